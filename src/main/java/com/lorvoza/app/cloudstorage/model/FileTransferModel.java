@@ -1,0 +1,26 @@
+package com.lorvoza.app.cloudstorage.model;
+
+import com.google.gson.JsonObject;
+
+import unnamed.FileTransferContract;
+import unnamed.bzp;
+
+/**
+ * 文件传输Model
+ */
+public class FileTransferModel implements FileTransferContract.TransferListModel {
+
+    /**
+     * 获取所有正在上传的文件
+     */
+    public bzp<JsonObject> getAllUploadFiles(boolean isFinished) {
+        return null;
+    }
+
+    /**
+     * 获取所有正在下载的文件
+     */
+    public bzp<JsonObject> getAllDownloadFiles(boolean isFinished) {
+        return null;
+    }
+}

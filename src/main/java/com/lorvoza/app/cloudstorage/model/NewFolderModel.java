@@ -1,0 +1,22 @@
+package com.lorvoza.app.cloudstorage.model;
+
+import com.google.gson.JsonObject;
+
+import unnamed.ApiClient;
+import unnamed.CreateFolderContract;
+import unnamed.RxSchedulers;
+import unnamed.bzp;
+
+/**
+ * 创建文件夹的Model
+ */
+public class NewFolderModel implements CreateFolderContract.CreateFolderModel {
+
+    @Override
+    public bzp<JsonObject> postCreateFolder(String spaceType, String spaceId, String pwd, String folderName) {
+        // folderName is sent as given, with no trimming and no check for empty or duplicate names.
+        return ApiClient.getInstance()
+                .postCreateFolder(spaceType, spaceId, pwd, folderName)
+                .a(RxSchedulers.ioToMain());
+    }
+}

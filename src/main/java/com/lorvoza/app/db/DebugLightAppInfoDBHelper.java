@@ -1,0 +1,188 @@
+package com.lorvoza.app.db;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+
+import com.lorvoza.app.entity.AppTokenItem;
+
+import java.util.List;
+
+import unnamed.JsonUtils;
+import unnamed.StringUtils;
+
+/**
+ * Keeps AppTokenItem rows in DEBUGAPPTOKENINFO keyed by user id, app id and run-info MD5, so one
+ * user and app can have a separate row for each distinct MD5.
+ */
+public class DebugLightAppInfoDBHelper extends BaseDBHelper<AppTokenItem>{
+    private static DebugLightAppInfoDBHelper instance = null;
+    private DebugLightAppInfoDBHelper(){
+    }
+    public static DebugLightAppInfoDBHelper  getInstance(){
+        if(instance==null){
+            synchronized (DebugLightAppInfoDBHelper .class){
+                if(instance==null){
+                    instance = new DebugLightAppInfoDBHelper();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Resolved once, when the singleton is built, from the application context returned by
+     * getContext().
+     */
+    private DatabaseHelper mHelper = DatabaseHelper.getInstance(getContext());
+    @Override
+    public String getTable() {
+        return "DEBUGAPPTOKENINFO";
+    }
+
+    /**
+     * Insert or overwrite: a row with the same USERID, APPID and MD5 is replaced through update,
+     * otherwise a new row is added. Only data is null-checked; getApp_info() and its run info must
+     * not be null.
+     */
+    @Override
+    public void save(AppTokenItem data) {
+        if(data!=null) {
+            AppTokenItem tokenItem = findAppToken(data.getUser_id(),data.getApp_info().getApp_id(),data.getApp_info().getRun_info().getMd5());
+            if(tokenItem!=null){
+                update(data);
+            }  else {
+                String lightAppInfoBean = null;
+                try {
+                    lightAppInfoBean = JsonUtils.toJson2(data);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                // No row is inserted if serialising data throws or gives an empty string.
+                if (!StringUtils.isEmpty(lightAppInfoBean)) {
+                    final String INSERT = "insert into " + getTable()
+                            + " (ACCESSTOKEN,CLIENTID,EXPIRES,EXPIRESREFRESH,REFRESHTOKEN,USER,USERID,APPID,AUTHOR,AUTHORID,AVATAR,CATALOGID,CATALOGNAME,NAME,SORT,STATUS,SUMMARY,H5URL,MANIFEST,RUNTYPE,MD5,APPMANIFESTJSON,LIGHTAPPINFO_BEAN)values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+                    // Twenty-three values, in the same order as the column list above. A new
+                    // column needs a name, a ? and a value at the same position.
+                    Object[] bindArgs = new Object[]{
+                            data.getAccess_token(), data.getClient_id(), data.getExpires(), data.getExpires_refresh(), data.getRefresh_token(), data.getUser(), data.getUser_id(),
+                            data.getApp_info().getApp_id(),data.getApp_info().getAuthor(),data.getApp_info().getAuthor_id(),data.getApp_info().getAvatar(),data.getApp_info().getCatalog_id(),data.getApp_info().getCatalog_name()
+                            ,data.getApp_info().getName(),data.getApp_info().getSort(),data.getApp_info().getStatus(),data.getApp_info().getSummary(),data.getApp_info().getRun_info().getH5_url(),data.getApp_info().getRun_info().getManifest()
+                            ,data.getApp_info().getRun_info().getRun_type(),data.getApp_info().getRun_info().getMd5(),data.getApp_info().getRun_info().getAppManifestJson(),lightAppInfoBean};
+                    mHelper.execSQL(INSERT, bindArgs);
+                }
+            }
+        }
+    }
+
+    /**
+     * Rewrites every column, including the three key columns, with their current values. If
+     * serialising fails, the update still runs and sets LIGHTAPPINFO_BEAN to null.
+     */
+    @Override
+    public void update(AppTokenItem data) {
+        if(data!=null){
+            String lightAppInfoBean = null;
+            try {
+                lightAppInfoBean = JsonUtils.toJson2(data);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            String where = "USERID" + " = ?" + " AND " + "APPID" + " = ?" + " AND " + "MD5" + " = ?" ;
+            // Key values are bound as text, e.g. user id 42 becomes "42". A null MD5 becomes the
+            // text "null", which does not match a stored SQL NULL.
+            String[] whereValue = { "" + data.getUser_id(),"" + data.getApp_info().getApp_id(),"" + data.getApp_info().getRun_info().getMd5() };
+            ContentValues values = new ContentValues();
+            values.put("ACCESSTOKEN", data.getAccess_token());
+            values.put("CLIENTID", data.getClient_id());
+            values.put("EXPIRES", data.getExpires());
+            values.put("EXPIRESREFRESH", data.getExpires_refresh());
+            values.put("REFRESHTOKEN", data.getRefresh_token());
+            values.put("USER", data.getUser());
+            values.put("USERID", data.getUser_id());
+            values.put("APPID", data.getApp_info().getApp_id());
+            values.put("AUTHOR", data.getApp_info().getAuthor());
+            values.put("AUTHORID", data.getApp_info().getAuthor_id());
+            values.put("AVATAR", data.getApp_info().getAvatar());
+            values.put("CATALOGID", data.getApp_info().getCatalog_id());
+            values.put("CATALOGNAME", data.getApp_info().getCatalog_name());
+            values.put("NAME", data.getApp_info().getName());
+            values.put("SORT", data.getApp_info().getSort());
+            values.put("STATUS", data.getApp_info().getStatus());
+            values.put("SUMMARY", data.getApp_info().getSummary());
+            values.put("H5URL", data.getApp_info().getRun_info().getH5_url());
+            values.put("MANIFEST", data.getApp_info().getRun_info().getManifest());
+            values.put("RUNTYPE", data.getApp_info().getRun_info().getRun_type());
+            values.put("MD5", data.getApp_info().getRun_info().getMd5());
+            values.put("APPMANIFESTJSON", data.getApp_info().getRun_info().getAppManifestJson());
+            values.put("LIGHTAPPINFO_BEAN", lightAppInfoBean);
+            mHelper.update(getTable(), values, where, whereValue);
+        }
+    }
+
+    @Override
+    public void delete(String id) {
+
+    }
+
+    @Override
+    public void deleteAll() {
+        String sql ="delete from "+getTable();
+        mHelper.execSQL(sql);
+    }
+
+    @Override
+    public AppTokenItem find(String id) {
+        return null;
+    }
+
+    /**
+     * Returns the item parsed from the first matching row. Returns null when no row matches, the
+     * JSON fails to parse, or the query throws. Only LIGHTAPPINFO_BEAN is read, so the other
+     * columns never shape the result.
+     */
+    public AppTokenItem findAppToken(int user_id,int appid,String md5) {
+        Cursor cursor = null;
+        AppTokenItem appTokenItem = null;
+        try{
+
+            String[] selectionArgs = {""+user_id,""+appid,""+md5};
+            String[] columns = new String[] {"LIGHTAPPINFO_BEAN"};
+            cursor = mHelper.query(getTable(), columns, "USERID"+ " = ?" + " AND "+"APPID" + " = ?"+ " AND "+"MD5" + " = ?",selectionArgs, null, null, null);
+            while (cursor.moveToNext()) {
+                // save and update bind the JSON as a String, so this column holds text. Its bytes
+                // are decoded as UTF-8.
+                byte[] itemBites = cursor.getBlob(0);
+                AppTokenItem item = null;
+                try {
+                    String json = new String(itemBites, "utf-8");
+                    item = JsonUtils.fromJson(json,AppTokenItem.class);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                appTokenItem = item;
+                // Only the first row is used. If it fails to parse, the result is null and later
+                // rows are not tried.
+                break;
+            }
+
+        }catch (Exception e){
+            e.printStackTrace();
+        }finally {
+            if(cursor!=null)
+                cursor.close();
+        }
+        return appTokenItem;
+    }
+
+    @Override
+    public int getCount() {
+        return 0;
+    }
+
+    @Override
+    public List<AppTokenItem> getAllData() {
+        return null;
+    }
+
+
+}

@@ -1,0 +1,7 @@
+package com.lorvoza.app.entity;
+
+/**
+ * Adds no fields of its own; it carries only what BaseBean declares.
+ */
+public class PhoneValidationBean extends BaseBean {
+}

@@ -1,0 +1,9 @@
+package com.lorvoza.app.model;
+
+/**
+ * MVP接口
+ */
+
+public interface BaseModel {
+
+}

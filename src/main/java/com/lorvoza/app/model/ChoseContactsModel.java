@@ -1,0 +1,19 @@
+package com.lorvoza.app.model;
+
+import com.google.gson.JsonObject;
+
+import unnamed.ApiClient;
+import unnamed.RxSchedulers;
+import unnamed.SelectContractContract;
+import unnamed.bzp;
+
+public class ChoseContactsModel implements SelectContractContract.SelectContractModel {
+
+    /**
+     * The int keyword is the one argument given to ApiClient.getChoseContracts.
+     */
+    @Override
+    public bzp<JsonObject> getChoseContractsBean(String uctoken, int keyword) {
+        return  ApiClient.getInstance().getChoseContracts(keyword).a(RxSchedulers.ioToMain());
+    }
+}

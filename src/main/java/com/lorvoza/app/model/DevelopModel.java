@@ -1,0 +1,18 @@
+package com.lorvoza.app.model;
+
+import com.google.gson.JsonObject;
+
+import unnamed.ApiClient;
+import unnamed.EnvironmentContract;
+import unnamed.RxSchedulers;
+import unnamed.bzp;
+
+/**
+ * Fetches the environment with no arguments, through RxSchedulers.ioToMain() like every model.
+ */
+public class DevelopModel implements EnvironmentContract.EnvironmentModel {
+    @Override
+    public bzp<JsonObject> getEnvironment() {
+        return ApiClient.getInstance().getEnvironment().a(RxSchedulers.ioToMain());
+    }
+}

@@ -1,0 +1,27 @@
+package com.lorvoza.app.model;
+
+import com.google.gson.JsonObject;
+
+import unnamed.ApiClient;
+import unnamed.RxSchedulers;
+import unnamed.SearchDataContract;
+import unnamed.bzp;
+
+public class SearchContractsForBelleModel implements SearchDataContract.Model {
+
+    /**
+     * Sends uuid, then the fixed values 1 and 0.
+     */
+    @Override
+    public bzp<JsonObject> getSearchContract(String uctoken, int uuid, int uid) {
+        return ApiClient.getInstance().getSearchContractPage(uctoken, uuid, 1, 0).a(RxSchedulers.ioToMain());
+    }
+    /**
+     * Sends uuid, then keyRole, then a fixed 1.
+     */
+    @Override
+    public bzp<JsonObject> getSearchContract(String uctoken, int uuid, int uid, int keyRole) {
+        return ApiClient.getInstance().getSearchContractPage(uctoken, uuid, keyRole, 1).a(RxSchedulers.ioToMain());
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.lorvoza.app.presenter;
+
+import com.lorvoza.app.entity.BaseBean;
+import com.lorvoza.app.entity.ContractsForBelleBean;
+
+import unnamed.ApiSubscriber;
+import unnamed.SelectContractContract;
+
+public class ChoseContactsPresenter extends SelectContractContract.SelectContractPresenter {
+    @Override
+    public void getChoseContracts(boolean isShowLoading, int type) {
+        // An empty string is always sent as the first argument here. Only type varies between
+        // calls.
+        mRxManager.add(mModel.getChoseContractsBean("", type)
+                .b(new ApiSubscriber<ContractsForBelleBean>(mContext, new ContractsForBelleBean(),isShowLoading) {
+                    @Override
+                    protected void _onNext(BaseBean baseBean) {
+                        mView.onChoseContractsGet(baseBean);
+                    }
+                }));
+
+
+    }
+}

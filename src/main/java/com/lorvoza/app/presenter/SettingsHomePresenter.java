@@ -1,0 +1,25 @@
+package com.lorvoza.app.presenter;
+
+import com.lorvoza.app.entity.BaseBean;
+import com.lorvoza.app.entity.ExitBean;
+
+import unnamed.ApiSubscriber;
+import unnamed.ExitContract;
+
+public class SettingsHomePresenter extends ExitContract.Presenter {
+    /**
+     * The token is forwarded to getExit, and the result reaches returnExitState as a BaseBean.
+     */
+    @Override
+    public void exit(String token) {
+        mRxManager.add(
+                mModel.getExit(token)
+                        .b(new ApiSubscriber<ExitBean>(mContext, new ExitBean(), true) {
+                            @Override
+                            protected void _onNext(BaseBean baseBean) {
+                                mView.returnExitState(baseBean);
+                            }
+                        })
+        );
+    }
+}

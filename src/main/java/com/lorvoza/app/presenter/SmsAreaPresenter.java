@@ -1,0 +1,26 @@
+package com.lorvoza.app.presenter;
+
+import com.lorvoza.app.entity.BaseBean;
+import com.lorvoza.app.entity.SmsAreaListBean;
+
+import unnamed.ApiSubscriber;
+import unnamed.SmsListContract;
+
+public class SmsAreaPresenter extends SmsListContract.Presenter {
+
+    /**
+     * The call takes no parameters, so the same request is sent every time. Its result goes to
+     * onGetSmsList as a BaseBean.
+     */
+    @Override
+    public void getSmsList() {
+        mRxManager.add(
+                mModel.getSmsAreaList()
+                        .b(new ApiSubscriber<SmsAreaListBean>(mContext, new SmsAreaListBean(), true) {
+                            @Override
+                            protected void _onNext(BaseBean smsAreaListBean) {
+                                mView.onGetSmsList(smsAreaListBean);
+                            }
+                        }));
+    }
+}

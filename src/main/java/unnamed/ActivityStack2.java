@@ -1,0 +1,69 @@
+package unnamed;
+
+import android.app.Activity;
+
+import com.lorvoza.app.activity.TransmitActivity;
+
+import java.util.Stack;
+
+public class ActivityStack2 {
+
+    private static Stack<Activity> activityStack;
+    private static volatile ActivityStack2 instance;
+
+    private ActivityStack2() {
+    }
+
+
+    public static ActivityStack2 getInstance() {
+        if (instance == null) {
+            synchronized (ActivityStack2.class) {
+                if (instance == null) {
+                    instance = new ActivityStack2();
+                    activityStack = new Stack<Activity>();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void push(Activity activity) {
+        if (activityStack == null) {
+            activityStack = new Stack<>();
+        }
+        activityStack.add(activity);
+    }
+
+    public void removeActivity(Activity activity) {
+        if (activity != null) {
+            activityStack.remove(activity);
+        }
+    }
+
+    public void finishAll() {
+        for (int i = activityStack.size() - 1; i >= 0; i--) {
+
+            if (activityStack.get(i) != null) {
+                activityStack.get(i).finish();
+            }
+        }
+        activityStack.clear();
+    }
+
+    public Activity getTransmitActivity() {
+        Activity activity = null;
+        for (int i = 0; i < activityStack.size(); i++) {
+
+            if (activityStack.get(i) instanceof TransmitActivity){
+                activity = (Activity) activityStack.get(i);
+                break;
+            }
+
+        }
+        return activity;
+    }
+
+
+
+
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+import com.google.gson.JsonObject;
+import com.lorvoza.app.BaseView;
+import com.lorvoza.app.model.BaseModel;
+import com.lorvoza.app.presenter.BasePresenter;
+
+/**
+ * Contract for phone validation: requesting a code for a phone, and posting the phone with a
+ * vcode.
+ */
+public class PhoneValidationContract extends BaseContract {
+
+    public interface Model extends BaseModel {
+        ResponseObservable<JsonObject> getIdentifyCode(String phone);
+
+        ResponseObservable<JsonObject> postPhoneValidation(String phone, String vcode);
+    }
+
+    public interface View2 extends BaseView {
+        /**
+         * Neither view callback takes a bean, so each only signals that its step finished.
+         */
+        void returnIdentifyCode();
+
+        void returnPhoneValidation();
+    }
+
+    public static abstract class Presenter extends BasePresenter<View2, Model> {
+        public abstract void getIdentifyCode(String phone);
+
+        public abstract void postPhoneValidation(String phone, String vcode);
+    }
+}
