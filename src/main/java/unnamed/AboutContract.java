@@ -1,5 +1,6 @@
 package unnamed;
 
+import rx.Observable;
 import com.google.gson.JsonObject;
 import com.lorvoza.app.BaseView;
 import com.lorvoza.app.entity.BaseBean;
@@ -13,22 +14,23 @@ import com.lorvoza.app.presenter.BasePresenter;
 public class AboutContract extends BaseContract {
     public interface AboutModel extends BaseModel {
 
-        bzp<JsonObject> getAboutInfo(int spaceType, String accId);
+        Observable<JsonObject> getAboutInfo(int spaceType, String accId);
 
         /**
          * Takes accId, md5 and a download count.
          */
-        bzp<JsonObject> getSlink(String accId,String md5,int dlcount);
+        Observable<JsonObject> getSlink(String accId,String md5,int dlcount);
     }
 
     public interface AboutView extends BaseView {
 
-        void onAboutInfoReceived(BaseBean baseBean);
-
         /**
-         * Unlike the other views, this one receives BaseBeanForJsonString rather than BaseBean.
+         * Unlike the other replies, the about info arrives as BaseBeanForJsonString rather than
+         * BaseBean.
          */
-        void onSlinkReceived(BaseBeanForJsonString baseBean);
+        void onAboutInfoReceived(BaseBeanForJsonString baseBean);
+
+        void onSlinkReceived(BaseBean baseBean);
     }
 
     public static abstract class AboutPresenter extends BasePresenter<AboutView, AboutModel> {

@@ -83,7 +83,7 @@ class AmrRecorder implements RecordCallback {
     @Override
     public void onMessage(String msg) {
         if (listener != null) {
-            listener.onResult(msg);
+            listener.onSuccess(msg);
         }
     }
 
@@ -100,7 +100,7 @@ class AmrRecorder implements RecordCallback {
     }
 
     /**
-     * Stops first if still recording, so the file is closed before its path goes to onSuccess. The
+     * Stops first if still recording, so the file is closed before its path goes to onResult. The
      * guard avoids the 3006 error.
      */
     @Override
@@ -109,7 +109,7 @@ class AmrRecorder implements RecordCallback {
             stop();
         }
         if (listener != null) {
-            listener.onSuccess(filePath);
+            listener.onResult(filePath);
         }
     }
 }

@@ -22,6 +22,10 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import okhttp3.logging.HttpLoggingInterceptor;
 
 import retrofit2.Retrofit;
@@ -98,18 +102,18 @@ public class ApiClient {
                         AppPrefs.putPref("deviceID-system", (Object) deviceId);
                     }
                 }
-                Request.Builder request = chain.request().f().a("appname", appName)
-                        .a("client-env", EnvConfig.getEnv())
-                        .a("client_id", AppConfig.getClientId())
-                        .a("token", token)
-                        .a("version", versionName)
-                        .a("_version", versionName)
-                        .a("client_id", AppConfig.getClientId())
-                        .a("epp-device-id", deviceId)
+                Request.Builder request = chain.request().newBuilder().header("appname", appName)
+                        .header("client-env", EnvConfig.getEnv())
+                        .header("client_id", AppConfig.getClientId())
+                        .header("token", token)
+                        .header("version", versionName)
+                        .header("_version", versionName)
+                        .header("client_id", AppConfig.getClientId())
+                        .header("epp-device-id", deviceId)
                         ;
 
                 // This is a substring test against the fixed hook-api URL, not an equality check.
-                if ("https://api.workbench.example/epp-hook-api/".contains(chain.request().a().g())) {
+                if ("https://api.workbench.example/epp-hook-api/".contains(chain.request().url().host())) {
                     String jwt = AppPrefs.getJwtForAddressList();
                     // When no jwt is stored, a fixed value is sent and no app_id is added. The
                     // stored client config is read only when a jwt exists.
@@ -120,13 +124,13 @@ public class ApiClient {
                         // Any level of the parsed config may be missing, and app_id is added only
                         // when all of them are present.
                         if (bean != null && bean.getResult() != null && bean.getResult().getAddresslist_info() != null) {
-                            request.b("app_id", "" + bean.getResult().getAddresslist_info().getApp_id());
+                            request.addHeader("app_id", "" + bean.getResult().getAddresslist_info().getApp_id());
                         }
                     }
-                    request.b("jwt", jwt);
+                    request.addHeader("jwt", jwt);
                 }
-                Response response = chain.proceed(request.b());
-                Log.e("headers:", response.g().toString());
+                Response response = chain.proceed(request.build());
+                Log.e("headers:", response.headers().toString());
                 return response;
             }
         };
@@ -145,12 +149,12 @@ public class ApiClient {
         SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
 
         OkHttpClient.Builder newBuilder = new OkHttpClient.Builder();
-        newBuilder.a(10000L, TimeUnit.MILLISECONDS);
-        newBuilder.b(10000L, TimeUnit.MILLISECONDS);
-        newBuilder.a(loggingInterceptor);
-        newBuilder.a(requestHeaderInterceptor);
+        newBuilder.connectTimeout(10000L, TimeUnit.MILLISECONDS);
+        newBuilder.readTimeout(10000L, TimeUnit.MILLISECONDS);
+        newBuilder.addInterceptor(loggingInterceptor);
+        newBuilder.addInterceptor(requestHeaderInterceptor);
         newBuilder.sslSocketFactory(sslSocketFactory, trustManager);
-        this.service = new Retrofit.Builder().client(newBuilder.b())
+        this.service = new Retrofit.Builder().client(newBuilder.build())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .baseUrl(ServerConfig.getInstance().getHost()).build().create(ApiService.class);

@@ -3,7 +3,8 @@ package unnamed;
 import android.app.Activity;
 import android.content.Context;
 
-import com.chad.library.R;
+import com.lorvoza.app.R;
+import rx.Subscriber;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.lorvoza.app.BaseApplication;
@@ -27,7 +28,7 @@ public abstract class ApiModelDialogSubscriber<E extends BaseBean> extends Subsc
 
     private boolean showDialog = false;
 
-    public abstract void _onNext(BaseBean data);
+    protected abstract void _onNext(BaseBean<E> data);
 
     /**
      * This constructor leaves model null. A response with error_code 0 needs a model, so use a
@@ -53,7 +54,7 @@ public abstract class ApiModelDialogSubscriber<E extends BaseBean> extends Subsc
     @Override
     public void onCompleted() {
         if (showDialog) {
-            DialogUtil.dismissLoadingDialog();
+            DialogUtils.dismissLoadingDialog();
         }
     }
 
@@ -64,7 +65,7 @@ public abstract class ApiModelDialogSubscriber<E extends BaseBean> extends Subsc
             try {
                 // The dialog needs an Activity; any other context shows nothing.
                 if (mContext != null && mContext instanceof Activity) {
-                    DialogUtil.showLoadingDialog((Activity)mContext,msg,true);
+                    DialogUtils.showLoadingDialog((Activity)mContext,msg,true);
                 }
             }
             catch (Exception e1) {
@@ -76,7 +77,7 @@ public abstract class ApiModelDialogSubscriber<E extends BaseBean> extends Subsc
     @Override
     public void onNext(JsonObject o) {
         if (showDialog) {
-            DialogUtil.dismissLoadingDialog();
+            DialogUtils.dismissLoadingDialog();
         }
         // error_code must be present and numeric, and every non-zero branch also reads message.
         JsonElement errorCode = o.get("error_code");
@@ -84,7 +85,7 @@ public abstract class ApiModelDialogSubscriber<E extends BaseBean> extends Subsc
         if (errorCode.getAsInt() == 0) {
             // The passed model only supplies the class; it is replaced by a fresh object parsed
             // from the whole response.
-            model = (E) JsonUtil.fromJson(o.toString(), model.getClass());
+            model = (E) JsonUtils.fromJson(o.toString(), model.getClass());
             model.setResultCode(200);
             _onNext(model);
         } else if (NOPERSSION==errorCode.getAsInt()) {
@@ -107,7 +108,7 @@ public abstract class ApiModelDialogSubscriber<E extends BaseBean> extends Subsc
     @Override
     public void onError(Throwable e) {
         if (showDialog) {
-            DialogUtil.dismissLoadingDialog();
+            DialogUtils.dismissLoadingDialog();
         }
         e.printStackTrace();
 

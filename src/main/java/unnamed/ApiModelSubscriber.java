@@ -4,6 +4,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.lorvoza.app.BaseApplication;
 import com.lorvoza.app.R;
+import rx.Subscriber;
 import com.lorvoza.app.entity.BaseBean;
 import com.lorvoza.app.rx.ServerException;
 
@@ -15,7 +16,7 @@ public abstract class ApiModelSubscriber<E extends BaseBean> extends Subscriber<
 
     private E model;
 
-    public abstract void _onNext(BaseBean data);
+    protected abstract void _onNext(BaseBean data);
 
     /**
      * model must be non-null, because its class is the parse target when error_code is 0.
@@ -35,7 +36,7 @@ public abstract class ApiModelSubscriber<E extends BaseBean> extends Subscriber<
         BaseBean baseJudgment = new BaseBean();
         // The passed model is replaced by a new parsed instance.
         if (errorCode.getAsInt() == 0) {
-            model = (E) JsonUtil.fromJson(o.toString(), model.getClass());
+            model = (E) JsonUtils.fromJson(o.toString(), model.getClass());
             model.setResultCode(200);
             _onNext(model);
         } else if (errorCode.getAsInt() == 2002 || errorCode.getAsInt() == 2007 || errorCode.getAsInt() == 2003) {

@@ -2,6 +2,9 @@ package unnamed;
 
 import com.google.gson.JsonObject;
 
+import okhttp3.RequestBody;
+import rx.Observable;
+
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
@@ -13,7 +16,7 @@ import retrofit2.http.Query;
 
 /**
  * Retrofit service for the app's server calls. Relative paths resolve against the base URL of the
- * client that creates the service. Every call returns bzp<JsonObject>, so response fields are read
+ * client that creates the service. Every call returns Observable<JsonObject>, so response fields are read
  * by name from the JSON.
  */
 public interface ApiService {
@@ -21,26 +24,26 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("api/sky_server_data_app/im/im_contact_list")
-    bzp<JsonObject> imContactList (@Field("with_helpers") int withHelpers);
+    Observable<JsonObject> imContactList (@Field("with_helpers") int withHelpers);
 
     /**
      * Paging is by offset and limit. For example, offset 20 with limit 20 asks for items 21 to 40.
      */
     @GET("api/sky_server_data_app/push/get_message_list")
-    bzp<JsonObject> messageList (@Query("offset") int offset,@Query("limit") int limit);
+    Observable<JsonObject> messageList (@Query("offset") int offset,@Query("limit") int limit);
 
     @GET("api/sky_server_data_app/app/check_version")
-    bzp<JsonObject> checkVersion ();
+    Observable<JsonObject> checkVersion ();
 
     /**
      * An absolute URL replaces the client's base URL, so this call ignores the host set through
      * ServerConfig.
      */
     @GET("https://api.vendor.example/epp-hook-api/directory/department_list")
-    bzp<JsonObject> departmentList (@Query("department_id") int department_id,@Query("with_helpers") int with_helpers,@Query("with_im") int with_im);
+    Observable<JsonObject> departmentList (@Query("department_id") int department_id,@Query("with_helpers") int with_helpers,@Query("with_im") int with_im);
 
     @GET("api/sky_server_data_app/privilege/my_menu_list")
-    bzp<JsonObject> myMenuList (@Query("user_id") int user_id,@Query("app_id") int app_id,
+    Observable<JsonObject> myMenuList (@Query("user_id") int user_id,@Query("app_id") int app_id,
                                        @Query("channel_type") int channel_type,@Query("bundle_name") String bundle_name);
 
     /**
@@ -49,30 +52,30 @@ public interface ApiService {
      */
     @Multipart
     @POST("api/sky_server_data_app/upload/image")
-    bzp<JsonObject> uploadImage (@Part("source") bxt source, @Part("bundle") bxt bundle, @Part("file\"; filename=\"avatar.png\"") bxt file);
+    Observable<JsonObject> uploadImage (@Part("source") RequestBody source, @Part("bundle") RequestBody bundle, @Part("file\"; filename=\"avatar.png\"") RequestBody file);
 
     @GET("api/sky_server_sso_app/sso/addresslist_user")
-    bzp<JsonObject> addressListUser (@Query("user_id")Integer user_id);
+    Observable<JsonObject> addressListUser (@Query("user_id")Integer user_id);
 
     @GET("api/sky_server_data_app/about_me/clients_about_me_info")
-    bzp<JsonObject> clientsAboutMeInfo (@Query("appid")Integer appid,@Query("code") String code);
+    Observable<JsonObject> clientsAboutMeInfo (@Query("appid")Integer appid,@Query("code") String code);
 
     @GET("api/sky_server_data_app/lightapp/get_light_app_info")
-    bzp<JsonObject> lightAppInfo (@Query("app_id")Integer app_id,@Query("uuid") String uuid,@Query("has_published") Integer has_published);
+    Observable<JsonObject> lightAppInfo (@Query("app_id")Integer app_id,@Query("uuid") String uuid,@Query("has_published") Integer has_published);
 
     @GET("api/sky_server_data_app/im/get_accid_by_userid")
-    bzp<JsonObject> accidByUserId (@Query("user_id")String user_id);
+    Observable<JsonObject> accidByUserId (@Query("user_id")String user_id);
 
     @FormUrlEncoded
     @POST("api/sky_server_data_app/im/im_search_contacts")
-    bzp<JsonObject> searchContacts (@Field("name")String name,@Field("with_helpers") int with_helpers);
+    Observable<JsonObject> searchContacts (@Field("name")String name,@Field("with_helpers") int with_helpers);
 
     /**
      * This is also an absolute URL, so it does not follow the configured host. page is always
      * sent.
      */
     @GET("https://api.vendor.example/epp-hook-api/directory/search")
-    bzp<JsonObject> directorySearch (@Query("content") String content,@Query("page") int page,
+    Observable<JsonObject> directorySearch (@Query("content") String content,@Query("page") int page,
                                             @Query("with_helpers") int with_helpers,@Query("with_im") int with_im);
 
     /**
@@ -80,24 +83,24 @@ public interface ApiService {
      * downloadUrl, but a String in the others.
      */
     @GET("api/sky_server_data_app/pan/get_preview_url")
-    bzp<JsonObject> previewUrl (@Query("space_type") String space_type,@Query("space_id") Integer space_id,
+    Observable<JsonObject> previewUrl (@Query("space_type") String space_type,@Query("space_id") Integer space_id,
                                        @Query("pwd") String pwd,@Query("filename") String filename);
 
     @FormUrlEncoded
     @POST("api/sky_server_data_app/privilege/new_my_workbench")
-    bzp<JsonObject> newWorkbench (@Field("jwt") String jwt,@Field("app_key") String app_key);
+    Observable<JsonObject> newWorkbench (@Field("jwt") String jwt,@Field("app_key") String app_key);
 
     @FormUrlEncoded
     @POST("api/sky_server_data_app/short_link/make_slink")
-    bzp<JsonObject> makeShortLink (@Field("token") String token,@Field("scheme")String scheme,@Field("scheme_type") int scheme_type);
+    Observable<JsonObject> makeShortLink (@Field("token") String token,@Field("scheme")String scheme,@Field("scheme_type") int scheme_type);
 
 
     @FormUrlEncoded
     @POST("api/sky_server_data_app/privilege/set_my_applist")
-    bzp<JsonObject> setAppList (@Field("jwt") String jwt,@Field("app_key")String app_key,@Field("app_list") String app_list);
+    Observable<JsonObject> setAppList (@Field("jwt") String jwt,@Field("app_key")String app_key,@Field("app_list") String app_list);
 
     @GET("api/sky_server_data_app/pan/get_file_list")
-    bzp<JsonObject> fileList (@Query("space_type") String space_type,
+    Observable<JsonObject> fileList (@Query("space_type") String space_type,
                                      @Query("space_id")String space_id,@Query("pwd") String pwd,@Query("order_type") int order_type);
 
     /**
@@ -106,19 +109,19 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("api/sky_server_sso_app/oauth/token")
-    bzp<JsonObject> oauthToken (@Field("grant_type")String grant_type,@Field("client_id") String client_id,
+    Observable<JsonObject> oauthToken (@Field("grant_type")String grant_type,@Field("client_id") String client_id,
                                        @Field("client_secret") String client_secret,@Field("refresh_token") String refresh_token);
 
     @FormUrlEncoded
     @POST("api/sky_server_data_app/pan/search")
-    bzp<JsonObject> panSearch (@Field("space_type")String space_type,@Field("space_id") String space_id
+    Observable<JsonObject> panSearch (@Field("space_type")String space_type,@Field("space_id") String space_id
         ,@Field("pwd")String pwd,@Field("search_key") String search_key,@Field("order_type")int order_type);
 
     /**
      * filesize is a long, so sizes above Integer.MAX_VALUE (2,147,483,647 bytes) still fit.
      */
     @GET("api/sky_server_data_app/pan/get_upload_token")
-    bzp<JsonObject> uploadToken (@Query("space_type") String space_type,@Query("space_id") String space_id,
+    Observable<JsonObject> uploadToken (@Query("space_type") String space_type,@Query("space_id") String space_id,
                                         @Query("pwd") String pwd,@Query("filename")String filename,@Query("filesize") long filesiz);
 
 
@@ -126,13 +129,13 @@ public interface ApiService {
      * Takes the same parameters as uploadToken, plus key.
      */
     @GET("api/sky_server_data_app/pan/refresh_upload_token")
-    bzp<JsonObject> refreshUploadToken (@Query("space_type") String space_type,@Query("space_id") String space_id,
+    Observable<JsonObject> refreshUploadToken (@Query("space_type") String space_type,@Query("space_id") String space_id,
                                         @Query("pwd") String pwd,@Query("filename")String filename,@Query("filesize") long filesiz
     ,@Query("key")String key);
 
     @FormUrlEncoded
     @POST("api/sky_server_sso_app/sso/send_code")
-    bzp<JsonObject> sendCode (@Field("username")String username,@Field("bundle_name") String bundle_name,
+    Observable<JsonObject> sendCode (@Field("username")String username,@Field("bundle_name") String bundle_name,
                                      @Field("channel_type") String channel_type,@Field("msg_type")String msg_type,
                                      @Field("area")String area);
 
@@ -142,7 +145,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("api/sky_server_sso_app/sso/login")
-    bzp<JsonObject> login (@Field("username")String username,@Field("secode") String secode, @Field("bundle_name") String bundle_name,
+    Observable<JsonObject> login (@Field("username")String username,@Field("secode") String secode, @Field("bundle_name") String bundle_name,
                                   @Field("channel_type") String channel_type,@Field("client_id") String client_id,
                                   @Field("udid") String udid,@Field("passport_type") Integer passport_type,
                                   @Field("model") String model,@Field("sys_version") String sys_version,
@@ -151,47 +154,47 @@ public interface ApiService {
 
 
     @GET("api/sky_server_data_app/im/get_im_account_info")
-    bzp<JsonObject> imAccountInfo ();
+    Observable<JsonObject> imAccountInfo ();
 
 
     @FormUrlEncoded
     @POST("api/sky_server_data_app/sso/follow")
-    bzp<JsonObject> followUser (@Field("user_id")int user_id);
+    Observable<JsonObject> followUser (@Field("user_id")int user_id);
 
     @GET("api/sky_server_sso_app/sso/user_center")
-    bzp<JsonObject> userCenter (@Query("user_id") Integer user_id);
+    Observable<JsonObject> userCenter (@Query("user_id") Integer user_id);
 
     @GET("api/sky_server_data_app/im/get_user_info_by_accid")
-    bzp<JsonObject> userInfoByAccid (@Query("accid") String accid);
+    Observable<JsonObject> userInfoByAccid (@Query("accid") String accid);
 
     @GET("api/sky_server_data_app/pan/get_download_url")
-    bzp<JsonObject> downloadUrl (@Query("space_type") String space_type,@Query("space_id") Integer space_id,
+    Observable<JsonObject> downloadUrl (@Query("space_type") String space_type,@Query("space_id") Integer space_id,
                                         @Query("pwd")String pwd,@Query("filename") String filename);
 
 
     @FormUrlEncoded
     @POST("api/sky_server_data_app/privilege/light_app_store")
-    bzp<JsonObject> lightAppStore (@Field("jwt") String jwt,@Field("app_key")String app_key);
+    Observable<JsonObject> lightAppStore (@Field("jwt") String jwt,@Field("app_key")String app_key);
 
     @GET("api/sky_server_data_app/pan/space_capacity")
-    bzp<JsonObject> spaceCapacity (@Query("space_type")String space_type,@Query("space_id")String space_id,
+    Observable<JsonObject> spaceCapacity (@Query("space_type")String space_type,@Query("space_id")String space_id,
                                            @Query("pwd") String pwd);
 
     @FormUrlEncoded
     @POST("api/sky_server_data_app/pan/create_folder")
-    bzp<JsonObject> createFolder (@Field("space_type")String space_type,@Field("space_id")String space_id,
+    Observable<JsonObject> createFolder (@Field("space_type")String space_type,@Field("space_id")String space_id,
                                           @Field("pwd")String pwd,@Field("folder_name") String folder_name);
 
     @FormUrlEncoded
     @POST("api/sky_server_data_app/sso/forget_pswd")
-    bzp<JsonObject> forgetPassword (@Field("phone")String phone,@Field("secode") String secode,@Field("new_pswd") String new_pswd,
+    Observable<JsonObject> forgetPassword (@Field("phone")String phone,@Field("secode") String secode,@Field("new_pswd") String new_pswd,
                                            @Field("random_key") String random_key,@Field("area") String area);
 
     @GET("api/sky_server_data_app/sso/user_info")
-    bzp<JsonObject> userInfo ();
+    Observable<JsonObject> userInfo ();
 
     @HTTP(method = "DELETE", path = "api/sky_server_data_app/sso/follow")
-    bzp<JsonObject> unfollowUser(@Query("user_id") int user_id);
+    Observable<JsonObject> unfollowUser(@Query("user_id") int user_id);
 
 
 
@@ -200,11 +203,11 @@ public interface ApiService {
      * This is an absolute URL, independent of the configured host.
      */
     @GET("https://api.vendor.example/epp-hook-api/directory/get_user_info")
-    bzp<JsonObject> directoryUserInfo (@Query("user_id") Integer user_id);
+    Observable<JsonObject> directoryUserInfo (@Query("user_id") Integer user_id);
 
     @FormUrlEncoded
     @POST("api/sky_server_data_app/code/app_code")
-    bzp<JsonObject> appCode (@Field("app_id")String app_id);
+    Observable<JsonObject> appCode (@Field("app_id")String app_id);
 
     /**
      * With a leading slash, Retrofit resolves the path from the host root and drops any path part
@@ -212,33 +215,33 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/api/sky_server_data_app/push/operate_message")
-    bzp<JsonObject> operateMessage (@Field("msg_ids")String msg_ids,@Field("opt")String opt);
+    Observable<JsonObject> operateMessage (@Field("msg_ids")String msg_ids,@Field("opt")String opt);
 
     @FormUrlEncoded
     @POST("api/sky_server_data_app/sso/change_phone")
-    bzp<JsonObject> changePhone (@Field("phone")String phone,@Field("secode")String secode,@Field("random_key")String random_key);
+    Observable<JsonObject> changePhone (@Field("phone")String phone,@Field("secode")String secode,@Field("random_key")String random_key);
 
     @FormUrlEncoded
     @POST("api/sky_server_data_app/pan/delete")
-    bzp<JsonObject> deleteFile (@Field("space_type")String space_type,@Field("space_id")String space_id,
+    Observable<JsonObject> deleteFile (@Field("space_type")String space_type,@Field("space_id")String space_id,
                                         @Field("pwd")String pwd,@Field("filename")String filename);
 
     @FormUrlEncoded
     @POST("api/sky_server_data_app/pan/rename")
-    bzp<JsonObject> renameFile (@Field("space_type")String space_type,@Field("space_id")String space_id,
+    Observable<JsonObject> renameFile (@Field("space_type")String space_type,@Field("space_id")String space_id,
                                         @Field("pwd")String pwd,@Field("filename")String filename,
                                        @Field("new_filename")String new_filename);
 
     @GET("api/sky_server_sso_app/sso/sms_area")
-    bzp<JsonObject> smsArea ();
+    Observable<JsonObject> smsArea ();
 
     @FormUrlEncoded
     @POST("api/sky_server_sso_app/sso/search_contacts")
-    bzp<JsonObject> searchContactsSso (@Field("name")String name);
+    Observable<JsonObject> searchContactsSso (@Field("name")String name);
 
     @FormUrlEncoded
     @POST("api/sky_server_data_app/sso/change_password")
-    bzp<JsonObject> changePassword (@Field("old_password")String old_password,
+    Observable<JsonObject> changePassword (@Field("old_password")String old_password,
                                            @Field("new_password")String new_password);
 
     /**
@@ -246,74 +249,74 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("api/sky_server_data_app/pan/batch_delete")
-    bzp<JsonObject> batchDelete (@Field("space_type")String space_type,@Field("space_id")String space_id,
+    Observable<JsonObject> batchDelete (@Field("space_type")String space_type,@Field("space_id")String space_id,
                                          @Field("pwd")String pwd,@Field("fullpath_list")String fullpath_list);
 
     @FormUrlEncoded
     @POST("api/sky_server_data_app/pan/move")
-    bzp<JsonObject> moveFile (@Field("space_type")String space_type,@Field("space_id")String space_id,
+    Observable<JsonObject> moveFile (@Field("space_type")String space_type,@Field("space_id")String space_id,
                                      @Field("pwd")String pwd,@Field("filename")String filename,@Field("new_fullpath")String new_fullpath);
 
 
     @GET("api/sky_server_sso_app/sso/my_info")
-    bzp<JsonObject> myInfo ();
+    Observable<JsonObject> myInfo ();
 
     @GET("api/sky_server_data_app/im/get_customer_service_accid")
-    bzp<JsonObject> customerServiceAccid (@Query("cs_type") String cs_type);
+    Observable<JsonObject> customerServiceAccid (@Query("cs_type") String cs_type);
 
     @FormUrlEncoded
     @POST("api/sky_server_data_app/command/callback")
-    bzp<JsonObject> commandCallback (@Field("command_code")String command_code,@Field("opt_result")String opt_result);
+    Observable<JsonObject> commandCallback (@Field("command_code")String command_code,@Field("opt_result")String opt_result);
 
     @FormUrlEncoded
     @POST("api/sky_server_data_app/pan/batch_move")
-    bzp<JsonObject> batchMove (@Field("space_type")String space_type,@Field("space_id")String space_id,
+    Observable<JsonObject> batchMove (@Field("space_type")String space_type,@Field("space_id")String space_id,
                                       @Field("pwd")String pwd,@Field("fullpath_list")String fullpath_list,
                                       @Field("new_fullpath")String new_fullpath);
 
     @GET("api/sky_server_data_app/config/client_const")
-    bzp<JsonObject> clientConst ();
+    Observable<JsonObject> clientConst ();
 
     @FormUrlEncoded
     @POST("api/sky_server_data_app/track/user_time")
-    bzp<JsonObject> trackUserTime (@Field("data")String data);
+    Observable<JsonObject> trackUserTime (@Field("data")String data);
 
     @GET("api/sky_server_sso_app/sso/logout")
-    bzp<JsonObject> logout ();
+    Observable<JsonObject> logout ();
 
     @FormUrlEncoded
     @POST("api/sky_server_data_app/sso/update_user_info")
-    bzp<JsonObject> updateUserInfo (@Field("basic_info")String basic_info);
+    Observable<JsonObject> updateUserInfo (@Field("basic_info")String basic_info);
 
     @POST("api/sky_server_sso_app/sso/get_contacts_list_unlimitedly")
-    bzp<JsonObject> contactsListUnlimited ();
+    Observable<JsonObject> contactsListUnlimited ();
 
     @FormUrlEncoded
     @POST("api/sky_server_data_app/dashboard/set_my_customized_applist")
-    bzp<JsonObject> setCustomizedAppList (@Field("app_list")String app_list);
+    Observable<JsonObject> setCustomizedAppList (@Field("app_list")String app_list);
 
     /**
      * This is an absolute URL, independent of the configured host.
      */
     @GET("https://api.vendor.example/epp-hook-api/directory/version")
-    bzp<JsonObject> directoryVersion ();
+    Observable<JsonObject> directoryVersion ();
 
     @GET("api/sky_server_data_app/other/uuid_blacklist")
-    bzp<JsonObject> uuidBlacklist (@Query("uuid")String uuid);
+    Observable<JsonObject> uuidBlacklist (@Query("uuid")String uuid);
 
     @GET("api/sky_server_data_app/command/get_command")
-    bzp<JsonObject> getCommand ();
+    Observable<JsonObject> getCommand ();
 
     @GET("api/sky_server_data_app/other/uuid_needupdate")
-    bzp<JsonObject> uuidNeedUpdate (@Query("uuid")String uuid);
+    Observable<JsonObject> uuidNeedUpdate (@Query("uuid")String uuid);
 
     @GET("api/sky_server_data_app/config/get_global_env")
-    bzp<JsonObject> globalEnv ();
+    Observable<JsonObject> globalEnv ();
 
     @GET("api/sky_server_data_app/dashboard/my_dashboard_list")
-    bzp<JsonObject> dashboardList ();
+    Observable<JsonObject> dashboardList ();
 
     @GET("api/sky_server_data_app/config/switch_show")
-    bzp<JsonObject> switchShow ();
+    Observable<JsonObject> switchShow ();
 
 }

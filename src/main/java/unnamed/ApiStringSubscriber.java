@@ -3,7 +3,8 @@ package unnamed;
 import android.app.Activity;
 import android.content.Context;
 
-import com.chad.library.R;
+import com.lorvoza.app.R;
+import rx.Subscriber;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.lorvoza.app.BaseApplication;
@@ -22,7 +23,7 @@ public abstract class ApiStringSubscriber extends Subscriber<JsonObject> {
 
     private boolean showDialog = false;
 
-    public abstract void _onNext(BaseBeanForJsonString data);
+    protected abstract void _onNext(BaseBeanForJsonString data);
 
     public ApiStringSubscriber(Context mContext, String msg, boolean showDialog) {
         super();
@@ -54,7 +55,7 @@ public abstract class ApiStringSubscriber extends Subscriber<JsonObject> {
     @Override
     public void onCompleted() {
         if (showDialog) {
-            DialogUtil.dismissLoadingDialog();
+            DialogUtils.dismissLoadingDialog();
         }
     }
 
@@ -66,7 +67,7 @@ public abstract class ApiStringSubscriber extends Subscriber<JsonObject> {
                 if (mContext != null) {
                     // The cast fails for a non-Activity context; the exception is printed and no
                     // dialog appears.
-                    DialogUtil.showLoadingDialog((Activity)mContext,msg,true);
+                    DialogUtils.showLoadingDialog((Activity)mContext,msg,true);
                 }
             }
             catch (Exception e) {
@@ -78,7 +79,7 @@ public abstract class ApiStringSubscriber extends Subscriber<JsonObject> {
     @Override
     public void onNext(JsonObject o) {
         if (showDialog) {
-            DialogUtil.dismissLoadingDialog();
+            DialogUtils.dismissLoadingDialog();
         }
         JsonElement errorCode = o.get("error_code");
         BaseBeanForJsonString baseJudgment = new BaseBeanForJsonString();
@@ -103,7 +104,7 @@ public abstract class ApiStringSubscriber extends Subscriber<JsonObject> {
     @Override
     public void onError(Throwable e) {
         if (showDialog) {
-            DialogUtil.dismissLoadingDialog();
+            DialogUtils.dismissLoadingDialog();
         }
         e.printStackTrace();
 

@@ -176,4 +176,106 @@ public class AppConfig {
     public static boolean isFabrikamOrNorthwind() {
         return isFabrikamChannel() || isNorthwindChannel();
     }
+
+    /**
+     * Editions and channel features, each read from the Scheme meta-data through the channel
+     * checks above, so one build shows one consistent edition: fabrikam is the custom-contacts
+     * (belletone) edition, northwind the three-tab sports edition, contoso the enterprise edition
+     * with the first-use guide.
+     */
+    public static boolean isBelletoneChannel() {
+        return isFabrikamChannel();
+    }
+
+    public static boolean isTopsportsChannel() {
+        return isNorthwindChannel();
+    }
+
+    public static boolean isEnterpriseChannel() {
+        return isContosoChannel();
+    }
+
+    public static boolean isCustomContactsEdition() {
+        return isBelletoneChannel();
+    }
+
+    public static boolean isCustomEdition() {
+        return isBelletoneChannel();
+    }
+
+    public static boolean isSpecialEdition() {
+        return isBelletoneChannel();
+    }
+
+    public static boolean isAlternateContractsChannel() {
+        return isBelletoneChannel();
+    }
+
+    public static boolean useAlternateContacts() {
+        return isBelletoneChannel();
+    }
+
+    public static boolean useExtendedAddressList() {
+        return isBelletoneChannel();
+    }
+
+    public static boolean useExtendedContactSearch() {
+        return isBelletoneChannel();
+    }
+
+    public static boolean isJwtEnabled() {
+        return isBelletoneChannel();
+    }
+
+    public static boolean isCustomNoPowerTextChannel() {
+        return isBelletoneChannel();
+    }
+
+    public static boolean isThreeTabEdition() {
+        return isTopsportsChannel();
+    }
+
+    public static boolean isSingleTabEdition() {
+        return isEppChannel();
+    }
+
+    public static boolean isGuideEdition() {
+        return isEnterpriseChannel();
+    }
+
+    public static boolean isBriefNoDataChannel() {
+        return isTopsportsChannel();
+    }
+
+    public static boolean isRestrictedChannel() {
+        return isTopsportsChannel();
+    }
+
+    public static boolean isDirectOpenChannel() {
+        return isTopsportsChannel();
+    }
+
+    public static boolean isFeedbackEnabled() {
+        return !isTopsportsChannel();
+    }
+
+    public static boolean isHelpEntryEnabled() {
+        return isEnterpriseChannel();
+    }
+
+    public static boolean isAboutVisible() {
+        return isEnterpriseChannel();
+    }
+
+    public static boolean isPwdSettingVisible() {
+        return isBelletoneChannel();
+    }
+
+    public static boolean isPhoneCheckRequired() {
+        return isEnterpriseChannel();
+    }
+
+    public static boolean shouldSyncExtraHostCookies() {
+        return isContosoOrFabrikam();
+    }
 }

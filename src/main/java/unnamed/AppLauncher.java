@@ -25,8 +25,8 @@ public class AppLauncher {
         if (NetworkInfoUtil.isNetworkAvailable(activity)) {
             Intent intent = new Intent(activity, AppPageActivity.class);
             intent.putExtra("from", "from_light_appstore");
-            // This path stores appId in its String.valueOf form, while the offline path stores
-            // getApp_id() as returned. "from" is set only here, and "token" only offline.
+            // Both paths store appId as a String, which AppPageActivity reads. "from" is set only
+            // here, and "token" only offline.
             intent.putExtra("appId", String.valueOf(item.getApp_id()));
 
             intent.putExtra("content", item);
@@ -36,7 +36,7 @@ public class AppLauncher {
             activity.startActivity(intent);
         } else {
             // Falls back to -1 when no user id is stored.
-            int userId = (Integer) SharedStore.getPref("user_id", -1);
+            int userId = (Integer) AppPrefs.getPref("user_id", -1);
             AppTokenItem appTokenItem = LightAppInfoDBHelper.getInstance().findAppToken(userId, item.getApp_id());
             if (appTokenItem != null && "2".equals(appTokenItem.getApp_info().getRun_info().getRun_type()) && CacheFiles.hasCache(activity, userId, item.getApp_id())) {
 
@@ -49,7 +49,7 @@ public class AppLauncher {
                 MainPageItem local_item = appTokenItem.getApp_info();
 
                 intent.putExtra("token", access_token);
-                intent.putExtra("appId", item.getApp_id());
+                intent.putExtra("appId", String.valueOf(item.getApp_id()));
 
                 intent.putExtra("content", local_item);
                 intent.putExtra("app_name", local_item.getName());
@@ -57,7 +57,7 @@ public class AppLauncher {
 
                 activity.startActivity(intent);
             } else {
-                ToastUtil2.showResource(R.string.no_permission);
+                ToastUtil.showResource(R.string.no_permission);
             }
         }
     }
@@ -68,11 +68,11 @@ public class AppLauncher {
      */
     public static String getAppKey(Context context) {
         String appKey = "";
-        if (TextUtils.isEmpty(SharedStore.getConfigClientConst())) {
+        if (TextUtils.isEmpty(AppPrefs.getConfigClientConst())) {
             return appKey;
         }
 
-        ConfigClientConstBean configClientConst = (ConfigClientConstBean) JsonUtil.fromJson(SharedStore.getConfigClientConst(), ConfigClientConstBean.class);
+        ConfigClientConstBean configClientConst = (ConfigClientConstBean) JsonUtils.fromJson(AppPrefs.getConfigClientConst(), ConfigClientConstBean.class);
         if (configClientConst != null && configClientConst.getResult() != null) {
             if (configClientConst.getResult().getWorkbench_info() != null) {
                 if (!TextUtils.isEmpty(configClientConst.getResult().getWorkbench_info().getApp_key())) {

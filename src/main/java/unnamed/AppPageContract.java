@@ -1,5 +1,6 @@
 package unnamed;
 
+import rx.Observable;
 import com.google.gson.JsonObject;
 import com.lorvoza.app.BaseView;
 import com.lorvoza.app.entity.BaseBean;
@@ -12,11 +13,11 @@ public class AppPageContract extends BaseContract {
      */
     public interface AppPageModel2 extends BaseModel {
 
-        bzp<JsonObject> getAppPageBean(int cmdType, int page, int rows, String userToken);
+        Observable<JsonObject> getAppPageBean(int cmdType, int page, int rows, String userToken);
 
-        bzp<JsonObject> getSlink(String accId, String md5, int dlCount);
+        Observable<JsonObject> getSlink(String accId, String md5, int dlCount);
 
-        bzp<JsonObject> getAppTokenBean(String userToken);
+        Observable<JsonObject> getAppTokenBean(String userToken);
     }
 
     public interface AppPageView extends BaseView {

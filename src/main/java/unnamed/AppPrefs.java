@@ -33,10 +33,10 @@ public class AppPrefs {
      */
     private static String keyPrefix = AppConfig.getAppName() + "-" + BaseApplication.getInstance().getSpUtilPre() + "-";
 
-    public static String prefKey_isHideIM = "isHideIM";
-    public static String prefKey_accid = "accid";
-    public static String prefKey_environment = "environment";
-    public static String prefKey_pwd = "pwd";
+    public static String hideImKey = "isHideIM";
+    public static String accidKey = "accid";
+    public static String environmentKey = "environment";
+    public static String pwdKey = "pwd";
 
     /**
      * Only String, Integer, Boolean, Float and Long values are written; any other type, or null,

@@ -127,7 +127,7 @@ public class AudioPlayer implements RecordCallback {
      * 播放pcm格式的音频
      */
     private void playPcm(String path) {//因为播放器不支持pcm格式的音频 需要转换一下格式
-        final String wavPath = RecordFileUtils.getCacheDir() + "decord.wav";
+        final String wavPath = RecordFileUtils.getCacheDir() + "/decord.wav";
         WavEncoder.getInstance().convertAsync(path, wavPath, new ConvertCallback() {
             @Override
             public void onSuccess() {
@@ -136,7 +136,7 @@ public class AudioPlayer implements RecordCallback {
             }
 
             @Override
-            public void onFailure() {
+            public void onError() {
                 if (callback != null) {
                     callback.onError(4002, "不是音频文件");
                 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import rx.Observable;
 import com.google.gson.JsonObject;
 import com.lorvoza.app.BaseView;
 import com.lorvoza.app.entity.BaseBean;
@@ -16,13 +17,13 @@ import java.io.File;
 public class AvatarContract extends BaseContract {
 
     public interface Model extends BaseModel {
-        ResponseObservable<JsonObject> postFileAvatar(File file);
+        Observable<JsonObject> postFileAvatar(File file);
 
-        ResponseObservable<JsonObject> postSaveAvatar(String avatarurl);
+        Observable<JsonObject> postSaveAvatar(String avatarurl);
 
-        ResponseObservable<JsonObject> getUserInfoBean();
+        Observable<JsonObject> getUserInfoBean();
 
-        ResponseObservable<JsonObject> getExit(String knownId);
+        Observable<JsonObject> getExit(String knownId);
     }
 
     public interface View2 extends BaseView {

@@ -33,7 +33,8 @@ public class CameraChangeListener extends MapCallbackBase {
     public void onCameraChangeFinish(CameraPosition cameraPosition) {
 
         //在地图拖动时设置中心定位
-        if (!activity2.getLocationArrowAnimator().isRunning()) {
+        // The animator is made in onMapLoaded; a move before that has none yet.
+        if (activity2.getLocationArrowAnimator() != null && !activity2.getLocationArrowAnimator().isRunning()) {
             activity2.getLocationArrowAnimator().start();
         }
 
@@ -48,8 +49,10 @@ public class CameraChangeListener extends MapCallbackBase {
 
             ListScrollManager.getInstance().scrollTo(activity2.getRvLocationDetails(), 0);
 
-            // Reset so the first page of results replaces the list instead of being appended.
+            // Reset so the first page of results replaces the list instead of being appended, and
+            // load-more starts again after page 1.
             activity2.setLoaded(false);
+            activity2.setPageNum(1);
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) activity2.getRlMapView().getLayoutParams();
             layoutParams.weight = 4;
             activity2.getRlMapView().setLayoutParams(layoutParams);

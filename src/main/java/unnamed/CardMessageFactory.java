@@ -13,7 +13,7 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 import java.util.HashMap;
 import java.util.Map;
 
-import top.zibin.luban.R;
+import com.lorvoza.app.R;
 
 /**
  * Builds NIM custom messages that carry a CardAttachment. Each remote extension holds msg_type,
@@ -49,7 +49,7 @@ public class CardMessageFactory {
         CardAttachment attachment = new CardAttachment();
         attachment.setPic(pic);
         attachment.setMessage(title);
-        // R here is imported from top.zibin.luban, so app_name is resolved through that class.
+        // The card is labelled with this app's name.
         attachment.setApp_name(BaseApplication.getInstance().getResources().getString(R.string.app_name));
         attachment.setContent(content);
         attachment.setUrl(href);

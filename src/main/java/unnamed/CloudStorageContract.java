@@ -1,5 +1,6 @@
 package unnamed;
 
+import rx.Observable;
 import com.google.gson.JsonObject;
 import com.lorvoza.app.BaseView;
 import com.lorvoza.app.entity.BaseBean;
@@ -13,17 +14,17 @@ import java.io.File;
  */
 public class CloudStorageContract extends BaseContract {
     public interface CloudStorageModel extends BaseModel {
-        public ResponseObservable<JsonObject> getSpaceCapacity(String token,String accid,String nonce);
+        public Observable<JsonObject> getSpaceCapacity(String token,String accid,String nonce);
         /**
          * Takes the File itself, and the view gets it back with the result.
          */
-        public ResponseObservable<JsonObject> getUploadToken(String token,String accid,String nonce,String cur_time,long expireSeconds,File file);
-        public ResponseObservable<JsonObject> getUserFileList(String token,String accid,String nonce,int page);
+        public Observable<JsonObject> getUploadToken(String token,String accid,String nonce,String cur_time,long expireSeconds,File file);
+        public Observable<JsonObject> getUserFileList(String token,String accid,String nonce,int page);
         /**
          * Batch delete sends all_path and delete_files as strings, not lists.
          */
-        public ResponseObservable<JsonObject> postBatchDelete(String token,String accid,String all_path,String delete_files);
-        public ResponseObservable<JsonObject> postDelete(String token,String accid,String filename, String path);
+        public Observable<JsonObject> postBatchDelete(String token,String accid,String all_path,String delete_files);
+        public Observable<JsonObject> postDelete(String token,String accid,String filename, String path);
 
 
     }

@@ -31,7 +31,7 @@ public class CommandHandler implements Runnable{
     public void run() {
         // The subscriber is given an empty CommendBean to fill; _onNext receives the base type, so
         // the cast below relies on the result code.
-        ApiClient.getInstance().getService().subscribe(new ApiSubscriber<CommendBean>(context, new CommendBean(), false) {
+        ApiClient.getInstance().getCommand().subscribe(new ApiModelDialogSubscriber<CommendBean>(context, new CommendBean(), false) {
             @Override
             protected void _onNext(BaseBean bean) {
                 // Only code 200 is acted on. Any other code still reports false to the callback. A

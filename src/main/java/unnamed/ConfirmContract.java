@@ -1,5 +1,6 @@
 package unnamed;
 
+import rx.Observable;
 import com.google.gson.JsonObject;
 import com.lorvoza.app.BaseView;
 import com.lorvoza.app.entity.BaseBean;
@@ -14,7 +15,7 @@ public class ConfirmContract extends BaseContract {
 
     public interface Model extends BaseModel {
 
-        ResponseObservable<JsonObject> confirm(String goto_app, String knownId);
+        Observable<JsonObject> confirm(String goto_app, String knownId);
     }
 
     public interface View2 extends BaseView {

@@ -9,6 +9,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
 import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
 
 public class ContactPinyinIndexer {
@@ -32,7 +37,7 @@ public class ContactPinyinIndexer {
 		return instance;
 	}
 
-	private bwo format;
+	private HanyuPinyinOutputFormat format;
 	private List<String> names;
 
 	// 創建拼音list
@@ -45,11 +50,11 @@ public class ContactPinyinIndexer {
 
 		this.names = names;
 
-		format = new bwo();
-		format.a(bwp.b);
+		format = new HanyuPinyinOutputFormat();
+		format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
 
 
-		format.a(bwq.c);
+		format.setVCharType(HanyuPinyinVCharType.WITH_U_UNICODE);
 
 		pinyinList = new ArrayList<Map<String, Map<String, String>>>();
 
@@ -118,7 +123,7 @@ public class ContactPinyinIndexer {
 		String[] tmp = null;
 		try {
 			// 将汉字转化成拼音的方法
-			tmp = bwl.a(c, format);
+			tmp = PinyinHelper.toHanyuPinyinStringArray(c, format);
 		} catch (BadHanyuPinyinOutputFormatCombination e) {
 
 			e.printStackTrace();
@@ -181,12 +186,12 @@ public class ContactPinyinIndexer {
 		String[] tmp = null;
 		try {
 			if (format == null) {
-				format = new bwo();
-				format.a(bwp.b);
+				format = new HanyuPinyinOutputFormat();
+				format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
 			}
 
 			// 将汉字转化成拼音的方法
-			tmp = bwl.a(c, format);
+			tmp = PinyinHelper.toHanyuPinyinStringArray(c, format);
 		} catch (BadHanyuPinyinOutputFormatCombination e) {
 
 			e.printStackTrace();
@@ -263,13 +268,13 @@ public class ContactPinyinIndexer {
 		StringBuilder buffer = new StringBuilder();
 		buffer.setLength(0);
 		char[] nChar = name.toCharArray();
-		bwo defaultFormat = new bwo();
-		defaultFormat.a(bwn.b);
-		defaultFormat.a(bwp.b);
+		HanyuPinyinOutputFormat defaultFormat = new HanyuPinyinOutputFormat();
+		defaultFormat.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+		defaultFormat.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
 		for (int i=0;i<nChar.length;i++){
 			if (nChar[i]>128){
 				try {
-					buffer.append(bwl.a(nChar[i],defaultFormat)[0].charAt(0));
+					buffer.append(PinyinHelper.toHanyuPinyinStringArray(nChar[i],defaultFormat)[0].charAt(0));
 				}catch (Exception e){
 					e.printStackTrace();
 				}

@@ -1,5 +1,6 @@
 package unnamed;
 
+import rx.Observable;
 import com.google.gson.JsonObject;
 import com.lorvoza.app.BaseView;
 import com.lorvoza.app.entity.BaseBean;
@@ -8,18 +9,18 @@ import com.lorvoza.app.presenter.BasePresenter;
 
 public class ContractConfigContract extends BaseContract {
     public interface ContractConfigModel extends BaseModel {
-        bzp<JsonObject> getConfig();
+        Observable<JsonObject> getConfig();
 
-        bzp<JsonObject> getContractsVersion();
+        Observable<JsonObject> getContractsVersion();
 
-        bzp<JsonObject> removeOuterContract(int id);
+        Observable<JsonObject> removeOuterContract(int id);
 
-        bzp<JsonObject> getAppTokenBean(String accId);
+        Observable<JsonObject> getAppTokenBean(String accId);
 
         /**
          * Takes id and ver. The presenter's isLoadCacheFirst has no model parameter.
          */
-        bzp<JsonObject> getContractsBean(int id, int ver);
+        Observable<JsonObject> getContractsBean(int id, int ver);
     }
 
     public interface ContractConfigView extends BaseView {

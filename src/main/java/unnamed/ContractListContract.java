@@ -1,5 +1,6 @@
 package unnamed;
 
+import rx.Observable;
 import com.google.gson.JsonObject;
 import com.lorvoza.app.BaseView;
 import com.lorvoza.app.entity.BaseBean;
@@ -12,9 +13,9 @@ public class ContractListContract extends BaseContract {
         /**
          * Filters by a String, while the presenter method takes a boolean isCheckParent.
          */
-        bzp<JsonObject> getContractsBean(String filter);
+        Observable<JsonObject> getContractsBean(String filter);
 
-        bzp<JsonObject> removeOuterContract(int id);
+        Observable<JsonObject> removeOuterContract(int id);
     }
 
     public interface ContractListView extends BaseView {

@@ -88,9 +88,9 @@ public class ContractSearchAdapter extends BaseAdapter {
             holder = (SearchHolder) view.getTag();
         }
 
-        // With an English name the row reads "name_cn(name_en)", otherwise just name_cn.
-        if (!TextUtils.isEmpty(items.get(position).getName_en())) {
-            holder.tvName.setText(items.get(position).getName_cn() + "(" + items.get(position).getName_en() + ")");
+        // With an English name the row reads "name_cn(name_english)", otherwise just name_cn.
+        if (!TextUtils.isEmpty(items.get(position).getName_english())) {
+            holder.tvName.setText(items.get(position).getName_cn() + "(" + items.get(position).getName_english() + ")");
         } else {
             holder.tvName.setText(items.get(position).getName_cn());
         }

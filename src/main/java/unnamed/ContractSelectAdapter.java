@@ -131,7 +131,7 @@ public class ContractSelectAdapter extends BaseAdapter {
                         selectItemHolder.tvChar.setVisibility(View.GONE);
                     }
                     selectItemHolder.tvName.setText(items.get(position).getName_cn());
-                    selectItemHolder.tvJob.setText(items.get(position).getTitle());
+                    selectItemHolder.tvJob.setText(jobText(items.get(position)));
                     ImageLoaderHelper.displayImage(selectItemHolder.ivIcon, items.get(position).getAvatar_path(), R.drawable.default_icon);
 
                     // Enabled and checked state are written on every bind, in both directions, so
@@ -170,35 +170,7 @@ public class ContractSelectAdapter extends BaseAdapter {
                     }
                     selectItemHolder.tvName.setText(items.get(position).getName_cn());
 
-                    // Joins the non-empty parts of company, department and title with "/". For
-                    // example, C, empty, T gives "C/T", and all empty gives "".
-                    String jobStr = "";
-                    if (!TextUtils.isEmpty(items.get(position).getCompany())) {
-                        jobStr = jobStr + items.get(position).getCompany();
-                        if (!TextUtils.isEmpty(items.get(position).getDepartment())) {
-                            jobStr = jobStr + "/" + items.get(position).getDepartment();
-                            if (!TextUtils.isEmpty(items.get(position).getTitle())) {
-                                jobStr = jobStr + "/" + items.get(position).getTitle();
-                            }
-                        } else {
-                            if (!TextUtils.isEmpty(items.get(position).getTitle())) {
-                                jobStr = jobStr + "/" + items.get(position).getTitle();
-                            }
-                        }
-                    } else {
-                        if (!TextUtils.isEmpty(items.get(position).getDepartment())) {
-                            jobStr = jobStr + items.get(position).getDepartment();
-                            if (!TextUtils.isEmpty(items.get(position).getTitle())) {
-                                jobStr = jobStr + "/" + items.get(position).getTitle();
-                            }
-                        } else {
-                            if (!TextUtils.isEmpty(items.get(position).getTitle())) {
-                                jobStr = jobStr + items.get(position).getTitle();
-                            }
-                        }
-                    }
-
-                    selectItemHolder.tvJob.setText(jobStr);
+                    selectItemHolder.tvJob.setText(jobText(items.get(position)));
                     ImageLoaderHelper.displayImage(selectItemHolder.ivIcon, items.get(position).getAvatar_path(), R.drawable.default_icon);
 
                     if (disabledMap != null && disabledMap.containsKey(items.get(position).getAccid())) {
@@ -218,6 +190,39 @@ public class ContractSelectAdapter extends BaseAdapter {
         return view;
     }
 
+    /**
+     * Joins the non-empty parts of company, department and title with "/". For example, C, empty,
+     * T gives "C/T", and all empty gives "".
+     */
+    private String jobText(ContractsItem item) {
+        String jobStr = "";
+        if (!TextUtils.isEmpty(item.getCompany())) {
+            jobStr = jobStr + item.getCompany();
+            if (!TextUtils.isEmpty(item.getDepartment())) {
+                jobStr = jobStr + "/" + item.getDepartment();
+                if (!TextUtils.isEmpty(item.getTitle())) {
+                    jobStr = jobStr + "/" + item.getTitle();
+                }
+            } else {
+                if (!TextUtils.isEmpty(item.getTitle())) {
+                    jobStr = jobStr + "/" + item.getTitle();
+                }
+            }
+        } else {
+            if (!TextUtils.isEmpty(item.getDepartment())) {
+                jobStr = jobStr + item.getDepartment();
+                if (!TextUtils.isEmpty(item.getTitle())) {
+                    jobStr = jobStr + "/" + item.getTitle();
+                }
+            } else {
+                if (!TextUtils.isEmpty(item.getTitle())) {
+                    jobStr = jobStr + item.getTitle();
+                }
+            }
+        }
+        return jobStr;
+    }
+
 
     /**
      * 获取该字母首次出现的位置
@@ -227,7 +232,8 @@ public class ContractSelectAdapter extends BaseAdapter {
         // non-empty list returns 0, since the first iteration returns on either branch. An empty
         // list or no match gives -1.
         for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).getName().toUpperCase().charAt(0) == letter) {
+            // Group rows have no index name and are skipped.
+            if (!TextUtils.isEmpty(items.get(i).getName()) && items.get(i).getName().toUpperCase().charAt(0) == letter) {
                 return i;
             } else if (letter == 8593) {
                 return 0;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import rx.Observable;
 import com.google.gson.JsonObject;
 import com.lorvoza.app.BaseView;
 import com.lorvoza.app.entity.BaseBean;
@@ -14,7 +15,7 @@ public class CreateFolderContract extends BaseContract {
         /**
          * Creates folderName inside path. Unlike most calls in these contracts, it takes no nonce.
          */
-        public ResponseObservable<JsonObject> postCreateFolder(String token, String accid, String path, String folderName);
+        public Observable<JsonObject> postCreateFolder(String token, String accid, String path, String folderName);
 
     }
 

@@ -135,7 +135,7 @@ public class CustomToast {
             iv.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    iv.c();
+                    iv.playAnimation();
                 }
             }, 500);
         }

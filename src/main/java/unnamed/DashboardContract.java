@@ -1,5 +1,6 @@
 package unnamed;
 
+import rx.Observable;
 import com.google.gson.JsonObject;
 import com.lorvoza.app.BaseView;
 import com.lorvoza.app.entity.BaseBean;
@@ -12,12 +13,12 @@ import com.lorvoza.app.presenter.BasePresenter;
 public class DashboardContract extends BaseContract {
 
     public interface Model extends BaseModel {
-        ResponseObservable<JsonObject> getDashboardList();
+        Observable<JsonObject> getDashboardList();
 
         /**
          * app_ids travels as a single String, so the caller encodes any list.
          */
-        ResponseObservable<JsonObject> setCustomApplist(String app_ids);
+        Observable<JsonObject> setCustomApplist(String app_ids);
     }
 
     public interface View2 extends BaseView {

@@ -88,7 +88,7 @@ public class DialogUtils {
                     dialog.dismiss();
                     // The dialog is dismissed before the callback runs, so the callback may open
                     // another dialog.
-                    confirmCb.onConfirmed();
+                    confirmCb.onConfirm();
                 }
             }
         });

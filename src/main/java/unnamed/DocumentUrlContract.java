@@ -1,5 +1,6 @@
 package unnamed;
 
+import rx.Observable;
 import com.google.gson.JsonObject;
 import com.lorvoza.app.BaseView;
 import com.lorvoza.app.entity.BaseBean;
@@ -15,9 +16,9 @@ public class DocumentUrlContract extends BaseContract {
         /**
          * Download and preview take the same four arguments, so one set of values serves both.
          */
-        ResponseObservable<JsonObject> getDownLoadUrl(String file_id, int from_channel, String fname, String fpath);
+        Observable<JsonObject> getDownLoadUrl(String file_id, int from_channel, String fname, String fpath);
 
-        ResponseObservable<JsonObject> getPreViewUrl(String file_id, int from_channel, String fname, String fpath);
+        Observable<JsonObject> getPreViewUrl(String file_id, int from_channel, String fname, String fpath);
 
     }
 

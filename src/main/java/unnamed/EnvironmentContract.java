@@ -1,5 +1,6 @@
 package unnamed;
 
+import rx.Observable;
 import com.google.gson.JsonObject;
 import com.lorvoza.app.BaseView;
 import com.lorvoza.app.entity.BaseBeanForJsonString;
@@ -11,7 +12,7 @@ public class EnvironmentContract extends BaseContract {
         /**
          * Takes no arguments. The result reaches the view as BaseBeanForJsonString.
          */
-        bzp<JsonObject> getEnvironment();
+        Observable<JsonObject> getEnvironment();
     }
 
     public interface EnvironmentView extends BaseView {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import rx.Observable;
 import com.google.gson.JsonObject;
 import com.lorvoza.app.BaseView;
 import com.lorvoza.app.entity.BaseBean;
@@ -13,7 +14,7 @@ public class ExitContract extends BaseContract {
 
     public interface Model extends BaseModel {
 
-        ResponseObservable<JsonObject> getExit(String knownId);
+        Observable<JsonObject> getExit(String knownId);
     }
 
     public interface View2 extends BaseView {

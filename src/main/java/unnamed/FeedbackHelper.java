@@ -18,7 +18,7 @@ public class FeedbackHelper {
             @Override
             public void run() {
 
-                ApiClient.getInstance().getAccountInfo(target).subscribe(new ApiStringSubscriber(BaseApplication.getAppContext(),false) {
+                ApiClient.getInstance().customerServiceAccid(target).subscribe(new ApiStringSubscriber(BaseApplication.getAppContext(),false) {
 
                     @Override
                     protected void _onNext(BaseBeanForJsonString bean) {

@@ -25,8 +25,8 @@ public class FileIconUtil {
         }
         // The name is lowercased first, so "IMG.PNG" matches "png".
         String extName = FileUtil.getExtensionName(fileName.toLowerCase());
-        // With a remote URL, only image and video types are displayed. The chain below runs only
-        // when imageUrl is empty.
+        // With a remote URL, image and video types show it over their own icon; other types go on
+        // to the chain below, which shows the URL over the type icon.
         if (!TextUtils.isEmpty(imageUrl)) {
             if (isImageExtension(extName)) {
                 ImageLoaderHelper.displayImage(imageView, imageUrl, R.drawable.file_jpg);
@@ -36,7 +36,6 @@ public class FileIconUtil {
                 ImageLoaderHelper.displayImage(imageView, imageUrl, R.drawable.file_rmvb);
                 return;
             }
-            return;
         } else {
             // A local preview needs a path to an existing regular file; directories and missing
             // paths fall through to the type icon.

@@ -37,8 +37,8 @@ public class FileListAdapter extends BaseAdapter {
     private boolean editMode = false;
     private boolean allSelected = false;
     /**
-     * The same Bundle is written by the rename, move and open clicks, so keys put there stay for
-     * later launches. For example, after a move extra_pwd stays "/".
+     * The folder's Bundle, shared with its fragment. Rename and open clicks write the file name
+     * into it; a move writes into a copy, so extra_pwd stays this folder's path.
      */
     private Bundle extras;
 
@@ -191,7 +191,7 @@ public class FileListAdapter extends BaseAdapter {
         holder.moreIcon.setImageResource(R.drawable.iv_arrow_down);
         if(editMode){
             holder.moreIcon.setVisibility(View.GONE);
-            if(allSelected){
+            if(isSelected(position)){
                 holder.checkedIcon.setImageResource(R.mipmap.checkbox_checked);
             }else {
                 holder.checkedIcon.setImageResource(R.mipmap.checkbox_normal);
@@ -311,8 +311,9 @@ public class FileListAdapter extends BaseAdapter {
         holder.moveText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Writes into the shared extras; extra_pwd is reset to "/" so the target picker
-                // starts at the root.
+                // Writes into a copy of the shared extras; extra_pwd is reset to "/" so the target
+                // picker starts at the root.
+                Bundle extras = new Bundle(FileListAdapter.this.extras);
                 extras.putString("extra_pre_move_file_name", item.getFilename());
                 extras.putString("extra_pwd", File.separator);
                 extras.putString("extra_pre_move_pwd", item.getParentpath());

@@ -92,14 +92,14 @@ public class FileListAdapter2 extends BaseAdapter {
         FileListBean.ResultBean.FileListItem item = items.get(position);
         holder.nameView.setText(item.getFilename());
         // Directories are flagged by is_dir == 1. Files get no local path, only the thumbnail.
-        ImageLoaderHelper.setFileIcon(holder.icon, item.getFilename(), item.getThumbnail(), null, item.getIs_dir() == 1 ? true : false);
+        FileIconUtil.setFileIcon(holder.icon, item.getFilename(), item.getThumbnail(), null, item.getIs_dir() == 1 ? true : false);
         // With full path shown, every row is white. Otherwise directories are white and files take
         // color_979797.
         if (showFullPath) { //显示路径
             holder.timeView.setText(item.getFullpath());
             holder.itemLayout.setBackgroundColor(context.getResources().getColor(R.color.white));
         } else {
-            holder.timeView.setText(DateFormatter.formatTime("yyyy-MM-dd HH:mm:ss", item.getCreate_date_time()));
+            holder.timeView.setText(DateUtils.formatTime("yyyy-MM-dd HH:mm:ss", item.getCreate_date_time()));
             //灰显
             if (item.getIs_dir() == 1) {
                 holder.itemLayout.setBackgroundColor(context.getResources().getColor(R.color.white));

@@ -1,5 +1,6 @@
 package unnamed;
 
+import rx.Observable;
 import com.google.gson.JsonObject;
 import com.lorvoza.app.BaseView;
 import com.lorvoza.app.entity.BaseBean;
@@ -14,18 +15,18 @@ public class FileManageContract extends BaseContract {
         /**
          * page selects which page of the user's files to fetch.
          */
-        public ResponseObservable<JsonObject> getUserFileList(String token, String accid, String nonce, int page);
+        public Observable<JsonObject> getUserFileList(String token, String accid, String nonce, int page);
 
         /**
          * Moves one file, named by filename, from old_path to new_path.
          */
-        public ResponseObservable<JsonObject> postMoveFile(String access_token, String accid, String filename, String old_path, String new_path);
+        public Observable<JsonObject> postMoveFile(String access_token, String accid, String filename, String old_path, String new_path);
 
         /**
          * Batch move takes every name in one filenames string and shares one old_path and
          * new_path.
          */
-        public ResponseObservable<JsonObject> postBatchMove(String access_token, String accid, String filenames, String old_path, String new_path);
+        public Observable<JsonObject> postBatchMove(String access_token, String accid, String filenames, String old_path, String new_path);
 
     }
 

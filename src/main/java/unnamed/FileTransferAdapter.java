@@ -70,7 +70,7 @@ public class FileTransferAdapter extends RecyclerView.Adapter<FileTransferAdapte
             }
             String tag = dt.progress.tag;
             // Only tasks whose tag contains the file download key prefix are listed.
-            if(TextUtils.isEmpty(tag) || !tag.contains(FileDownloadPrefs.getFileDownloadKeyPrefix())){
+            if(TextUtils.isEmpty(tag) || !tag.contains(AppPrefs.getFileDownloadKeyPrefix())){
                 continue;
             }
             tasks.add(dt);
@@ -206,8 +206,8 @@ public class FileTransferAdapter extends RecyclerView.Adapter<FileTransferAdapte
                     t.remove(all);
 
                     FileListBean.ResultBean.FileListItem item = (FileListBean.ResultBean.FileListItem) t.progress.extra1;
-                    String key = FileDownloadPrefs.getFileDownloadKey(item.getKey());
-                    FileDownloadPrefs.removePref(key);
+                    String key = AppPrefs.getFileDownloadKey(item.getKey());
+                    AppPrefs.removePref(key);
 
                     // Removing through the iterator avoids a ConcurrentModificationException while
                     // walking the set.
@@ -296,7 +296,7 @@ public class FileTransferAdapter extends RecyclerView.Adapter<FileTransferAdapte
          * but the row is still redrawn.
          */
         private void performAction(DownloadTask task){
-            if(!NetworkUtil2.isNetworkAvailable(context)){
+            if(!NetworkInfoUtil.isNetworkAvailable(context)){
                 ToastUtil.show2(context.getString(R.string.net_error));
                 return;
             } else {

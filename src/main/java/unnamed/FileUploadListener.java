@@ -10,7 +10,7 @@ import com.netease.nim.uikit.common.util.log.LogUtil;
 /**
  * 上传监听
  */
-public class FileUploadListener extends UploadListener {
+public class FileUploadListener extends AbstractUploadCallback {
     private Context context;
 
     public FileUploadListener(Context context){
@@ -26,7 +26,7 @@ public class FileUploadListener extends UploadListener {
     @Override
     public void onUploadRemoved(String s) {
         // The removal message is shown as a toast as given.
-        ToastUtil2.show2(s);
+        ToastUtil.show2(s);
     }
 
     @Override

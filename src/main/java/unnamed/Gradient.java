@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.airbnb.lottie.utils.GammaEvaluator;
+import com.airbnb.lottie.utils.MiscUtils;
+
 /**
  * Parallel arrays of stop positions and colors. The arrays are stored as given, and getters return
  * them, so interpolate changes what callers hold.
@@ -37,8 +40,8 @@ class Gradient {
 
 
     for (int i = 0; i < endGradient.colors.length; i++) {
-      positions[i] = FloatInterpolator.interpolate(endGradient.positions[i], startGradient.positions[i], progress);
-      colors[i] =  ColorInterpolator.blendColors( progress, endGradient.colors[i], startGradient.colors[i]);
+      positions[i] = MiscUtils.lerp(endGradient.positions[i], startGradient.positions[i], progress);
+      colors[i] =  GammaEvaluator.evaluate( progress, endGradient.colors[i], startGradient.colors[i]);
     }
   }
 }

@@ -138,10 +138,14 @@ public class ImagePicker {
 
             int index = 0;
             int imageId = 0;
-            // With several matching rows, the id from the last row wins.
-            for (cur.moveToFirst(); !cur.isAfterLast(); cur.moveToNext()) {
-                index = cur.getColumnIndex(MediaStore.Images.Media._ID);
-                imageId = cur.getInt(index);
+            // With several matching rows, the id from the last row wins. A null cursor (no
+            // provider) is no match.
+            if (cur != null) {
+                for (cur.moveToFirst(); !cur.isAfterLast(); cur.moveToNext()) {
+                    index = cur.getColumnIndex(MediaStore.Images.Media._ID);
+                    imageId = cur.getInt(index);
+                }
+                cur.close();
             }
             // An id of 0 is treated as no match.
             if (imageId != 0) {

@@ -66,6 +66,18 @@ import com.netease.nim.uikit.common.util.sys.NetworkUtil;
  */
 public class JsApiRegistrar {
 
+    /**
+     * err 2: the request's data is missing or cannot be read.
+     */
+    private static void replyParamError(WebViewJavascriptBridge.JsResponder responder) {
+        if (responder != null) {
+            SpecialBean bean = new SpecialBean();
+            bean.setErr(2);
+            bean.setMsg("参数无效");
+            responder.respond(bean.toJsonNullRes());
+        }
+    }
+
     // === 媒体 ===
 
     // 语音录制
@@ -146,6 +158,7 @@ public class JsApiRegistrar {
                                 }
                             });
                 } catch (Exception e) {
+                    replyParamError(responder);
                 }
             }
         });
@@ -169,6 +182,7 @@ public class JsApiRegistrar {
                         responder.respond(bean.toJsonNullRes());
                     }
                 } catch (Exception e) {
+                    replyParamError(responder);
                 }
 
             }
@@ -182,7 +196,7 @@ public class JsApiRegistrar {
             public void handle(String data, final WebViewJavascriptBridge.JsResponder responder) {
                 try {
                     final Confirm confirm = JSON.parseObject(data, Confirm.class);
-                    DialogUtils.showConfirmDialog(activity, confirm.getTitle(), confirm.getContent(),
+                    DialogUtils.showDialogWithButtons(activity, confirm.getTitle(), confirm.getContent(),
                             confirm.getCancelButtonText(), confirm.getConfirmButtonText(), new DialogListener() {
                                 @Override
                                 public void OnLeftButtonClicked() {
@@ -212,6 +226,7 @@ public class JsApiRegistrar {
                                 }
                             });
                 } catch (Exception e) {
+                    replyParamError(responder);
                 }
 
             }
@@ -229,9 +244,9 @@ public class JsApiRegistrar {
                             toastBean.getType(),
                             toastBean.getContent(),
                             toastBean.getDuration(),
-                            new ToastCallback() {
+                            new OnToastHideListener() {
                                 @Override
-                                public void onFinished() {
+                                public void onHide() {
                                 }
                             }).show();
                     if (responder != null) {
@@ -242,6 +257,7 @@ public class JsApiRegistrar {
                         responder.respond(JsonUtils.toJson(bean));
                     }
                 } catch (Exception e) {
+                    replyParamError(responder);
                 }
             }
         });
@@ -282,6 +298,7 @@ public class JsApiRegistrar {
 
                     }
                 } catch (Exception e) {
+                    replyParamError(responder);
                 }
 
             }
@@ -315,6 +332,7 @@ public class JsApiRegistrar {
                     final ActionSheet actionSheet = JSON.parseObject(data, ActionSheet.class);
                     final CustomAlertDialog customAlertDialog = new CustomAlertDialog(activity);
                     if (actionSheet == null || actionSheet.getItems() == null || actionSheet.getItems().size() <= 0) {
+                        replyParamError(responder);
                         return;
                     }
                     for (int i = 0; i < actionSheet.getItems().size(); i++) {
@@ -361,6 +379,7 @@ public class JsApiRegistrar {
                         }
                     });
                 } catch (Exception e) {
+                    replyParamError(responder);
                 }
             }
         });
@@ -391,6 +410,7 @@ public class JsApiRegistrar {
                     Button btnRight = datePickerDialog.getButton(DialogInterface.BUTTON_POSITIVE);
                     btnRight.setTextColor(BaseApplication.getInstance().getResources().getColor(R.color.bottom_selected));
                 } catch (Exception e) {
+                    replyParamError(responder);
                 }
             }
         });
@@ -432,8 +452,11 @@ public class JsApiRegistrar {
                         Button btnRight = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
                         btnRight.setTextColor(BaseApplication.getInstance().getResources()
                                 .getColor(R.color.bottom_selected));
+                    } else {
+                        replyParamError(responder);
                     }
                 } catch (Exception e) {
+                    replyParamError(responder);
                 }
 
             }
@@ -460,6 +483,7 @@ public class JsApiRegistrar {
                             });
                     dialog.show();
                 } catch (Exception e) {
+                    replyParamError(responder);
                 }
             }
         });
@@ -513,6 +537,7 @@ public class JsApiRegistrar {
                 try {
                     PreViewImageBean tmpData = (PreViewImageBean) JsonUtils.fromJson(data, PreViewImageBean.class);
                     if (tmpData == null || tmpData.getImages() == null || tmpData.getImages().size() <= 0) {
+                        replyParamError(responder);
                         return;
                     }
                     Intent intent = new Intent(fragment.getActivity(), PreviewImageActivity.class);
@@ -525,6 +550,7 @@ public class JsApiRegistrar {
                         responder.respond(bean.toJsonNullRes());
                     }
                 } catch (Exception e) {
+                    replyParamError(responder);
                 }
 
 
@@ -542,6 +568,10 @@ public class JsApiRegistrar {
                 try {
                     StorageItem storageItem = JSON.parseObject(data,
                             StorageItem.class);
+                    if (storageItem == null || TextUtils.isEmpty(storageItem.getKey())) {
+                        replyParamError(responder);
+                        return;
+                    }
                     UserPrefs.putValue(storageItem.getKey() + "-" + storageItem.getSlot(), data);
                     if (TextUtils.isEmpty(String.valueOf(UserPrefs.getValue(storageItem.getKey() + "-" + storageItem.getSlot(), "")))) {
                         if (responder != null) {
@@ -559,6 +589,7 @@ public class JsApiRegistrar {
                         }
                     }
                 } catch (Exception e) {
+                    replyParamError(responder);
                 }
 
             }
@@ -572,6 +603,10 @@ public class JsApiRegistrar {
             public void handle(String data, WebViewJavascriptBridge.JsResponder responder) {
                 try {
                     StorageItem storageItem = JSON.parseObject(data, StorageItem.class);
+                    if (storageItem == null || TextUtils.isEmpty(storageItem.getKey())) {
+                        replyParamError(responder);
+                        return;
+                    }
                     String key = storageItem.getKey() + "-" + storageItem.getSlot();
                     if (UserPrefs.containsKey(key) || "device-system".equals(key)) {
 
@@ -636,6 +671,7 @@ public class JsApiRegistrar {
 
                     }
                 } catch (Exception e) {
+                    replyParamError(responder);
                 }
 
             }
@@ -651,8 +687,12 @@ public class JsApiRegistrar {
                 try {
                     StorageItem storageItem = JSON.parseObject(data,
                             StorageItem.class);
+                    if (storageItem == null || TextUtils.isEmpty(storageItem.getKey())) {
+                        replyParamError(responder);
+                        return;
+                    }
                     UserPrefs.removeValue(storageItem.getKey() + "-" + storageItem.getSlot());
-                    if (TextUtils.isEmpty(String.valueOf(AppPrefs.getPref(storageItem.getKey() + "-" + storageItem.getSlot(), (Object) "")))) {
+                    if (!UserPrefs.containsKey(storageItem.getKey() + "-" + storageItem.getSlot())) {
                         if (responder != null) {
                             SpecialBean bean = new SpecialBean();
                             bean.setErr(0);
@@ -668,6 +708,7 @@ public class JsApiRegistrar {
                         }
                     }
                 } catch (Exception e) {
+                    replyParamError(responder);
                 }
             }
         });
@@ -699,6 +740,7 @@ public class JsApiRegistrar {
                     bean.setErr(0);
                     responder.respond(bean.toJsonNullRes());
                 } catch (Exception e) {
+                    replyParamError(responder);
                 }
             }
         });
@@ -753,7 +795,7 @@ public class JsApiRegistrar {
         bridge.registerHandler("device.getNetworkType", new WebViewJavascriptBridge.JsHandler() {
             @Override
             public void handle(String data, WebViewJavascriptBridge.JsResponder responder) {
-                responder.respond(JSON.toJSONString(NetworkUtil2.getNetworkInfo()));
+                responder.respond(JSON.toJSONString(NetworkInfoUtil.getNetworkInfo()));
             }
         });
     }
@@ -865,6 +907,7 @@ public class JsApiRegistrar {
                         responder.respond(bean.toJsonNullRes());
                     }
                 } catch (Exception e) {
+                    replyParamError(responder);
                 }
             }
         });

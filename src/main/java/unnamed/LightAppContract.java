@@ -1,5 +1,6 @@
 package unnamed;
 
+import rx.Observable;
 import com.google.gson.JsonObject;
 import com.lorvoza.app.BaseView;
 import com.lorvoza.app.entity.BaseBean;
@@ -10,13 +11,13 @@ public class LightAppContract extends BaseContract {
 
     public interface LightAppModel  extends BaseModel {
 
-        bzp<JsonObject> getLightAppInfo(int spaceType, String accId, int id);
+        Observable<JsonObject> getLightAppInfo(int spaceType, String accId, int id);
 
         /**
          * Different from other getSlink calls: it takes requestCode and a file type, not an md5
          * and a download count.
          */
-        bzp<JsonObject> getSlink(String requestCode, String accId, int ftype);
+        Observable<JsonObject> getSlink(String requestCode, String accId, int ftype);
     }
 
     public interface LightAppView extends BaseView {

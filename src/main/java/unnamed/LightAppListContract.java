@@ -1,5 +1,6 @@
 package unnamed;
 
+import rx.Observable;
 import com.google.gson.JsonObject;
 import com.lorvoza.app.BaseView;
 import com.lorvoza.app.entity.BaseBean;
@@ -12,7 +13,7 @@ public class LightAppListContract extends BaseContract {
         /**
          * The id and type are Strings here, exactly as the presenter receives them.
          */
-        bzp<JsonObject> postSetMyLightAppList(String userToken, String id, String type);
+        Observable<JsonObject> postSetMyLightAppList(String userToken, String id, String type);
     }
 
     public interface LightAppListView extends BaseView {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import rx.Observable;
 import com.google.gson.JsonObject;
 import com.lorvoza.app.BaseView;
 import com.lorvoza.app.entity.BaseBean;
@@ -12,7 +13,7 @@ public class LightAppStoreContract extends BaseContract {
         /**
          * Takes the module name and userToken, and the presenter passes both straight through.
          */
-        bzp<JsonObject> getLightAppStoreBean(String module, String userToken);
+        Observable<JsonObject> getLightAppStoreBean(String module, String userToken);
     }
 
     public interface LightAppStoreView extends BaseView {

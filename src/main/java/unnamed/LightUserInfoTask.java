@@ -16,7 +16,7 @@ public class LightUserInfoTask implements Runnable {
 	}
 	@Override
 	public void run() {
-		ApiClient.getInstance().getLightUserInfo().b(new ApiSubscriber<LightUserInfoBean>(context,new LightUserInfoBean(),false) {
+		ApiClient.getInstance().userInfo().subscribe(new ApiModelDialogSubscriber<LightUserInfoBean>(context,new LightUserInfoBean(),false) {
 			@Override
 			protected void _onNext(BaseBean bean) {
 				if (bean.getResultCode() == 200){

@@ -1,5 +1,6 @@
 package unnamed;
 
+import rx.Observable;
 import com.google.gson.JsonObject;
 import com.lorvoza.app.BaseView;
 import com.lorvoza.app.entity.BaseBean;
@@ -11,21 +12,21 @@ public class LoginContract extends BaseContract {
         /**
          * Only getImInfo and getUserInfo map one to one onto presenter methods.
          */
-        bzp<JsonObject> getImInfo(String uuid);
+        Observable<JsonObject> getImInfo(String uuid);
 
-        bzp<JsonObject> getUserInfo();
+        Observable<JsonObject> getUserInfo();
 
         /**
          * Needs userId and phone, while the presenter method supplies only the mobile, version and
          * os.
          */
-        bzp<JsonObject> postGetIdentifyCode(String userId, String phone, String identifyCodeType, String version, String os);
+        Observable<JsonObject> postGetIdentifyCode(String userId, String phone, String identifyCodeType, String version, String os);
 
         /**
          * Has fifteen parameters against the presenter's six, so most values must come from
          * outside postLogin.
          */
-        bzp<JsonObject> postLoginIn(String groupName, String groupLogo, String wxAppid, String wxRedirectUrl, String accId, String qrCode, int loginType, String openAppKey,
+        Observable<JsonObject> postLoginIn(String groupName, String groupLogo, String wxAppid, String wxRedirectUrl, String accId, String qrCode, int loginType, String openAppKey,
                                             String phone, String veriCode, String password, String uuid, String deviceName, String platName, String platVer);
     }
 

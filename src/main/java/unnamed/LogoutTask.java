@@ -33,8 +33,8 @@ public class LogoutTask implements Runnable {
 
             @Override
             public void run() {
-                ApiClient.getInstance().logout(userName,token).subscribe(
-                        new CallbackSubscriber<CommendCallBackBean>(context, new CommendCallBackBean(), false) {
+                ApiClient.getInstance().commandCallback(userName,token).subscribe(
+                        new ApiModelDialogSubscriber<CommendCallBackBean>(context, new CommendCallBackBean(), false) {
 
                             @Override
                             protected void _onNext(BaseBean baseBean) {

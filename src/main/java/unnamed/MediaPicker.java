@@ -73,7 +73,7 @@ public class MediaPicker {
         if (captureType==1){
             captureIntent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
             File moviesPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
-            capturedFile = new File(moviesPath,System.currentTimeMillis()+".3pg");
+            capturedFile = new File(moviesPath,System.currentTimeMillis()+".3gp");
         }else if (captureType==2){
             captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             File picsPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);

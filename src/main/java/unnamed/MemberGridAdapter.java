@@ -62,7 +62,7 @@ public class MemberGridAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_fragment_main, parent, false);
             holder.name = (TextView) convertView.findViewById(R.id.name);
             holder.version = (TextView) convertView.findViewById(R.id.tv_version);
-            holder.icon = (CircleImageView) convertView.findViewById(top.zibin.luban.R.id.icon);
+            holder.icon = (CircleImageView) convertView.findViewById(R.id.icon);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -1,5 +1,6 @@
 package unnamed;
 
+import rx.Observable;
 import com.google.gson.JsonObject;
 import com.lorvoza.app.BaseView;
 import com.lorvoza.app.entity.BaseBean;
@@ -12,9 +13,9 @@ import com.lorvoza.app.presenter.BasePresenter;
 public class MsgListContract extends BaseContract {
 
     public interface Model extends BaseModel {
-        ResponseObservable<JsonObject> getMsgListBean(int page, int pagesize);
+        Observable<JsonObject> getMsgListBean(int page, int pagesize);
 
-        ResponseObservable<JsonObject> msgOperateBean(String id, String operate);
+        Observable<JsonObject> msgOperateBean(String id, String operate);
     }
 
     public interface View2 extends BaseView {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import rx.Observable;
 import com.google.gson.JsonObject;
 import com.lorvoza.app.BaseView;
 import com.lorvoza.app.entity.BaseBean;
@@ -14,20 +15,20 @@ import com.lorvoza.app.presenter.BasePresenter;
 public class OuterContractContract extends BaseContract {
 
     public interface Model extends BaseModel {
-        ResponseObservable<JsonObject> getSlink(String goto_app, String state, int id);
+        Observable<JsonObject> getSlink(String goto_app, String state, int id);
 
-        ResponseObservable<JsonObject> getAccid(String state, String pwd);
+        Observable<JsonObject> getAccid(String state, String pwd);
 
-        ResponseObservable<JsonObject> getExit(String goto_app);
+        Observable<JsonObject> getExit(String goto_app);
 
         /**
          * knownId is a String here, while the V2 contract takes it as an int.
          */
-        ResponseObservable<JsonObject> getPersonInfoBean(int state, String knownId);
+        Observable<JsonObject> getPersonInfoBean(int state, String knownId);
 
-        ResponseObservable<JsonObject> addOuterContract(int id);
+        Observable<JsonObject> addOuterContract(int id);
 
-        ResponseObservable<JsonObject> removeOuterContract(int id);
+        Observable<JsonObject> removeOuterContract(int id);
     }
 
     public interface View2 extends BaseView {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import rx.Observable;
 import com.google.gson.JsonObject;
 import com.lorvoza.app.BaseView;
 import com.lorvoza.app.entity.BaseBean;
@@ -8,9 +9,9 @@ import com.lorvoza.app.presenter.BasePresenter;
 
 public class PasswordContract extends BaseContract {
     public interface PasswordModel extends BaseModel {
-        bzp<JsonObject> getIdentifyCode(String userId, String phone, String accid, String type);
+        Observable<JsonObject> getIdentifyCode(String userId, String phone, String accid, String type);
 
-        bzp<JsonObject> updatePassword(String newPwd, String username, String userId, String veriCode, String token);
+        Observable<JsonObject> updatePassword(String newPwd, String username, String userId, String veriCode, String token);
     }
 
     public interface PasswordView extends BaseView {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import rx.Observable;
 import com.google.gson.JsonObject;
 import com.lorvoza.app.BaseView;
 import com.lorvoza.app.entity.BaseBean;
@@ -13,16 +14,16 @@ public class PersonContract extends BaseContract {
         /**
          * Uses the same spaceType and accId pair as the presenter.
          */
-        bzp<JsonObject> getPersonInfo(int spaceType, String accId);
+        Observable<JsonObject> getPersonInfo(int spaceType, String accId);
 
         /**
          * Takes userToken, while the presenter's exit takes accId.
          */
-        bzp<JsonObject> getExit(String userToken);
+        Observable<JsonObject> getExit(String userToken);
 
-        bzp<JsonObject> uuidBlacklist(String accId);
+        Observable<JsonObject> uuidBlacklist(String accId);
 
-        bzp<JsonObject> uuidNeedUpdate(String accId);
+        Observable<JsonObject> uuidNeedUpdate(String accId);
     }
 
     public interface PersonView extends BaseView {

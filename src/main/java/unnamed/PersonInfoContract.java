@@ -1,5 +1,6 @@
 package unnamed;
 
+import rx.Observable;
 import com.google.gson.JsonObject;
 import com.lorvoza.app.BaseView;
 import com.lorvoza.app.entity.BaseBean;
@@ -15,9 +16,9 @@ public class PersonInfoContract extends BaseContract {
 
     public interface Model extends BaseModel{
 
-        ResponseObservable<JsonObject> getPersonInfo(int state ,String knownId);
+        Observable<JsonObject> getPersonInfo(int state ,String knownId);
 
-        ResponseObservable<JsonObject> getSlink(String goto_app, String state, int id);
+        Observable<JsonObject> getSlink(String goto_app, String state, int id);
     }
 
    public interface View2 extends BaseView {

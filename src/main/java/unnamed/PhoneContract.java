@@ -1,5 +1,6 @@
 package unnamed;
 
+import rx.Observable;
 import com.google.gson.JsonObject;
 import com.lorvoza.app.BaseView;
 import com.lorvoza.app.entity.BaseBean;
@@ -11,9 +12,9 @@ public class PhoneContract extends BaseContract {
         /**
          * Needs userToken and accId in addition to the presenter's three arguments.
          */
-        bzp<JsonObject> postGetIdentifyCode(String userToken, String userId, String phone, String accId, String type);
+        Observable<JsonObject> postGetIdentifyCode(String userToken, String userId, String phone, String accId, String type);
 
-        bzp<JsonObject> changePhone(String accId, String veriCode, String token);
+        Observable<JsonObject> changePhone(String accId, String veriCode, String token);
     }
 
     public interface PhoneView extends BaseView {

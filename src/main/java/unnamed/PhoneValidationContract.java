@@ -1,5 +1,6 @@
 package unnamed;
 
+import rx.Observable;
 import com.google.gson.JsonObject;
 import com.lorvoza.app.BaseView;
 import com.lorvoza.app.model.BaseModel;
@@ -12,9 +13,9 @@ import com.lorvoza.app.presenter.BasePresenter;
 public class PhoneValidationContract extends BaseContract {
 
     public interface Model extends BaseModel {
-        ResponseObservable<JsonObject> getIdentifyCode(String phone);
+        Observable<JsonObject> getIdentifyCode(String phone);
 
-        ResponseObservable<JsonObject> postPhoneValidation(String phone, String vcode);
+        Observable<JsonObject> postPhoneValidation(String phone, String vcode);
     }
 
     public interface View2 extends BaseView {

@@ -21,9 +21,11 @@ public class PoiSearchListener extends MapCallbackBase {
 
 
     /**
-     * Page 1 of POIs and the reverse geocode run asynchronously, and either may finish first.
+     * Page 1 of POIs and the reverse geocode run asynchronously, and either may finish first. The
+     * list is emptied here, before both, so neither wipes what the other has added.
      */
     public void startSearch() {
+        activity.getPois().clear();
         searchPoi(1);
         new ReverseGeocodeListener(activity).reverseGeocode();
     }

@@ -28,7 +28,7 @@ public class PopupMenuHelper {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                listener.onMenuClick(items.get(i).getUrl());
+                listener.onItemSelected(items.get(i).getUrl());
                 dismissMenu();
             }
         });
@@ -43,7 +43,7 @@ public class PopupMenuHelper {
         popupWindow.showAsDropDown(menuView);
     }
 
-    public static void showMiddleMenu(final Context context, final List<MiddleMenuBean> items, final View parent, final MiddleMenuListener listener){
+    public static void showMiddleMenu(final Context context, final List<MiddleMenuBean> items, final View parent, final LogSink listener){
         View menuView = LayoutInflater.from(context).inflate(R.layout.menu_layout,null);
         ListView listView = (ListView) menuView.findViewById(R.id.listview);
         MiddleMenuAdapter adapter = new MiddleMenuAdapter(context);

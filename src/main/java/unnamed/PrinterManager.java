@@ -25,6 +25,12 @@ public class PrinterManager {
 
     private int state = -1;
 
+    /**
+     * The handler of the latest connect request; it also gets the reply when that printer is
+     * already connected.
+     */
+    private Handler handler;
+
     public int getState() {
         return state;
     }
@@ -61,6 +67,7 @@ public class PrinterManager {
 
     public void setHandler(Handler handler){
 
+        this.handler = handler;
         connection.setHandler(handler);
     }
 
@@ -74,10 +81,14 @@ public class PrinterManager {
                 disconnect();
                 connection.connect(ip,port,timeout);
             }else{
-                ToastUtil2.show2((CharSequence) BaseApplication.getInstance().getResources().getString(R.string.printer_connect_success));
+                ToastUtil.show2((CharSequence) BaseApplication.getInstance().getResources().getString(R.string.printer_connect_success));
+                if (handler != null) {
+                    handler.obtainMessage(1, 0, 0).sendToTarget();
+                }
             }
         }else if (state == 0){
-            ToastUtil2.show2((CharSequence) "正在连接打印机");
+            // The attempt in flight answers through the handler set last, i.e. this request's.
+            ToastUtil.show2((CharSequence) "正在连接打印机");
             return;
         } else {
             connection.connect(ip,port,timeout);

@@ -36,6 +36,12 @@ public class RecordManager {
 
     public void setListener(ResultCallback resultCallback) {
         this.listener = resultCallback;
+        if (amrRecorder != null) {
+            amrRecorder.setListener(resultCallback);
+        }
+        if (speexRecorder != null) {
+            speexRecorder.setListener(resultCallback);
+        }
     }
 
     /**
@@ -50,18 +56,18 @@ public class RecordManager {
                 listener.onError(3002, "录音采样率不支持");
             }
         } else {
-            // Each recorder is created once and then reused. It keeps the listener current at
-            // creation, and later setListener calls do not reach it.
+            // Each recorder is created once and then reused. It gets the current listener here and
+            // from every later setListener.
             if (rate == SAMPLE_RATE_8K) {
                 if (amrRecorder == null) {
                     amrRecorder = new AmrRecorder();
-                    amrRecorder.setListener(listener);
                 }
+                amrRecorder.setListener(listener);
             } else if (rate == SAMPLE_RATE_16K) {
                 if (speexRecorder == null) {
                     speexRecorder = new SpeexRecorder();
-                    speexRecorder.setListener(listener);
                 }
+                speexRecorder.setListener(listener);
             }
             // A renterId of 0 becomes 99, and an empty chatSageId becomes "0".
             if (renterId == 0) {

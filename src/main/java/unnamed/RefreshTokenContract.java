@@ -1,5 +1,6 @@
 package unnamed;
 
+import rx.Observable;
 import com.google.gson.JsonObject;
 import com.lorvoza.app.BaseView;
 import com.lorvoza.app.entity.BaseBean;
@@ -15,7 +16,7 @@ public class RefreshTokenContract extends BaseContract {
          * The target is a path string here, while the upload token call in CloudStorageContract
          * takes a File.
          */
-        public ResponseObservable<JsonObject> getRefreshUploadToken(String token, String accid, String nonce, String cur_time, long expireSeconds, String path);
+        public Observable<JsonObject> getRefreshUploadToken(String token, String accid, String nonce, String cur_time, long expireSeconds, String path);
     }
 
     public interface RefreshTokenView extends BaseView {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import rx.Observable;
 import com.google.gson.JsonObject;
 import com.lorvoza.app.BaseView;
 import com.lorvoza.app.entity.BaseBean;
@@ -14,7 +15,7 @@ public class RenameFolderContract extends BaseContract {
         /**
          * Renames oldName to newName within path. No nonce is passed.
          */
-        ResponseObservable<JsonObject> postRenameFolder(String token, String accid, String path, String oldName, String newName);
+        Observable<JsonObject> postRenameFolder(String token, String accid, String path, String oldName, String newName);
 
     }
 

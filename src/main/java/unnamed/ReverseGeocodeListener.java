@@ -31,8 +31,6 @@ public class ReverseGeocodeListener extends MapCallbackBase {
         super.onRegeocodeSearched(result, rCode);
         // 1000 is the AMap SDK's success code. Other codes leave the list untouched.
         if (rCode == 1000) {
-            activity.getPois().clear();
-
             RegeocodeAddress address = result.getRegeocodeAddress();
             if (address.getPois().size() > 0) {
                 activity.setAddress(address.getFormatAddress());

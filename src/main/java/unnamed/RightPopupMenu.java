@@ -119,8 +119,8 @@ public class RightPopupMenu {
             if (convertView == null) {
                 convertView = LayoutInflater.from(context).inflate(R.layout.item_popmenu_right, null);
                 holder = new ViewHolder();
-                holder.icon = (ImageView) convertView.findViewById(top.zibin.luban.R.id.image);
-                holder.label = (TextView) convertView.findViewById(top.zibin.luban.R.id.text);
+                holder.icon = (ImageView) convertView.findViewById(R.id.image);
+                holder.label = (TextView) convertView.findViewById(R.id.text);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

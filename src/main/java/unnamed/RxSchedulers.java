@@ -1,5 +1,9 @@
 package unnamed;
 
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
 public class RxSchedulers {
     /**
      * Subscribes upstream on the io scheduler and delivers results on the Android main thread.

@@ -1,5 +1,6 @@
 package unnamed;
 
+import rx.Observable;
 import com.google.gson.JsonObject;
 import com.lorvoza.app.BaseView;
 import com.lorvoza.app.entity.BaseBean;
@@ -9,7 +10,7 @@ import com.lorvoza.app.presenter.BasePresenter;
 public class SearchContract extends BaseContract {
     public interface SearchModel extends BaseModel {
 
-        bzp<JsonObject> getSearchContract(String userid, String keyword, int page);  //搜索页
+        Observable<JsonObject> getSearchContract(String userid, String keyword, int page);  //搜索页
     }
 
     public interface SearchView extends BaseView {

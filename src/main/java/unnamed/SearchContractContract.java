@@ -1,5 +1,6 @@
 package unnamed;
 
+import rx.Observable;
 import com.google.gson.JsonObject;
 import com.lorvoza.app.BaseView;
 import com.lorvoza.app.entity.BaseBean;
@@ -16,7 +17,7 @@ public class SearchContractContract extends BaseContract {
          * Takes ts and lastId, while the presenter exposes only connId, so the implementation
          * supplies both.
          */
-        ResponseObservable<JsonObject> getSearchContract(String ts, String lastId);
+        Observable<JsonObject> getSearchContract(String ts, String lastId);
     }
 
     public interface View2 extends BaseView {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import rx.Observable;
 import com.google.gson.JsonObject;
 import com.lorvoza.app.BaseView;
 import com.lorvoza.app.entity.BaseBean;
@@ -9,13 +10,13 @@ import com.lorvoza.app.presenter.BasePresenter;
 public class SearchDataContract extends BaseContract {
 
     public interface Model extends BaseModel {
-        ResponseObservable<JsonObject> getSearchContract(String keyword, int from_id, int limit);
+        Observable<JsonObject> getSearchContract(String keyword, int from_id, int limit);
 
         /**
          * Overload that adds from_channal. The presenter overloads mirror both without the limit,
          * which the implementation supplies.
          */
-        ResponseObservable<JsonObject> getSearchContract(String keyword, int from_id, int from_channal, int limit);
+        Observable<JsonObject> getSearchContract(String keyword, int from_id, int from_channal, int limit);
     }
 
     public interface View2 extends BaseView {

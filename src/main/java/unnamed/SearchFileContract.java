@@ -1,5 +1,6 @@
 package unnamed;
 
+import rx.Observable;
 import com.google.gson.JsonObject;
 import com.lorvoza.app.BaseView;
 import com.lorvoza.app.entity.BaseBean;
@@ -14,7 +15,7 @@ public class SearchFileContract extends BaseContract {
         /**
          * Here nonce comes after searchName, unlike the other calls where it follows accid.
          */
-        ResponseObservable<JsonObject> getSearchFileList(String token, String accid, String searchName, String nonce, int page);
+        Observable<JsonObject> getSearchFileList(String token, String accid, String searchName, String nonce, int page);
 
     }
 

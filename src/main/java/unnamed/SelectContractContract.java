@@ -1,5 +1,6 @@
 package unnamed;
 
+import rx.Observable;
 import com.google.gson.JsonObject;
 import com.lorvoza.app.BaseView;
 import com.lorvoza.app.entity.BaseBean;
@@ -12,7 +13,7 @@ public class SelectContractContract extends BaseContract {
         /**
          * The model filters by a String, while the presenter method takes a boolean.
          */
-        bzp<JsonObject> getChoseContractsBean(String filter, int action);
+        Observable<JsonObject> getChoseContractsBean(String filter, int action);
 
     }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import rx.Observable;
 import com.google.gson.JsonObject;
 import com.lorvoza.app.BaseView;
 import com.lorvoza.app.entity.BaseBean;
@@ -9,7 +10,7 @@ import com.lorvoza.app.presenter.BasePresenter;
 public class SelectContractPageContract extends BaseContract {
 
     public interface SelectContractPageModel extends BaseModel {
-        bzp<JsonObject> getChoseContractsBean(int contractId, int optType, int targetId);
+        Observable<JsonObject> getChoseContractsBean(int contractId, int optType, int targetId);
     }
 
     public interface SelectContractPageView extends BaseView {

@@ -167,7 +167,8 @@ public class SelectionState {
 
     public static void removeItem(ContractsItem item) {
         selectedItems.remove(item.getAccid());
-        for (int index = 0; index < selectedList.size(); index++) {
+        // Backwards, so removing one entry does not skip a duplicate right after it.
+        for (int index = selectedList.size() - 1; index >= 0; index--) {
             ContractsItem temp = selectedList.get(index);
             if (item.getAccid().equals(temp.getAccid())) {
                 selectedList.remove(index);
@@ -178,7 +179,7 @@ public class SelectionState {
 
     public static void removeAccid(String accid) {
         selectedItems.remove(accid);
-        for (int index = 0; index < selectedList.size(); index++) {
+        for (int index = selectedList.size() - 1; index >= 0; index--) {
             if (accid.equals(selectedList.get(index).getAccid())) {
                 selectedList.remove(index);
             }
@@ -233,8 +234,10 @@ public class SelectionState {
     private static void fetchTeamMembers() {
         TeamDataCache.getInstance().fetchTeamMemberList(SelectionState.teamId, new SimpleCallback<List<TeamMember>>() {
             public void onResult(boolean success, List<TeamMember> result) {
-                for (TeamMember member : result) {
-                    checkedAccids.put(member.getAccount(), null);
+                if (result != null) {
+                    for (TeamMember member : result) {
+                        checkedAccids.put(member.getAccount(), null);
+                    }
                 }
 
                 notifyListeners();

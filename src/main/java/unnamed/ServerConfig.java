@@ -3,7 +3,7 @@ package unnamed;
 public class ServerConfig {
 
     private static ServerConfig instance = new ServerConfig();
-    private String host = "https://cloud.vendor.example:59687/";
+    private String host = String.valueOf(ConfigPrefs.getValue("host", "https://cloud.vendor.example:59687/"));
 
 
     private ServerConfig() {

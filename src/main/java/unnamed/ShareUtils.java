@@ -328,6 +328,20 @@ public class ShareUtils {
                 public void a(ShareBoardItem shareBoardItem, SHARE_MEDIA share_media) {
                     if(share_media==null) {
                         if (shareBoardItem.title.equals("企业消息")) {
+                            // In-app IM gets the image's address as a text message.
+                            SelectionState.selectMessage(MessageBuilder.createTextMessage("", SessionTypeEnum.P2P, newUrl));
+                            TransmitActivity.setStateCallBack(new UploadCancelListener() {
+                                @Override
+                                public void onCancel() {
+                                    shareListener.onCancel(null);
+                                }
+
+                                @Override
+                                public void onConfirm() {
+                                    shareListener.onResult(null);
+                                }
+                            });
+                            TransmitActivity.start(activity, 0);
                         }
                     }else {
                         UMImage image = new UMImage(activity, newUrl);
@@ -626,8 +640,8 @@ public class ShareUtils {
                                         // The short link request uses the stored "token"
                                         // preference, with "" when none is saved. The card is
                                         // built from its result, not from the original URL.
-                                        ApiClient.getInstance().getShortLink(String.valueOf(AppPrefs.getPref("token", (Object) "")), oldUrl,2)
-                                                .subscribe(new ApiSubscriber<SlinkBean>(currentActivity, new SlinkBean(), true) {
+                                        ApiClient.getInstance().makeShortLink(String.valueOf(AppPrefs.getPref("token", (Object) "")), oldUrl,2)
+                                                .subscribe(new ApiModelDialogSubscriber<SlinkBean>(currentActivity, new SlinkBean(), true) {
                                                     @Override
                                                     protected void _onNext(BaseBean result) {
                                                         DialogUtils.dismissLoadingDialog();

@@ -1,5 +1,6 @@
 package unnamed;
 
+import rx.Observable;
 import com.google.gson.JsonObject;
 import com.lorvoza.app.BaseView;
 import com.lorvoza.app.entity.BaseBean;
@@ -12,7 +13,7 @@ import com.lorvoza.app.presenter.BasePresenter;
 public class SmsListContract extends BaseContract {
     public interface Model extends BaseModel {
 
-        ResponseObservable<JsonObject> getSmsAreaList();
+        Observable<JsonObject> getSmsAreaList();
     }
 
     public interface View2 extends BaseView {

@@ -41,7 +41,7 @@ public class SpeechRecognizer implements EncodeCallback {
 			Message message = Message.obtain();
 			message.obj = "识别模型设置错误";
 			message.what = MSG_ERROR;
-			message.arg1 = 1002;
+			message.arg2 = 1002;
 			handler.sendMessage(message);
 			return;
 		}
@@ -121,8 +121,6 @@ public class SpeechRecognizer implements EncodeCallback {
 							handler.sendMessage(message);
 							Logger2.debug("asr.partial final = " + results2[0]);
 						} else {
-							listener.onPartialResult(results2[0]);
-							
 							Message message = Message.obtain();
 							message.obj = results2[0];
 							message.what = MSG_PARTIAL_RESULT;

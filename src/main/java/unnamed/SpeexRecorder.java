@@ -126,7 +126,7 @@ public class SpeexRecorder implements RecordCallback {
     @Override
     public void onMessage(String msg) {
         if (listener != null) {
-            listener.onResult(msg);
+            listener.onSuccess(msg);
         }
     }
 
@@ -146,7 +146,7 @@ public class SpeexRecorder implements RecordCallback {
             stop();
         }
         if (listener != null) {
-            listener.onSuccess(filePath);
+            listener.onResult(filePath);
         }
     }
 }

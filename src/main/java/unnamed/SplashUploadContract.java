@@ -1,5 +1,6 @@
 package unnamed;
 
+import rx.Observable;
 import com.google.gson.JsonObject;
 import com.lorvoza.app.BaseView;
 import com.lorvoza.app.entity.BaseBean;
@@ -16,11 +17,11 @@ public class SplashUploadContract extends BaseContract {
         /**
          * pagenum is a boxed Integer, so a null can be passed through.
          */
-        ResponseObservable<JsonObject> getSplashBean(Integer pagenum, String version);
+        Observable<JsonObject> getSplashBean(Integer pagenum, String version);
 
-        ResponseObservable<JsonObject> getSwitchShowBean();
+        Observable<JsonObject> getSwitchShowBean();
 
-        ResponseObservable<JsonObject> getUploadBean();
+        Observable<JsonObject> getUploadBean();
     }
 
     public interface View2 extends BaseView {

@@ -135,12 +135,13 @@ public class SpxToPcmDecoder implements Runnable {
                     } else if (packetCount == 1) {// 第二个包是Vender comment,不要
                         packetCount++;
                     } else {
-                        // One frame yields at most 160 samples, written as 320 bytes.
-                        short[] decData = new short[160];
-                        int nsamples = speex.decode(data, decData, 160);
+                        // One packet yields at most one frame (getFrameSize() samples), written
+                        // as two bytes per decoded sample.
+                        short[] decData = new short[frameSize];
+                        int nsamples = speex.decode(data, decData, packetLength);
                         if (nsamples > 0) {
                             byte[] newData = shortsToBytes(decData);
-                            pcmOut.write(newData);
+                            pcmOut.write(newData, 0, Math.min(nsamples, frameSize) * 2);
                         }
                         packetCount++;
                     }

@@ -3,6 +3,10 @@ package unnamed;
 import java.util.HashMap;
 import java.util.Map;
 
+import rx.Observable;
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
+
 public class SubscriptionHolder {
 
     public SubscriptionManager subscriptionManager = SubscriptionManager.getInstance();

@@ -5,11 +5,14 @@ import android.support.annotation.NonNull;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
+import rx.Observable;
+import rx.subjects.Subject;
+
 /**
  * Process-wide registry of subscriber lists keyed by tag.
  */
 public class SubscriptionManager {
-    private ConcurrentHashMap<Object, List<SubscriberWrapper>> subscriptions = new ConcurrentHashMap<Object, List<SubscriberWrapper>>();
+    private ConcurrentHashMap<Object, List<Subject>> subscriptions = new ConcurrentHashMap<Object, List<Subject>>();
 
     private static SubscriptionManager instance;
 
@@ -33,9 +36,9 @@ public class SubscriptionManager {
             return getInstance();
         }
 
-        List<SubscriberWrapper> subscribers = subscriptions.get(tag);
+        List<Subject> subscribers = subscriptions.get(tag);
         if (subscribers != null) {
-            subscribers.remove((SubscriberWrapper) observable);
+            subscribers.remove((Subject) observable);
             if (subscribers == null || subscribers.isEmpty()) {
                 subscriptions.remove(tag);
             }

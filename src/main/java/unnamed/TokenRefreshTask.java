@@ -18,8 +18,8 @@ public class TokenRefreshTask implements Runnable {
 
 	@Override
 	public void run() {
-		ApiClient.getInstance().refreshToken(accountId, AppConfig.getClientId(), AppConfig.getClientSecret(),
-				String.valueOf(AppPrefs.getPref("refresh_token", (Object) ""))).b(new ApiSubscriber<RefreshTokenBean>(context,
+		ApiClient.getInstance().oauthToken(accountId, AppConfig.getClientId(), AppConfig.getClientSecret(),
+				String.valueOf(AppPrefs.getPref("refresh_token", (Object) ""))).subscribe(new ApiModelDialogSubscriber<RefreshTokenBean>(context,
 				new RefreshTokenBean(), false) {
 			@Override
 			protected void _onNext(BaseBean bean) {

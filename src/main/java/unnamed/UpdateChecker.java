@@ -24,8 +24,8 @@ public class UpdateChecker implements Runnable {
     @Override
     public void run() {
         Log.i("aaaa", "----");
-        ApiClient.getInstance().getService()
-                .subscribe(new ApiSubscriber<UploadBean>(context, new UploadBean(), false) {
+        ApiClient.getInstance().checkVersion()
+                .subscribe(new ApiModelDialogSubscriber<UploadBean>(context, new UploadBean(), false) {
                     @Override
                     protected void _onNext(BaseBean resp) {
                         if (resp.getResultCode() == 200) {

@@ -106,7 +106,7 @@ public class UploadListAdapter extends RecyclerView.Adapter {
      * it. Covers every task the manager knows, not just the visible rows.
      */
     public void unregisterListeners() {
-        for (UploadUtil uploadUtil : UploadTaskManager.getInstance().getUploadUtils().values()) {
+        for (UploadUtil uploadUtil : UploadManager2.getInstance().getUploadUtils().values()) {
             uploadUtil.unRegister(buildListenerKey(uploadUtil));
         }
     }
@@ -135,7 +135,7 @@ public class UploadListAdapter extends RecyclerView.Adapter {
      * Per-row listener. It only touches the holder while that holder still carries this listener's
      * key.
      */
-    class UploadAdapterListener extends UploadListener {
+    class UploadAdapterListener extends AbstractUploadCallback {
         private UploadItemViewHolder holder;
 
         UploadAdapterListener(Object t, UploadItemViewHolder holder) {
@@ -227,12 +227,12 @@ public class UploadListAdapter extends RecyclerView.Adapter {
                         // A null intent means the file cannot be resolved; it is reported as not
                         // existing.
                         if (intent == null) {
-                            ToastUtil2.showResource(R.string.file_not_exit);
+                            ToastUtil.showResource(R.string.file_not_exit);
                         } else {
                             try {
                                 context.startActivity(intent);
                             } catch (Exception ex) {
-                                ToastUtil2.showResource(R.string.file_can_not_open);
+                                ToastUtil.showResource(R.string.file_can_not_open);
                             }
                         }
                     }
@@ -246,13 +246,13 @@ public class UploadListAdapter extends RecyclerView.Adapter {
          */
         private void performOperate(UploadUtil uploadUtil) {
             if (!NetworkInfoUtil.isNetworkAvailable(context)) {
-                ToastUtil2.show2(context.getString(R.string.net_error));
+                ToastUtil.show2(context.getString(R.string.net_error));
                 return;
             }
             //文件不存在
             File file = new File(uploadUtil.uploadFileItem.path);
             if (!file.exists()) {
-                ToastUtil2.showResource(R.string.file_not_exit);
+                ToastUtil.showResource(R.string.file_not_exit);
                 return;
             }
             // Waiting, paused and failed tasks restart by broadcasting the task for a token
@@ -290,7 +290,7 @@ public class UploadListAdapter extends RecyclerView.Adapter {
          */
         public void refreshItemView() {
             nameView.setText(uploadUtil.uploadFileItem.uploadFileName);
-            ImageLoaderHelper.setFileIcon(fileIcon, uploadUtil.uploadFileItem.uploadFileName, null, uploadUtil.uploadFileItem.path, false);
+            FileIconUtil.setFileIcon(fileIcon, uploadUtil.uploadFileItem.uploadFileName, null, uploadUtil.uploadFileItem.path, false);
             updateEditMode(editMode);
             // The checkbox image is recomputed on every bind, because recycled holders keep the
             // previous row's image.
@@ -464,8 +464,8 @@ public class UploadListAdapter extends RecyclerView.Adapter {
             case 3://暂停
                 // Progress reads offset, File.separator, then total, both formatted sizes. The
                 // total column is hidden, since the total is already in this text.
-                status.append(FileSizeFormatter.formatFileSize(context, downloadItem.offSetSize)).append(File.separator)
-                        .append(FileSizeFormatter.formatFileSize(context, downloadItem.totalSize));
+                status.append(FileUtils.formatFileSize(context, downloadItem.offSetSize)).append(File.separator)
+                        .append(FileUtils.formatFileSize(context, downloadItem.totalSize));
                 totalSizeView.setVisibility(View.GONE);
                 break;
             case 4://失败
@@ -475,8 +475,8 @@ public class UploadListAdapter extends RecyclerView.Adapter {
             case 5://成功
                 // Finished rows show the end time here and move the total size into its own
                 // column.
-                status.append(DateFormatter.formatTime("yyyy-MM-dd HH:mm:ss", downloadItem.endTime));
-                totalSizeView.setText(FileSizeFormatter.formatFileSize(context, downloadItem.totalSize));
+                status.append(DateUtils.formatTime("yyyy-MM-dd HH:mm:ss", downloadItem.endTime));
+                totalSizeView.setText(FileUtils.formatFileSize(context, downloadItem.totalSize));
                 totalSizeView.setVisibility(View.VISIBLE);
                 break;
         }
@@ -489,16 +489,16 @@ public class UploadListAdapter extends RecyclerView.Adapter {
         List<UploadUtil> uploadUtils = new ArrayList<>();
         List<UploadFileItem> fileItemList = new ArrayList<>();
         if (tabType == 0) { //所有上传
-            fileItemList = SharedStore.getUploadFiles();
-            uploadUtils = UploadTaskManager.getInstance().sortUploadUtils(fileItemList, 2);
+            fileItemList = AppPrefs.getUploadFiles();
+            uploadUtils = UploadManager2.getInstance().sortUploadUtils(fileItemList, 2);
         }
         if (tabType == 1) { //已完成
-            fileItemList = SharedStore.getFinishedUploadFiles();
-            uploadUtils = UploadTaskManager.getInstance().sortUploadUtils(fileItemList, 1);
+            fileItemList = AppPrefs.getFinishedUploadFiles();
+            uploadUtils = UploadManager2.getInstance().sortUploadUtils(fileItemList, 1);
         }
         if (tabType == 2) { //未完成
-            fileItemList = SharedStore.getUnfinishedUploadFiles();
-            uploadUtils = UploadTaskManager.getInstance().sortUploadUtils(fileItemList, 2);
+            fileItemList = AppPrefs.getUnfinishedUploadFiles();
+            uploadUtils = UploadManager2.getInstance().sortUploadUtils(fileItemList, 2);
         }
         return uploadUtils;
     }

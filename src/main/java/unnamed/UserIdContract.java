@@ -1,5 +1,6 @@
 package unnamed;
 
+import rx.Observable;
 import com.google.gson.JsonObject;
 import com.lorvoza.app.BaseView;
 import com.lorvoza.app.entity.BaseBean;
@@ -12,7 +13,7 @@ public class UserIdContract extends BaseContract {
         /**
          * Looks up a user id from an accId. It needs the caller's userToken.
          */
-        bzp<JsonObject> getUserIdByAccid(String userToken, String accId);
+        Observable<JsonObject> getUserIdByAccid(String userToken, String accId);
     }
 
     public interface UserIdView extends BaseView {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import rx.Observable;
 import com.google.gson.JsonObject;
 import com.lorvoza.app.BaseView;
 import com.lorvoza.app.entity.BaseBean;
@@ -13,7 +14,7 @@ public class UuidBlacklistContract extends BaseContract {
         /**
          * The same call also appears on PersonModel.
          */
-        bzp<JsonObject> uuidBlacklist(String accId);
+        Observable<JsonObject> uuidBlacklist(String accId);
     }
 
     public interface UuidBlacklistView extends BaseView {

@@ -110,7 +110,7 @@ public class WavEncoder {
 				(byte) ((longSampleRate >> 24) & 0xff), (byte) (byteRate & 0xff),// 每秒播放速度
 				(byte) ((byteRate >> 8) & 0xff),
 				(byte) ((byteRate >> 16) & 0xff),
-				(byte) ((byteRate >> 24) & 0xff), 4, 0, // 每次sample的大小
+				(byte) ((byteRate >> 24) & 0xff), 2, 0, // 每次sample的大小
 				16, 0, 'd', 'a', 't', 'a',// bit
 				(byte) (totalAudioLen & 0xff),// 声音实际长度
 				(byte) ((totalAudioLen >> 8) & 0xff),

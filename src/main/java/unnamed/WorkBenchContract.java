@@ -1,5 +1,6 @@
 package unnamed;
 
+import rx.Observable;
 import com.google.gson.JsonObject;
 import com.lorvoza.app.BaseView;
 import com.lorvoza.app.entity.BaseBean;
@@ -9,23 +10,24 @@ import com.lorvoza.app.presenter.BasePresenter;
 public class WorkBenchContract extends BaseContract {
     public interface WorkBenchModel extends BaseModel {
 
-        bzp<JsonObject> getConfigClientConst();
+        Observable<JsonObject> getConfigClientConst();
 
-        bzp<JsonObject> getWorkBenchBean(String accId, String userToken);
+        Observable<JsonObject> getWorkBenchBean(String accId, String userToken);
 
-        bzp<JsonObject> getAppTokenBean(String accId);
+        Observable<JsonObject> getAppTokenBean(String accId);
     }
 
     public interface WorkBenchView extends BaseView {
 
-        /**
-         * Receives a companyId along with the bean.
-         */
-        void onClientConstReceived(BaseBean baseBean, int companyId);
+        void onConfigClientConstReceived(BaseBean baseBean);
 
         void onWorkBenchReceived(BaseBean baseBean);
 
-        void onAppTokenReceived(BaseBean baseBean);
+        /**
+         * type is the one passed to getAppToken: 1 for the work bench's own token, 0 for opening
+         * an app.
+         */
+        void onAppTokenReceived(BaseBean baseBean, int type);
     }
 
     public static abstract class WorkBenchPresenter extends BasePresenter<WorkBenchView, WorkBenchModel> {

@@ -178,9 +178,9 @@ public class AddressListForChooseForBelleActivity extends TransmitBaseActivity<C
                      */
                     ContractsItem item = SelectionState.createContact(displayedItems.get(position).getAccid(),displayedItems.get(position).getName_cn(),displayedItems.get(position).getAvatar_path(), SelectionState.MODE_CONTACT);
                     if (cb_choose.isChecked()) {
-                        selectedContractersAdapter.addItem(item);
+                        selectedContractersAdapter.addContract(item);
                     } else {
-                        selectedContractersAdapter.removeItem(item);
+                        selectedContractersAdapter.removeContract(item);
                     }
 
                 }else if (displayedItems.get(position).getObj_type() == departmentType){
@@ -380,7 +380,10 @@ public class AddressListForChooseForBelleActivity extends TransmitBaseActivity<C
     @Override
     public void onSelectedDataChanged() {
         super.onSelectedDataChanged();
-        contractAdapter.notifyDataSetChanged();
+        // The adapter exists only once the sort has finished.
+        if (contractAdapter != null) {
+            contractAdapter.notifyDataSetChanged();
+        }
         selectedContractersAdapter.notifyDataSetChanged();
         refreshGridView(true);
     }

@@ -97,6 +97,7 @@ public class AppPageActivity extends BaseActivity {
     public static void start(Context context, String appUrl) {
         Intent intent = new Intent(context, AppPageActivity.class);
         intent.putExtra(APPURL, appUrl);
+        intent.putExtra(FROM, FROM_NORMAL_URL);
         context.startActivity(intent);
     }
 
@@ -327,6 +328,7 @@ public class AppPageActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        unRegistNetworkConnectChangedReceiver();
         LocationHelper.getInstance().release();
         UMShareAPI.get(this).release();
     }
@@ -337,7 +339,7 @@ public class AppPageActivity extends BaseActivity {
     public void onBackPressed() {
         Log.e("activityfinish:", "AppPageActivity");
         if (backListener != null)
-            backListener.onBackPress();
+            backListener.onBackPressed();
         else
             super.onBackPressed();
     }
@@ -350,8 +352,9 @@ public class AppPageActivity extends BaseActivity {
     }
 
     public void registNetworkConnectChangedReceiver() {
+        unRegistNetworkConnectChangedReceiver();
         networkReceiver = new NetworkConnectChangedReceiver();
-        networkReceiver.setOnNetworkChangedListener(new NetworkConnectChangedReceiver.OnNetworkChangedListener() {
+        networkReceiver.setNetworkChangeListener(new NetworkConnectChangedReceiver.NetworkChangeListener() {
             @Override
             public void onNetworkChanged() {
                 fragment.sendBridgeData();
@@ -365,7 +368,10 @@ public class AppPageActivity extends BaseActivity {
     }
 
     public void unRegistNetworkConnectChangedReceiver() {
-        unregisterReceiver(networkReceiver);
+        if (networkReceiver != null) {
+            unregisterReceiver(networkReceiver);
+            networkReceiver = null;
+        }
     }
 
 

@@ -27,12 +27,12 @@ public abstract class BaseActivity<T extends BasePresenter, E extends BaseModel>
 
     private Context mContext;
 
-    public abstract int getLayoutId();
+    protected abstract int getLayoutId();
 
-    public abstract void initPresenter();
+    protected abstract void initPresenter();
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
     }
@@ -43,7 +43,7 @@ public abstract class BaseActivity<T extends BasePresenter, E extends BaseModel>
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
     }
@@ -52,7 +52,7 @@ public abstract class BaseActivity<T extends BasePresenter, E extends BaseModel>
     }
 
     @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         getWindow().setBackgroundDrawable(null);
@@ -107,7 +107,7 @@ public abstract class BaseActivity<T extends BasePresenter, E extends BaseModel>
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         if (mPresenter != null) {
             mPresenter.onDestrory();
         }

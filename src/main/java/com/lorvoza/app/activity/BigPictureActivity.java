@@ -10,12 +10,12 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.lorvoza.app.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import unnamed.DialogUtils;
 import unnamed.ToastUtil;
-import unnamed.ImageLoadingListener;
-import unnamed.PictureLoader;
 
 public class BigPictureActivity extends BaseActivity {
 
@@ -45,7 +45,7 @@ public class BigPictureActivity extends BaseActivity {
             ToastUtil.showCenter("图片加载失败");
             imageView.setImageResource(R.drawable.error_person_image);
         } else {
-            PictureLoader.getInstance().displayImage(imagePath, imageView, new ImageLoadingListener() {
+            ImageLoader.getInstance().displayImage(imagePath, imageView, new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String s, View view) {
                     DialogUtils.showDefaultLoadingDialog(BigPictureActivity.this);

@@ -46,13 +46,18 @@ public class CameraActivity extends BaseActivity {
                 String file = path + File.separator + name;
                 BufferedOutputStream bos = null;
                 try {
+                    new File(path).mkdirs();
                      FileOutputStream os = new FileOutputStream(file);
                     bos = new BufferedOutputStream(os);
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100,bos);
                     bos.flush();
                     bos.close();
                 } catch (IOException e) {
+                    // Not saved (e.g. public Pictures not writable): no path goes back.
                     e.printStackTrace();
+                    setResult(Activity.RESULT_CANCELED);
+                    finish();
+                    return;
                 }
 
                 Intent intent = new Intent();

@@ -13,10 +13,12 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
+import com.google.gson.JsonObject;
 import com.lorvoza.app.R;
 import com.lorvoza.app.entity.AccidBean;
 import com.lorvoza.app.entity.AccidItem;
 import com.lorvoza.app.entity.BaseBean;
+import com.netease.nim.demo.DemoCache;
 import com.netease.nim.demo.config.preference.UserPreferences;
 import com.netease.nim.demo.session.SessionHelper;
 import com.netease.nimlib.sdk.NIMClient;
@@ -26,10 +28,11 @@ import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.OnlineClient;
 
 import unnamed.ApiClient;
-import unnamed.ApiSubscriber;
+import unnamed.ApiModelDialogSubscriber;
 import unnamed.DialogListener;
 import unnamed.DialogUtils;
 import unnamed.AppPrefs;
+import unnamed.RxSchedulers;
 import unnamed.ToastUtil;
 
 /**
@@ -92,17 +95,22 @@ public class ChangeMessageSendAlertActivity extends BaseActivity {
             mMute.setImageResource(R.drawable.phone_mute_close);
 
         // && binds tighter than ||, so type 64 always takes this Mac branch whatever the OS. Type
-        // 16 goes by whether the trimmed OS string starts with "OS" or "Windows".
+        // 16 goes by whether the trimmed OS string starts with "OS" or "Windows"; type 4 is
+        // Windows. Any other client is named as a desktop client, so the label is never "null".
         if (onlineClient.getClientType() == 64 || onlineClient.getClientType() == 16 && onlineClient.getOs().trim().startsWith("OS")) {
             mTvState.setText("Mac客户端已登录");
             mImageState.setImageResource(R.drawable.mac_login);
-            // clientPlatform is set only in these two branches and is reused for the exit label,
-            // the confirm dialog and the logout toasts.
+            // clientPlatform is set in every branch and is reused for the exit label, the confirm
+            // dialog and the logout toasts.
             clientPlatform = "Mac";
-        } else if (onlineClient.getClientType() == 64 ||onlineClient.getClientType() == 16 && onlineClient.getOs().trim().startsWith("Windows")) {
+        } else if (onlineClient.getClientType() == 4 ||onlineClient.getClientType() == 16 && onlineClient.getOs().trim().startsWith("Windows")) {
             mTvState.setText("Windows客户端已登录");
             mImageState.setImageResource(R.drawable.windows_login);
             clientPlatform = "Windows";
+        } else {
+            mTvState.setText("桌面客户端已登录");
+            mImageState.setImageResource(R.drawable.windows_login);
+            clientPlatform = "桌面";
         }
         mExit.setText("退出" + clientPlatform + "客户端");
 
@@ -132,12 +140,14 @@ public class ChangeMessageSendAlertActivity extends BaseActivity {
                         public void OnRightButtonClicked() {
                             // 保存设置
                             NIMClient.toggleNotification(true);
+                            UserPreferences.setNotificationToggle(true);
                             // Unmuting turns ring and vibration back on in the stored status-bar
                             // config and pushes it to the SDK. The pref is written last, after the
                             // SDK has the new state.
-                            StatusBarNotificationConfig statusBarNotificationConfig = UserPreferences.getStatusConfig();
+                            StatusBarNotificationConfig statusBarNotificationConfig = currentStatusConfig();
                             statusBarNotificationConfig.ring = true;
                             statusBarNotificationConfig.vibrate = true;
+                            UserPreferences.setStatusConfig(statusBarNotificationConfig);
                             NIMClient.updateStatusBarNotificationConfig(statusBarNotificationConfig);
                             DialogUtils.dismissConfirmDialog();
                             mMute.setImageResource(R.drawable.phone_mute_close);
@@ -158,11 +168,13 @@ public class ChangeMessageSendAlertActivity extends BaseActivity {
                         public void OnRightButtonClicked() {
                             // 保存设置
                             NIMClient.toggleNotification(false);
+                            UserPreferences.setNotificationToggle(false);
                             // Muting mirrors the branch above with ring and vibration off, and
                             // records "is_mute" as true.
-                            StatusBarNotificationConfig statusBarNotificationConfig = UserPreferences.getStatusConfig();
+                            StatusBarNotificationConfig statusBarNotificationConfig = currentStatusConfig();
                             statusBarNotificationConfig.ring = false;
                             statusBarNotificationConfig.vibrate = false;
+                            UserPreferences.setStatusConfig(statusBarNotificationConfig);
                             NIMClient.updateStatusBarNotificationConfig(statusBarNotificationConfig);
                             DialogUtils.dismissConfirmDialog();
                             mMute.setImageResource(R.drawable.phone_mute_open);
@@ -178,11 +190,11 @@ public class ChangeMessageSendAlertActivity extends BaseActivity {
         mTransfer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
-                new Thread() {
-                    @Override
-                    public void run() {
-                        ApiClient.getInstance().request("667").enqueue(new ApiSubscriber<AccidBean>
+                // The IM account of user 667, the file-transfer assistant: the answer is an
+                // AccidBean list, as from get_accid_by_userid. It arrives on the main thread, where
+                // the session is opened.
+                mRxManager.add(ApiClient.getInstance().accidByUserId("667").compose(RxSchedulers.<JsonObject>ioToMain())
+                        .subscribe(new ApiModelDialogSubscriber<AccidBean>
                                 (ChangeMessageSendAlertActivity.this, new AccidBean(), false) {
                             @Override
                             protected void _onNext(BaseBean t) {
@@ -215,9 +227,7 @@ public class ChangeMessageSendAlertActivity extends BaseActivity {
                                         ToastUtil.showWithDuration("请求失败，请稍后重试", 0);
                                 }
                             }
-                        });
-                    }
-                }.start();
+                        }));
             }
         });
 
@@ -267,6 +277,14 @@ public class ChangeMessageSendAlertActivity extends BaseActivity {
 
     @Override
     protected void initPresenter() {
+    }
+
+    /**
+     * The stored status-bar config, or the defaults when none is stored yet.
+     */
+    private StatusBarNotificationConfig currentStatusConfig() {
+        StatusBarNotificationConfig config = UserPreferences.getStatusConfig();
+        return config != null ? config : DemoCache.getNotificationConfig();
     }
 
     @Override

@@ -263,7 +263,10 @@ public class ChooseMenuForDashBoardActivity extends BaseActivity {
 			dataList.clear();
 			// The existing list is cleared and refilled rather than replaced, so the filter task
 			// keeps reading the same instance.
-			dataList.addAll((List<SortModel>)(DataHolder.getInstance().retrieve("KEY_list_store_data")));
+			Object stored = DataHolder.getInstance().retrieve("KEY_list_store_data");
+			if (stored != null) {
+				dataList.addAll((List<SortModel>) stored);
+			}
 			adapter.setData(dataList);
 			DialogUtils.dismissLoadingDialog();
 			LogUtil.e("jdoe","加载完毕");

@@ -22,7 +22,7 @@ import butterknife.BindView;
 
 import com.lorvoza.app.R;
 import com.lorvoza.app.entity.BaseBean;
-import com.lorvoza.app.entity.ContractsForBelleBean;
+import com.lorvoza.app.entity.ContractsBean;
 import com.lorvoza.app.entity.ContractsItem;
 import com.lorvoza.app.model.IMSearchContractsModel;
 import com.lorvoza.app.presenter.IMSearchContractsPresenter;
@@ -32,14 +32,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ContractSearchAdapter;
-import unnamed.IMSearchContractsContract;
+import unnamed.SearchContract;
 import unnamed.SelectionState;
 
 /**
  * Contact search screen. Results arrive from the presenter through onSearchDataReceived. Checked
  * rows go into the inherited selectedContractersAdapter.
  */
-public class IMSearchContractActivity extends TransmitBaseActivity<IMSearchContractsPresenter, IMSearchContractsModel> implements IMSearchContractsContract.SearchView {
+public class IMSearchContractActivity extends TransmitBaseActivity<IMSearchContractsPresenter, IMSearchContractsModel> implements SearchContract.SearchView {
     @BindView(R.id.et_search)
     EditText mEdittext;
     @BindView(R.id.cancel)
@@ -165,9 +165,9 @@ public class IMSearchContractActivity extends TransmitBaseActivity<IMSearchContr
                     // that new object is what add or remove receives.
                     ContractsItem item = SelectionState.createContact(contracts.get(position).getAccid(), contracts.get(position).getName_cn(), contracts.get(position).getAvatar_path(), SelectionState.MODE_CONTACT);
                     if (checkBox.isChecked()) {
-                        selectedContractersAdapter.addSelected(item);
+                        selectedContractersAdapter.addContract(item);
                     } else {
-                        selectedContractersAdapter.removeSelected(item);
+                        selectedContractersAdapter.removeContract(item);
                     }
                 }
             }
@@ -183,9 +183,9 @@ public class IMSearchContractActivity extends TransmitBaseActivity<IMSearchContr
         // Any other code leaves the screen unchanged.
         switch (response.getResultCode()) {
             case 200:
-                ContractsForBelleBean contractsItemList = (ContractsForBelleBean) response;
+                ContractsBean contractsItemList = (ContractsBean) response;
                 contracts.clear();
-                contracts.addAll(contractsItemList.getResult().getData());
+                contracts.addAll(contractsItemList.getResult());
                 // An empty successful result shows the no-data panel instead of an empty list.
                 if (contracts.size() == 0) {
                     showState(0);

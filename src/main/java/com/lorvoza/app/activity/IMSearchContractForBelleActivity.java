@@ -38,7 +38,7 @@ import unnamed.JwtRefreshManager;
 import unnamed.AppLauncher;
 import unnamed.ToastUtil;
 import unnamed.SelectionState;
-import unnamed.ImageLoadController;
+import unnamed.ScrollImageController;
 
 /**
  * Paged contact search. Page 1 replaces the list, later pages append, and a page shorter than 20
@@ -62,11 +62,13 @@ public class IMSearchContractForBelleActivity extends TransmitBaseActivity<Searc
     public IMMessage imMessage = SelectionState.getCurrentMessage();
     private TextView footerView;
     /**
-     * Starts at 1 and is reset to 1 on every text change. hasMore stops footer-triggered loads
-     * once a short page arrives.
+     * Starts at 1 and is reset to 1 on every text change. hasMore is set by each page-1 answer (a
+     * full page of 20) and cleared by a short page; loading holds footer-triggered loads while a
+     * request is out.
      */
     private int pageIndex = 1;
-    private boolean hasMore = true;
+    private boolean hasMore = false;
+    private boolean loading = false;
 
     public static void start(Activity activity) {
         Intent it = new Intent();
@@ -109,7 +111,7 @@ public class IMSearchContractForBelleActivity extends TransmitBaseActivity<Searc
             @Override
             public void afterTextChanged(Editable s) {
                 // New text restarts at page 1, so the answer replaces the list instead of being
-                // appended. hasMore is reset only when page 1 arrives.
+                // appended. hasMore is set again when page 1 arrives.
                 pageIndex = 1;
                 loadContracts();
             }
@@ -135,16 +137,16 @@ public class IMSearchContractForBelleActivity extends TransmitBaseActivity<Searc
                 inputManager.hideSoftInputFromWindow(mEdittext.getWindowToken(), 0);
                 // Image loading pauses during a fling and resumes in every other scroll state.
                 if (scrollState == SCROLL_STATE_FLING) {
-                    ImageLoadController.getInstance().pause();
+                    ScrollImageController.getInstance().pauseRequests();
                 } else {
-                    ImageLoadController.getInstance().resume();
+                    ScrollImageController.getInstance().resumeRequests();
                 }
             }
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 //判断是否滚到最底部
-                if (hasMore && totalItemCount != 0 && totalItemCount == firstVisibleItem + visibleItemCount) {
+                if (hasMore && !loading && totalItemCount != 0 && totalItemCount == firstVisibleItem + visibleItemCount) {
                     // totalItemCount includes the footer, so this fires once the footer is on
                     // screen. Example: 20 results plus the footer make 21, and first 13 plus 8
                     // visible equals 21, which requests page 2.
@@ -164,9 +166,9 @@ public class IMSearchContractForBelleActivity extends TransmitBaseActivity<Searc
                         checkBox.setChecked(!checkBox.isChecked());
                         ContractsItem item = SelectionState.createContact(contracts.get(position).getAccid(), contracts.get(position).getName_cn(), contracts.get(position).getAvatar_path(), SelectionState.MODE_CONTACT);
                         if (checkBox.isChecked()) {
-                            selectedContractersAdapter.addSelected(item);
+                            selectedContractersAdapter.addContract(item);
                         } else {
-                            selectedContractersAdapter.removeSelected(item);
+                            selectedContractersAdapter.removeContract(item);
                         }
                     }
                 }
@@ -192,6 +194,7 @@ public class IMSearchContractForBelleActivity extends TransmitBaseActivity<Searc
      * 加载通讯录
      */
     private void loadContracts() {
+        loading = true;
         // The flag is 0 without a current message and 1 with one.
         if (imMessage == null) {
             mPresenter.getSearchContract(mEdittext.getText().toString(), pageIndex, 0);
@@ -236,13 +239,14 @@ public class IMSearchContractForBelleActivity extends TransmitBaseActivity<Searc
 
     @Override
     public void onSearchDataReceived(BaseBean response) {
+        loading = false;
         switch (response.getResultCode()) {
             case 200:
                 ContractsBean contractsItemList = (ContractsBean) response;
-                // Page 1 resets hasMore, replaces the list and chooses between the no-data and
+                // Page 1 sets hasMore, replaces the list and chooses between the no-data and
                 // results panels.
                 if (pageIndex == 1) {
-                    hasMore = true;
+                    hasMore = contractsItemList.getResult().size() >= 20;
                     contracts.clear();
                     contracts.addAll(contractsItemList.getResult());
                     if (contracts.size() == 0) {

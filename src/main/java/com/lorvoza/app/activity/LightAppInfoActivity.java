@@ -46,7 +46,7 @@ import unnamed.UploadCancelListener;
  * 体验轻应用时显示的页面，通过scheme打开
  */
 
-public class LightAppInfoActivity extends BaseActivity<LightAppInfoPresenter, LightAppInfoModel> implements LightAppContract.View {
+public class LightAppInfoActivity extends BaseActivity<LightAppInfoPresenter, LightAppInfoModel> implements LightAppContract.LightAppView {
 
     @BindView(R.id.titlebar)
     TitleBarView titleBarView;

@@ -27,14 +27,14 @@ import unnamed.AppPrefs;
 import unnamed.CustomToast;
 import unnamed.JsonUtils;
 import unnamed.LightAppListContract;
-import unnamed.ToastCallback;
+import unnamed.OnToastHideListener;
 import unnamed.ToastUtil;
 
 /**
  * 用于显示轻应用超市中，点击轻应用去除的轻应用详情
  */
 
-public class LightAppStoreAboutActivity extends BaseActivity<LightAppStoreEditPresenter, LightAppStoreEditModel> implements LightAppListContract.View {
+public class LightAppStoreAboutActivity extends BaseActivity<LightAppStoreEditPresenter, LightAppStoreEditModel> implements LightAppListContract.LightAppListView {
 
     @BindView(R.id.titlebar)
     TitleBarView titleBarView;
@@ -144,9 +144,9 @@ public class LightAppStoreAboutActivity extends BaseActivity<LightAppStoreEditPr
                 SetMyLightAppListBean addAppResultBean = (SetMyLightAppListBean)baseBean;
                 if(addAppResultBean.getResult().getFlag() == 1){
 
-                    CustomToast.init("1","添加成功",3500L, new ToastCallback() {
+                    CustomToast.init("1","添加成功",3500L, new OnToastHideListener() {
                         @Override
-                        public void onAction() {
+                        public void onHide() {
                             //返回上一个页面，并带回增加后的轻应用列表
                             appItem.setIsAddedToMyAppList(1);
                             myAppList.add(appItem);

@@ -35,8 +35,8 @@ import unnamed.AppConfig;
 import unnamed.AppLauncher;
 import unnamed.LatestAppAdapter;
 import unnamed.LightAppStoreContract;
-import unnamed.SharedStore;
-import unnamed.ToastUtil2;
+import unnamed.AppPrefs;
+import unnamed.ToastUtil;
 import unnamed.UrlOpenUtils;
 import unnamed.WorkBenchAdapter;
 
@@ -130,7 +130,7 @@ public class LightAppStoreActivity extends BaseActivity<LightAppStorePresenter, 
 
         // The reply arrives in returnLightAppStoreBean, which fills workBench and the grouped
         // list.
-        mPresenter.getLightAppStoreRequest(SharedStore.getJwtForWorkBench(), AppLauncher.getAppKey(this));
+        mPresenter.getLightAppStoreRequest(AppPrefs.getJwtForWorkBench(), AppLauncher.getAppKey(this));
     }
 
     private void initViews() {
@@ -219,10 +219,10 @@ public class LightAppStoreActivity extends BaseActivity<LightAppStorePresenter, 
                 showAllApps(workBench);
                 break;
             case 400:
-                ToastUtil2.show2(baseBean.getErrorMsg());
+                ToastUtil.show2(baseBean.getErrorMsg());
                 break;
             case 600:
-                ToastUtil2.showResource(R.string.net_error);
+                ToastUtil.showResource(R.string.net_error);
                 break;
             case 2200:
             case 2201:
@@ -284,7 +284,7 @@ public class LightAppStoreActivity extends BaseActivity<LightAppStorePresenter, 
      */
     private void openLightApp(MainPageItem item) {
         if(item == null || TextUtils.isEmpty(item.getScheme())){
-            ToastUtil2.show2(getString(R.string.no_reason_error));
+            ToastUtil.show2(getString(R.string.no_reason_error));
             return;
         }
 

@@ -36,14 +36,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AppLauncher;
-import unnamed.ConfirmClickListener;
-import unnamed.DialogUtil;
-import unnamed.JsonUtil;
+import unnamed.DialogListener;
+import unnamed.DialogUtils;
+import unnamed.JsonUtils;
 import unnamed.LightAppListContract;
-import unnamed.SharedStore;
-import unnamed.ToastCallback;
+import unnamed.AppPrefs;
+import unnamed.OnToastHideListener;
+import unnamed.CustomToast;
 import unnamed.ToastUtil;
-import unnamed.ToastUtil2;
 import unnamed.WorkBenchAddAdapter;
 
 /**
@@ -136,14 +136,14 @@ public class LightAppStoreEditActivity extends BaseActivity<LightAppStoreEditPre
             }
         }
 
-        String toJson = JsonUtil.toJson2(list1);
+        String toJson = JsonUtils.toJson2(list1);
 
         LogUtil.i("testuser", "app_list_to_json= "+ toJson);
 
         // Reset to true by every failure branch of returnSetMyLightAppListBean; on success the
         // screen finishes instead.
         idle= false;
-        mPresenter.postSetMyLightAppListRequest(SharedStore.getJwtForWorkBench(), AppLauncher.getAppKey(this), toJson);
+        mPresenter.postSetMyLightAppListRequest(AppPrefs.getJwtForWorkBench(), AppLauncher.getAppKey(this), toJson);
     }
 
     private void readIntentData() {
@@ -191,9 +191,9 @@ public class LightAppStoreEditActivity extends BaseActivity<LightAppStoreEditPre
                 if(bean.getResult().getFlag() == 1){
                     // The result is set and the screen closed only when the 3500 ms toast
                     // finishes. idle stays false meanwhile, so back is ignored.
-                    ToastUtil.init("1", "操作成功", 3500L, new ToastCallback() {
+                    CustomToast.init("1", "操作成功", 3500L, new OnToastHideListener() {
                         @Override
-                        public void onFinish() {
+                        public void onHide() {
                             Intent intent = new Intent();
                             // Returns the current order, which LightAppStoreActivity reads in
                             // applyResultIntent.
@@ -204,16 +204,16 @@ public class LightAppStoreEditActivity extends BaseActivity<LightAppStoreEditPre
                     }).show();
                 }else {
                     idle = true;
-                    ToastUtil2.show2(bean.getResult().getMessage());
+                    ToastUtil.show2(bean.getResult().getMessage());
                 }
                 break;
             case 400:
                 idle = true;
-                ToastUtil2.show2(baseBean.getErrorMsg());
+                ToastUtil.show2(baseBean.getErrorMsg());
                 break;
             case 600:
                 idle = true;
-                ToastUtil2.showResource(R.string.net_error);
+                ToastUtil.showResource(R.string.net_error);
                 break;
             case 2200:
             case 2201:
@@ -390,10 +390,10 @@ public class LightAppStoreEditActivity extends BaseActivity<LightAppStoreEditPre
             rl_my_none.setVisibility(View.INVISIBLE);
             ll_my_lightapp.setVisibility(View.VISIBLE);
         }
-        // For member_type 3 a tip dialog is shown unless SharedStore's flag says it should not be.
-        if(item.getMember_type() == 3 && !SharedStore.getShowAddDashboardDialog()){
+        // For member_type 3 a tip dialog is shown unless AppPrefs's flag says it should not be.
+        if(item.getMember_type() == 3 && !AppPrefs.getShowAddDashboardDialog()){
 
-            DialogUtil.showAppStoreTipDialog(LightAppStoreEditActivity.this);
+            DialogUtils.showAppStoreTipDialog(LightAppStoreEditActivity.this);
         }
 
         LogUtil.i("testuser", "点击添加，scheme=  "+item.getScheme());
@@ -430,17 +430,17 @@ public class LightAppStoreEditActivity extends BaseActivity<LightAppStoreEditPre
         // With unsaved changes, the left button closes without a result and the right button
         // saves.
         if(modified){
-            DialogUtil.showDialogWithButtons(context, context.getResources().getString(R.string.edit_light_app_is_save),
-                    context.getResources().getString(R.string.cancel), context.getResources().getString(R.string.edit_light_app_save), new ConfirmClickListener() {
+            DialogUtils.showTwoButtonDialog(context, context.getResources().getString(R.string.edit_light_app_is_save),
+                    context.getResources().getString(R.string.cancel), context.getResources().getString(R.string.edit_light_app_save), new DialogListener() {
                 @Override
                 public void OnLeftButtonClicked() {
-                    DialogUtil.dismissConfirmDialog();
+                    DialogUtils.dismissConfirmDialog();
                     finish();
                 }
 
                 @Override
                 public void OnRightButtonClicked() {
-                    DialogUtil.dismissConfirmDialog();
+                    DialogUtils.dismissConfirmDialog();
                     saveMyAppList();
                 }
             });

@@ -137,7 +137,7 @@ public class LinkManActivity extends BaseActivity<LinkManInfoPresenter, LinkManI
                     startActivity(data);
                 }
                 onBackPressed();
-            } else if (getIntent().getData().getQuery().contains("portal_uid")) {
+            } else if (getIntent().getData().getQuery() != null && getIntent().getData().getQuery().contains("portal_uid")) {
 
                 // Expects the query to be a single portal_uid pair; "portal_uid=42" gives user id
                 // 42. A non-numeric value makes parseInt throw.

@@ -159,9 +159,9 @@ public class LinkManForChoseActivity extends TransmitBaseActivity {
                         checkBox.setChecked(!checkBox.isChecked());
                         ContractsItem contact = SelectionState.createContact(selectedList.get(position).getAccid(), selectedList.get(position).getName_cn(), selectedList.get(position).getAvatar_path(), SelectionState.MODE_CONTACT);
                         if (checkBox.isChecked()) {
-                            selectedContractersAdapter.addContact(contact);
+                            selectedContractersAdapter.addContract(contact);
                         } else {
-                            selectedContractersAdapter.removeContact(contact);
+                            selectedContractersAdapter.removeContract(contact);
                         }
                     }
                 }
@@ -217,7 +217,10 @@ public class LinkManForChoseActivity extends TransmitBaseActivity {
     @Override
     public void onSelectedDataChanged() {
         super.onSelectedDataChanged();
-        contactAdapter.notifyDataSetChanged();
+        // The adapter exists only once the sort has finished.
+        if (contactAdapter != null) {
+            contactAdapter.notifyDataSetChanged();
+        }
         selectedContractersAdapter.notifyDataSetChanged();
         refreshGridView(true);
     }

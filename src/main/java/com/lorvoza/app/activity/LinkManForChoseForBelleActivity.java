@@ -65,6 +65,10 @@ public class LinkManForChoseForBelleActivity extends TransmitBaseActivity<ChoseC
     LinearLayout mllNodata;
 
     private ContractSelectAdapter adapter;
+    /**
+     * The department whose members were asked for and not yet received, -1 for none.
+     */
+    private int pendingDepartmentId = -1;
 
     private List<ContractsItem> contracts = new ArrayList<>();
 
@@ -185,8 +189,7 @@ public class LinkManForChoseForBelleActivity extends TransmitBaseActivity<ChoseC
                     if (contracts.get(position).getChild() != null && contracts.get(position).getChild().size() > 0) {
                         start(LinkManForChoseForBelleActivity.this, contracts.get(position).getChild(), getIntent().getIntExtra(AddressListForChooseForBelleActivity.WITH_HELPER, 0));
                     } else {
-                        // The stored user id defaults to -1 when the preference is missing.
-                        mPresenter.getChoseContracts(contracts.get(position).getDepartment_id(), Integer.parseInt(String.valueOf(AppPrefs.getPref("user_id", Integer.valueOf(-1)))), getIntent().getIntExtra(AddressListForChooseForBelleActivity.WITH_HELPER, 0), true);
+                        loadDepartment(contracts.get(position).getDepartment_id());
                     }
                 } else if (contracts.get(position).getObj_type() == contactType) {
                     //单个联系人类型
@@ -201,9 +204,9 @@ public class LinkManForChoseForBelleActivity extends TransmitBaseActivity<ChoseC
                     ContractsItem temp = SelectionState.createContact(contracts.get(position).getAccid(),
                             contracts.get(position).getName_cn(), contracts.get(position).getAvatar_path(), SelectionState.MODE_CONTACT);
                     if (cb_check.isChecked()) {
-                        selectedContractersAdapter.addItem(temp);
+                        selectedContractersAdapter.addContract(temp);
                     } else {
-                        selectedContractersAdapter.removeItem(temp);
+                        selectedContractersAdapter.removeContract(temp);
                     }
                 }
 
@@ -264,11 +267,23 @@ public class LinkManForChoseForBelleActivity extends TransmitBaseActivity<ChoseC
     @Override
     public void onSelectedDataChanged() {
         super.onSelectedDataChanged();
-        adapter.notifyDataSetChanged();
+        // The adapter exists only once the sort has finished.
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         selectedContractersAdapter.notifyDataSetChanged();
         // Selection changed elsewhere, so the list, the selected-items adapter and the grid are
         // all redrawn.
         refreshGridView(true);
+    }
+
+    /**
+     * Asks for one department's members; kept until answered, so a JWT refresh can ask again.
+     */
+    private void loadDepartment(int departmentId) {
+        pendingDepartmentId = departmentId;
+        // The stored user id defaults to -1 when the preference is missing.
+        mPresenter.getChoseContracts(departmentId, Integer.parseInt(String.valueOf(AppPrefs.getPref("user_id", Integer.valueOf(-1)))), getIntent().getIntExtra(AddressListForChooseForBelleActivity.WITH_HELPER, 0), true);
     }
 
     @Override
@@ -277,6 +292,7 @@ public class LinkManForChoseForBelleActivity extends TransmitBaseActivity<ChoseC
         // for the JWT refresh. Every other code shows the server's error message.
         switch (baseBean.getResultCode()) {
             case 200:
+                pendingDepartmentId = -1;
                 List<ContractsItem> contractList = new ArrayList<>();
                 contractList.addAll(((ContractsForBelleBean) baseBean).getResult().getData());
                 //跳转去联系人列表
@@ -301,7 +317,9 @@ public class LinkManForChoseForBelleActivity extends TransmitBaseActivity<ChoseC
 
     @Override
     public void onJwtRefresh() {
-
+        if (pendingDepartmentId != -1) {
+            loadDepartment(pendingDepartmentId);
+        }
     }
 
     @Override

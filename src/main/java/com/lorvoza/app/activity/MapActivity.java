@@ -75,6 +75,10 @@ public class MapActivity extends BaseActivity {
             location = (OpenMapBean) getIntent().getSerializableExtra("location");
 
         }
+        // No extra (e.g. unparsable JSON from the page): no coordinates, so the device fix is shown.
+        if (location == null) {
+            location = new OpenMapBean();
+        }
         locationStyle = new MyLocationStyle();
         // Locating is on, but the blue dot and the location button are hidden. The only visible
         // mark is the marker added once the map has loaded.
@@ -119,8 +123,14 @@ public class MapActivity extends BaseActivity {
 
 
                 // Zoom is set after centring, and changeLatLng keeps the zoom level. Only values
-                // strictly between 3 and 19 are used, so 3 or 19 gives zoom 12.
-                float scale = Float.parseFloat(location.getScale());
+                // strictly between 3 and 19 are used, so 3 or 19 gives zoom 12, as does a missing
+                // or unreadable scale.
+                float scale = 12;
+                try {
+                    scale = Float.parseFloat(location.getScale());
+                } catch (RuntimeException e) {
+                    // keeps 12
+                }
                 if (scale > 3 && scale < 19)
                     aMap.moveCamera(CameraUpdateFactory.zoomTo(scale));
                 else

@@ -25,12 +25,13 @@ import com.lorvoza.app.widget.TitleBarView;
 import java.util.ArrayList;
 
 import unnamed.ApiClient;
-import unnamed.ApiSubscriber;
+import unnamed.RxSchedulers;
+import unnamed.ApiModelDialogSubscriber;
 import unnamed.AppLauncher;
 import unnamed.ContractSimpleAdapter;
 import unnamed.JwtRefreshListener;
 import unnamed.JwtRefreshManager;
-import unnamed.ListScrollHelper;
+import unnamed.ScrollImageController;
 import unnamed.RecentContractAdapter;
 import unnamed.SelectionState;
 import unnamed.ToastUtil;
@@ -51,6 +52,7 @@ public class MoreContractsForChoseActivity extends TransmitBaseActivity implemen
     private String searchName;
     private int pageIndex = 1;
     private boolean hasMore = false;
+    private boolean loading = false;
     private TextView footerView;
 
     @BindView(R.id.listview)
@@ -88,9 +90,9 @@ public class MoreContractsForChoseActivity extends TransmitBaseActivity implemen
         contracts = (ArrayList<ContractsItem>) DataHolder.getInstance().retrieve(dataKey);
         type = getIntent().getIntExtra(typeKey, -1);
         searchName = getIntent().getStringExtra(searchNameKey);
-        // 20 is the page size. Paging is on only with a non-empty search name and a full first
-        // page.
-        if (!TextUtils.isEmpty(searchName) && contracts.size() == 20) {
+        // 20 is the page size. Paging is on only for a contact list with a non-empty search name
+        // and a full first page (the pages are contacts, never teams).
+        if (type == SelectionState.MODE_CONTACT && !TextUtils.isEmpty(searchName) && contracts.size() == 20) {
             hasMore = true;
         }
         // Only MODE_CONTACT and MODE_TEAM get an adapter. Any other type, including the default
@@ -141,9 +143,9 @@ public class MoreContractsForChoseActivity extends TransmitBaseActivity implemen
                         ContractsItem item = SelectionState.createContact(contracts.get(position).getAccid(), contracts.get(position).getName_cn(),
                                 contracts.get(position).getAvatar_path(), type);
                         if (checkBox.isChecked()) {
-                            selectedContractersAdapter.addSelected(item);
+                            selectedContractersAdapter.addContract(item);
                         } else {
-                            selectedContractersAdapter.removeSelected(item);
+                            selectedContractersAdapter.removeContract(item);
                         }
                     }
                 }
@@ -153,12 +155,12 @@ public class MoreContractsForChoseActivity extends TransmitBaseActivity implemen
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                // ListScrollHelper is paused only while flinging and resumed on every other scroll
+                // Image loading is paused only while flinging and resumed on every other scroll
                 // state.
                 if (scrollState == SCROLL_STATE_FLING) {
-                    ListScrollHelper.getInstance().pause();
+                    ScrollImageController.getInstance().pauseRequests();
                 } else {
-                    ListScrollHelper.getInstance().resume();
+                    ScrollImageController.getInstance().resumeRequests();
                 }
             }
 
@@ -166,7 +168,7 @@ public class MoreContractsForChoseActivity extends TransmitBaseActivity implemen
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // This fires when the last row, counting the footer, is on screen. A total of 0 is
                 // excluded.
-                if (hasMore && totalItemCount != 0 && totalItemCount == firstVisibleItem + visibleItemCount) {
+                if (hasMore && !loading && totalItemCount != 0 && totalItemCount == firstVisibleItem + visibleItemCount) {
                     pageIndex++;
                     loadMore();
                 }
@@ -175,44 +177,42 @@ public class MoreContractsForChoseActivity extends TransmitBaseActivity implemen
     }
 
     private void loadMore() {
+        loading = true;
         footerView.setText("加载中...");
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                // pageIndex is read when the request runs, after the increment, so the first page
-                // fetched here is 2.
-                ApiClient.getInstance().searchContracts(searchName, pageIndex, 1, 1)
-                        .subscribe(new ApiSubscriber<ContractsBean>(MoreContractsForChoseActivity.this, new ContractsBean(), false) {
-                            @Override
-                            protected void _onNext(BaseBean baseBean) {
-                                switch (baseBean.getResultCode()) {
-                                    case 200:
-                                        ContractsBean contractsBean = (ContractsBean) baseBean;
-                                        // A page shorter than 20 ends paging and changes the
-                                        // footer text. Its rows are still appended.
-                                        if (contractsBean.getResult().size() < 20) {
-                                            hasMore = false;
-                                            footerView.setText("没有更多啦～");
-                                        }
-                                        contracts.addAll(contractsBean.getResult());
-                                        adapter.notifyDataSetChanged();
-                                        break;
-                                    // Codes 2200–2203 ask for a JWT refresh, and onJwtRefresh then
-                                    // repeats loadMore with the same pageIndex.
-                                    case 2200:
-                                    case 2201:
-                                    case 2202:
-                                    case 2203:
-                                        AppLauncher.sendAddressListJwtRefresh(MoreContractsForChoseActivity.this, baseBean.getResultCode());
-                                        break;
-                                    default:
-                                        ToastUtil.show2(baseBean.getErrorMsg());
-                                        break;
+        // pageIndex is read when the request is made, after the increment, so the first page
+        // fetched here is 2. The answer is handled on the main thread.
+        ApiClient.getInstance().directorySearch(searchName, pageIndex, 1, 1)
+                .compose(RxSchedulers.ioToMain())
+                .subscribe(new ApiModelDialogSubscriber<ContractsBean>(MoreContractsForChoseActivity.this, new ContractsBean(), false) {
+                    @Override
+                    protected void _onNext(BaseBean baseBean) {
+                        loading = false;
+                        switch (baseBean.getResultCode()) {
+                            case 200:
+                                ContractsBean contractsBean = (ContractsBean) baseBean;
+                                // A page shorter than 20 ends paging and changes the
+                                // footer text. Its rows are still appended.
+                                if (contractsBean.getResult().size() < 20) {
+                                    hasMore = false;
+                                    footerView.setText("没有更多啦～");
                                 }
-                            }
-                        });
-            }
-        }).start();
+                                contracts.addAll(contractsBean.getResult());
+                                adapter.notifyDataSetChanged();
+                                break;
+                            // Codes 2200–2203 ask for a JWT refresh, and onJwtRefresh then
+                            // repeats loadMore with the same pageIndex.
+                            case 2200:
+                            case 2201:
+                            case 2202:
+                            case 2203:
+                                AppLauncher.sendAddressListJwtRefresh(MoreContractsForChoseActivity.this, baseBean.getResultCode());
+                                break;
+                            default:
+                                ToastUtil.show2(baseBean.getErrorMsg());
+                                break;
+                        }
+                    }
+                });
     }
 
     @Override
@@ -231,7 +231,9 @@ public class MoreContractsForChoseActivity extends TransmitBaseActivity implemen
     @Override
     public void onSelectedDataChanged() {
         super.onSelectedDataChanged();
-        adapter.notifyDataSetChanged();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         selectedContractersAdapter.notifyDataSetChanged();
         refreshGridView(true);
     }

@@ -6,19 +6,19 @@ import android.view.View;
 import butterknife.BindView;
 
 import com.github.barteksc.pdfviewer.PDFView;
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
 import com.lorvoza.app.R;
 import com.lorvoza.app.widget.TitleBarView;
 
 import java.io.IOException;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import unnamed.DialogUtils;
 import unnamed.StringUtils;
-import unnamed.agk;
-import unnamed.bwx;
-import unnamed.bwy;
-import unnamed.bxq;
-import unnamed.bxs;
-import unnamed.bxu;
 
 /**
  * Shows a PDF loaded from the "url" extra. The title falls back to a fixed text when the "title"
@@ -32,7 +32,7 @@ public class PdfViewActivity extends BaseActivity {
     /**
      * Kept as a field so onDestroy can still reach it after the request has started.
      */
-    bwx call;
+    Call call;
     @Override
     protected int getLayoutId() {
         return R.layout.activity_pdfview;
@@ -72,35 +72,35 @@ public class PdfViewActivity extends BaseActivity {
 
         // The dialog is dismissed in onFailure, or by the callback passed into the pdfView chain.
         DialogUtils.showDefaultLoadingDialog(this);
-        bxq client = new bxq();
-        bxs req = new bxs.a().a(url).b();
-        call = client.a(req);
-        call.a(new bwy() {
+        OkHttpClient client = new OkHttpClient();
+        Request req = new Request.Builder().url(url).build();
+        call = client.newCall(req);
+        call.enqueue(new Callback() {
             @Override
-            public void onFailure(bwx call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 DialogUtils.dismissLoadingDialog();
             }
 
             @Override
-            public void onResponse(bwx call, bxu response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 // The whole body is read here as bytes. Views are only touched on the main thread,
                 // hence runOnUiThread.
-                final byte[] bytes = response.h().bytes();
+                final byte[] bytes = response.body().bytes();
                 /**
                  * 刷新UI，在主线程
                  */
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        pdfView.a(bytes)
-                                .a(0)
-                                .a(new agk() {
+                        pdfView.fromBytes(bytes)
+                                .defaultPage(0)
+                                .onLoad(new OnLoadCompleteListener() {
                                     @Override
-                                    public void a(int i) {
+                                    public void loadComplete(int i) {
                                         DialogUtils.dismissLoadingDialog();
                                     }
                                 })
-                                .a();
+                                .load();
                     }
                 });
             }
@@ -113,7 +113,7 @@ public class PdfViewActivity extends BaseActivity {
         super.onDestroy();
         // The null check and reset make a second pass over this block do nothing.
         if (call != null) {
-            call.c();
+            call.cancel();
             call = null;
         }
     }

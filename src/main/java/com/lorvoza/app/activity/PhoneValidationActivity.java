@@ -23,7 +23,7 @@ import java.util.TimerTask;
 
 import unnamed.CustomToast;
 import unnamed.PhoneValidationContract;
-import unnamed.ToastCallback;
+import unnamed.OnToastHideListener;
 
 /**
  * Form for a phone number and an SMS code. OK is enabled only when both trimmed fields are
@@ -179,9 +179,9 @@ public class PhoneValidationActivity extends BaseActivity<PhoneValidationPresent
         // Acts only while OK is enabled. It shows a local toast for 3500 ms and sends nothing.
         if (btOk.isEnabled()) {
             CustomToast customToast = CustomToast.init("1", "设置成功", 3500L, new
-                    ToastCallback() {
+                    OnToastHideListener() {
                         @Override
-                        public void onFinish() {
+                        public void onHide() {
 
                         }
                     });

@@ -28,6 +28,7 @@ import com.lorvoza.app.R;
 import com.lorvoza.app.cloudstorage.activity.FileTransferListActivity;
 import com.lorvoza.app.cloudstorage.activity.RenameFolderActivity;
 import com.lorvoza.app.cloudstorage.entity.FileListBean;
+import com.lorvoza.app.cloudstorage.entity.OperateBean;
 import com.lorvoza.app.entity.BaseBean;
 import com.lorvoza.app.entity.DownLoadBean;
 import com.lorvoza.app.entity.PreViewBean;
@@ -42,7 +43,10 @@ import java.io.File;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
+import unnamed.ApiClient;
+import unnamed.ApiModelDialogSubscriber;
 import unnamed.CloudStoragePaths;
+import unnamed.RxSchedulers;
 import unnamed.FileIntentFactory;
 import unnamed.DocumentUrlContract;
 import unnamed.FileUtils;
@@ -257,10 +261,13 @@ public class PreviewFileActivity extends BaseActivity<PreViewPresenter, PreViewM
         } else {
             downloadTask = DownloadTaskUtil.restore(DownloadManager.getInstance().get(tag));
 
-            // If the downloaded file is gone from disk, the task and its tag are dropped so the
-            // bar returns to the plain download state.
-            if (!new File(downloadTask.progress.filePath).exists()) {
-                downloadTask.remove(true);
+            // If the tag has no stored task, or the downloaded file is gone from disk, the task and
+            // its tag are dropped so the bar returns to the plain download state.
+            if (downloadTask == null || (downloadTask.progress.status == Progress.FINISH
+                    && !new File(downloadTask.progress.filePath).exists())) {
+                if (downloadTask != null) {
+                    downloadTask.remove(true);
+                }
                 downloadTask = null;
                 AppPrefs.removePref(tag);
 
@@ -567,15 +574,30 @@ public class PreviewFileActivity extends BaseActivity<PreViewPresenter, PreViewM
 
                             @Override
                             public void OnRightButtonClicked() {
-                                // The delete itself happens elsewhere: a local broadcast carries
-                                // the name and parent path, and this screen closes at once without
-                                // waiting for the result.
-                                Intent intent = new Intent();
-                                intent.setAction("action_file_operate_delete");
-                                intent.putExtra("extra_file_name", fileListItem.getFilename());
-                                intent.putExtra("extra_pre_delete_pwd", fileListItem.getParentpath());
-                                LocalBroadcastManager.getInstance(PreviewFileActivity.this).sendBroadcast(intent);
-                                finish();
+                                // The file is deleted from here, since no folder list of its
+                                // parent may be open (e.g. after a search); on success the open
+                                // lists reload and this screen closes.
+                                mRxManager.add(ApiClient.getInstance()
+                                        .deleteFile(spaceType, String.valueOf(spaceId), fileListItem.getParentpath(), fileListItem.getFilename())
+                                        .compose(RxSchedulers.ioToMain())
+                                        .subscribe(new ApiModelDialogSubscriber<OperateBean>(PreviewFileActivity.this, new OperateBean(), true) {
+                                            @Override
+                                            protected void _onNext(BaseBean<OperateBean> result) {
+                                                if (result.getResultCode() != 200) {
+                                                    ToastUtil.show2(result.getErrorMsg());
+                                                    return;
+                                                }
+                                                OperateBean.ResultBean operateResult = ((OperateBean) result).getResult();
+                                                if (operateResult != null && !TextUtils.isEmpty(operateResult.getMessage())) {
+                                                    ToastUtil.show2(operateResult.getMessage());
+                                                }
+                                                if (operateResult != null && operateResult.getData() == 1) {
+                                                    LocalBroadcastManager.getInstance(PreviewFileActivity.this)
+                                                            .sendBroadcast(new Intent("action_refrush_file_list"));
+                                                    finish();
+                                                }
+                                            }
+                                        }));
                             }
                         });
             }

@@ -22,16 +22,17 @@ import com.lorvoza.app.jsbeen.result.PreViewImageBean;
 import com.netease.nim.uikit.common.ui.imageview.BaseZoomableImageView;
 import com.netease.nim.uikit.common.ui.imageview.ImageGestureListener;
 import com.netease.nim.uikit.common.util.media.ImageUtil;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
+import java.io.File;
 import java.util.ArrayList;
 
 import unnamed.AppPrefs;
 import unnamed.BitmapFileCache;
-import unnamed.DisplayOptions;
-import unnamed.ImageLoader;
-import unnamed.ImageLoadingListener;
 import unnamed.ImagePicker;
 import unnamed.StringUtils;
 import unnamed.ToastUtil;
@@ -204,8 +205,9 @@ public class PreviewImageActivity extends BaseActivity {
             // An empty stored path means no local copy was recorded. Only a toast is shown, and
             // the view keeps its previous bitmap.
             if (!imagePath.equals("")) {
+                // Not in the media store: the file itself is loaded.
                 Uri imageUri = ImagePicker.getImageUriFromPath(this, imagePath);
-                loadImage(imageUri.toString());
+                loadImage(imageUri != null ? imageUri.toString() : Uri.fromFile(new File(imagePath)).toString());
             } else {
                 ToastUtil.showCenter("not found https://resouce/img");
             }
@@ -221,7 +223,7 @@ public class PreviewImageActivity extends BaseActivity {
      * so a 4000x3000 image uses about 48 MB.
      */
     private void loadImage(String imagePath) {
-        DisplayOptions.DisplayOptionsBuilder optionsBuilder = new DisplayOptions.DisplayOptionsBuilder()
+        DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder()
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
                 .imageScaleType(ImageScaleType.NONE)

@@ -13,9 +13,6 @@ import com.lorvoza.app.R;
 import com.lorvoza.app.widget.TitleBarView;
 import com.netease.nim.demo.DemoCache;
 import com.netease.nim.demo.config.preference.UserPreferences;
-import com.netease.nim.demo.contact.activity.UserProfileSettingActivity;
-import com.netease.nim.demo.jsbridge.JsBridgeActivity;
-import com.netease.nim.demo.main.activity.CustomNotificationActivity;
 import com.netease.nim.demo.main.adapter.SettingsAdapter;
 import com.netease.nim.demo.main.model.SettingTemplate;
 import com.netease.nim.uikit.session.audio.MessageAudioControl;
@@ -114,6 +111,7 @@ public class SettingsExActivity extends BaseActivity implements SettingsAdapter.
     Observer<Boolean> multiportObserver = new Observer<Boolean>() {
         @Override
         public void onEvent(Boolean enable) {
+            refresh();
         }
     };
 
@@ -172,13 +170,21 @@ public class SettingsExActivity extends BaseActivity implements SettingsAdapter.
                 2, UserPreferences.getNotificationToggle());
         firstSeparator = SettingTemplate.addLine();
         templates.add(noticeTemplate);
-        // Reads status config fields directly, so this requires a non-null config, unlike the
-        // check in setupAdapter.
+        // Row id 3 opens the do-not-disturb screen (handleTemplateClick).
+        templates.add(SettingTemplate.addLine());
+        templates.add(new SettingTemplate(3, getString(R.string.no_disturb), SettingTemplate.TYPE_DEFAULT, false));
+        // With no stored config yet, the defaults are stored first, so every row and handler
+        // below reads a non-null config.
+        StatusBarNotificationConfig statusConfig = UserPreferences.getStatusConfig();
+        if (statusConfig == null) {
+            statusConfig = DemoCache.getNotificationConfig();
+            UserPreferences.setStatusConfig(statusConfig);
+        }
         vibrateTemplate = new SettingTemplate(100, getString(R.string.msg_notice_ex),
-                2, UserPreferences.getStatusConfig().vibrate);
+                2, statusConfig.vibrate);
         secondSeparator = SettingTemplate.addLine();
         ringTemplate = new SettingTemplate(11, getString(R.string.ring),
-                2, UserPreferences.getStatusConfig().ring);
+                2, statusConfig.ring);
     }
 
     private void handleTemplateClick(SettingTemplate item) {
@@ -187,9 +193,11 @@ public class SettingsExActivity extends BaseActivity implements SettingsAdapter.
         }
 
         // Ids with no case here do nothing on click; switch rows are handled in onSwitchChange.
+        // Ids 5 and 20 (IM-demo custom notification and JS bridge screens, absent here) have no
+        // row and no handler; 1 and 6 open this app's own profile and about screens.
         switch (item.getId()) {
             case 1:
-                UserProfileSettingActivity.start(this, DemoCache.getAccount());
+                PersonalInfoActivity.start(this);
                 break;
             case 3:
                 openNoDisturb();
@@ -198,20 +206,14 @@ public class SettingsExActivity extends BaseActivity implements SettingsAdapter.
                 NIMClient.getService(MsgService.class).clearMsgDatabase(true);
                 Toast.makeText(this, R.string.clear_msg_history_success, Toast.LENGTH_SHORT).show();
                 break;
-            case 5:
-                CustomNotificationActivity.start(this);
-                break;
             case 6:
-                startActivity(new Intent(this, com.netease.nim.demo.main.activity.AboutActivity.class));
+                startActivity(new Intent(this, AboutActivity.class));
                 break;
             case 9:
                 startNetDetect();
                 break;
             case 18:
                 clearSearchCache();
-                break;
-            case 20:
-                startActivity(new Intent(this, JsBridgeActivity.class));
                 break;
         }
     }
@@ -251,6 +253,7 @@ public class SettingsExActivity extends BaseActivity implements SettingsAdapter.
     }
 
     void refresh() {
+        adapter.notifyDataSetChanged();
     }
 
     void setVibrateEnabled(boolean enable, boolean needUpdate) {

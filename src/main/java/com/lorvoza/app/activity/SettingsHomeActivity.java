@@ -23,12 +23,12 @@ import com.netease.nimlib.sdk.auth.AuthService;
 import com.tencent.bugly.beta.Beta;
 
 import unnamed.AppConfig;
-import unnamed.BackStackManager;
-import unnamed.ConfirmClickListener;
-import unnamed.DialogUtil;
+import unnamed.ActivityStackManager;
+import unnamed.DialogListener;
+import unnamed.DialogUtils;
 import unnamed.ExitContract;
-import unnamed.SharedStore;
-import unnamed.ToastUtil2;
+import unnamed.AppPrefs;
+import unnamed.ToastUtil;
 
 /**
  * Describe:设置主界面
@@ -132,9 +132,8 @@ public class SettingsHomeActivity extends BaseActivity<SettingsHomePresenter, Se
 		findViewById(R.id.tv_exit).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				recordLogoutStatistics();
-
-				DialogUtil.showConfirmDialog(SettingsHomeActivity.this, getString(R.string.exit_permission), new ConfirmClickListener() {
+				// The LOGOUT statistic is written once, when the logout is confirmed.
+				DialogUtils.showConfirmDialog(SettingsHomeActivity.this, getString(R.string.exit_permission), new DialogListener() {
 					@Override
 					public void OnLeftButtonClicked() {
 					}
@@ -143,7 +142,7 @@ public class SettingsHomeActivity extends BaseActivity<SettingsHomePresenter, Se
 					public void OnRightButtonClicked() {
 						recordLogoutStatistics();
 
-						String token = String.valueOf(SharedStore.getPref("token", (Object) ""));
+						String token = String.valueOf(AppPrefs.getPref("token", (Object) ""));
 						mPresenter.exit(token);
 					}
 				});
@@ -153,9 +152,9 @@ public class SettingsHomeActivity extends BaseActivity<SettingsHomePresenter, Se
 
 	void recordLogoutStatistics() {
 		String endTime = String.valueOf(System.currentTimeMillis());
-		StatisticsData statistic = new StatisticsData(String.valueOf(SharedStore.getPref("email", (Object) "")),
+		StatisticsData statistic = new StatisticsData(String.valueOf(AppPrefs.getPref("email", (Object) "")),
 				loginMode, deviceInfo, StatisticsConstants.LOGOUT,
-				endTime, endTime, String.valueOf(SharedStore.getPref("user_id", Integer.valueOf(-1))));
+				endTime, endTime, String.valueOf(AppPrefs.getPref("user_id", Integer.valueOf(-1))));
 		StatisticsDBHelper.getInstance().save(statistic);
 	}
 
@@ -175,17 +174,17 @@ public class SettingsHomeActivity extends BaseActivity<SettingsHomePresenter, Se
 			case 200:
 				ExitBean exitBean = (ExitBean) data;
 				if (null == exitBean) {
-					ToastUtil2.show2(getString(R.string.no_reason_error));
+					ToastUtil.show2(getString(R.string.no_reason_error));
 					return;
 				}
 				if (null == exitBean.getResult()) {
-					ToastUtil2.show2(getString(R.string.no_reason_error));
+					ToastUtil.show2(getString(R.string.no_reason_error));
 					return;
 				}
 
 				//清除历史用户登录信息
-				BackStackManager.getInstance().finishAll();
-				SharedStore.saveLoginData((LoginForNativeData) null);
+				ActivityStackManager.getInstance().finishAll();
+				AppPrefs.saveLoginData((LoginForNativeData) null);
 
 				//退出登录
 				NIMClient.getService(AuthService.class).logout();

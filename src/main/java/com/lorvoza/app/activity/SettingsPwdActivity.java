@@ -19,12 +19,12 @@ import com.lorvoza.app.widget.TitleBarView;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.auth.AuthService;
 
-import unnamed.BackStackManager;
+import unnamed.ActivityStackManager;
 import unnamed.CipherUtils;
 import unnamed.ConfirmContract;
-import unnamed.SharedStore;
+import unnamed.AppPrefs;
 import unnamed.StringUtils;
-import unnamed.ToastUtil2;
+import unnamed.ToastUtil;
 
 /**
  * Describe:密码修改界面
@@ -78,30 +78,32 @@ public class SettingsPwdActivity extends BaseActivity<SettingsPwdPresenter, Sett
 			public void onClick(View v) {
 				String strOldPwd = etOldPwd.getText().toString().trim();
 				if (StringUtils.isBlank(strOldPwd)) {
-					ToastUtil2.showResource(R.string.pwd_old_notnull);
+					ToastUtil.showResource(R.string.pwd_old_notnull);
 					return;
 				}
 
-				String strPwd = String.valueOf(SharedStore.getPref(SharedStore.pwdKey, (Object) ""));
-				if (!strPwd.equals(etOldPwd.getText().toString().trim())) {
-					ToastUtil2.showResource(R.string.pwd_old_error);
+				// The password is kept locally only after a password login on some channels; with
+				// none stored the backend checks the old password.
+				String strPwd = String.valueOf(AppPrefs.getPref(AppPrefs.pwdKey, (Object) ""));
+				if (!StringUtils.isEmpty(strPwd) && !strPwd.equals(etOldPwd.getText().toString().trim())) {
+					ToastUtil.showResource(R.string.pwd_old_error);
 					return;
 				}
 
 				String strNew = etNewPwd.getText().toString().trim();
 				if (StringUtils.isBlank(strNew)) {
-					ToastUtil2.showResource(R.string.pwd_new_notnull);
+					ToastUtil.showResource(R.string.pwd_new_notnull);
 					return;
 				}
 
 				String strConfirm = etConfirmPwd.getText().toString().trim();
 				if (StringUtils.isBlank(strConfirm)) {
-					ToastUtil2.showResource(R.string.pwd_confirm_notnull);
+					ToastUtil.showResource(R.string.pwd_confirm_notnull);
 					return;
 				}
 
 				if (!etNewPwd.getText().toString().trim().equals(etConfirmPwd.getText().toString().trim())) {
-					ToastUtil2.showResource(R.string.pwd_confirm_new_differ);
+					ToastUtil.showResource(R.string.pwd_confirm_new_differ);
 					return;
 				}
 
@@ -117,36 +119,36 @@ public class SettingsPwdActivity extends BaseActivity<SettingsPwdPresenter, Sett
 			case 200:
 				ConfirmBean confirmBean = (ConfirmBean) data;
 				if (null == confirmBean) {
-					ToastUtil2.show2(getString(R.string.no_reason_error));
+					ToastUtil.show2(getString(R.string.no_reason_error));
 					return;
 				}
 
 				ConfirmBean.ResultBean result = (ConfirmBean.ResultBean) confirmBean.getResult();
 				if (null == result) {
-					ToastUtil2.show2(getString(R.string.no_reason_error));
+					ToastUtil.show2(getString(R.string.no_reason_error));
 					return;
 				}
 
 				int resultInt = result.getData();
 				if (1 == resultInt) {
 					//清除历史用户登录信息
-					BackStackManager.getInstance().finishAll();
-					SharedStore.saveLoginData((LoginForNativeData) null);
+					ActivityStackManager.getInstance().finishAll();
+					AppPrefs.saveLoginData((LoginForNativeData) null);
 
 					//退出登录
 					NIMClient.getService(AuthService.class).logout();
 
 					startActivity(new Intent(this, LoginActivity.class));
 
-					ToastUtil2.showResource(R.string.pwd_modify_success);
+					ToastUtil.showResource(R.string.pwd_modify_success);
 				} else {
-					ToastUtil2.show2(getString(R.string.pwd_modify_fail));
+					ToastUtil.show2(getString(R.string.pwd_modify_fail));
 				}
 
 				break;
 			default:
 				if (!StringUtils.isEmpty(data.getErrorMsg())) {
-					ToastUtil2.show2(data.getErrorMsg());
+					ToastUtil.show2(data.getErrorMsg());
 				}
 				break;
 		}

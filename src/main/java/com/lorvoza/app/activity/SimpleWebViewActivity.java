@@ -20,7 +20,7 @@ import com.netease.nim.uikit.common.ui.dialog.CustomAlertDialog;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-import unnamed.DialogUtil;
+import unnamed.DialogUtils;
 
 public class SimpleWebViewActivity extends BaseActivity {
 
@@ -46,7 +46,6 @@ public class SimpleWebViewActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_simple_web_view);
 
 		titleBarView.setBackIcon(R.drawable.back);
 		titleBarView.setMenuIcon2(getResources().getDrawable(R.drawable.more));
@@ -85,7 +84,7 @@ public class SimpleWebViewActivity extends BaseActivity {
 		webView.setWebViewClient(new WebPageClient());
 		webView.loadUrl(getIntent().getStringExtra("url"));
 
-		DialogUtil.showDefaultLoadingDialog(this);
+		DialogUtils.showDefaultLoadingDialog(this);
 	}
 
 	protected void configureWebSettings(WebSettings settings) {
@@ -161,7 +160,7 @@ public class SimpleWebViewActivity extends BaseActivity {
 
 			titleBarView.setTitleBarText(view.getTitle());
 
-			DialogUtil.dismissLoadingDialog();
+			DialogUtils.dismissLoadingDialog();
 		}
 	}
 }

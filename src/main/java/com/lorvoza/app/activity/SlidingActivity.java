@@ -15,7 +15,7 @@ public abstract class SlidingActivity extends FragmentActivity implements Slidin
 	SlidingLayout rootView;
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);//去掉标题栏
 		super.onCreate(savedInstanceState);
 		if (enableSliding()) {

@@ -11,7 +11,7 @@ import com.lorvoza.app.widget.SlidingLayout;
 public abstract class SlidingForIMActivity extends AppCompatActivity {
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (enableSliding()) {
 			SlidingLayout rootView = new SlidingLayout(this);

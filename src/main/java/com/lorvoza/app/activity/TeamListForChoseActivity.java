@@ -88,10 +88,10 @@ public class TeamListForChoseActivity extends TransmitBaseActivity{
                         .getName_cn(), contracts.get(position).getAvatar_path(), SelectionState.MODE_TEAM);
 
                 if (cb_check.isChecked()) {
-                    selectedContractersAdapter.addItem(contactItem);
+                    selectedContractersAdapter.addContract(contactItem);
 
                 } else {
-                    selectedContractersAdapter.removeItem(contactItem);
+                    selectedContractersAdapter.removeContract(contactItem);
 
                 }
 

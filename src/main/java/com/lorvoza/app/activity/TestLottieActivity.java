@@ -20,23 +20,23 @@ public class TestLottieActivity extends BaseActivity {
     protected void initPresenter() {
         animationView = (LottieAnimationView) findViewById(R.id.animation_view);
         animationView.setAnimation("lightframe/loading_start.json");
-        animationView.b(true);
-        animationView.c();
+        animationView.loop(true);
+        animationView.playAnimation();
 
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                animationView.d();
+                animationView.cancelAnimation();
                 animationView.setAnimation("lightframe/loading_end.json");
-                animationView.c();
-                animationView.a(new ValueAnimator.AnimatorUpdateListener() {
+                animationView.playAnimation();
+                animationView.addAnimatorUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
-                        animationView.d();
-                        animationView.a(new Animator.AnimatorListener() {
+                        animationView.cancelAnimation();
+                        animationView.addAnimatorListener(new Animator.AnimatorListener() {
                             @Override public void onAnimationStart(Animator animation) { }
                             @Override public void onAnimationEnd(Animator animation) {
-                                animationView.d();
+                                animationView.cancelAnimation();
                             }
                             @Override public void onAnimationCancel(Animator animation) { }
                             @Override public void onAnimationRepeat(Animator animation) { }

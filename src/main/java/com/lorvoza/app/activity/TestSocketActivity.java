@@ -16,11 +16,11 @@ import com.lorvoza.app.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.socket.client.Socket;
+import io.socket.emitter.Emitter;
+
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import unnamed.EventEmitter;
-import unnamed.SocketClient;
 
 public class TestSocketActivity extends BaseActivity {
 
@@ -38,7 +38,7 @@ public class TestSocketActivity extends BaseActivity {
     protected void initPresenter() {
     }
 
-    private SocketClient socket;
+    private Socket socket;
     private boolean connected = false;
     private String userName = "testname";
 
@@ -74,7 +74,7 @@ public class TestSocketActivity extends BaseActivity {
     }
 
 
-    private EventEmitter.Listener onConnectListener = new EventEmitter.Listener() {
+    private Emitter.Listener onConnectListener = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
             runOnUiThread(new Runnable() {
@@ -93,7 +93,7 @@ public class TestSocketActivity extends BaseActivity {
         }
     };
 
-    private EventEmitter.Listener onDisconnectListener = new EventEmitter.Listener() {
+    private Emitter.Listener onDisconnectListener = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
             runOnUiThread(new Runnable() {
@@ -107,7 +107,7 @@ public class TestSocketActivity extends BaseActivity {
         }
     };
 
-    private EventEmitter.Listener onConnectErrorListener = new EventEmitter.Listener() {
+    private Emitter.Listener onConnectErrorListener = new Emitter.Listener() {
         @Override
         public void call(final Object... args) {
             runOnUiThread(new Runnable() {
@@ -121,7 +121,7 @@ public class TestSocketActivity extends BaseActivity {
     };
 
 
-    private EventEmitter.Listener onNewMessageListener = new EventEmitter.Listener() {
+    private Emitter.Listener onNewMessageListener = new Emitter.Listener() {
         @Override
         public void call(final Object... args) {
             runOnUiThread(new Runnable() {

@@ -17,7 +17,7 @@ import com.lorvoza.app.R;
 import com.lorvoza.app.zxing.activity.CaptureActivity;
 
 import unnamed.StringUtils;
-import unnamed.QrCodeGenerator;
+import unnamed.QRCodeUtils;
 
 /**
  * Test screen that scans QR codes through CaptureActivity, shows the decoded text, and builds QR
@@ -140,7 +140,7 @@ public class TestZxingActivity extends BaseActivity{
                 logo = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
             }
             //指定宽高生成二维码位图
-            Bitmap qrBitmap = QrCodeGenerator.createQrCode(text, 500, 500, logo);
+            Bitmap qrBitmap = QRCodeUtils.createQRCode(text, 500, 500, logo);
             qrImageView.setImageBitmap(qrBitmap);
         }
 

@@ -45,7 +45,7 @@ public class TextMsgViewActivity extends Activity {
         String content = message.getContent();
         // Null content stays null, and string concatenation then turns it into the text "null".
         String safeContent = content == null ? null : TextUtils.htmlEncode(content);
-        String html = "<html><body><font color=\\\"#333333\\\" ><big>" + safeContent + "</big></font></body></html>";
+        String html = "<html><body><font color=\"#333333\" ><big>" + safeContent + "</big></font></body></html>";
         webView.getSettings().setDefaultTextEncodingName("UTF-8");
         webView.loadDataWithBaseURL("", html, "text/html", "UTF-8", null);
 

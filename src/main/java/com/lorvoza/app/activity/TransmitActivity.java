@@ -77,8 +77,7 @@ public class TransmitActivity extends TransmitBaseActivity {
 
 
     /**
-     * This is static, so it outlives any instance. The last callback set gets onCancel or
-     * onConfirm from every later instance until it is replaced.
+     * Static, so it can be set before the screen starts; finish() reports to it once and clears it.
      */
     private static UploadCancelListener stateCallback;
 
@@ -120,6 +119,8 @@ public class TransmitActivity extends TransmitBaseActivity {
                 }
                 IMMessage imMessage = MessageBuilder.createFileMessage(sessionId, SessionTypeEnum.P2P, file, file.getName());
                 SelectionState.selectMessageForward(imMessage);
+                // Selecting starts a new session and drops the listeners, this screen's included.
+                SelectionState.addListener(this);
             } else {
                 LoginActivity.start(TransmitActivity.this);
             }
@@ -276,15 +277,15 @@ public class TransmitActivity extends TransmitBaseActivity {
                         // background refresh starts and this contact is listed without a company.
                         if (TextUtils.isEmpty(String.valueOf(AppPrefs.getPref("company", (Object) ""))) || (int) AppPrefs.getPref("company_id", Integer.valueOf(0)) == 0) {
                             syncCompanyInfo();
-                            contractsItem = SelectionState.createContact(info.getAccount(), info.getName(), info.getAvatar(), SelectionState.TYPE_PERSON);
+                            contractsItem = SelectionState.createContact(info.getAccount(), info.getName(), info.getAvatar(), SelectionState.MODE_CONTACT);
                         } else {
                             // A company label is added only for a peer with a non-empty company
                             // and a different id. With own id 7, peer id 7 gives a plain entry;
                             // peer id 9 gets its company shown.
                             if (TextUtils.isEmpty(peerCompany) || peerCompanyId == (int) AppPrefs.getPref("company_id", Integer.valueOf(0))) {
-                                contractsItem = SelectionState.createContact(info.getAccount(), info.getName(), info.getAvatar(), SelectionState.TYPE_PERSON);
+                                contractsItem = SelectionState.createContact(info.getAccount(), info.getName(), info.getAvatar(), SelectionState.MODE_CONTACT);
                             } else {
-                                contractsItem = SelectionState.createContactWithCompany(info.getAccount(), info.getName(), info.getAvatar(), String.valueOf(info.getExtensionMap().get("company")), SelectionState.TYPE_PERSON);
+                                contractsItem = SelectionState.createContactWithCompany(info.getAccount(), info.getName(), info.getAvatar(), String.valueOf(info.getExtensionMap().get("company")), SelectionState.MODE_CONTACT);
                             }
                         }
 
@@ -292,17 +293,20 @@ public class TransmitActivity extends TransmitBaseActivity {
                         // A failed cast or lookup falls back to the plain entry, so a bad
                         // extension map does not drop the contact.
                         e1.printStackTrace();
-                        contractsItem = SelectionState.createContact(info.getAccount(), info.getName(), info.getAvatar(), SelectionState.TYPE_PERSON);
+                        contractsItem = SelectionState.createContact(info.getAccount(), info.getName(), info.getAvatar(), SelectionState.MODE_CONTACT);
                     }
                 } else {
-                    contractsItem = SelectionState.createContact(info.getAccount(), info.getName(), info.getAvatar(), SelectionState.TYPE_PERSON);
+                    contractsItem = SelectionState.createContact(info.getAccount(), info.getName(), info.getAvatar(), SelectionState.MODE_CONTACT);
                 }
 
             } else {
                 // Every session that is not P2P is treated as a team.
                 Team team = TeamDataCache.getInstance().getTeamById(recents.get(i).getContactId());
-
-                contractsItem = SelectionState.createContact(team.getId(), team.getName(), team.getIcon(), SelectionState.TYPE_TEAM);
+                // A team no longer in the cache (e.g. one left since) is not offered.
+                if (team == null) {
+                    continue;
+                }
+                contractsItem = SelectionState.createContact(team.getId(), team.getName(), team.getIcon(), SelectionState.MODE_TEAM);
             }
 
             contractsItems.add(contractsItem);
@@ -312,7 +316,8 @@ public class TransmitActivity extends TransmitBaseActivity {
     }
 
     /**
-     * This reports cancel or confirm to stateCallback, depending on SelectionState.isEnabled().
+     * This reports cancel or confirm to stateCallback, depending on SelectionState.isEnabled(),
+     * once (going back also ends here), and then drops it.
      */
     @Override
     public void finish() {
@@ -323,19 +328,7 @@ public class TransmitActivity extends TransmitBaseActivity {
             } else {
                 stateCallback.onConfirm();
             }
-        }
-    }
-
-
-    @Override
-    public void onBackPressed() {
-        super.onBackPressed();
-        if (stateCallback != null) {
-            if (!SelectionState.isEnabled()) {
-                stateCallback.onCancel();
-            } else {
-                stateCallback.onConfirm();
-            }
+            stateCallback = null;
         }
     }
 
@@ -348,7 +341,7 @@ public class TransmitActivity extends TransmitBaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                ApiClient.getInstance().getLightUserInfo().subscribe(new ApiModelSubscriber(new LightUserInfoBean()) {
+                ApiClient.getInstance().userInfo().subscribe(new ApiModelSubscriber(new LightUserInfoBean()) {
                     @Override
                     protected void _onNext(BaseBean baseBean) {
                         if (baseBean.getResultCode() == 200) {

@@ -30,7 +30,6 @@ import unnamed.SelectedContractsAdapter;
 import unnamed.SelectionListener;
 import unnamed.SelectionState;
 import unnamed.ToastUtil;
-import unnamed.TypeArgInstantiator;
 
 /**
  * Base for contact-picking screens that share the global SelectionState. It shows a grid of chosen
@@ -51,17 +50,15 @@ public abstract class TransmitBaseActivity<T extends BasePresenter, E extends Ba
     public E mModel;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Both registrations are undone in onDestroy, so a closed screen gets no more callbacks.
         SelectionState.addListener(this);
         ActivityStack2.getInstance().push(this);
-        //实例化P层
-        mPresenter = (T) TypeArgInstantiator.newTypeArgInstance(this, 0);
-        //实例化M层
-        mModel = (E) TypeArgInstantiator.newTypeArgInstance(this, 1);
-        // Runs after mPresenter and mModel are built from type arguments 0 and 1, so subclasses
-        // can use them here.
+        // The presenter and model BaseActivity built from type arguments 0 and 1 (the presenter
+        // already holds this Context), typed for subclasses, which can use them here.
+        mPresenter = (T) super.mPresenter;
+        mModel = (E) super.mModel;
         setPresenter();
         btnSelect.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -172,7 +169,7 @@ public abstract class TransmitBaseActivity<T extends BasePresenter, E extends Ba
         ToastUtil.show2("最多可一次转发给9个人或群组");
     }
 
-    public abstract void onRemove();
+    protected abstract void onRemove();
 
 
     private void inviteMembers(String teamId, final ArrayList<String> selectedAccounts) {
@@ -219,7 +216,7 @@ public abstract class TransmitBaseActivity<T extends BasePresenter, E extends Ba
         super.onDestroy();
     }
 
-    public abstract void setPresenter();
+    protected abstract void setPresenter();
 
     @Override
     protected void initPresenter() {

@@ -39,7 +39,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ApiClient;
-import unnamed.ApiSubscriber;
+import unnamed.RxSchedulers;
+import unnamed.ApiModelDialogSubscriber;
 import unnamed.AppConfig;
 import unnamed.AppLauncher;
 import unnamed.ContractSimpleAdapter;
@@ -250,9 +251,9 @@ public class TransmitSearchActivity extends TransmitBaseActivity implements JwtR
                     cb.setChecked(!cb.isChecked());
                     ContractsItem item = SelectionState.createContact(displayedContacts.get(position).getAccid(), displayedContacts.get(position).getName_cn(), displayedContacts.get(position).getAvatar_path(), SelectionState.MODE_CONTACT);
                     if (cb.isChecked()) {
-                        selectedContractersAdapter.addItem(item);
+                        selectedContractersAdapter.addContract(item);
                     } else {
-                        selectedContractersAdapter.removeItem(item);
+                        selectedContractersAdapter.removeContract(item);
                     }
                 }
             }
@@ -266,9 +267,9 @@ public class TransmitSearchActivity extends TransmitBaseActivity implements JwtR
                     cb.setChecked(!cb.isChecked());
                     ContractsItem item = SelectionState.createContact(displayedTeams.get(position).getAccid(), displayedTeams.get(position).getName_cn(), displayedTeams.get(position).getAvatar_path(), SelectionState.MODE_TEAM);
                     if (cb.isChecked()) {
-                        selectedContractersAdapter.addItem(item);
+                        selectedContractersAdapter.addContract(item);
                     } else {
-                        selectedContractersAdapter.removeItem(item);
+                        selectedContractersAdapter.removeContract(item);
                     }
                 }
                 // Unlike contact rows, team clicks refresh the grid even when the checkbox is
@@ -290,8 +291,10 @@ public class TransmitSearchActivity extends TransmitBaseActivity implements JwtR
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    ApiClient.getInstance().searchContacts(keyword, 1, 1, 1)
-                            .b(new ApiSubscriber<ContractsBean>(TransmitSearchActivity.this, new ContractsBean(), false) {
+                    // Answers come on the main thread, where the error toast can show.
+                    ApiClient.getInstance().directorySearch(keyword, 1, 1, 1)
+                            .compose(RxSchedulers.ioToMain())
+                            .subscribe(new ApiModelDialogSubscriber<ContractsBean>(TransmitSearchActivity.this, new ContractsBean(), false) {
                                 @Override
                                 protected void _onNext(BaseBean t) {
                                     // A 200 result goes to onDataReady. Codes 2200 to 2203 go to
@@ -319,7 +322,7 @@ public class TransmitSearchActivity extends TransmitBaseActivity implements JwtR
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    ApiClient.getInstance().searchContacts(keyword, 1).b(new ApiSubscriber<ContractsBean>(TransmitSearchActivity.this, new ContractsBean(), false) {
+                    ApiClient.getInstance().searchContacts(keyword, 1).compose(RxSchedulers.ioToMain()).subscribe(new ApiModelDialogSubscriber<ContractsBean>(TransmitSearchActivity.this, new ContractsBean(), false) {
                         @Override
                         protected void _onNext(BaseBean t) {
                             // In this branch any non-200 result is dropped without feedback, and

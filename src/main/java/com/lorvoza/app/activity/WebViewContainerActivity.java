@@ -208,6 +208,17 @@ public class WebViewContainerActivity extends FragmentActivity {
                     return super.shouldOverrideUrlLoading(view, url);
                 }
             }
+
+            // A page that never redirects reaches no shouldOverrideUrlLoading, so it is shown here.
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                lineView.setVisibility(View.VISIBLE);
+                titleBarView.setVisibility(View.VISIBLE);
+                webView.setVisibility(View.VISIBLE);
+                pageLoaded = true;
+                DialogUtils.dismissLoadingDialog();
+            }
         });
         Map<String,String> header = new HashMap<>();
         header.put("appname",AppConfig.getAppName());

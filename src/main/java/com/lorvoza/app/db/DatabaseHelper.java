@@ -189,6 +189,23 @@ public class DatabaseHelper extends AbstractDatabaseHelper {
 		init(context);
 		return mDb.rawQuery(sql, selectionArgs);
 	}
+	/**
+	 * Number of rows in the table; 0 when the query fails.
+	 */
+	public int count(String table) {
+		Cursor cursor = null;
+		try {
+			cursor = rawQuery("select count(*) from " + table, null);
+			return cursor.moveToFirst() ? cursor.getInt(0) : 0;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return 0;
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+		}
+	}
 	public Cursor query(final String table,
 			final String[] columns, final String selection,
 			final String[] selectionArgs, final String groupBy,

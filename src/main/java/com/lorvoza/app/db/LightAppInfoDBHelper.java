@@ -5,6 +5,7 @@ import android.database.Cursor;
 
 import com.lorvoza.app.entity.AppTokenItem;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.JsonUtils;
@@ -113,9 +114,12 @@ public class LightAppInfoDBHelper extends BaseDBHelper<AppTokenItem>{
         }
     }
 
+    /**
+     * Removes the row with this ID.
+     */
     @Override
     public void delete(String id) {
-
+        mHelper.execSQL("delete from " + getTable() + " where ID = ?", new Object[]{id});
     }
 
     @Override
@@ -124,9 +128,41 @@ public class LightAppInfoDBHelper extends BaseDBHelper<AppTokenItem>{
         mHelper.execSQL(sql);
     }
 
+    /**
+     * The item of the row with this ID, or null.
+     */
     @Override
     public AppTokenItem find(String id) {
-        return null;
+        List<AppTokenItem> items = readItems("ID = ?", new String[]{id});
+        return items.isEmpty() ? null : items.get(0);
+    }
+
+    /**
+     * Items parsed from LIGHTAPPINFO_BEAN of the matching rows, in ID order; rows that fail to
+     * parse are skipped.
+     */
+    private List<AppTokenItem> readItems(String selection, String[] selectionArgs) {
+        List<AppTokenItem> items = new ArrayList<>();
+        Cursor cursor = null;
+        try {
+            cursor = mHelper.query(getTable(), new String[]{"LIGHTAPPINFO_BEAN"}, selection, selectionArgs, null, null, "ID");
+            while (cursor.moveToNext()) {
+                byte[] itemBites = cursor.getBlob(0);
+                if (itemBites == null) {
+                    continue;
+                }
+                AppTokenItem item = JsonUtils.fromJson(new String(itemBites, "utf-8"), AppTokenItem.class);
+                if (item != null) {
+                    items.add(item);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null)
+                cursor.close();
+        }
+        return items;
     }
 
     /**
@@ -168,12 +204,12 @@ public class LightAppInfoDBHelper extends BaseDBHelper<AppTokenItem>{
 
     @Override
     public int getCount() {
-        return 0;
+        return mHelper.count(getTable());
     }
 
     @Override
     public List<AppTokenItem> getAllData() {
-        return null;
+        return readItems(null, null);
     }
 
 

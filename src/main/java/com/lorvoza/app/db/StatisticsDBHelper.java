@@ -82,9 +82,15 @@ public class StatisticsDBHelper extends BaseDBHelper<StatisticsData> {
 
     }
 
+    /**
+     * Removes the rows whose stored JSON equals statisticsJson.
+     */
     @Override
     public void delete(String statisticsJson) {
-
+        if (StringUtils.isEmpty(statisticsJson)) {
+            return;
+        }
+        mHelper.execSQL("delete from " + getTable() + " where STATISTICS_BEAN = ?", new Object[]{statisticsJson});
     }
 
     /**
@@ -98,14 +104,32 @@ public class StatisticsDBHelper extends BaseDBHelper<StatisticsData> {
         mHelper.execSQL(sql);
     }
 
+    /**
+     * The row with this ID, or null.
+     */
     @Override
-    public StatisticsData find(String whereClause) {
+    public StatisticsData find(String id) {
+        Cursor cursor = null;
+        try {
+            String[] columns = {"USERNAME", "APPID", "APPNAME", "RESOURCE", "START", "END", "PORTALUSERID"};
+            cursor = mHelper.query(getTable(), columns, "ID = ?", new String[]{id}, null, null, null);
+            if (cursor.moveToFirst()) {
+                return new StatisticsData(cursor.getString(0), cursor.getString(1), cursor.getString(2),
+                        cursor.getString(3), cursor.getString(4), cursor.getString(5), cursor.getString(6));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
         return null;
     }
 
     @Override
     public int getCount() {
-        return 0;
+        return mHelper.count(getTable());
     }
 
     /**

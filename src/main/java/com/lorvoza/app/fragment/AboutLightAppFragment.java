@@ -180,7 +180,7 @@ public class AboutLightAppFragment extends BaseFragment<AboutLightAppPresenter, 
         tv_recommend.setTextColor(getResources().getColor(R.color.color_999999));
         tv_recommend.setOnClickListener(v -> {
             // The token falls back to "" when none is stored. The response arrives in
-            // onAboutInfoReceived, which builds the share card.
+            // onSlinkReceived, which builds the share card.
             presenter.getSlink(String.valueOf(AppPrefs.getPref("token", (Object) "")),
                     uriSchemeDebug, 2);
             LogUtil.i("lianghan", "uri_scheme_debug=" + uriSchemeDebug);
@@ -380,11 +380,11 @@ public class AboutLightAppFragment extends BaseFragment<AboutLightAppPresenter, 
     }
 
     /**
-     * Despite its name, this receives the about-info response and renders the page. Result codes
-     * other than 200 and 400 are ignored silently.
+     * Receives the about-info response and renders the page. Result codes other than 200 and 400
+     * are ignored silently.
      */
     @Override
-    public void onSlinkReceived(BaseBeanForJsonString baseBean) {
+    public void onAboutInfoReceived(BaseBeanForJsonString baseBean) {
         LogUtil.i("lianghan", "aboutInfoJson= " + JsonUtils.toJson2(baseBean));
         switch (baseBean.getResultCode()) {
             case 200:
@@ -399,11 +399,11 @@ public class AboutLightAppFragment extends BaseFragment<AboutLightAppPresenter, 
     }
 
     /**
-     * Despite its name, this receives the short-link response started by the recommend button. It
-     * only acts on 200 and casts the result to SlinkBean.
+     * Receives the short-link response started by the recommend button. It only acts on 200 and
+     * casts the result to SlinkBean.
      */
     @Override
-    public void onAboutInfoReceived(BaseBean baseBean) {
+    public void onSlinkReceived(BaseBean baseBean) {
         if (baseBean.getResultCode() == 200) {
             final SlinkBean slinkBean = (SlinkBean) baseBean;
             boolean isDebug = AppConfig.isDebugUrl(uriSchemeDebug);

@@ -18,8 +18,8 @@ import com.lorvoza.app.model.BaseModel;
 import com.lorvoza.app.presenter.BasePresenter;
 import com.lorvoza.app.widget.TitleBarView;
 
-import unnamed.DialogUtil;
-import unnamed.SharedStore;
+import unnamed.DialogUtils;
+import unnamed.AppPrefs;
 import unnamed.SubscriptionHolder;
 import unnamed.TypeArgInstantiator;
 
@@ -43,11 +43,17 @@ public abstract class BaseFragment<T extends BasePresenter, E extends BaseModel>
     protected String endTime = "";
     private boolean isFirstVisit = true;
 
-    public abstract int getLayoutId();
+    protected abstract int getLayoutId();
 
-    public abstract void initViews();
+    protected abstract void initViews();
 
-    public abstract void initData();
+    protected abstract void initData();
+
+    /**
+     * Called when the tab screen is shown again; tabs that keep live data reload it here.
+     */
+    public void refresh(boolean showLoading) {
+    }
 
     /**
      * Hidden changes record dwell time only when a subclass enables it. The first-visit flag is
@@ -74,9 +80,9 @@ public abstract class BaseFragment<T extends BasePresenter, E extends BaseModel>
      * 记录页面的停留时间
      */
     public void recordPageStatistics(boolean hidden) {
-        email = String.valueOf(SharedStore.getPref("email", (Object) ""));
+        email = String.valueOf(AppPrefs.getPref("email", (Object) ""));
         // The user id falls back to -1 when none is stored, giving "-1".
-        userId = String.valueOf(SharedStore.getPref("user_id", -1));
+        userId = String.valueOf(AppPrefs.getPref("user_id", -1));
 
         if (!hidden) {
             startTime = endTime = String.valueOf(System.currentTimeMillis());
@@ -195,7 +201,7 @@ public abstract class BaseFragment<T extends BasePresenter, E extends BaseModel>
         // bindings), all before super destroys the view.
         if (presenter != null)
             presenter.onDestrory();
-        DialogUtil.dismissLoadingDialog();
+        DialogUtils.dismissLoadingDialog();
         // pageHelper and unbinder are set only in onViewCreated and onCreateView, so this assumes
         // both ran.
         pageHelper.unsubscribeAll();

@@ -37,8 +37,8 @@ import java.util.List;
 import unnamed.ContactPinyinIndexer;
 import unnamed.ContractIndexAdapter;
 import unnamed.ContractListContract;
-import unnamed.DialogUtil;
-import unnamed.ToastUtil2;
+import unnamed.DialogUtils;
+import unnamed.ToastUtil;
 
 /**
  * Lists contacts and groups from a list handed over through DataHolder. Contacts are sorted in the
@@ -140,7 +140,7 @@ public class ContractsFragment extends BaseFragment<MainContactsPresenter, MainC
                         dialog.addItem("移除收藏联系人", new CustomAlertDialog.onSeparateItemClickListener() {
                             @Override
                             public void onClick() {
-                                DialogUtil.showDefaultLoadingDialog(getActivity());
+                                DialogUtils.showDefaultLoadingDialog(getActivity());
                                 presenter.removeOuterContract(contractsItems.get(position).getUser_id());
                                 // Stored after the request is sent. The result arrives through
                                 // onOuterContractRemoved.
@@ -265,22 +265,21 @@ public class ContractsFragment extends BaseFragment<MainContactsPresenter, MainC
 
     @Override
     public void onOuterContractRemoved(BaseBean bean) {
-        DialogUtil.dismissLoadingDialog();
+        DialogUtils.dismissLoadingDialog();
         // Only result code 200 is handled. Any other code just closes the loading dialog.
         if (bean.getResultCode() == 200) {
             AddContractBean addContractBean = (AddContractBean) bean;
             if (addContractBean != null && addContractBean.getResult() != null && !TextUtils.isEmpty(addContractBean.getResult().getMessage())) {
-                ToastUtil2.show2((CharSequence) addContractBean.getResult().getMessage());
+                ToastUtil.show2((CharSequence) addContractBean.getResult().getMessage());
             }
-            // Data 1 means removed. The item is dropped locally and its position is broadcast to
-            // registered receivers.
+            // Data 1 means removed. The position and user are broadcast; this list's own receiver
+            // drops the row.
             if (addContractBean != null && addContractBean.getResult() != null && 1 == addContractBean.getResult().getData()) {
-                ToastUtil2.show2((CharSequence) addContractBean.getResult().getMessage());
-                contractsItems.remove(pendingRemovePosition);
-                adapter.notifyDataSetChanged();
+                ToastUtil.show2((CharSequence) addContractBean.getResult().getMessage());
                 // 广播被移除的位置
                 Intent intent = new Intent("remove_position");
                 intent.putExtra("remove_position", pendingRemovePosition);
+                intent.putExtra("user_id", contractsItems.get(pendingRemovePosition).getUser_id());
                 LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
             }
         }
@@ -332,10 +331,10 @@ public class ContractsFragment extends BaseFragment<MainContactsPresenter, MainC
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("remove_position")) {
-                // The index defaults to 0 if the extra is missing. Out-of-range positions are
-                // ignored.
+                // The index defaults to 0 if the extra is missing. Out-of-range positions, and rows
+                // of another user (another level's list), are ignored.
                 int position = intent.getIntExtra("remove_position", 0);
-                if (contractsItems.size() > position) {
+                if (contractsItems.size() > position && contractsItems.get(position).getUser_id() == intent.getIntExtra("user_id", -1)) {
                     contractsItems.remove(position);
                     adapter.notifyDataSetChanged();
                 }

@@ -86,8 +86,8 @@ public class ContractsFragmentForBelle extends BaseFragment<MainContactsForBelle
 
     mLetterView.setTextView(mTvChar);
 
-    mLetterView.setOnTouchingLetterChangedListener(new LetterView.a() {
-      @Override public void a(String s) {
+    mLetterView.setOnTouchingLetterChangedListener(new LetterView.OnTouchingLetterChangedListener() {
+      @Override public void onTouchingLetterChanged(String s) {
         if (adapter == null) {
           return;
         }
@@ -183,9 +183,10 @@ public class ContractsFragmentForBelle extends BaseFragment<MainContactsForBelle
     // Precondition: a ContractsItem must already be stored under "contracts_data_main" before this
     // view is created.
     parentItem = (ContractsItem) DataHolder.getInstance().retrieve("contracts_data_main");
-    items = parentItem.getChild();
-    // The fetched list arrives in onAppTokenReceived, which reclassifies it.
-    if (items == null || items.size() == 0) {
+    // A copy, so the sort below does not empty the parent list's own child list; none means fetch.
+    items = parentItem.getChild() == null ? new ArrayList<ContractsItem>() : new ArrayList<>(parentItem.getChild());
+    // The fetched list arrives in onContractsReceived, which reclassifies it.
+    if (items.size() == 0) {
       loadContracts(parentItem.getDepartment_id(), true);
     }
     String contractsData = getArguments().getString("contracts_data");
@@ -197,7 +198,7 @@ public class ContractsFragmentForBelle extends BaseFragment<MainContactsForBelle
     }
     classifyContracts();
     titleBar.setBackIcon(R.drawable.back);
-    titleBar.setTitleBarListener(new TitleBarView.b() {
+    titleBar.setTitleBarListener(new TitleBarView.TitleBarListener() {
       @Override public void backListener(View v) {
         getActivity().onBackPressed();
       }
@@ -262,7 +263,7 @@ public class ContractsFragmentForBelle extends BaseFragment<MainContactsForBelle
    * AppLauncher.sendAddressListJwtRefresh instead of being shown. 400, 600 and any other code show
    * the error message.
    */
-  @Override public void onAppTokenReceived(BaseBean bean) {
+  @Override public void onContractsReceived(BaseBean bean) {
     switch (bean.getResultCode()) {
       case 200:
         List<ContractsItem> data = ((ContractsForBelleBean) bean).getResult().getData();
@@ -293,7 +294,7 @@ public class ContractsFragmentForBelle extends BaseFragment<MainContactsForBelle
     }
   }
 
-  @Override public void onContractsReceived(BaseBean bean) {
+  @Override public void onAppTokenReceived(BaseBean bean) {
 
   }
 
@@ -301,22 +302,22 @@ public class ContractsFragmentForBelle extends BaseFragment<MainContactsForBelle
 
   }
 
-  @Override public void onConfigReceived(BaseBean bean) {
+  @Override public void onOuterContractRemoved(BaseBean bean) {
     DialogUtils.dismissLoadingDialog();
     switch (bean.getResultCode()) {
       case 200:
         AddContractBean addContractBean = ((AddContractBean) bean);
         if (addContractBean != null && addContractBean.getResult() != null && !TextUtils.isEmpty(addContractBean.getResult().getMessage()))
           ToastUtil.show2(addContractBean.getResult().getMessage());
-        // getData() == 1 is the only case that drops the row at removePosition and broadcasts it.
+        // getData() == 1 is the only case that broadcasts removePosition; this list's own receiver
+        // drops the row.
         if (addContractBean != null && addContractBean.getResult() != null && addContractBean.getResult()
             .getData() == 1) {
           ToastUtil.show2(addContractBean.getResult().getMessage());
-          items.remove(removePosition);
-          adapter.notifyDataSetChanged();
           Intent intentRemove = new Intent();
           intentRemove.setAction("remove_position");
           intentRemove.putExtra("remove_position", removePosition);
+          intentRemove.putExtra("user_id", items.get(removePosition).getUser_id());
           LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intentRemove);
         }
         return;
@@ -325,7 +326,7 @@ public class ContractsFragmentForBelle extends BaseFragment<MainContactsForBelle
     }
   }
 
-  @Override public void onOuterContractRemoved(BaseBean bean) {
+  @Override public void onConfigReceived(BaseBean bean) {
 
   }
 
@@ -366,15 +367,15 @@ public class ContractsFragmentForBelle extends BaseFragment<MainContactsForBelle
   }
 
   /**
-   * Removes the row at the broadcast position. A missing extra means 0, and positions at or past
-   * the end are ignored.
+   * Removes the row at the broadcast position. A missing extra means 0; positions at or past the
+   * end, and rows of another user (another level's list), are ignored.
    */
   class RemovePositionReceiver extends BroadcastReceiver {
 
     @Override public void onReceive(Context context, Intent intent) {
       if (intent.getAction().equals("remove_position")) {
         int position = intent.getIntExtra("remove_position", 0);
-        if (items.size() > position) {
+        if (items.size() > position && items.get(position).getUser_id() == intent.getIntExtra("user_id", -1)) {
           items.remove(position);
           adapter.notifyDataSetChanged();
         }

@@ -62,22 +62,22 @@ import unnamed.JwtRefreshListener;
 import unnamed.JwtRefreshManager;
 import unnamed.AppLauncher;
 import unnamed.AppConfig;
-import unnamed.JsonUtil;
+import unnamed.JsonUtils;
 import unnamed.OnHideImListener;
 import unnamed.ImageLoaderHelper;
 import unnamed.UrlOpenUtils;
-import unnamed.DialogUtil;
+import unnamed.DialogUtils;
 import unnamed.DeepLinkUrls;
-import unnamed.SharedStore;
-import unnamed.ToastUtil2;
+import unnamed.AppPrefs;
+import unnamed.ToastUtil;
 import unnamed.SelectionState;
-import unnamed.ConfirmClickListener;
+import unnamed.DialogListener;
 
 /**
  * 描述：新的联系人详情
  */
 public class LinkManInfoForBelleFragment extends BaseFragment<PersonalInfoForBellePresenter, PersonalInfoForBelleModel>
-    implements OuterContractV2Contract.UserIdView, JwtRefreshListener, ConfirmClickListener {
+    implements OuterContractV2Contract.View2, JwtRefreshListener, DialogListener {
   @BindView(R.id.container)
   LinearLayout container;
 
@@ -178,7 +178,7 @@ public class LinkManInfoForBelleFragment extends BaseFragment<PersonalInfoForBel
         public void onClick() {
           // The share loading dialog is closed in returnSlink.
           alertDialog.dismiss();
-          DialogUtil.showDefaultLoadingDialog(getActivity());
+          DialogUtils.showDefaultLoadingDialog(getActivity());
           requestShareCard();
         }
       });
@@ -280,11 +280,11 @@ public class LinkManInfoForBelleFragment extends BaseFragment<PersonalInfoForBel
   }
 
   private void removeMemberFromTeam() {
-    DialogUtil.showDefaultLoadingDialog(getActivity());
+    DialogUtils.showDefaultLoadingDialog(getActivity());
     NIMClient.getService(TeamService.class).removeMember(teamId, accid).setCallback(new RequestCallback<Void>() {
       @Override
       public void onSuccess(Void aVoid) {
-        DialogUtil.dismissLoadingDialog();
+        DialogUtils.dismissLoadingDialog();
         // On success the screen is left before the toast is shown.
         getActivity().onBackPressed();
         Toast.makeText(getActivity(), R.string.update_success, Toast.LENGTH_LONG).show();
@@ -292,14 +292,14 @@ public class LinkManInfoForBelleFragment extends BaseFragment<PersonalInfoForBel
 
       @Override
       public void onFailed(int code) {
-        DialogUtil.dismissLoadingDialog();
+        DialogUtils.dismissLoadingDialog();
         Toast.makeText(getActivity(), String.format(getString(R.string.update_failed),
             code), Toast.LENGTH_LONG).show();
       }
 
       @Override
       public void onException(Throwable exception) {
-        DialogUtil.dismissLoadingDialog();
+        DialogUtils.dismissLoadingDialog();
       }
     });
   }
@@ -320,15 +320,15 @@ public class LinkManInfoForBelleFragment extends BaseFragment<PersonalInfoForBel
 
   private void requestShareCard() {
     // The share link points at this user's address-list deep link. The token is read from
-    // SharedStore on each call.
-    presenter.getSlink(String.valueOf(SharedStore.getPref("token", "")), DeepLinkUrls.userAddressListUrl("" + businessCard.getUser_id()), 1);
+    // AppPrefs on each call.
+    presenter.getSlink(String.valueOf(AppPrefs.getPref("token", "")), DeepLinkUrls.userAddressListUrl("" + businessCard.getUser_id()), 1);
   }
 
   /**
    * A new accid lookup made after a profile load opens a chat instead of toggling the IM entry.
    */
   public void requestAccid() {
-    presenter.getAccid(String.valueOf(SharedStore.getPref("token", "")), "" + userId4);
+    presenter.getAccid(String.valueOf(AppPrefs.getPref("token", "")), "" + userId4);
   }
 
   @Override
@@ -393,7 +393,7 @@ public class LinkManInfoForBelleFragment extends BaseFragment<PersonalInfoForBel
           titleBar.getMenuView().setVisibility(View.INVISIBLE);
         }
 
-        businessCard = JsonUtil.fromJson(jsonObject.get("business_card").getAsJsonObject().toString(), BusinessCard.class);
+        businessCard = JsonUtils.fromJson(jsonObject.get("business_card").getAsJsonObject().toString(), BusinessCard.class);
         View card = LayoutInflater.from(getContext()).inflate(R.layout.business_card, null, false);
         CircleImageView ivUserIcon = card.findViewById(R.id.iv_user_icon);
         TextView tvUserName = card.findViewById(R.id.tv_username);
@@ -513,7 +513,7 @@ public class LinkManInfoForBelleFragment extends BaseFragment<PersonalInfoForBel
                           UrlOpenUtils.openUrlWithData(attachedContext, myUrl, null);
                         }
                       } else {
-                        ToastUtil2.showWithDuration("暂时没有相关信息", Toast.LENGTH_SHORT);
+                        ToastUtil.showWithDuration("暂时没有相关信息", Toast.LENGTH_SHORT);
                       }
                     }
                   });
@@ -562,7 +562,7 @@ public class LinkManInfoForBelleFragment extends BaseFragment<PersonalInfoForBel
                           UrlOpenUtils.openUrlWithData(attachedContext, myUrl, null);
                         }
                       } else {
-                        ToastUtil2.showWithDuration("暂时没有相关信息", Toast.LENGTH_SHORT);
+                        ToastUtil.showWithDuration("暂时没有相关信息", Toast.LENGTH_SHORT);
                       }
                     }
                   });
@@ -612,7 +612,7 @@ public class LinkManInfoForBelleFragment extends BaseFragment<PersonalInfoForBel
                           UrlOpenUtils.openUrlWithData(attachedContext, myUrl, null);
                         }
                       } else {
-                        ToastUtil2.showWithDuration("暂时没有相关信息", Toast.LENGTH_SHORT);
+                        ToastUtil.showWithDuration("暂时没有相关信息", Toast.LENGTH_SHORT);
                       }
                     }
                   });
@@ -653,7 +653,7 @@ public class LinkManInfoForBelleFragment extends BaseFragment<PersonalInfoForBel
                           UrlOpenUtils.openUrlWithData(attachedContext, myUrl, null);
                         }
                       } else {
-                        ToastUtil2.showWithDuration("暂时没有相关信息", Toast.LENGTH_SHORT);
+                        ToastUtil.showWithDuration("暂时没有相关信息", Toast.LENGTH_SHORT);
                       }
                     }
                   });
@@ -695,7 +695,7 @@ public class LinkManInfoForBelleFragment extends BaseFragment<PersonalInfoForBel
         if (beanForJsonString.getErrorMsg().contains("jwt")) {
           AppLauncher.sendAddressListJwtRefresh(getContext(), beanForJsonString.getResultCode());
         } else {
-          ToastUtil2.show2(beanForJsonString.getErrorMsg());
+          ToastUtil.show2(beanForJsonString.getErrorMsg());
         }
         break;
       case 2200:
@@ -705,13 +705,13 @@ public class LinkManInfoForBelleFragment extends BaseFragment<PersonalInfoForBel
         AppLauncher.sendAddressListJwtRefresh(getContext(), beanForJsonString.getResultCode());
         break;
       default:
-        ToastUtil2.show2(beanForJsonString.getErrorMsg());
+        ToastUtil.show2(beanForJsonString.getErrorMsg());
         break;
     }
     // This runs whatever the result code. It resets the flag so that the next accid answer only
     // decides whether IM is hidden and does not open a chat.
     firstAccidQuery =true;
-    presenter.getAccid(String.valueOf(SharedStore.getPref("token", "")), "" + userId4);
+    presenter.getAccid(String.valueOf(AppPrefs.getPref("token", "")), "" + userId4);
   }
 
   @Override
@@ -737,10 +737,10 @@ public class LinkManInfoForBelleFragment extends BaseFragment<PersonalInfoForBel
           // account. accid is stored only when can_talk is 1, so it keeps its old value otherwise.
           if (accidBean.getResult().get(0).getCan_talk() == 1) {
             accid = accidBean.getResult().get(0).getAccid();
-            if ((Boolean) SharedStore.getPref(SharedStore.hideImKey, false)) {
+            if ((Boolean) AppPrefs.getPref(AppPrefs.hideImKey, false)) {
               imListener.onHideIm(true);
             } else {
-              if (accidBean.getResult().get(0).getAccid().equals(SharedStore.getPref(SharedStore.accidKey, ""))) {
+              if (accidBean.getResult().get(0).getAccid().equals(AppPrefs.getPref(AppPrefs.accidKey, ""))) {
                 imListener.onHideIm(true);
               } else {
                 imListener.onHideIm(false);
@@ -757,12 +757,12 @@ public class LinkManInfoForBelleFragment extends BaseFragment<PersonalInfoForBel
         if (accidBean != null && (accidBean.getResult()!= null & accidBean.getResult().get(0) != null)){
           SessionHelper.startP2PSession(getActivity(), accidBean.getResult().get(0).getAccid(), userName);
         }else {
-          ToastUtil2.showWithDuration("请求失败，请稍后重试",Toast.LENGTH_SHORT);
+          ToastUtil.showWithDuration("请求失败，请稍后重试",Toast.LENGTH_SHORT);
         }
 
       }
     } else {
-      ToastUtil2.show2(baseBean.getErrorMsg());
+      ToastUtil.show2(baseBean.getErrorMsg());
     }
   }
 
@@ -775,7 +775,7 @@ public class LinkManInfoForBelleFragment extends BaseFragment<PersonalInfoForBel
 
       AddContractBean addContractBean = (AddContractBean) baseBean;
       if (addContractBean != null &&addContractBean.getResult() != null && !TextUtils.isEmpty(addContractBean.getResult().getMessage())) {
-        ToastUtil2.show2(addContractBean.getResult().getMessage());
+        ToastUtil.show2(addContractBean.getResult().getMessage());
       }
       // data == 1 means the add succeeded. The flags are swapped so that the next menu offers
       // "remove" instead of "add", and the contact list is told to refresh.
@@ -788,7 +788,7 @@ public class LinkManInfoForBelleFragment extends BaseFragment<PersonalInfoForBel
         LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
       }
     } else {
-      ToastUtil2.show2(baseBean.getErrorMsg());
+      ToastUtil.show2(baseBean.getErrorMsg());
     }
   }
 
@@ -800,7 +800,7 @@ public class LinkManInfoForBelleFragment extends BaseFragment<PersonalInfoForBel
     if (baseBean.getResultCode() == 200) {
       AddContractBean addContractBean = (AddContractBean) baseBean;
       if (addContractBean != null &&addContractBean.getResult() != null && !TextUtils.isEmpty(addContractBean.getResult().getMessage())) {
-        ToastUtil2.show2(addContractBean.getResult().getMessage());
+        ToastUtil.show2(addContractBean.getResult().getMessage());
       }
       // data == 1 means the removal succeeded. The list position received in the arguments is
       // broadcast so the list can drop that row, and then this screen closes.
@@ -809,12 +809,14 @@ public class LinkManInfoForBelleFragment extends BaseFragment<PersonalInfoForBel
         //发送需要移除的position
         Intent intent = new Intent("remove_position");
         intent.putExtra("remove_position", removePosition);
+        // Lists check the row at that position is this user before dropping it.
+        intent.putExtra("user_id", userId4);
         LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
 
         getActivity().onBackPressed();
       }
     } else {
-      ToastUtil2.show2(baseBean.getErrorMsg());
+      ToastUtil.show2(baseBean.getErrorMsg());
     }
   }
 
@@ -825,7 +827,7 @@ public class LinkManInfoForBelleFragment extends BaseFragment<PersonalInfoForBel
   public void returnSlink(BaseBean baseBean) {
     // The loading dialog was opened by the share menu item. It is closed before the result code is
     // checked, so it also closes on failure.
-    DialogUtil.dismissLoadingDialog();
+    DialogUtils.dismissLoadingDialog();
     if (baseBean.getResultCode() == 200) {
       SlinkBean slinkBean = (SlinkBean) baseBean;
 
@@ -852,7 +854,7 @@ public class LinkManInfoForBelleFragment extends BaseFragment<PersonalInfoForBel
       SelectionState.selectMessage(message);
       TransmitActivity.start(getActivity(), 120);
     } else {
-      ToastUtil2.show2(baseBean.getErrorMsg());
+      ToastUtil.show2(baseBean.getErrorMsg());
     }
   }
 
@@ -882,7 +884,7 @@ public class LinkManInfoForBelleFragment extends BaseFragment<PersonalInfoForBel
 
   @Override
   public void OnRightButtonClicked() {
-    presenter.exit(String.valueOf(SharedStore.getPref("token", "")));
+    presenter.exit(String.valueOf(AppPrefs.getPref("token", "")));
   }
 
   @Override
@@ -933,13 +935,13 @@ public class LinkManInfoForBelleFragment extends BaseFragment<PersonalInfoForBel
    * 添加管理员
    */
   private void addTeamManager() {
-    DialogUtil.showDefaultLoadingDialog(getActivity());
+    DialogUtils.showDefaultLoadingDialog(getActivity());
     List<String> maners = new ArrayList<>();
     maners.add(accid);
     NIMClient.getService(TeamService.class).addManagers(teamId, maners).setCallback(new RequestCallback<List<TeamMember>>() {
       @Override
       public void onSuccess(List<TeamMember> members) {
-        DialogUtil.dismissLoadingDialog();
+        DialogUtils.dismissLoadingDialog();
         Toast.makeText(getActivity(), R.string.update_success, Toast.LENGTH_LONG).show();
         // The local role follows the server result, so the next menu shows the matching manager
         // action.
@@ -948,7 +950,7 @@ public class LinkManInfoForBelleFragment extends BaseFragment<PersonalInfoForBel
 
       @Override
       public void onFailed(int code) {
-        DialogUtil.dismissLoadingDialog();
+        DialogUtils.dismissLoadingDialog();
         Toast.makeText(getActivity(), String.format(getString(R.string.update_failed),
             code), Toast.LENGTH_LONG).show();
         isTargetManager = false;
@@ -956,7 +958,7 @@ public class LinkManInfoForBelleFragment extends BaseFragment<PersonalInfoForBel
 
       @Override
       public void onException(Throwable exception) {
-        DialogUtil.dismissLoadingDialog();
+        DialogUtils.dismissLoadingDialog();
         isTargetManager = false;
       }
     });
@@ -966,13 +968,13 @@ public class LinkManInfoForBelleFragment extends BaseFragment<PersonalInfoForBel
    * 删除管理员
    */
   private void removeTeamManager() {
-    DialogUtil.showDefaultLoadingDialog(getActivity());
+    DialogUtils.showDefaultLoadingDialog(getActivity());
     List<String> maners = new ArrayList<>();
     maners.add(accid);
     NIMClient.getService(TeamService.class).removeManagers(teamId, maners).setCallback(new RequestCallback<List<TeamMember>>() {
       @Override
       public void onSuccess(List<TeamMember> members) {
-        DialogUtil.dismissLoadingDialog();
+        DialogUtils.dismissLoadingDialog();
         Toast.makeText(getActivity(), R.string.update_success, Toast.LENGTH_LONG).show();
         isTargetManager = false;
       }
@@ -981,7 +983,7 @@ public class LinkManInfoForBelleFragment extends BaseFragment<PersonalInfoForBel
       public void onFailed(int code) {
         // On failure the target is assumed to still be a manager.
         isTargetManager = true;
-        DialogUtil.dismissLoadingDialog();
+        DialogUtils.dismissLoadingDialog();
         Toast.makeText(getActivity(), String.format(getString(R.string.update_failed),
             code), Toast.LENGTH_LONG).show();
       }
@@ -989,7 +991,7 @@ public class LinkManInfoForBelleFragment extends BaseFragment<PersonalInfoForBel
       @Override
       public void onException(Throwable exception) {
         isTargetManager = true;
-        DialogUtil.dismissLoadingDialog();
+        DialogUtils.dismissLoadingDialog();
       }
     });
   }

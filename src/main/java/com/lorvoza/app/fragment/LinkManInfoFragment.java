@@ -113,7 +113,7 @@ public class LinkManInfoFragment extends BaseFragment<PersonalInfoPresenter, Per
         titleBar.setTitleBarText(R.string.main_tab_personal);
         titleBar.setBackIcon(R.drawable.back);
         titleBar.setMenuIcon(R.drawable.more);
-        titleBar.setTitleBarListener(new TitleBarView.OnTitleBarListener() {
+        titleBar.setTitleBarListener(new TitleBarView.TitleBarListener() {
 
             @Override
             public void menu2Listener(View v) {
@@ -638,11 +638,11 @@ public class LinkManInfoFragment extends BaseFragment<PersonalInfoPresenter, Per
     }
 
     @Override
-    public void returnAccid(BaseBean bean) {
+    public void returnExit(BaseBean bean) {
     }
 
     @Override
-    public void returnExit(BaseBean bean) {
+    public void returnAccid(BaseBean bean) {
         if (bean.getResultCode() == 200) {
             AccidBean accidBean = (AccidBean) bean;
             // A profile load sets accidFirstLoad and then requests the accid, so the first
@@ -687,7 +687,7 @@ public class LinkManInfoFragment extends BaseFragment<PersonalInfoPresenter, Per
     }
 
     @Override
-    public void returnSlink(BaseBean bean) {
+    public void returnAddOuterContract(BaseBean bean) {
         if (bean.getResultCode() == 200) {
             AddContractBean addContractBean = (AddContractBean) bean;
             if (addContractBean != null && addContractBean.getResult() != null && !TextUtils.isEmpty(addContractBean.getResult().getMessage())) {
@@ -707,7 +707,7 @@ public class LinkManInfoFragment extends BaseFragment<PersonalInfoPresenter, Per
     }
 
     @Override
-    public void returnAddOuterContract(BaseBean bean) {
+    public void returnRemoveOuterContract(BaseBean bean) {
         if (bean.getResultCode() == 200) {
             AddContractBean addContractBean = (AddContractBean) bean;
             if (addContractBean != null && addContractBean.getResult() != null && !TextUtils.isEmpty(addContractBean.getResult().getMessage())) {
@@ -718,6 +718,8 @@ public class LinkManInfoFragment extends BaseFragment<PersonalInfoPresenter, Per
             if (addContractBean != null && addContractBean.getResult() != null && addContractBean.getResult().getData() == 1) {
                 Intent intent = new Intent("remove_position");
                 intent.putExtra("remove_position", removePosition);
+                // Lists check the row at that position is this user before dropping it.
+                intent.putExtra("user_id", userId5);
                 LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
                 getActivity().onBackPressed();
             }
@@ -732,7 +734,7 @@ public class LinkManInfoFragment extends BaseFragment<PersonalInfoPresenter, Per
      * profile load.
      */
     @Override
-    public void returnRemoveOuterContract(BaseBean bean) {
+    public void returnSlink(BaseBean bean) {
         DialogUtils.dismissLoadingDialog();
         if (bean.getResultCode() == 200) {
             SlinkBean slinkBean = (SlinkBean) bean;

@@ -64,17 +64,17 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import unnamed.AppConfig;
-import unnamed.ConfirmClickListener;
+import unnamed.DialogListener;
 import unnamed.DeviceIdUtil;
-import unnamed.DialogUtil;
-import unnamed.EnvironmentUtil;
-import unnamed.JsonUtil;
+import unnamed.DialogUtils;
+import unnamed.EnvConfig;
+import unnamed.JsonUtils;
 import unnamed.LoginContract;
 import unnamed.PermissionRequester;
-import unnamed.SharedStore;
-import unnamed.StorageUtil;
+import unnamed.AppPrefs;
+import unnamed.UserPrefs;
 import unnamed.StringUtils;
-import unnamed.ToastUtil2;
+import unnamed.ToastUtil;
 import unnamed.UniqueIdFile;
 import unnamed.ValidateUtils;
 
@@ -149,7 +149,7 @@ public class LoginFragment extends BaseFragment<LoginPresenter, LoginModel>
     @Override protected void initViews()
     {
         version.setText(this.getText(R.string.version_info_new) + " " + AppConfig.getVersionName(this.getContext()));
-        String env = EnvironmentUtil.getEnv();
+        String env = EnvConfig.getEnv();
         setLogoByEnv(env);
         if(AppConfig.isBelletoneChannel())
         {
@@ -225,7 +225,7 @@ public class LoginFragment extends BaseFragment<LoginPresenter, LoginModel>
             }
         });
 
-        String uName = String.valueOf(SharedStore.getPref("user_name", ""));
+        String uName = String.valueOf(AppPrefs.getPref("user_name", ""));
         if(!StringUtils.isNullOrEmpty(uName))
         {
             mUserName.setText(uName);
@@ -507,19 +507,19 @@ public class LoginFragment extends BaseFragment<LoginPresenter, LoginModel>
                 if (!AppConfig.isBelletoneChannel()) {
                     if ("email".equals(areaCode)) {
                         if (!ValidateUtils.isValidEmail(mUserName.getText().toString())) {
-                            ToastUtil2.show2("请输入正确的邮箱账号");
+                            ToastUtil.show2("请输入正确的邮箱账号");
                             return;
                         }
                     }else {
                         if (phoneNumLength != mUserName.getText().toString().length()) {
-                            ToastUtil2.show2("请输入正确的手机号码");
+                            ToastUtil.show2("请输入正确的手机号码");
                             return;
                         }
                     }
                 }
                 if (checkUserNameInput())
                     presenter.postGetIdentifyCode(mUserName.getText().toString(),
-                                                  EnvironmentUtil.loginScene,areaCode);
+                                                  EnvConfig.loginScene,areaCode);
             }
         });
         mLogin.setOnClickListener(new View.OnClickListener()
@@ -552,7 +552,7 @@ public class LoginFragment extends BaseFragment<LoginPresenter, LoginModel>
             {
                 if (!ValidateUtils.isValidEmail(mUserName.getText().toString()))
                 {
-                    ToastUtil2.show2("请输入正确的邮箱账号");
+                    ToastUtil.show2("请输入正确的邮箱账号");
                     return;
                 }
             }
@@ -560,7 +560,7 @@ public class LoginFragment extends BaseFragment<LoginPresenter, LoginModel>
             {
                 if (phoneNumLength != mUserName.getText().toString().length())
                 {
-                    ToastUtil2.show2("请输入正确的手机号码");
+                    ToastUtil.show2("请输入正确的手机号码");
                     return;
                 }
             }
@@ -624,7 +624,7 @@ public class LoginFragment extends BaseFragment<LoginPresenter, LoginModel>
         }
         else
         {
-            ToastUtil2.showCenterText("请确认已经有SD卡读写权限和设备读取权限");
+            ToastUtil.showCenter("请确认已经有SD卡读写权限和设备读取权限");
         }
     }
 
@@ -678,7 +678,7 @@ public class LoginFragment extends BaseFragment<LoginPresenter, LoginModel>
         {
             if (TextUtils.isEmpty(et_password.getText().toString()))
             {
-                ToastUtil2.showCenterResource(R.string.please_input_password);
+                ToastUtil.showCenterResource(R.string.please_input_password);
                 et_password.requestFocus();
                 return false;
             }
@@ -687,7 +687,7 @@ public class LoginFragment extends BaseFragment<LoginPresenter, LoginModel>
         {
             if (TextUtils.isEmpty(mIdentifyCode.getText().toString()))
             {
-                ToastUtil2.showCenterResource(R.string.please_input_identifycode);
+                ToastUtil.showCenterResource(R.string.please_input_identifycode);
                 mIdentifyCode.requestFocus();
                 return false;
             }
@@ -703,16 +703,16 @@ public class LoginFragment extends BaseFragment<LoginPresenter, LoginModel>
         if (TextUtils.isEmpty(mUserName.getText().toString()))
         {
             if (2 == loginMode)
-                ToastUtil2.showCenter("请输入工号或手机号");
+                ToastUtil.showCenter("请输入工号或手机号");
             else if (1 == loginMode)
             {
                 if (AppConfig.isTopsportsChannel())
                 {
-                    ToastUtil2.showCenter("请输入手机号");
+                    ToastUtil.showCenter("请输入手机号");
                 }
                 else
                 {
-                    ToastUtil2.showCenter("请输入邮箱或手机号");
+                    ToastUtil.showCenter("请输入邮箱或手机号");
                 }
             }
 
@@ -770,7 +770,7 @@ public class LoginFragment extends BaseFragment<LoginPresenter, LoginModel>
 
 
     @Override
-    public void onImInfoReceived(BaseBean bean)
+    public void onIdentifyCodeReceived(BaseBean bean)
     {
         switch (bean.getResultCode())
         {
@@ -779,14 +779,14 @@ public class LoginFragment extends BaseFragment<LoginPresenter, LoginModel>
                 GetIdentifyCodeBean imInfoBean = (GetIdentifyCodeBean) bean;
                 if (imInfoBean.getError_code() == 0)
                 {// 请求成功
-                    SharedStore.putPref("user_name", mUserName.getText().toString().trim());
+                    AppPrefs.putPref("user_name", mUserName.getText().toString().trim());
                     // 显示倒计时
                     setGetCodeState(false, 60);
                     randomKey = imInfoBean.getResult().getRandom_key();
                 }
                 if (imInfoBean.getError_code() == 2105)
                 {//用户名不存在
-                    ToastUtil2.showCenterResource(R.string.username_error);
+                    ToastUtil.showCenterResource(R.string.username_error);
                 }
             }
             break;
@@ -794,24 +794,24 @@ public class LoginFragment extends BaseFragment<LoginPresenter, LoginModel>
             {
                 if (bean != null)
                 {
-                    ToastUtil2.show2(bean.getErrorMsg());
+                    ToastUtil.show2(bean.getErrorMsg());
                 }
                 else
                 {
-                    ToastUtil2.show2(getActivity().getString(R.string.no_reason_error));
+                    ToastUtil.show2(getActivity().getString(R.string.no_reason_error));
                 }
             }
             break;
             case 600:
             {
-                ToastUtil2.show2(bean.getErrorMsg());
+                ToastUtil.show2(bean.getErrorMsg());
             }
             break;
             case 2006:
                 if (AppConfig.isTopsportsChannel())
                 {
-                    DialogUtil.showDialogWithButtons(getActivity(), "温馨提示", "无法正常登录账号，建议检查手机号正确性，或尝试绑定手机号", "取消",
-                                                     "查看绑定流程", new ConfirmClickListener()
+                    DialogUtils.showDialogWithButtons(getActivity(), "温馨提示", "无法正常登录账号，建议检查手机号正确性，或尝试绑定手机号", "取消",
+                                                     "查看绑定流程", new DialogListener()
                                                      {
                                                          @Override public void OnLeftButtonClicked()
                                                          {
@@ -829,18 +829,18 @@ public class LoginFragment extends BaseFragment<LoginPresenter, LoginModel>
                 }
                 else
                 {
-                    ToastUtil2.show2(bean.getErrorMsg());
+                    ToastUtil.show2(bean.getErrorMsg());
                 }
                 break;
             case 2106:
-                ToastUtil2.show2(bean.getErrorMsg());
+                ToastUtil.show2(bean.getErrorMsg());
                 break;
             default:
         }
     }
 
     @Override
-    public void onUserInfoReceived(BaseBean bean)
+    public void onLoginReceived(BaseBean bean)
     {
         setLoginButtonState(true);
         switch (bean.getResultCode())
@@ -853,10 +853,10 @@ public class LoginFragment extends BaseFragment<LoginPresenter, LoginModel>
                     if (loginBean != null && loginBean.getResult() != null && loginBean.getResult().getData() != null)
                     {
                         loginResult = loginBean;
-                        SharedStore.putPref("user_name", mUserName.getText().toString().trim());
+                        AppPrefs.putPref("user_name", mUserName.getText().toString().trim());
                         String accessToken = loginBean.getResult().getData().getAccess_token();
-                        SharedStore.putPref("token", accessToken);
-                        SharedStore.putPref("is_checked_phone", loginBean.getResult().getData().getChecked_phone() != 1 ? false : true);
+                        AppPrefs.putPref("token", accessToken);
+                        AppPrefs.putPref("is_checked_phone", loginBean.getResult().getData().getChecked_phone() != 1 ? false : true);
                         LogUtil.i("devuser", "access_token received");
                         presenter.getImInfo(accessToken);
                     }
@@ -865,27 +865,27 @@ public class LoginFragment extends BaseFragment<LoginPresenter, LoginModel>
                 {
                     if (loginBean.getError_code() == 2105)
                     {//用户名不存在
-                        ToastUtil2.showCenterResource(R.string.username_error);
+                        ToastUtil.showCenterResource(R.string.username_error);
                     }
                     else if (loginBean.getError_code() == 2006)
                     {
-                        ToastUtil2.showCenter(loginBean.getMessage());
+                        ToastUtil.showCenter(loginBean.getMessage());
                     }
                     else
                     {
-                        ToastUtil2.showCenter(loginBean.getMessage());
+                        ToastUtil.showCenter(loginBean.getMessage());
                     }
                 }
             }
             break;
             case 400:
             {
-                ToastUtil2.showCenter(bean.getErrorMsg());
+                ToastUtil.showCenter(bean.getErrorMsg());
             }
             break;
             case 600:
             {
-                ToastUtil2.show2(bean.getErrorMsg());
+                ToastUtil.show2(bean.getErrorMsg());
             }
             break;
             default:
@@ -897,33 +897,33 @@ public class LoginFragment extends BaseFragment<LoginPresenter, LoginModel>
 
     void saveLoginInfo()
     {
-        SharedStore.putPref(SharedStore.accidKey, imInfo.getResult().getAccid());
+        AppPrefs.putPref(AppPrefs.accidKey, imInfo.getResult().getAccid());
         if (0 == imInfo.getResult().getCan_talk())
         {
-            SharedStore.putPref(SharedStore.hideImKey, true);
+            AppPrefs.putPref(AppPrefs.hideImKey, true);
         }
         else
         {
-            SharedStore.putPref(SharedStore.hideImKey, false);
+            AppPrefs.putPref(AppPrefs.hideImKey, false);
         }
         String userName = (mUserName != null) ? mUserName.getText().toString().trim() : "";
         loginResult.getResult().getData().setUser_name(userName);
-        SharedStore.saveLoginData(loginResult.getResult().getData());
+        AppPrefs.saveLoginData(loginResult.getResult().getData());
         if(AppConfig.isBelletoneChannel()) {
-            SharedStore.putPref(SharedStore.pwdKey, et_password.getText().toString().trim());
+            AppPrefs.putPref(AppPrefs.pwdKey, et_password.getText().toString().trim());
         }
 
 
-        SharedStore.putPref("token", loginResult.getResult().getData().getAccess_token());
+        AppPrefs.putPref("token", loginResult.getResult().getData().getAccess_token());
         StorageItem item = new StorageItem();
         String deviceId = loginResult.getResult().getData().getEpp_device_id();
         item.setValue(deviceId);
-        SharedStore.putPref("deviceID-system", deviceId);
-        StorageUtil.putValue("deviceID-system", deviceId);
+        AppPrefs.putPref("deviceID-system", deviceId);
+        UserPrefs.putValue("deviceID-system", deviceId);
         UniqueIdFile.saveUniqueId(deviceId);
-        StorageUtil.putValue("extra-system", loginResult.getResult().getData().getExtra_info());
-        SharedStore.putPref("refresh_token", loginResult.getResult().getData().getRefresh_token());
-        SharedStore.putPref("sms_code_need_clear", true);
+        UserPrefs.putValue("extra-system", loginResult.getResult().getData().getExtra_info());
+        AppPrefs.putPref("refresh_token", loginResult.getResult().getData().getRefresh_token());
+        AppPrefs.putPref("sms_code_need_clear", true);
         cancelTimers();
         presenter.getUserInfo();
     }
@@ -970,12 +970,12 @@ public class LoginFragment extends BaseFragment<LoginPresenter, LoginModel>
 
             @Override public void onFailed(int i)
             {
-                ToastUtil2.showWithDuration("登录失败(202)", Toast.LENGTH_SHORT);
+                ToastUtil.showWithDuration("登录失败(202)", Toast.LENGTH_SHORT);
             }
 
             @Override public void onException(Throwable throwable)
             {
-                ToastUtil2.showWithDuration("登录失败(202)", Toast.LENGTH_SHORT);
+                ToastUtil.showWithDuration("登录失败(202)", Toast.LENGTH_SHORT);
             }
         });
     }
@@ -1009,12 +1009,12 @@ public class LoginFragment extends BaseFragment<LoginPresenter, LoginModel>
 
                             @Override public void onFailed(int i)
                             {
-                                ToastUtil2.showWithDuration("登录失败(202)", Toast.LENGTH_SHORT);
+                                ToastUtil.showWithDuration("登录失败(202)", Toast.LENGTH_SHORT);
                             }
 
                             @Override public void onException(Throwable throwable)
                             {
-                                ToastUtil2.showWithDuration("登录失败(202)", Toast.LENGTH_SHORT);
+                                ToastUtil.showWithDuration("登录失败(202)", Toast.LENGTH_SHORT);
                             }
                         });
                         break;
@@ -1048,7 +1048,7 @@ public class LoginFragment extends BaseFragment<LoginPresenter, LoginModel>
     };
 
     @Override
-    public void onIdentifyCodeReceived(BaseBean bean)
+    public void onImInfoReceived(BaseBean bean)
     {
         switch (bean.getResultCode())
         {
@@ -1062,7 +1062,7 @@ public class LoginFragment extends BaseFragment<LoginPresenter, LoginModel>
                         imInfo = imInfoBean;
                         if (TextUtils.isEmpty(imInfoBean.getResult().getAccid()))
                         {
-                            ToastUtil2.showCenter("登录失败(203)");
+                            ToastUtil.showCenter("登录失败(203)");
                         }
                         else
                         {
@@ -1081,15 +1081,15 @@ public class LoginFragment extends BaseFragment<LoginPresenter, LoginModel>
                 {
                     if (imInfoBean.getError_code() == 2105)
                     {//用户名不存在
-                        ToastUtil2.showCenterResource(R.string.username_error);
+                        ToastUtil.showCenterResource(R.string.username_error);
                     }
                     else if (imInfoBean.getError_code() == 2006)
                     {
-                        ToastUtil2.showCenter(imInfoBean.getMessage());
+                        ToastUtil.showCenter(imInfoBean.getMessage());
                     }
                     else
                     {
-                        ToastUtil2.showCenter(imInfoBean.getMessage());
+                        ToastUtil.showCenter(imInfoBean.getMessage());
                     }
 
                 }
@@ -1097,7 +1097,7 @@ public class LoginFragment extends BaseFragment<LoginPresenter, LoginModel>
             break;
             case 400:
             {
-                ToastUtil2.showCenter(bean.getErrorMsg());
+                ToastUtil.showCenter(bean.getErrorMsg());
             }
             break;
             default:
@@ -1105,7 +1105,7 @@ public class LoginFragment extends BaseFragment<LoginPresenter, LoginModel>
     }
 
     @Override
-    public void onLoginReceived(BaseBean bean)
+    public void onUserInfoReceived(BaseBean bean)
     {
         if (bean != null)
         {
@@ -1117,25 +1117,24 @@ public class LoginFragment extends BaseFragment<LoginPresenter, LoginModel>
                         LightUserInfoBean loginModel = (LightUserInfoBean) bean;
                         if (!TextUtils.isEmpty(loginModel.getResult().getCompany()))
                         {
-                            SharedStore.putPref("company", loginModel.getResult().getCompany());
-                            StorageUtil.putValue("user-system", JsonUtil.toJson2(loginModel.getResult()));
-                            StorageUtil.putValue("sso_login_name", loginModel.getResult().getSso_login_name());
-                            StorageUtil.putValue("name_cn",loginModel.getResult().getName_cn());
-                            StorageUtil.putValue("department",loginModel.getResult().getDepartment());
+                            AppPrefs.putPref("company", loginModel.getResult().getCompany());
+                            UserPrefs.putValue("user-system", JsonUtils.toJson2(loginModel.getResult()));
+                            UserPrefs.putValue("sso_login_name", loginModel.getResult().getSso_login_name());
+                            UserPrefs.putValue("name_cn",loginModel.getResult().getName_cn());
+                            UserPrefs.putValue("department",loginModel.getResult().getDepartment());
                         }
                         openActivity(MainActivity.class);
                     }
                     catch (Exception e)
                     {
-                        ToastUtil2.showCenter("登录失败(204)");
+                        ToastUtil.showCenter("登录失败(204)");
                     }
                     break;
                 default:
-                    ToastUtil2.show2(bean.getErrorMsg());
+                    ToastUtil.show2(bean.getErrorMsg());
                     break;
             }
         }
-        openActivity(MainActivity.class);
     }
 
     @Override protected boolean isStatisticsEnabled()
@@ -1147,11 +1146,11 @@ public class LoginFragment extends BaseFragment<LoginPresenter, LoginModel>
     @Override public void onResume()
     {
         // 恢复验证码倒计时
-        boolean needClear = (boolean) SharedStore.getPref("sms_code_need_clear", false);
+        boolean needClear = (boolean) AppPrefs.getPref("sms_code_need_clear", false);
         if (!needClear)
         {
-            exitTime = (long) SharedStore.getPref("sms_code_exit_system_time", 0l);
-            remainSeconds = (int) SharedStore.getPref("sms_code_remain_seconds", 0);
+            exitTime = (long) AppPrefs.getPref("sms_code_exit_system_time", 0l);
+            remainSeconds = (int) AppPrefs.getPref("sms_code_remain_seconds", 0);
             int remainSecondsNow = remainSeconds - (int) ((System.currentTimeMillis() - exitTime) / 1000);
             if (exitTime > 0 && remainSeconds > 0 && remainSecondsNow > 0)
             {
@@ -1159,8 +1158,8 @@ public class LoginFragment extends BaseFragment<LoginPresenter, LoginModel>
             }
             else
             {
-                SharedStore.putPref("sms_code_remain_seconds", 0);
-                SharedStore.putPref("sms_code_exit_system_time", 0l);
+                AppPrefs.putPref("sms_code_remain_seconds", 0);
+                AppPrefs.putPref("sms_code_exit_system_time", 0l);
             }
         }
         super.onResume();
@@ -1168,11 +1167,11 @@ public class LoginFragment extends BaseFragment<LoginPresenter, LoginModel>
 
     @Override public void onDestroy()
     {
-        boolean needClear = (boolean) SharedStore.getPref("sms_code_need_clear", false);
+        boolean needClear = (boolean) AppPrefs.getPref("sms_code_need_clear", false);
         if (!needClear && remainSeconds > 0)
         {
-            SharedStore.putPref("sms_code_exit_system_time", System.currentTimeMillis());
-            SharedStore.putPref("sms_code_remain_seconds", remainSeconds);
+            AppPrefs.putPref("sms_code_exit_system_time", System.currentTimeMillis());
+            AppPrefs.putPref("sms_code_remain_seconds", remainSeconds);
         }
         cancelTimers();
         super.onDestroy();

@@ -103,6 +103,7 @@ public class MainContactsFragment extends BaseFragment<MainContactsPresenter, Ma
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("remove_position");
         intentFilter.addAction("refresh_outerlink");
+        intentFilter.addAction(REFRESH_ACTION);
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(nestingRefreshReceiver, intentFilter);
     }
 
@@ -130,12 +131,22 @@ public class MainContactsFragment extends BaseFragment<MainContactsPresenter, Ma
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // A tab the screen opens on is shown without a hidden change, so it loads here.
+        if (!isHidden() && firstLoad) {
+            presenter.getContracts(true);
+            firstLoad = false;
+        }
+    }
+
+    @Override
     protected void initViews() {
 
         titleBar.setTitleBarText(R.string.main_tab_contacts);
         if (AppConfig.isFeedbackEnabled()) {
             titleBar.setMenuIcon2(R.drawable.feedback);
-            titleBar.setTitleBarListener(new TitleBarView.OnTitleBarListener() {
+            titleBar.setTitleBarListener(new TitleBarView.TitleBarListener() {
                 @Override
                 public void backListener(View view) {
 

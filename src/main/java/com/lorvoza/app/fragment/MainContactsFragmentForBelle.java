@@ -103,7 +103,7 @@ public class MainContactsFragmentForBelle extends BaseFragment<MainContactsForBe
 
     /**
      * Runs after a new JWT is stored and notifyJwtRefresh is called, which happens in
-     * onOuterContractRemoved.
+     * onAppTokenReceived.
      */
     @Override
     public void onJwtRefresh() {
@@ -130,6 +130,7 @@ public class MainContactsFragmentForBelle extends BaseFragment<MainContactsForBe
         IntentFilter iFilter = new IntentFilter();
         iFilter.addAction("remove_position");
         iFilter.addAction("refresh_outerlink");
+        iFilter.addAction(refreshDataAction);
         iFilter.addAction(Commands.ACTION_REFRUSH_JWT_FOR_ADDRESS_LIST);
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(actionReceiver, iFilter);
     }
@@ -162,6 +163,16 @@ public class MainContactsFragmentForBelle extends BaseFragment<MainContactsForBe
             }
         }
         super.onHiddenChanged(hidden);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // A tab the screen opens on is shown without a hidden change, so it loads here.
+        if (!isHidden() && firstLoad) {
+            loadContacts(true);
+            firstLoad = false;
+        }
     }
 
     @Override
@@ -238,8 +249,8 @@ public class MainContactsFragmentForBelle extends BaseFragment<MainContactsForBe
                         customAlertDialog.addItem("移除收藏联系人", new CustomAlertDialog.onSeparateItemClickListener() {
                             @Override
                             public void onClick() {
-                                // onConfigReceived dismisses this dialog and reloads the list on
-                                // 200.
+                                // onOuterContractRemoved dismisses this dialog and reloads the
+                                // list on 200.
                                 DialogUtils.showDefaultLoadingDialog(getActivity());
                                 presenter.removeOuterContract(allItems.get(position).getUser_id());
                             }
@@ -272,7 +283,7 @@ public class MainContactsFragmentForBelle extends BaseFragment<MainContactsForBe
 
 
     @Override
-    public void onAppTokenReceived(BaseBean t) {
+    public void onContractsReceived(BaseBean t) {
         LogUtil.i("jdoe", "刷新通讯录列表");
         switch (t.getResultCode()) {
             case 200:
@@ -385,7 +396,7 @@ public class MainContactsFragmentForBelle extends BaseFragment<MainContactsForBe
     }
 
     @Override
-    public void onConfigReceived(BaseBean t) {
+    public void onOuterContractRemoved(BaseBean t) {
         DialogUtils.dismissLoadingDialog();
         if (t.getResultCode() == 200) {
             //设置成功直接刷新
@@ -396,7 +407,7 @@ public class MainContactsFragmentForBelle extends BaseFragment<MainContactsForBe
     }
 
     @Override
-    public void onContractsReceived(BaseBean t) {
+    public void onContractsVersionReceived(BaseBean t) {
         switch (t.getResultCode()) {
             case 200:
                 ContractsVersionBean contractsVersionBean = (ContractsVersionBean) t;
@@ -423,7 +434,7 @@ public class MainContactsFragmentForBelle extends BaseFragment<MainContactsForBe
     }
 
     @Override
-    public void onContractsVersionReceived(BaseBean t) {
+    public void onConfigReceived(BaseBean t) {
         switch (t.getResultCode()) {
             case 200:
                 ConfigClientConstBean configClientConstBean = (ConfigClientConstBean) t;
@@ -441,7 +452,7 @@ public class MainContactsFragmentForBelle extends BaseFragment<MainContactsForBe
     }
 
     @Override
-    public void onOuterContractRemoved(BaseBean t) {
+    public void onAppTokenReceived(BaseBean t) {
         switch (t.getResultCode()) {
             case 200:
                 AppTokenBean appTokenBean = (AppTokenBean) t;

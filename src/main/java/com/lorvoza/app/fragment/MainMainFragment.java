@@ -63,7 +63,7 @@ import unnamed.DialogUtils;
 import unnamed.FeedbackHelper;
 import unnamed.FileUtils;
 import unnamed.JsonUtils;
-import unnamed.NetworkUtil2;
+import unnamed.NetworkInfoUtil;
 import unnamed.SafeHandler;
 import unnamed.ToastUtil;
 import unnamed.UrlOpenUtils;
@@ -118,6 +118,7 @@ public class MainMainFragment extends BaseFragment<MainMainPresenter, MainMainMo
     private WorkBenchAdapter2 adapter;
     private List<WorkBenchBean.WorkBenchGroupItem> groups = new ArrayList<>();
     private DashboardBean dashboardData;
+    private View dashboardNoNetView;
     private WorkBenchBean workBench;
     private LocalBroadcastManager localBroadcastManager;
     private SafeHandler handler;
@@ -142,6 +143,7 @@ public class MainMainFragment extends BaseFragment<MainMainPresenter, MainMainMo
         public void onReceive(Context context, Intent intent) {
 
             if (Commands.REFRESH_DASGBOARD.equals(intent.getAction())) {
+                loadWorkBench(true, true);
             }
 
             // Only flags the refresh; the reload happens in onHiddenChanged when this fragment is
@@ -167,10 +169,10 @@ public class MainMainFragment extends BaseFragment<MainMainPresenter, MainMainMo
             if (Commands.REFRESH_DEBUG_OFFLINE_LIGHTAPP.equals(intent.getAction())) {
                 int operate_type = intent.getIntExtra("extra_operate_lightapp_type", 0);
                 offlineApps.clear();
-                offlineApps.addAll(AppPrefs.getOfflineLightApps());
+                offlineApps.addAll(AppPrefs.getMainPageItems());
                 String widgetJson = FileUtils.
                         readFile(getContext(), "json_for_work_bench",
-                                String.valueOf(AppPrefs.getValue("user_id", 0)));
+                                String.valueOf(AppPrefs.getPref("user_id", 0)));
                 if (!TextUtils.isEmpty(widgetJson)) {
 
                     workBench = JsonUtils.fromJson(widgetJson, WorkBenchBean.class);
@@ -204,16 +206,16 @@ public class MainMainFragment extends BaseFragment<MainMainPresenter, MainMainMo
      * next load fetches config first; 2200 only forces a new token.
      */
     private void refreshJwt(int errcode) {
-        AppPrefs.setJwt("");
+        AppPrefs.saveJwtForWorkBench("");
         switch (errcode) {
             case 2201:
-                AppPrefs.setConfigClientConstJson("");
+                AppPrefs.saveConfigClientConst("");
                 break;
             case 2202:
-                AppPrefs.setConfigClientConstJson("");
+                AppPrefs.saveConfigClientConst("");
                 break;
             case 2203:
-                AppPrefs.setConfigClientConstJson("");
+                AppPrefs.saveConfigClientConst("");
                 break;
         }
         loadWorkBench(true, true);
@@ -244,7 +246,7 @@ public class MainMainFragment extends BaseFragment<MainMainPresenter, MainMainMo
                     mainTv3.setText(R.string.no_power2_belletone);
                     feedEmail.setText(R.string.no_power3_belletone);
                 }
-                feedbackInpage.setVisibility(View.GONE);
+                feedbackInpage.setVisibility(View.VISIBLE);
                 feedEmail.setVisibility(View.VISIBLE);
                 mainTv1.setVisibility(View.VISIBLE);
                 mainTv2.setVisibility(View.GONE);
@@ -275,7 +277,7 @@ public class MainMainFragment extends BaseFragment<MainMainPresenter, MainMainMo
 
         });
         offlineApps.clear();
-        offlineApps.addAll(AppPrefs.getOfflineLightApps());
+        offlineApps.addAll(AppPrefs.getMainPageItems());
         adapter = new WorkBenchAdapter2(getActivity(), groups);
         adapter.setListener(this);
         elv_work_bench.setAdapter(adapter);
@@ -322,7 +324,7 @@ public class MainMainFragment extends BaseFragment<MainMainPresenter, MainMainMo
 
     private void openAppStore() {
         Intent it = new Intent(getActivity(), LightAppStoreActivity.class);
-        it.putExtra("extra_jwt", AppPrefs.getJwt());
+        it.putExtra("extra_jwt", AppPrefs.getJwtForWorkBench());
         it.putParcelableArrayListExtra("extra_my_light_apps", (ArrayList) myLightApps);
         getActivity().startActivity(it);
     }
@@ -375,31 +377,31 @@ public class MainMainFragment extends BaseFragment<MainMainPresenter, MainMainMo
     /**
      * Network available: with no stored config it fetches config, with config but no JWT it
      * requests a token (states 1), otherwise it requests the work bench. No network: it renders
-     * the cached file plus offline apps and marks a retry for retryIfPending. skipIntercepter is
+     * the cached file plus offline apps and marks a retry for reload. skipIntercepter is
      * passed through to the work bench request unchanged.
      */
     private void loadWorkBench(boolean skipIntercepter, boolean refreshDashboard) {
-        if (NetworkUtil2.isNetworkAvailable(getActivity())) {
-            LogUtil.e("devuser", "appkey=" + AppPrefs.getConfigClientConstJson());
-            LogUtil.e("devuser", "jwt=" + (TextUtils.isEmpty(AppPrefs.getJwt()) ? "" : "***"));
+        if (NetworkInfoUtil.isNetworkAvailable(getActivity())) {
+            LogUtil.e("devuser", "appkey=" + AppPrefs.getConfigClientConst());
+            LogUtil.e("devuser", "jwt=" + (TextUtils.isEmpty(AppPrefs.getJwtForWorkBench()) ? "" : "***"));
 
-            if (TextUtils.isEmpty(AppPrefs.getConfigClientConstJson())) {
+            if (TextUtils.isEmpty(AppPrefs.getConfigClientConst())) {
                 presenter.getConfigClientConst();
             } else {
-                ConfigClientConstBean configClientConstBean = JsonUtils.fromJson(AppPrefs.getConfigClientConstJson(), ConfigClientConstBean.class);
+                ConfigClientConstBean configClientConstBean = JsonUtils.fromJson(AppPrefs.getConfigClientConst(), ConfigClientConstBean.class);
                 if (configClientConstBean != null
                         && configClientConstBean.getResult() != null
                         && configClientConstBean.getResult().getWorkbench_info() != null
                         && !TextUtils.isEmpty(configClientConstBean.getResult().getWorkbench_info().getApp_key())) {
-                    if (TextUtils.isEmpty(AppPrefs.getJwt())) {
-                        if (!TextUtils.isEmpty(AppPrefs.getConfigClientConstJson())) {
+                    if (TextUtils.isEmpty(AppPrefs.getJwtForWorkBench())) {
+                        if (!TextUtils.isEmpty(AppPrefs.getConfigClientConst())) {
                             presenter.getAppToken(String.valueOf(configClientConstBean.getResult().getWorkbench_info().getApp_id()), 1);
                         } else {
                             presenter.getConfigClientConst();
                         }
                     } else {
                         dashboardData = null;
-                        presenter.getWorkBenchBeanRequest(AppPrefs.getJwt(), configClientConstBean.getResult().getWorkbench_info().getApp_key(), skipIntercepter);
+                        presenter.getWorkBenchBeanRequest(AppPrefs.getJwtForWorkBench(), configClientConstBean.getResult().getWorkbench_info().getApp_key(), skipIntercepter);
                     }
 
                 } else {
@@ -411,7 +413,7 @@ public class MainMainFragment extends BaseFragment<MainMainPresenter, MainMainMo
             ToastUtil.showResource(R.string.no_net);
             String widgetJson = FileUtils.
                     readFile(getContext(), "json_for_work_bench",
-                            String.valueOf(AppPrefs.getValue("user_id", 0)));
+                            String.valueOf(AppPrefs.getPref("user_id", 0)));
             if (!TextUtils.isEmpty(widgetJson)) {
 
                 workBench = JsonUtils.fromJson(widgetJson, WorkBenchBean.class);
@@ -495,28 +497,28 @@ public class MainMainFragment extends BaseFragment<MainMainPresenter, MainMainMo
         FragmentTransaction transaction = fm.beginTransaction();
         Fragment appPageFragment = new AppPageFragment();
         appPageFragment.setArguments(data);
-        transaction.add(R.id.dashboard, appPageFragment);
-        // commitAllowingStateLoss lets the add run after the activity has saved its state, at the
-        // cost of losing it on restore. add stacks a new fragment into the container on every
-        // call.
+        transaction.replace(R.id.dashboard, appPageFragment);
+        // commitAllowingStateLoss lets the replace run after the activity has saved its state, at
+        // the cost of losing it on restore. replace drops the previous dashboard page, so renders
+        // do not stack web pages in the container.
         transaction.commitAllowingStateLoss();
     }
 
 
     @Override
-    public void onAppTokenReceived(BaseBean baseBean) {
+    public void onWorkBenchReceived(BaseBean baseBean) {
         mSwipRefreshLayout.setRefreshing(false);
         mSwipRefreshLayoutNodata.setRefreshing(false);
         mSwipRefreshLayout.setVisibility(View.VISIBLE);
-        // The response is written to the per-user cache file before the result code is checked.
-        // The offline path and the debug-install broadcast read this same file back.
-        String json = JsonUtils.toJson2(baseBean);
-        FileUtils.writeFile(getContext(), "json_for_work_bench", String.valueOf(AppPrefs.getValue("user_id", 0)), json);
-        LogUtil.i("devuser 保存workBenchJson:", json);
 
         mllLoading.setVisibility(View.GONE);
         switch (baseBean.getResultCode()) {
             case 200:
+                // Only a good reply is written to the per-user cache file, so an error reply does
+                // not overwrite it. The offline path and the debug-install broadcast read it back.
+                String json = JsonUtils.toJson2(baseBean);
+                FileUtils.writeFile(getContext(), "json_for_work_bench", String.valueOf(AppPrefs.getPref("user_id", 0)), json);
+                LogUtil.i("devuser 保存workBenchJson:", json);
                 retryCount = 0;
                 workBench = (WorkBenchBean) baseBean;
                 renderWorkBench(true, workBench, buildOfflineGroup(offlineApps));
@@ -600,9 +602,9 @@ public class MainMainFragment extends BaseFragment<MainMainPresenter, MainMainMo
         }
 
 
-        // The state depends only on the server bean. A work bench with only offline apps still
-        // ends in the no-data state.
-        if (0 == workBenchBean.getError_code() && workBenchBean.getResult() != null && workBenchBean.getResult().size() > 0) {
+        // The state depends only on the server bean. A work bench with only offline apps (no
+        // server bean) still ends in the no-data state.
+        if (workBenchBean != null && 0 == workBenchBean.getError_code() && workBenchBean.getResult() != null && workBenchBean.getResult().size() > 0) {
             showState(2);
         } else {
             showState(0);
@@ -664,11 +666,17 @@ public class MainMainFragment extends BaseFragment<MainMainPresenter, MainMainMo
 
             // With no network a placeholder view is added instead of the dashboard page, and a
             // retry is marked.
-            if (!NetworkUtil2.isNetworkAvailable(getActivity())) {
-                View view = LayoutInflater.from(getActivity()).inflate(R.layout.view_dashboard_no_net, null);
-                dashborad.addView(view);
+            if (!NetworkInfoUtil.isNetworkAvailable(getActivity())) {
+                if (dashboardNoNetView == null) {
+                    dashboardNoNetView = LayoutInflater.from(getActivity()).inflate(R.layout.view_dashboard_no_net, null);
+                    dashborad.addView(dashboardNoNetView);
+                }
                 pendingNetRetry = true;
             } else {
+                if (dashboardNoNetView != null) {
+                    dashborad.removeView(dashboardNoNetView);
+                    dashboardNoNetView = null;
+                }
                 // Keeps the rendered bean, since loadWorkBench resets dashboardData before each
                 // work bench request.
                 this.dashboardData = dashboardData;
@@ -688,7 +696,7 @@ public class MainMainFragment extends BaseFragment<MainMainPresenter, MainMainMo
         int count = source.size();
         for (int index = 0; index < count; index++) {
             WorkBenchBean.WorkBenchGroupItem item = source.get(index);
-            int size = item.getMembers().size();
+            int size = item.getMembers() == null ? 0 : item.getMembers().size();
             MainPageItem pageItem = null;
             for (int i = 0; i < size; i++) {
                 pageItem = item.getMembers().get(i);
@@ -717,7 +725,7 @@ public class MainMainFragment extends BaseFragment<MainMainPresenter, MainMainMo
     }
 
     @Override
-    public void onClientConstReceived(BaseBean baseBean, int states) {
+    public void onAppTokenReceived(BaseBean baseBean, int states) {
         LogUtil.i("devuser result_code=", baseBean.getResultCode() + " msg=" + baseBean.getErrorMsg());
         switch (baseBean.getResultCode()) {
             case 600:
@@ -729,7 +737,7 @@ public class MainMainFragment extends BaseFragment<MainMainPresenter, MainMainMo
                     // states 1 is the token requested by loadWorkBench for the work bench itself;
                     // any other value comes from opening an app and launches AppPageActivity.
                     if (states == 1) {
-                        AppPrefs.setJwt(appToken.getResult().getJwt());
+                        AppPrefs.saveJwtForWorkBench(appToken.getResult().getJwt());
                         loadWorkBench(true, true);
                     } else {
                         Intent intent = new Intent(getActivity(), AppPageActivity.class);
@@ -759,16 +767,20 @@ public class MainMainFragment extends BaseFragment<MainMainPresenter, MainMainMo
                                 appTokenItem.setJwt(appToken.getResult().getJwt());
                                 DebugLightAppInfoDBHelper.getInstance().save(appTokenItem);
                             }
+                            // Without a stored debug record the app info of this reply is used.
+                            MainPageItem debugInfo = appTokenItem != null ? appTokenItem.getApp_info() : currentItem;
                             if (isOfflineDebug) {
                                 intent.putExtra("from", "from_platform_offline_debug");
                             } else {
                                 intent.putExtra("from", "from_platform_online_debug");
 
-                                intent.putExtra("appUrl", appTokenItem.getApp_info().getRun_info().getH5_url());
+                                if (debugInfo.getRun_info() != null) {
+                                    intent.putExtra("appUrl", debugInfo.getRun_info().getH5_url());
+                                }
 
                             }
                             intent.putExtra("md5", md5);
-                            intent.putExtra("content", appTokenItem.getApp_info());
+                            intent.putExtra("content", debugInfo);
                         } else {
                             intent.putExtra("content", currentItem);
                             LightAppInfoDBHelper.getInstance().save(appToken.getResult());
@@ -798,7 +810,7 @@ public class MainMainFragment extends BaseFragment<MainMainPresenter, MainMainMo
     }
 
     @Override
-    public void onWorkBenchReceived(BaseBean baseBean) {
+    public void onConfigClientConstReceived(BaseBean baseBean) {
         if (baseBean.getResultCode() == 200) {
             // Config is stored only when it carries a work bench app key, then the load runs again
             // with it. Otherwise the no-data state is shown.
@@ -806,7 +818,7 @@ public class MainMainFragment extends BaseFragment<MainMainPresenter, MainMainMo
             if (configClientConstBean.getResult() != null
                     && configClientConstBean.getResult().getWorkbench_info() != null
                     && !TextUtils.isEmpty(configClientConstBean.getResult().getWorkbench_info().getApp_key())) {
-                AppPrefs.setConfigClientConstJson(JsonUtils.toJson2(baseBean));
+                AppPrefs.saveConfigClientConst(JsonUtils.toJson2(baseBean));
                 loadWorkBench(true, true);
             } else {
                 showState(0);
@@ -867,10 +879,10 @@ public class MainMainFragment extends BaseFragment<MainMainPresenter, MainMainMo
                 currentItem.setApp_id(Integer.parseInt(appId));
 
                 if (!isNavigating) {
-                    if (NetworkUtil2.isNetworkAvailable(getActivity())) {
+                    if (NetworkInfoUtil.isNetworkAvailable(getActivity())) {
                         presenter.getAppToken(appId, 0);
                     } else {
-                        int userId = (int) AppPrefs.getValue("user_id", -1);
+                        int userId = (int) AppPrefs.getPref("user_id", -1);
                         AppTokenItem appTokenItem = LightAppInfoDBHelper.getInstance().findAppToken(userId, Integer.parseInt(appId));
                         // Offline launch needs a stored token, run_type "2" and cached files for
                         // this user and app. Otherwise the no-permission dialog is shown.
@@ -911,7 +923,7 @@ public class MainMainFragment extends BaseFragment<MainMainPresenter, MainMainMo
                 AppManifestBean appManifestBean = JsonUtils.fromJson(currentItem.getRun_info().getAppManifestJson(), AppManifestBean.class);
                 md5 = appManifestBean.getMd5();
             }
-            debugUserId = (int) AppPrefs.getValue("user_id", -1);
+            debugUserId = (int) AppPrefs.getPref("user_id", -1);
             if (TextUtils.isEmpty(appId)) {
                 UrlOpenUtils.openUrl(getContext(), currentItem.getScheme());
             } else {
@@ -926,7 +938,7 @@ public class MainMainFragment extends BaseFragment<MainMainPresenter, MainMainMo
                     isOnlineDebug = false;
                 }
                 if (!isNavigating) {
-                    if (NetworkUtil2.isNetworkAvailable(getActivity())) {
+                    if (NetworkInfoUtil.isNetworkAvailable(getActivity())) {
                         presenter.getAppToken(appId, 0);
                     } else {
                         AppTokenItem appTokenItem = DebugLightAppInfoDBHelper.getInstance().findAppToken(debugUserId, Integer.parseInt(appId), md5);
@@ -957,9 +969,9 @@ public class MainMainFragment extends BaseFragment<MainMainPresenter, MainMainMo
         }
     }
 
-    public void retryIfPending() {
+    public void reload() {
         // Reloads only if an earlier offline path marked a retry and the network is now available.
-        if (NetworkUtil2.isNetworkAvailable(getActivity()) && pendingNetRetry) {
+        if (NetworkInfoUtil.isNetworkAvailable(getActivity()) && pendingNetRetry) {
             loadWorkBench(true, true);
         }
     }

@@ -42,23 +42,24 @@ import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.auth.AuthService;
 
 import unnamed.AppConfig;
-import unnamed.BackStackManager;
-import unnamed.ConfirmClickListener;
-import unnamed.DeviceInfoUtil;
+import unnamed.ActivityStackManager;
+import unnamed.DialogListener;
+import unnamed.DeviceInfo2;
+import unnamed.FeedbackHelper;
 import unnamed.ImageLoaderHelper;
-import unnamed.JsonUtil;
+import unnamed.JsonUtils;
 import unnamed.PersonContract;
-import unnamed.SharedStore;
-import unnamed.ToastHelper;
+import unnamed.AppPrefs;
+import unnamed.ToastUtil;
 import unnamed.UrlOpenUtils;
-import unnamed.UuidUtil;
+import unnamed.UuidFile;
 
 /**
  * Personal-center tab. It rebuilds the business card and the server-ordered module list into one
  * container on each successful load. The right button of the confirm dialog starts logout.
  */
 public class MainPersonalCenterFragment extends BaseFragment<MainPersonalCenterPresenter, MainPersonalCenterModel>
-        implements PersonContract.PersonView, ConfirmClickListener {
+        implements PersonContract.PersonView, DialogListener {
 
     @BindView(R.id.container)
     LinearLayout container;
@@ -100,6 +101,10 @@ public class MainPersonalCenterFragment extends BaseFragment<MainPersonalCenterP
     @Override
     protected void initData() {
         presenter.setVM(this, model);
+        // A tab that is shown from the start never gets onHiddenChanged(false), so it loads here.
+        if (!isHidden() && !loggingOut) {
+            loadPersonInfo();
+        }
     }
 
     @Override
@@ -107,7 +112,7 @@ public class MainPersonalCenterFragment extends BaseFragment<MainPersonalCenterP
         titleBar.setTitleBarText(R.string.main_tab_personal);
         if (AppConfig.isFeedbackEnabled()) {
             titleBar.setMenuIcon2(R.drawable.feedback);
-            titleBar.setTitleBarListener(new TitleBarView.OnTitleBarListener() {
+            titleBar.setTitleBarListener(new TitleBarView.TitleBarListener() {
                 @Override
                 public void backListener(View v) {
 
@@ -120,7 +125,7 @@ public class MainPersonalCenterFragment extends BaseFragment<MainPersonalCenterP
 
                 @Override
                 public void menu2Listener(View v) {
-
+                    FeedbackHelper.openSavedFeedback();
                 }
             });
         }
@@ -147,9 +152,9 @@ public class MainPersonalCenterFragment extends BaseFragment<MainPersonalCenterP
 
     private void loadPersonInfo() {
         //请求个人信息
-        String uid = String.valueOf(SharedStore.getPref("token", ""));
+        String uid = String.valueOf(AppPrefs.getPref("token", ""));
         // The cast requires "user_id" to be stored as an Integer. It is 0 when absent.
-        int userId = (Integer) SharedStore.getPref("user_id", 0);
+        int userId = (Integer) AppPrefs.getPref("user_id", 0);
         presenter.getPersonInfo(userId, uid);
     }
 
@@ -166,7 +171,7 @@ public class MainPersonalCenterFragment extends BaseFragment<MainPersonalCenterP
 
                 //解析
                 String businessCard = jsonObject.get("business_card").getAsJsonObject().toString();
-                final BusinessCard businessCard1 = (BusinessCard) JsonUtil.fromJson(businessCard, BusinessCard.class);
+                final BusinessCard businessCard1 = (BusinessCard) JsonUtils.fromJson(businessCard, BusinessCard.class);
 
                 View  newView= LayoutInflater.from(getContext()).inflate(R.layout.business_card, null, false);
 
@@ -293,7 +298,7 @@ public class MainPersonalCenterFragment extends BaseFragment<MainPersonalCenterP
                                         if (!TextUtils.isEmpty(gotoUrl)) {
                                             UrlOpenUtils.openUrl(context, gotoUrl);
                                         } else {
-                                            ToastHelper.showWithDuration("暂时没有相关信息", Toast.LENGTH_SHORT);
+                                            ToastUtil.showWithDuration("暂时没有相关信息", Toast.LENGTH_SHORT);
                                         }
                                     }
                                 });
@@ -332,7 +337,7 @@ public class MainPersonalCenterFragment extends BaseFragment<MainPersonalCenterP
                                         if (!TextUtils.isEmpty(gotoUrl)) {
                                             UrlOpenUtils.openUrl(context, gotoUrl);
                                         } else {
-                                            ToastHelper.showWithDuration("暂时没有相关信息", Toast.LENGTH_SHORT);
+                                            ToastUtil.showWithDuration("暂时没有相关信息", Toast.LENGTH_SHORT);
                                         }
                                     }
                                 });
@@ -369,7 +374,7 @@ public class MainPersonalCenterFragment extends BaseFragment<MainPersonalCenterP
                                         if (!TextUtils.isEmpty(gotoUrl)) {
                                             UrlOpenUtils.openUrl(context, gotoUrl);
                                         } else {
-                                            ToastHelper.showWithDuration("暂时没有相关信息", Toast.LENGTH_SHORT);
+                                            ToastUtil.showWithDuration("暂时没有相关信息", Toast.LENGTH_SHORT);
                                         }
                                     }
                                 });
@@ -405,7 +410,7 @@ public class MainPersonalCenterFragment extends BaseFragment<MainPersonalCenterP
                                         if (!TextUtils.isEmpty(gotoUrl)) {
                                             UrlOpenUtils.openUrl(context, gotoUrl);
                                         } else {
-                                            ToastHelper.showWithDuration("暂时没有相关信息", Toast.LENGTH_SHORT);
+                                            ToastUtil.showWithDuration("暂时没有相关信息", Toast.LENGTH_SHORT);
                                         }
                                     }
                                 });
@@ -471,8 +476,8 @@ public class MainPersonalCenterFragment extends BaseFragment<MainPersonalCenterP
                 tv_version.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
-                        if (UuidUtil.hasUuid()) {
-                            String uuid = UuidUtil.loadUuid();
+                        if (UuidFile.hasUuid()) {
+                            String uuid = UuidFile.loadUuid();
                             presenter.uuidNeedUpdate(uuid);
                         }
                         return true;
@@ -483,7 +488,7 @@ public class MainPersonalCenterFragment extends BaseFragment<MainPersonalCenterP
                 break;
             case 600:
             case 400:
-                ToastHelper.show(baseBeanForJsonString.getErrorMsg());
+                ToastUtil.show2(baseBeanForJsonString.getErrorMsg());
                 break;
         }
     }
@@ -495,21 +500,21 @@ public class MainPersonalCenterFragment extends BaseFragment<MainPersonalCenterP
             case 200:
                 ExitBean exitBean = (ExitBean) baseBean;
                 if (exitBean == null) {
-                    ToastHelper.show(getActivity().getString(R.string.no_reason_error));
+                    ToastUtil.show2(getActivity().getString(R.string.no_reason_error));
                     return;
                 }
 
                 // A null result counts as failure: a generic toast is shown and the user stays
                 // logged in.
                 if (exitBean.getResult() == null) {
-                    ToastHelper.show(getActivity().getString(R.string.no_reason_error));
+                    ToastUtil.show2(getActivity().getString(R.string.no_reason_error));
                     return;
                 }
 
                 //记录退出
                 loggingOut = true;
-                BackStackManager.getInstance().finishAll();
-                SharedStore.saveLoginData((LoginForNativeData) null);
+                ActivityStackManager.getInstance().finishAll();
+                AppPrefs.saveLoginData((LoginForNativeData) null);
 
                 //注销IM
                 NIMClient.getService(AuthService.class).logout();
@@ -528,14 +533,14 @@ public class MainPersonalCenterFragment extends BaseFragment<MainPersonalCenterP
                 //在黑名单内且得到正确的uuid
                 if (uuidBlacklistBean.getResult().isIn_black_list()
                         && !TextUtils.isEmpty(uuidBlacklistBean.getResult().getUuid())) {
-                    UuidUtil.saveUuid(uuidBlacklistBean.getResult().getUuid());
+                    UuidFile.saveUuid(uuidBlacklistBean.getResult().getUuid());
                 } else { //不在黑名单内或者返回的uuid为空时，使用本机标识作为uuid保存
-                    String uuid = DeviceInfoUtil.getUniqueId();
-                    UuidUtil.saveUuid(uuid);
+                    String uuid = DeviceInfo2.getUniqueId();
+                    UuidFile.saveUuid(uuid);
                 }
             } else {
                 if (!TextUtils.isEmpty(baseBean.getErrorMsg())) {
-                    ToastHelper.show(baseBean.getErrorMsg());
+                    ToastUtil.show2(baseBean.getErrorMsg());
                 }
             }
         }
@@ -553,14 +558,14 @@ public class MainPersonalCenterFragment extends BaseFragment<MainPersonalCenterP
                 if (uuidNeedUpdateBean.getResult() != null
                         && uuidNeedUpdateBean.getResult().isNeed_update()) {
                     //删除已保存的uuid后重新获取黑名单
-                    if (UuidUtil.deleteUuid() && !UuidUtil.hasUuid()) {
-                        String uuid = DeviceInfoUtil.getUniqueId();
+                    if (UuidFile.deleteUuid() && !UuidFile.hasUuid()) {
+                        String uuid = DeviceInfo2.getUniqueId();
                         presenter.uuidBlacklist(uuid);
                     }
                 }
             } else {
                 if (!TextUtils.isEmpty(baseBean.getErrorMsg())) {
-                    ToastHelper.show(baseBean.getErrorMsg());
+                    ToastUtil.show2(baseBean.getErrorMsg());
                 }
             }
         }
@@ -574,9 +579,9 @@ public class MainPersonalCenterFragment extends BaseFragment<MainPersonalCenterP
     void recordLogoutStatistics() {
         String startTime = String.valueOf(System.currentTimeMillis());
         String endTime = startTime;
-        StatisticsData data = new StatisticsData(String.valueOf(SharedStore.getPref("email", ""))
+        StatisticsData data = new StatisticsData(String.valueOf(AppPrefs.getPref("email", ""))
                 , statisticsType, statisticsTag, StatisticsConstants.LOGOUT, startTime, endTime,
-                String.valueOf(SharedStore.getPref("user_id", -1)));
+                String.valueOf(AppPrefs.getPref("user_id", -1)));
         StatisticsDBHelper.getInstance().save(data);
     }
 
@@ -596,7 +601,7 @@ public class MainPersonalCenterFragment extends BaseFragment<MainPersonalCenterP
     public void OnRightButtonClicked() {
         // Confirms logout. Statistics are written before the exit request is sent.
         recordLogoutStatistics();
-        String uid = String.valueOf(SharedStore.getPref("token", ""));
+        String uid = String.valueOf(AppPrefs.getPref("token", ""));
         presenter.exit(uid);
     }
 

@@ -11,7 +11,7 @@ import com.lorvoza.app.R;
 import com.lorvoza.app.entity.MsgItem;
 import com.lorvoza.app.widget.TitleBarView;
 
-import unnamed.DateFormatter;
+import unnamed.DateUtils;
 import unnamed.StringUtils;
 
 /**
@@ -42,7 +42,7 @@ public class MessageDetailFragment extends BaseFragment {
         // The title bar is set up here; initViews is left empty.
         titleBar.setTitleBarText(R.string.message_detail);
         titleBar.setBackIcon(R.drawable.back);
-        titleBar.setTitleBarListener(new TitleBarView.OnTitleBarListener() {
+        titleBar.setTitleBarListener(new TitleBarView.TitleBarListener() {
             @Override
             public void backListener(View v) {
                 getActivity().onBackPressed();
@@ -73,8 +73,8 @@ public class MessageDetailFragment extends BaseFragment {
                 time.setVisibility(View.GONE);
             } else {
                 time.setVisibility(View.VISIBLE);
-                // The raw ctime string is formatted for display by DateFormatter.
-                time.setText(DateFormatter.formatChatTime(getActivity(), bean.getCtime()));
+                // The raw ctime string is formatted for display by DateUtils.
+                time.setText(DateUtils.formatChatTime(getActivity(), bean.getCtime()));
             }
 
             if (StringUtils.isEmpty(bean.getContent())) {

@@ -31,7 +31,7 @@ import java.util.List;
 import unnamed.AppLauncher;
 import unnamed.JwtRefreshListener;
 import unnamed.JwtRefreshManager;
-import unnamed.ScrollLoadManager;
+import unnamed.ScrollImageController;
 import unnamed.SearchContractsAdapter;
 import unnamed.SearchDataContract;
 import unnamed.ToastUtil;
@@ -54,7 +54,12 @@ public class SearchContractFragmentForBelle extends BaseFragment<SearchContracts
     private TextView footerView;
 
     private int page = 1;
-    private boolean hasMore = true;
+    /**
+     * hasMore is set by each page-1 answer (a full page of 20), loading while a request is out, so
+     * the footer coming into view asks for the next page once and only after a full first page.
+     */
+    private boolean hasMore = false;
+    private boolean loading = false;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -93,8 +98,8 @@ public class SearchContractFragmentForBelle extends BaseFragment<SearchContracts
                 // A new query restarts paging before the request, so its response counts as page 1
                 // and replaces the list instead of being appended.
                 page = 1;
-                hasMore = true;
-                presenter.getSearchContract(searchEdit.getText().toString(),page);
+                hasMore = false;
+                search();
             }
         });
 
@@ -114,7 +119,7 @@ public class SearchContractFragmentForBelle extends BaseFragment<SearchContracts
             public void onClick(View v) {
                 // Retries with the current page value, so a later page that failed is requested
                 // again rather than page 1.
-                presenter.getSearchContract(searchEdit.getText().toString(),page);
+                search();
             }
         });
 
@@ -128,9 +133,9 @@ public class SearchContractFragmentForBelle extends BaseFragment<SearchContracts
                 // Loading is paused only while flinging and resumed on any other state, such as
                 // idle or touch scroll.
                 if (scrollState == SCROLL_STATE_FLING) {
-                    ScrollLoadManager.getInstance().pauseLoading();
+                    ScrollImageController.getInstance().pauseRequests();
                 }else {
-                    ScrollLoadManager.getInstance().resumeLoading();
+                    ScrollImageController.getInstance().resumeRequests();
                 }
             }
 
@@ -172,11 +177,16 @@ public class SearchContractFragmentForBelle extends BaseFragment<SearchContracts
     private void loadNextPage() {
         // page is increased before the request so the response is handled as a later page and
         // appended.
-        if (hasMore) {
+        if (hasMore && !loading) {
             page++;
-            presenter.getSearchContract(searchEdit.getText().toString(),page);
+            search();
             footerView.setText("加载中...");
         }
+    }
+
+    private void search() {
+        loading = true;
+        presenter.getSearchContract(searchEdit.getText().toString(),page);
     }
 
     @Override
@@ -188,6 +198,7 @@ public class SearchContractFragmentForBelle extends BaseFragment<SearchContracts
 
     @Override
     public void onSearchDataReceived(BaseBean mBaseBean) {
+        loading = false;
         switch (mBaseBean.getResultCode()){
 
             case 200 : {
@@ -198,6 +209,7 @@ public class SearchContractFragmentForBelle extends BaseFragment<SearchContracts
                     contractList.smoothScrollToPosition(0);
                     contracts.clear();
                     contracts.addAll(searchBean.getResult());
+                    hasMore = searchBean.getResult().size() >= 20;
                     if (contracts.size() == 0) {
                         showState(0);
                     } else {
@@ -234,7 +246,7 @@ public class SearchContractFragmentForBelle extends BaseFragment<SearchContracts
 
             // Any other code shows the server's error message as a toast.
             default : {
-                ToastUtil.show(mBaseBean.getErrorMsg());
+                ToastUtil.show2(mBaseBean.getErrorMsg());
             }break;
 
         }
@@ -265,6 +277,6 @@ public class SearchContractFragmentForBelle extends BaseFragment<SearchContracts
     public void onJwtRefresh() {
 
         // Repeats the last request with the same text and page after the token refresh.
-        presenter.getSearchContract(searchEdit.getText().toString(),page);
+        search();
     }
 }

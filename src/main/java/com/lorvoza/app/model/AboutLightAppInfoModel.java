@@ -5,7 +5,7 @@ import com.google.gson.JsonObject;
 import unnamed.AboutContract;
 import unnamed.ApiClient;
 import unnamed.RxSchedulers;
-import unnamed.bzp;
+import rx.Observable;
 
 /**
  * Each request gets RxSchedulers.ioToMain() before it is returned; keep that step on any call
@@ -13,12 +13,12 @@ import unnamed.bzp;
  */
 public class AboutLightAppInfoModel implements AboutContract.AboutModel {
     @Override
-    public bzp<JsonObject> getAboutInfo(int id, String token) {
-        return ApiClient.getInstance().getAboutInfo(id, token).a(RxSchedulers.ioToMain());
+    public Observable<JsonObject> getAboutInfo(int id, String token) {
+        return ApiClient.getInstance().clientsAboutMeInfo(id, token).compose(RxSchedulers.ioToMain());
     }
 
     @Override
-    public bzp<JsonObject> getSlink(String token, String appId, int appPage) {
-        return  ApiClient.getInstance().getSlink(token, appId, appPage).a(RxSchedulers.ioToMain());
+    public Observable<JsonObject> getSlink(String token, String appId, int appPage) {
+        return  ApiClient.getInstance().makeShortLink(token, appId, appPage).compose(RxSchedulers.ioToMain());
     }
 }

@@ -5,7 +5,7 @@ import com.google.gson.JsonObject;
 import unnamed.ApiClient;
 import unnamed.AppPageContract;
 import unnamed.RxSchedulers;
-import unnamed.bzp;
+import rx.Observable;
 
 public class AppPageModel implements AppPageContract.AppPageModel2 {
     /**
@@ -13,20 +13,20 @@ public class AppPageModel implements AppPageContract.AppPageModel2 {
      * order.
      */
     @Override
-    public bzp<JsonObject> getAppPageBean(int status, int myAppOnly, int page, String pageSize) {
-        return ApiClient.getInstance().getAppPage(status, myAppOnly, page, pageSize).a(RxSchedulers.ioToMain());
+    public Observable<JsonObject> getAppPageBean(int status, int myAppOnly, int page, String pageSize) {
+        return ApiClient.getInstance().myMenuList(status, myAppOnly, page, pageSize).compose(RxSchedulers.ioToMain());
     }
 
     /**
      * Same app token request as MainMainModel and MainContactsForBelleModel.
      */
     @Override
-    public bzp<JsonObject> getAppTokenBean(String appId) {
-        return ApiClient.getInstance().getAppToken(appId).a(RxSchedulers.ioToMain());
+    public Observable<JsonObject> getAppTokenBean(String appId) {
+        return ApiClient.getInstance().appCode(appId).compose(RxSchedulers.ioToMain());
     }
 
     @Override
-    public bzp<JsonObject> getSlink(String token, String appId, int appPage) {
-        return ApiClient.getInstance().getSlink(token, appId, appPage).a(RxSchedulers.ioToMain());
+    public Observable<JsonObject> getSlink(String token, String appId, int appPage) {
+        return ApiClient.getInstance().makeShortLink(token, appId, appPage).compose(RxSchedulers.ioToMain());
     }
 }

@@ -5,7 +5,7 @@ import com.google.gson.JsonObject;
 import unnamed.ApiClient;
 import unnamed.PhoneContract;
 import unnamed.RxSchedulers;
-import unnamed.bzp;
+import rx.Observable;
 
 public class ChangePhoneModel implements PhoneContract.PhoneModel {
     /**
@@ -13,12 +13,12 @@ public class ChangePhoneModel implements PhoneContract.PhoneModel {
      * sessionId fourth and scene fifth.
      */
     @Override
-    public bzp<JsonObject> postGetIdentifyCode(String phone, String areaCode,String sign, String sessionId,String scene) {
-        return ApiClient.getInstance().getIdentifyCode(phone, areaCode, sign, sessionId,scene).a(RxSchedulers.ioToMain());
+    public Observable<JsonObject> postGetIdentifyCode(String phone, String areaCode,String sign, String sessionId,String scene) {
+        return ApiClient.getInstance().sendCode(phone, areaCode, sign, sessionId,scene).compose(RxSchedulers.ioToMain());
     }
 
     @Override
-    public bzp<JsonObject> changePhone(String code, String phone, String session) {
-        return ApiClient.getInstance().changePhone(code, phone, session).a(RxSchedulers.ioToMain());
+    public Observable<JsonObject> changePhone(String code, String phone, String session) {
+        return ApiClient.getInstance().changePhone(code, phone, session).compose(RxSchedulers.ioToMain());
     }
 }

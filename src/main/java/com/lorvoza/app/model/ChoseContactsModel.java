@@ -5,7 +5,7 @@ import com.google.gson.JsonObject;
 import unnamed.ApiClient;
 import unnamed.RxSchedulers;
 import unnamed.SelectContractContract;
-import unnamed.bzp;
+import rx.Observable;
 
 public class ChoseContactsModel implements SelectContractContract.SelectContractModel {
 
@@ -13,7 +13,7 @@ public class ChoseContactsModel implements SelectContractContract.SelectContract
      * The int keyword is the one argument given to ApiClient.getChoseContracts.
      */
     @Override
-    public bzp<JsonObject> getChoseContractsBean(String uctoken, int keyword) {
-        return  ApiClient.getInstance().getChoseContracts(keyword).a(RxSchedulers.ioToMain());
+    public Observable<JsonObject> getChoseContractsBean(String uctoken, int keyword) {
+        return  ApiClient.getInstance().imContactList(keyword).compose(RxSchedulers.ioToMain());
     }
 }

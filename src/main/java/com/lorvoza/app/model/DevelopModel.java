@@ -5,14 +5,14 @@ import com.google.gson.JsonObject;
 import unnamed.ApiClient;
 import unnamed.EnvironmentContract;
 import unnamed.RxSchedulers;
-import unnamed.bzp;
+import rx.Observable;
 
 /**
  * Fetches the environment with no arguments, through RxSchedulers.ioToMain() like every model.
  */
 public class DevelopModel implements EnvironmentContract.EnvironmentModel {
     @Override
-    public bzp<JsonObject> getEnvironment() {
-        return ApiClient.getInstance().getEnvironment().a(RxSchedulers.ioToMain());
+    public Observable<JsonObject> getEnvironment() {
+        return ApiClient.getInstance().globalEnv().compose(RxSchedulers.ioToMain());
     }
 }

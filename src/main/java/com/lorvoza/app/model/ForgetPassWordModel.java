@@ -6,7 +6,7 @@ import unnamed.ApiClient;
 import unnamed.EnvConfig;
 import unnamed.PasswordContract;
 import unnamed.RxSchedulers;
-import unnamed.bzp;
+import rx.Observable;
 
 public class ForgetPassWordModel implements PasswordContract.PasswordModel {
 
@@ -15,12 +15,12 @@ public class ForgetPassWordModel implements PasswordContract.PasswordModel {
      * goes in the fifth position.
      */
     @Override
-    public bzp<JsonObject> getIdentifyCode(String phone, String areaCode, String ucToken,String scene) {
-        return ApiClient.getInstance().getIdentifyCode(phone, areaCode, ucToken, EnvConfig.forgetPasswordScene,scene).a(RxSchedulers.ioToMain());
+    public Observable<JsonObject> getIdentifyCode(String phone, String areaCode, String ucToken,String scene) {
+        return ApiClient.getInstance().sendCode(phone, areaCode, ucToken, EnvConfig.forgetPasswordScene,scene).compose(RxSchedulers.ioToMain());
     }
 
     @Override
-    public bzp<JsonObject> updatePassword(String phone, String sessionId, String oldPswd, String captcha, String newPswd) {
-        return ApiClient.getInstance().updatePassword(phone, sessionId, oldPswd, captcha, newPswd).a(RxSchedulers.ioToMain());
+    public Observable<JsonObject> updatePassword(String phone, String sessionId, String oldPswd, String captcha, String newPswd) {
+        return ApiClient.getInstance().forgetPassword(phone, sessionId, oldPswd, captcha, newPswd).compose(RxSchedulers.ioToMain());
     }
 }

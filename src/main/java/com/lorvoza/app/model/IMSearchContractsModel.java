@@ -3,16 +3,16 @@ package com.lorvoza.app.model;
 import com.google.gson.JsonObject;
 
 import unnamed.ApiClient;
-import unnamed.IMSearchContract;
+import unnamed.SearchContract;
 import unnamed.RxSchedulers;
-import unnamed.bzp;
+import rx.Observable;
 
-public class IMSearchContractsModel implements IMSearchContract.SearchModel {
+public class IMSearchContractsModel implements SearchContract.SearchModel {
     /**
      * uctoken goes first and the int name second to ApiClient.getImSearchContract.
      */
     @Override
-    public bzp<JsonObject> getSearchContract(String uuid,String uctoken,int name) {
-        return ApiClient.getInstance().getImSearchContract(uctoken, name).a(RxSchedulers.ioToMain());
+    public Observable<JsonObject> getSearchContract(String uuid,String uctoken,int name) {
+        return ApiClient.getInstance().searchContacts(uctoken, name).compose(RxSchedulers.ioToMain());
     }
 }

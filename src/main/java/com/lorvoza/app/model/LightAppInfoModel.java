@@ -5,12 +5,12 @@ import com.google.gson.JsonObject;
 import unnamed.ApiClient;
 import unnamed.LightAppContract;
 import unnamed.RxSchedulers;
-import unnamed.bzp;
+import rx.Observable;
 
 public class LightAppInfoModel implements LightAppContract.LightAppModel {
     @Override
-    public bzp<JsonObject> getLightAppInfo(int appId, String ucToken, int type) {
-        return ApiClient.getInstance().getLightAppInfo(appId,ucToken,type).a(RxSchedulers.ioToMain());
+    public Observable<JsonObject> getLightAppInfo(int appId, String ucToken, int type) {
+        return ApiClient.getInstance().lightAppInfo(appId,ucToken,type).compose(RxSchedulers.ioToMain());
     }
 
     /**
@@ -18,7 +18,7 @@ public class LightAppInfoModel implements LightAppContract.LightAppModel {
      * arguments are passed through unchanged.
      */
     @Override
-    public bzp<JsonObject> getSlink(String s, String channel, int key) {
-        return ApiClient.getInstance().getSlink(s, channel, key).a(RxSchedulers.ioToMain());
+    public Observable<JsonObject> getSlink(String s, String channel, int key) {
+        return ApiClient.getInstance().makeShortLink(s, channel, key).compose(RxSchedulers.ioToMain());
     }
 }

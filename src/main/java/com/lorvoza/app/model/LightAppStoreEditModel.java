@@ -5,14 +5,14 @@ import com.google.gson.JsonObject;
 import unnamed.ApiClient;
 import unnamed.LightAppListContract;
 import unnamed.RxSchedulers;
-import unnamed.bzp;
+import rx.Observable;
 
 public class LightAppStoreEditModel implements LightAppListContract.LightAppListModel {
     /**
      * ids travels as a single String, passed through unchanged together with both tokens.
      */
     @Override
-    public bzp<JsonObject> postSetMyLightAppList(String token, String ids, String uctoken) {
-        return ApiClient.getInstance().setMyLightAppList(token, ids, uctoken).a(RxSchedulers.ioToMain());
+    public Observable<JsonObject> postSetMyLightAppList(String token, String ids, String uctoken) {
+        return ApiClient.getInstance().setAppList(token, ids, uctoken).compose(RxSchedulers.ioToMain());
     }
 }

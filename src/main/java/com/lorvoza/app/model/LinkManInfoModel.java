@@ -5,7 +5,7 @@ import com.google.gson.JsonObject;
 import unnamed.ApiClient;
 import unnamed.RxSchedulers;
 import unnamed.UserIdContract;
-import unnamed.bzp;
+import rx.Observable;
 
 public class LinkManInfoModel implements UserIdContract.UserIdModel {
 
@@ -13,8 +13,8 @@ public class LinkManInfoModel implements UserIdContract.UserIdModel {
      * The lookup is keyed by accid through ApiClient.getUserIdByAccid.
      */
     @Override
-    public bzp<JsonObject> getUserIdByAccid(String uctoken,String accid) {
-        return ApiClient.getInstance().getUserIdByAccid(accid).a(RxSchedulers.ioToMain());
+    public Observable<JsonObject> getUserIdByAccid(String uctoken,String accid) {
+        return ApiClient.getInstance().userInfoByAccid(accid).compose(RxSchedulers.ioToMain());
     }
 
 }

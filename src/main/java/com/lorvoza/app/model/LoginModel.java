@@ -5,7 +5,7 @@ import com.google.gson.JsonObject;
 import unnamed.ApiClient;
 import unnamed.LoginContract;
 import unnamed.RxSchedulers;
-import unnamed.bzp;
+import rx.Observable;
 
 public class LoginModel implements LoginContract.LoginModel2 {
 
@@ -13,8 +13,8 @@ public class LoginModel implements LoginContract.LoginModel2 {
      * Here ucToken is third and scene fourth, unlike ChangePhoneModel's order for the same call.
      */
     @Override
-    public bzp<JsonObject> postGetIdentifyCode(String phone, String areaCode, String ucToken,String scene,String verificationString) {
-        return ApiClient.getInstance().getIdentifyCode(phone, areaCode, ucToken, scene,verificationString).a(RxSchedulers.ioToMain());
+    public Observable<JsonObject> postGetIdentifyCode(String phone, String areaCode, String ucToken,String scene,String verificationString) {
+        return ApiClient.getInstance().sendCode(phone, areaCode, ucToken, scene,verificationString).compose(RxSchedulers.ioToMain());
     }
 
     /**
@@ -22,17 +22,17 @@ public class LoginModel implements LoginContract.LoginModel2 {
      * Strings, so swapping two still compiles.
      */
     @Override
-    public bzp<JsonObject> postLoginIn(String accid, String token, String carrierType, String loginString, String phone, String sessionId, int sessionKind, String deviceId, String key, String pushType, String deviceName, String osVersion, String loginVersion, String regId, String brandName) {
-        return ApiClient.getInstance().login(accid,token,carrierType,loginString,phone,sessionId,sessionKind,deviceId,key,pushType,deviceName,osVersion,loginVersion,regId,brandName).a(RxSchedulers.ioToMain());
+    public Observable<JsonObject> postLoginIn(String accid, String token, String carrierType, String loginString, String phone, String sessionId, int sessionKind, String deviceId, String key, String pushType, String deviceName, String osVersion, String loginVersion, String regId, String brandName) {
+        return ApiClient.getInstance().login(accid,token,carrierType,loginString,phone,sessionId,sessionKind,deviceId,key,pushType,deviceName,osVersion,loginVersion,regId,brandName).compose(RxSchedulers.ioToMain());
     }
 
     @Override
-    public bzp<JsonObject> getUserInfo() {
-        return ApiClient.getInstance().getUserInfo().a(RxSchedulers.ioToMain());
+    public Observable<JsonObject> getUserInfo() {
+        return ApiClient.getInstance().userInfo().compose(RxSchedulers.ioToMain());
     }
 
     @Override
-    public bzp<JsonObject> getImInfo(String token) {
-        return ApiClient.getInstance().getImInfo().a(RxSchedulers.ioToMain());
+    public Observable<JsonObject> getImInfo(String token) {
+        return ApiClient.getInstance().imAccountInfo().compose(RxSchedulers.ioToMain());
     }
 }

@@ -5,7 +5,7 @@ import com.google.gson.JsonObject;
 import unnamed.ApiClient;
 import unnamed.ContractConfigContract;
 import unnamed.RxSchedulers;
-import unnamed.bzp;
+import rx.Observable;
 
 public class MainContactsForBelleModel implements ContractConfigContract.ContractConfigModel {
 
@@ -14,31 +14,31 @@ public class MainContactsForBelleModel implements ContractConfigContract.Contrac
      * request with a fixed third value of 1.
      */
     @Override
-    public bzp<JsonObject> getContractsBean(int keyword,int type) {
-        return ApiClient.getInstance().getContracts(keyword, 1, 0).a(RxSchedulers.ioToMain());
+    public Observable<JsonObject> getContractsBean(int keyword,int type) {
+        return ApiClient.getInstance().departmentList(keyword, 1, 0).compose(RxSchedulers.ioToMain());
     }
 
     @Override
-    public bzp<JsonObject> removeOuterContract(int id) {
-        return ApiClient.getInstance().removeOuterContract(id).a(RxSchedulers.ioToMain());
+    public Observable<JsonObject> removeOuterContract(int id) {
+        return ApiClient.getInstance().unfollowUser(id).compose(RxSchedulers.ioToMain());
     }
 
     @Override
-    public bzp<JsonObject> getContractsVersion() {
-        return ApiClient.getInstance().getContractsVersion().a(RxSchedulers.ioToMain());
+    public Observable<JsonObject> getContractsVersion() {
+        return ApiClient.getInstance().directoryVersion().compose(RxSchedulers.ioToMain());
     }
 
     /**
      * Same request as MainMainModel.getConfigClientConst.
      */
     @Override
-    public bzp<JsonObject> getConfig() {
-        return ApiClient.getInstance().getConfig().a(RxSchedulers.ioToMain());
+    public Observable<JsonObject> getConfig() {
+        return ApiClient.getInstance().clientConst().compose(RxSchedulers.ioToMain());
     }
 
     @Override
-    public bzp<JsonObject> getAppTokenBean(String appId) {
-        return ApiClient.getInstance().getAppToken(appId).a(RxSchedulers.ioToMain());
+    public Observable<JsonObject> getAppTokenBean(String appId) {
+        return ApiClient.getInstance().appCode(appId).compose(RxSchedulers.ioToMain());
     }
 
 }

@@ -5,7 +5,7 @@ import com.google.gson.JsonObject;
 import unnamed.ApiClient;
 import unnamed.ContractListContract;
 import unnamed.RxSchedulers;
-import unnamed.bzp;
+import rx.Observable;
 
 public class MainContactsModel implements ContractListContract.ContractListModel {
 
@@ -13,15 +13,15 @@ public class MainContactsModel implements ContractListContract.ContractListModel
      * Fetches through ApiClient.getContractList, which takes no arguments.
      */
     @Override
-    public bzp<JsonObject> getContractsBean(String id) {
-        return  ApiClient.getInstance().getContractList().a(RxSchedulers.ioToMain());
+    public Observable<JsonObject> getContractsBean(String id) {
+        return  ApiClient.getInstance().contactsListUnlimited().compose(RxSchedulers.ioToMain());
     }
 
     /**
      * Same removeOuterContract request as the personal info models.
      */
     @Override
-    public bzp<JsonObject> removeOuterContract(int id) {
-        return ApiClient.getInstance().removeOuterContract(id).a(RxSchedulers.ioToMain());
+    public Observable<JsonObject> removeOuterContract(int id) {
+        return ApiClient.getInstance().unfollowUser(id).compose(RxSchedulers.ioToMain());
     }
 }

@@ -5,7 +5,7 @@ import com.google.gson.JsonObject;
 import unnamed.ApiClient;
 import unnamed.PersonContract;
 import unnamed.RxSchedulers;
-import unnamed.bzp;
+import rx.Observable;
 
 public class MainPersonalCenterModel implements PersonContract.PersonModel {
 
@@ -14,26 +14,26 @@ public class MainPersonalCenterModel implements PersonContract.PersonModel {
      * id.
      */
     @Override
-    public bzp<JsonObject> getPersonInfo(int keyword, String uuid) {
-        return ApiClient.getInstance().getPersonInfo(keyword).a(RxSchedulers.ioToMain());
+    public Observable<JsonObject> getPersonInfo(int keyword, String uuid) {
+        return ApiClient.getInstance().userCenter(keyword).compose(RxSchedulers.ioToMain());
     }
 
     @Override
-    public bzp<JsonObject> getExit(String token) {
-        return ApiClient.getInstance().exit().a(RxSchedulers.ioToMain());
+    public Observable<JsonObject> getExit(String token) {
+        return ApiClient.getInstance().logout().compose(RxSchedulers.ioToMain());
     }
 
     @Override
-    public bzp<JsonObject> uuidBlacklist(String uuid) {
-        return ApiClient.getInstance().uuidBlacklist(uuid).a(RxSchedulers.ioToMain());
+    public Observable<JsonObject> uuidBlacklist(String uuid) {
+        return ApiClient.getInstance().uuidBlacklist(uuid).compose(RxSchedulers.ioToMain());
     }
 
     /**
      * uuidNeedUpdate and uuidBlacklist both take the same uuid value.
      */
     @Override
-    public bzp<JsonObject> uuidNeedUpdate(String uuid) {
-        return ApiClient.getInstance().uuidNeedUpdate(uuid).a(RxSchedulers.ioToMain());
+    public Observable<JsonObject> uuidNeedUpdate(String uuid) {
+        return ApiClient.getInstance().uuidNeedUpdate(uuid).compose(RxSchedulers.ioToMain());
     }
 
 }

@@ -5,19 +5,19 @@ import com.google.gson.JsonObject;
 import unnamed.ApiClient;
 import unnamed.PersonInfoContract;
 import unnamed.RxSchedulers;
-import unnamed.bzp;
+import rx.Observable;
 
 public class MakeSlinkModel implements PersonInfoContract.Model {
     /**
      * ucToken, s and identPage are passed to ApiClient.getSlink unchanged and in this order.
      */
     @Override
-    public bzp<JsonObject> getSlink(String ucToken,String s,int identPage) {
-        return  ApiClient.getInstance().getSlink(ucToken, s, identPage).a(RxSchedulers.ioToMain());
+    public Observable<JsonObject> getSlink(String ucToken,String s,int identPage) {
+        return  ApiClient.getInstance().makeShortLink(ucToken, s, identPage).compose(RxSchedulers.ioToMain());
     }
 
     @Override
-    public bzp<JsonObject> getPersonInfo(int id, String token) {
-        return ApiClient.getInstance().getPersonInfo(id).a(RxSchedulers.ioToMain());
+    public Observable<JsonObject> getPersonInfo(int id, String token) {
+        return ApiClient.getInstance().userCenter(id).compose(RxSchedulers.ioToMain());
     }
 }

@@ -5,20 +5,20 @@ import com.google.gson.JsonObject;
 import unnamed.ApiClient;
 import unnamed.DashboardContract;
 import unnamed.RxSchedulers;
-import unnamed.bzp;
+import rx.Observable;
 
 public class MyDashboardModel implements DashboardContract.Model {
 
     @Override
-    public bzp<JsonObject> getDashboardList() {
-        return ApiClient.getInstance().getDashboardList().a(RxSchedulers.ioToMain());
+    public Observable<JsonObject> getDashboardList() {
+        return ApiClient.getInstance().dashboardList().compose(RxSchedulers.ioToMain());
     }
 
     /**
      * jsonStr is sent as one String, so callers must serialize the custom app list before calling.
      */
     @Override
-    public bzp<JsonObject> setCustomApplist(String jsonStr) {
-        return ApiClient.getInstance().setCustomApplist(jsonStr).a(RxSchedulers.ioToMain());
+    public Observable<JsonObject> setCustomApplist(String jsonStr) {
+        return ApiClient.getInstance().setCustomizedAppList(jsonStr).compose(RxSchedulers.ioToMain());
     }
 }

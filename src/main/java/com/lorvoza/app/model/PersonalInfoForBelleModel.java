@@ -5,7 +5,7 @@ import com.google.gson.JsonObject;
 import unnamed.ApiClient;
 import unnamed.OuterContractV2Contract;
 import unnamed.RxSchedulers;
-import unnamed.bzp;
+import rx.Observable;
 
 public class PersonalInfoForBelleModel implements OuterContractV2Contract.Model {
 
@@ -14,39 +14,39 @@ public class PersonalInfoForBelleModel implements OuterContractV2Contract.Model 
      * instead.
      */
     @Override
-    public bzp<JsonObject> getPersonInfoBean(int keyword, int identPage) {
-        return ApiClient.getInstance().getPersonInfoV2(identPage).a(RxSchedulers.ioToMain());
+    public Observable<JsonObject> getPersonInfoBean(int keyword, int identPage) {
+        return ApiClient.getInstance().directoryUserInfo(identPage).compose(RxSchedulers.ioToMain());
     }
 
     @Override
-    public bzp<JsonObject> getExit(String uctoken) {
-        return ApiClient.getInstance().exit().a(RxSchedulers.ioToMain());
+    public Observable<JsonObject> getExit(String uctoken) {
+        return ApiClient.getInstance().logout().compose(RxSchedulers.ioToMain());
     }
 
     /**
      * The lookup goes through ApiClient.getAccid using the accid argument.
      */
     @Override
-    public bzp<JsonObject> getAccid(String uctoken, String accid) {
-        return ApiClient.getInstance().getAccid(accid).a(RxSchedulers.ioToMain());
+    public Observable<JsonObject> getAccid(String uctoken, String accid) {
+        return ApiClient.getInstance().accidByUserId(accid).compose(RxSchedulers.ioToMain());
     }
 
     /**
      * addOuterContract and removeOuterContract take the same int id.
      */
     @Override
-    public bzp<JsonObject> addOuterContract(int id) {
-        return ApiClient.getInstance().addOuterContract(id).a(RxSchedulers.ioToMain());
+    public Observable<JsonObject> addOuterContract(int id) {
+        return ApiClient.getInstance().followUser(id).compose(RxSchedulers.ioToMain());
     }
 
     @Override
-    public bzp<JsonObject> removeOuterContract(int id) {
-        return ApiClient.getInstance().removeOuterContract(id).a(RxSchedulers.ioToMain());
+    public Observable<JsonObject> removeOuterContract(int id) {
+        return ApiClient.getInstance().unfollowUser(id).compose(RxSchedulers.ioToMain());
     }
 
     @Override
-    public bzp<JsonObject> getSlink(String ucToken,String s,int identPage) {
-        return  ApiClient.getInstance().getSlink(ucToken, s, identPage).a(RxSchedulers.ioToMain());
+    public Observable<JsonObject> getSlink(String ucToken,String s,int identPage) {
+        return  ApiClient.getInstance().makeShortLink(ucToken, s, identPage).compose(RxSchedulers.ioToMain());
     }
 
 }

@@ -3,19 +3,19 @@ package com.lorvoza.app.model;
 import com.google.gson.JsonObject;
 
 import unnamed.PhoneValidationContract;
-import unnamed.bzp;
+import rx.Observable;
 
 /**
  * Both methods return null and send no request, so callers must check for null before use.
  */
 public class PhoneValidationModel implements PhoneValidationContract.Model{
     @Override
-    public bzp<JsonObject> postPhoneValidation(String phone, String areaCode) {
+    public Observable<JsonObject> postPhoneValidation(String phone, String areaCode) {
         return null;
     }
 
     @Override
-    public bzp<JsonObject> getIdentifyCode(String phone) {
+    public Observable<JsonObject> getIdentifyCode(String phone) {
         return null;
     }
 

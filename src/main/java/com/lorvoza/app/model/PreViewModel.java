@@ -5,7 +5,7 @@ import com.google.gson.JsonObject;
 import unnamed.ApiClient;
 import unnamed.DocumentUrlContract;
 import unnamed.RxSchedulers;
-import unnamed.bzp;
+import rx.Observable;
 
 public class PreViewModel implements DocumentUrlContract.Model {
     /**
@@ -13,13 +13,13 @@ public class PreViewModel implements DocumentUrlContract.Model {
      * passed unchanged.
      */
     @Override
-    public bzp<JsonObject> getPreViewUrl(String fileId, int expire, String ucToken, String bundle) {
-        return ApiClient.getInstance().getPreViewUrl(fileId, expire, ucToken, bundle).a(RxSchedulers.ioToMain());
+    public Observable<JsonObject> getPreViewUrl(String fileId, int expire, String ucToken, String bundle) {
+        return ApiClient.getInstance().previewUrl(fileId, expire, ucToken, bundle).compose(RxSchedulers.ioToMain());
     }
 
     @Override
-    public bzp<JsonObject> getDownLoadUrl(String fileId, int expire, String ucToken,String bundle) {
-        return ApiClient.getInstance().getDownLoadUrl(fileId, expire, ucToken, bundle).a(RxSchedulers.ioToMain());
+    public Observable<JsonObject> getDownLoadUrl(String fileId, int expire, String ucToken,String bundle) {
+        return ApiClient.getInstance().downloadUrl(fileId, expire, ucToken, bundle).compose(RxSchedulers.ioToMain());
     }
 
 }

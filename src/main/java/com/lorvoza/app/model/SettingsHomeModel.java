@@ -5,7 +5,7 @@ import com.google.gson.JsonObject;
 import unnamed.ApiClient;
 import unnamed.ExitContract;
 import unnamed.RxSchedulers;
-import unnamed.bzp;
+import rx.Observable;
 
 /**
  * Des 设置 model
@@ -16,7 +16,7 @@ public class SettingsHomeModel implements ExitContract.Model {
      * Same exit request the personal center and user info models use.
      */
     @Override
-    public bzp<JsonObject> getExit(String token) {
-        return ApiClient.getInstance().exit().a(RxSchedulers.ioToMain());
+    public Observable<JsonObject> getExit(String token) {
+        return ApiClient.getInstance().logout().compose(RxSchedulers.ioToMain());
     }
 }

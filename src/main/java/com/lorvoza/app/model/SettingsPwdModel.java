@@ -5,7 +5,7 @@ import com.google.gson.JsonObject;
 import unnamed.ApiClient;
 import unnamed.ConfirmContract;
 import unnamed.RxSchedulers;
-import unnamed.bzp;
+import rx.Observable;
 
 /**
  * Des 设置 model
@@ -16,7 +16,7 @@ public class SettingsPwdModel implements ConfirmContract.Model {
      * uctoken and verify go to ApiClient.confirm in this order.
      */
     @Override
-    public bzp<JsonObject> confirm(String uctoken, String verify) {
-        return ApiClient.getInstance().confirm(uctoken, verify).a(RxSchedulers.ioToMain());
+    public Observable<JsonObject> confirm(String uctoken, String verify) {
+        return ApiClient.getInstance().changePassword(uctoken, verify).compose(RxSchedulers.ioToMain());
     }
 }

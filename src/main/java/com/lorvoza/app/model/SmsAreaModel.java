@@ -5,14 +5,14 @@ import com.google.gson.JsonObject;
 import unnamed.ApiClient;
 import unnamed.RxSchedulers;
 import unnamed.SmsListContract;
-import unnamed.bzp;
+import rx.Observable;
 
 public class SmsAreaModel implements SmsListContract.Model {
     /**
      * Fetches the area list; this request takes no arguments.
      */
     @Override
-    public bzp<JsonObject> getSmsAreaList() {
-        return ApiClient.getInstance().getSmsAreaList().a(RxSchedulers.ioToMain());
+    public Observable<JsonObject> getSmsAreaList() {
+        return ApiClient.getInstance().smsArea().compose(RxSchedulers.ioToMain());
     }
 }

@@ -5,7 +5,7 @@ import com.google.gson.JsonObject;
 import unnamed.ApiClient;
 import unnamed.RxSchedulers;
 import unnamed.SplashUploadContract;
-import unnamed.bzp;
+import rx.Observable;
 
 public class SplashModel implements SplashUploadContract.Model {
 
@@ -14,17 +14,17 @@ public class SplashModel implements SplashUploadContract.Model {
      * bundle is an Integer passed to getInfoById, the request PersonalInfoModel sends with an int.
      */
     @Override
-    public bzp<JsonObject> getSplashBean(Integer bundle, String token) {
-        return ApiClient.getInstance().getInfoById(bundle).a(RxSchedulers.ioToMain());
+    public Observable<JsonObject> getSplashBean(Integer bundle, String token) {
+        return ApiClient.getInstance().addressListUser(bundle).compose(RxSchedulers.ioToMain());
     }
 
     @Override
-    public bzp<JsonObject> getUploadBean() {
-        return ApiClient.getInstance().getUploadInfo().a(RxSchedulers.ioToMain());
+    public Observable<JsonObject> getUploadBean() {
+        return ApiClient.getInstance().checkVersion().compose(RxSchedulers.ioToMain());
     }
 
     @Override
-    public bzp<JsonObject> getSwitchShowBean() {
-        return ApiClient.getInstance().getSwitchShow().a(RxSchedulers.ioToMain());
+    public Observable<JsonObject> getSwitchShowBean() {
+        return ApiClient.getInstance().switchShow().compose(RxSchedulers.ioToMain());
     }
 }

@@ -10,16 +10,16 @@ import unnamed.ApiClient;
 import unnamed.AppConfig;
 import unnamed.AvatarContract;
 import unnamed.RxSchedulers;
-import unnamed.bxo;
-import unnamed.bxp;
-import unnamed.bxt;
-import unnamed.bzp;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import rx.Observable;
 
 public class UserInfoModel implements AvatarContract.Model {
 
     @Override
-    public bzp<JsonObject> getUserInfoBean() {
-        return ApiClient.getInstance().getUserInfoBean().a(RxSchedulers.ioToMain());
+    public Observable<JsonObject> getUserInfoBean() {
+        return ApiClient.getInstance().myInfo().compose(RxSchedulers.ioToMain());
     }
 
 
@@ -27,32 +27,32 @@ public class UserInfoModel implements AvatarContract.Model {
      * Same exit request as SettingsHomeModel.getExit.
      */
     @Override
-    public bzp<JsonObject> getExit(String avatarUrl) {
-        return ApiClient.getInstance().exit().a(RxSchedulers.ioToMain());
+    public Observable<JsonObject> getExit(String avatarUrl) {
+        return ApiClient.getInstance().logout().compose(RxSchedulers.ioToMain());
     }
 
     @Override
-    public bzp<JsonObject> postSaveAvatar(String avatarUrl) {
-        return ApiClient.getInstance().saveAvatar(avatarUrl).a(RxSchedulers.ioToMain());
+    public Observable<JsonObject> postSaveAvatar(String avatarUrl) {
+        return ApiClient.getInstance().updateUserInfo(avatarUrl).compose(RxSchedulers.ioToMain());
     }
 
     @Override
-    public bzp<JsonObject> postFileAvatar(File file) {
+    public Observable<JsonObject> postFileAvatar(File file) {
 
         Map<String, Object> partMap = new HashMap<>();
 
         // A null file throws NullPointerException at file.getName() before any request starts.
-        bxp fileBody = new bxp.a()
-                .a("file", file.getName(), bxt.create(bxo.a("media/type"), file))
-                .a(bxp.e)
-                .a();
+        MultipartBody fileBody = new MultipartBody.Builder()
+                .addFormDataPart("file", file.getName(), RequestBody.create(MediaType.parse("media/type"), file))
+                .setType(MultipartBody.FORM)
+                .build();
 
         partMap.put("file", fileBody);
-        partMap.put("source", bxt.create(bxo.a("text/plain"), "avatar"));
-        partMap.put("bundle", bxt.create(bxo.a("text/plain"), AppConfig.getBundleName()));
+        partMap.put("source", RequestBody.create(MediaType.parse("text/plain"), "avatar"));
+        partMap.put("bundle", RequestBody.create(MediaType.parse("text/plain"), AppConfig.getBundleName()));
 
         // The upload receives three parts: the fixed string "avatar", the bundle name from
         // AppConfig, and the file itself.
-        return ApiClient.getInstance().uploadAvatar(bxt.create(bxo.a("text/plain"), "avatar"), bxt.create(bxo.a("text/plain"), AppConfig.getBundleName()), bxt.create(bxo.a("image/*"), file)).a(RxSchedulers.ioToMain());
+        return ApiClient.getInstance().uploadImage(RequestBody.create(MediaType.parse("text/plain"), "avatar"), RequestBody.create(MediaType.parse("text/plain"), AppConfig.getBundleName()), RequestBody.create(MediaType.parse("image/*"), file)).compose(RxSchedulers.ioToMain());
     }
 }

@@ -6,7 +6,7 @@ import com.lorvoza.app.entity.SlinkBean;
 
 import unnamed.AboutContract;
 import unnamed.ApiStringSubscriber;
-import unnamed.ApiSubscriber;
+import unnamed.ApiModelDialogSubscriber;
 
 /**
  * Each request is added to mRxManager so that onDestrory ends it along with the view.
@@ -17,7 +17,7 @@ public class AboutLightAppPresenter extends AboutContract.AboutPresenter {
         // The result is delivered as a JSON string wrapper rather than a parsed bean, so
         // ApiStringSubscriber is used here.
         mRxManager.add(mModel.getAboutInfo(type,auth)
-                .b(new ApiStringSubscriber(mContext, true) {
+                .subscribe(new ApiStringSubscriber(mContext, true) {
                     @Override
                     protected void _onNext(BaseBeanForJsonString baseBeanForJsonString) {
                         mView.onAboutInfoReceived(baseBeanForJsonString);
@@ -28,7 +28,7 @@ public class AboutLightAppPresenter extends AboutContract.AboutPresenter {
     @Override
     public void getSlink(String appId, String uri, int type) {
         mRxManager.add(mModel.getSlink(appId,uri,type)
-                .b(new ApiSubscriber<SlinkBean>(mContext, new SlinkBean(),true) {
+                .subscribe(new ApiModelDialogSubscriber<SlinkBean>(mContext, new SlinkBean(),true) {
                     @Override
                     protected void _onNext(BaseBean baseBean) {
                         mView.onSlinkReceived(baseBean);

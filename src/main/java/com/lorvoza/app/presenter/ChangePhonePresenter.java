@@ -4,7 +4,7 @@ import com.lorvoza.app.entity.BaseBean;
 import com.lorvoza.app.entity.ChangePhoneBean;
 import com.lorvoza.app.entity.GetIdentifyCodeBean;
 
-import unnamed.ApiSubscriber;
+import unnamed.ApiModelDialogSubscriber;
 import unnamed.AppConfig;
 import unnamed.PhoneContract;
 
@@ -17,7 +17,7 @@ public class ChangePhonePresenter extends PhoneContract.PhonePresenter {
     public void postGetIdentifyCode(String mBuleToken,String phone, String type){
         // The bundle name and the fixed "2" go with every code request, as in LoginPresenter.
         mRxManager.add(mModel.postGetIdentifyCode(mBuleToken,AppConfig.getBundleName(),"2",phone, type)
-                .b(new ApiSubscriber<GetIdentifyCodeBean>(mContext, new GetIdentifyCodeBean(),true) {
+                .subscribe(new ApiModelDialogSubscriber<GetIdentifyCodeBean>(mContext, new GetIdentifyCodeBean(),true) {
                     @Override
                     protected void _onNext(BaseBean baseBean) {
                         mView.onGetIdentifyCode(baseBean);
@@ -30,7 +30,7 @@ public class ChangePhonePresenter extends PhoneContract.PhonePresenter {
         // identifyCode is the code the user got after postGetIdentifyCode. The token is passed
         // through as given.
         mRxManager.add(mModel.changePhone(token,phone, identifyCode)
-        .b(new ApiSubscriber<ChangePhoneBean>(mContext, new ChangePhoneBean(),true) {
+        .subscribe(new ApiModelDialogSubscriber<ChangePhoneBean>(mContext, new ChangePhoneBean(),true) {
             @Override
             protected void _onNext(BaseBean baseBean) {
                 mView.onChangedPhone(baseBean);

@@ -3,7 +3,7 @@ package com.lorvoza.app.presenter;
 import com.lorvoza.app.entity.BaseBean;
 import com.lorvoza.app.entity.ContractsForBelleBean;
 
-import unnamed.ApiSubscriber;
+import unnamed.ApiModelDialogSubscriber;
 import unnamed.SelectContractContract;
 
 public class ChoseContactsPresenter extends SelectContractContract.SelectContractPresenter {
@@ -12,7 +12,7 @@ public class ChoseContactsPresenter extends SelectContractContract.SelectContrac
         // An empty string is always sent as the first argument here. Only type varies between
         // calls.
         mRxManager.add(mModel.getChoseContractsBean("", type)
-                .b(new ApiSubscriber<ContractsForBelleBean>(mContext, new ContractsForBelleBean(),isShowLoading) {
+                .subscribe(new ApiModelDialogSubscriber<ContractsForBelleBean>(mContext, new ContractsForBelleBean(),isShowLoading) {
                     @Override
                     protected void _onNext(BaseBean baseBean) {
                         mView.onChoseContractsGet(baseBean);

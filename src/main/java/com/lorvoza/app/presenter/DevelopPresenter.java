@@ -10,7 +10,7 @@ public class DevelopPresenter extends EnvironmentContract.EnvironmentPresenter {
     @Override
     public void getEnvironment() {
         mRxManager.add(mModel.getEnvironment()
-         .b(new ApiStringSubscriber(mContext, false) {
+         .subscribe(new ApiStringSubscriber(mContext, false) {
             @Override
             protected void _onNext(BaseBeanForJsonString baseBeanForJsonString) {
                 mView.onGetEnvironment(baseBeanForJsonString);

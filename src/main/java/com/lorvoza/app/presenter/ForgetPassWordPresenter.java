@@ -4,7 +4,7 @@ import com.lorvoza.app.entity.BaseBean;
 import com.lorvoza.app.entity.ForgetPwdBean;
 import com.lorvoza.app.entity.GetIdentifyCodeBean;
 
-import unnamed.ApiSubscriber;
+import unnamed.ApiModelDialogSubscriber;
 import unnamed.AppConfig;
 import unnamed.PasswordContract;
 
@@ -18,7 +18,7 @@ public class ForgetPassWordPresenter extends PasswordContract.PasswordPresenter 
         // Unlike the code requests in LoginPresenter and ChangePhonePresenter, no token is sent
         // with this one.
         mRxManager.add(mModel.getIdentifyCode(phone, AppConfig.getBundleName(), "2", type)
-                .b(new ApiSubscriber<GetIdentifyCodeBean>(mContext, new GetIdentifyCodeBean(), true) {
+                .subscribe(new ApiModelDialogSubscriber<GetIdentifyCodeBean>(mContext, new GetIdentifyCodeBean(), true) {
                     @Override
                     protected void _onNext(BaseBean baseBean) {
                         mView.returnIdentifyCode(baseBean);
@@ -31,7 +31,7 @@ public class ForgetPassWordPresenter extends PasswordContract.PasswordPresenter 
         // oldPas, newPas, identifyCode and mForgetToken are forwarded unchanged. Any checks on
         // them are left to the caller and the server.
         mRxManager.add(mModel.updatePassword(phone, oldPas, newPas, identifyCode, mForgetToken)
-                .b(new ApiSubscriber<ForgetPwdBean>(mContext, new ForgetPwdBean(), true) {
+                .subscribe(new ApiModelDialogSubscriber<ForgetPwdBean>(mContext, new ForgetPwdBean(), true) {
                     @Override
                     protected void _onNext(BaseBean baseBean) {
                         mView.returnUpdatePassword(baseBean);

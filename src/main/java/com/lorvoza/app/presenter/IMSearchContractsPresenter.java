@@ -1,9 +1,9 @@
 package com.lorvoza.app.presenter;
 
 import com.lorvoza.app.entity.BaseBean;
-import com.lorvoza.app.entity.ContractsForBelleBean;
+import com.lorvoza.app.entity.ContractsBean;
 
-import unnamed.ApiSubscriber;
+import unnamed.ApiModelDialogSubscriber;
 import unnamed.AppPrefs;
 import unnamed.SearchContract;
 
@@ -14,7 +14,7 @@ public class IMSearchContractsPresenter  extends SearchContract.SearchPresenter{
         // The token is read from prefs on every call, and an empty string is sent if it is unset.
         // The loading flag is false.
         mRxManager.add(mModel.getSearchContract(AppPrefs.getPref("token", (Object) "").toString(),key,page)
-                .b(new ApiSubscriber<ContractsForBelleBean>(mContext, new ContractsForBelleBean(),false){
+                .subscribe(new ApiModelDialogSubscriber<ContractsBean>(mContext, new ContractsBean(),false){
                     @Override
                     protected void _onNext(BaseBean baseBean) {
                         mView.onSearchDataReceived(baseBean);

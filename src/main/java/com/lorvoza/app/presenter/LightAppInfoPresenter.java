@@ -4,7 +4,7 @@ import com.lorvoza.app.entity.BaseBean;
 import com.lorvoza.app.entity.LightAppInfoBean;
 import com.lorvoza.app.entity.SlinkBean;
 
-import unnamed.ApiSubscriber;
+import unnamed.ApiModelDialogSubscriber;
 import unnamed.LightAppContract;
 
 public class LightAppInfoPresenter extends LightAppContract.LightAppPresenter {
@@ -12,7 +12,7 @@ public class LightAppInfoPresenter extends LightAppContract.LightAppPresenter {
     public void getLightAppInfo(int appId, String appKey, int needExtraInfo) {
         // needExtraInfo is an int and is forwarded as it is.
         mRxManager.add(mModel.getLightAppInfo(appId, appKey, needExtraInfo)
-                .b(new ApiSubscriber<LightAppInfoBean>(mContext, new LightAppInfoBean(),true) {
+                .subscribe(new ApiModelDialogSubscriber<LightAppInfoBean>(mContext, new LightAppInfoBean(),true) {
                     @Override
                     protected void _onNext(BaseBean baseBean) {
                         mView.returnLightAppInfo(baseBean);
@@ -24,7 +24,7 @@ public class LightAppInfoPresenter extends LightAppContract.LightAppPresenter {
     public void getSlink(String appKey, String uri, int appId) {
         // In this presenter the slink result goes to returnSlink. AppPagePresenter reports the
         // same request through onSlinkReceived.
-        mRxManager.add(mModel.getSlink(appKey, uri, appId).b(new ApiSubscriber<SlinkBean>(mContext, new SlinkBean(), true) {
+        mRxManager.add(mModel.getSlink(appKey, uri, appId).subscribe(new ApiModelDialogSubscriber<SlinkBean>(mContext, new SlinkBean(), true) {
 
             @Override
             protected void _onNext(BaseBean baseBean) {

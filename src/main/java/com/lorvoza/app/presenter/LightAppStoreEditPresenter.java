@@ -3,7 +3,7 @@ package com.lorvoza.app.presenter;
 import com.lorvoza.app.entity.BaseBean;
 import com.lorvoza.app.entity.SetMyLightAppListBean;
 
-import unnamed.ApiSubscriber;
+import unnamed.ApiModelDialogSubscriber;
 import unnamed.LightAppListContract;
 
 public class LightAppStoreEditPresenter extends LightAppListContract.LightAppListPresenter {
@@ -19,7 +19,7 @@ public class LightAppStoreEditPresenter extends LightAppListContract.LightAppLis
         // Both lists arrive already joined into single strings. This presenter does no splitting
         // or validation.
         mRxManager.add(mModel.postSetMyLightAppList(nabToken, systemAppIdList, subCates)
-                .b(new ApiSubscriber<SetMyLightAppListBean>(mContext, new SetMyLightAppListBean(), true) {
+                .subscribe(new ApiModelDialogSubscriber<SetMyLightAppListBean>(mContext, new SetMyLightAppListBean(), true) {
                     @Override
                     protected void _onNext(BaseBean baseBean) {
                         mView.returnSetMyLightAppListBean(baseBean);

@@ -3,7 +3,7 @@ package com.lorvoza.app.presenter;
 import com.lorvoza.app.entity.BaseBean;
 import com.lorvoza.app.entity.WorkBenchBean;
 
-import unnamed.ApiSubscriber;
+import unnamed.ApiModelDialogSubscriber;
 import unnamed.LightAppStoreContract;
 
 /**
@@ -16,7 +16,7 @@ public class LightAppStorePresenter extends LightAppStoreContract.LightAppStoreP
         // The loading flag is always true here. There is no caller-controlled flag as in the
         // contacts presenters.
         mRxManager.add(mModel.getLightAppStoreBean(mToken, type)
-                .b(new ApiSubscriber<WorkBenchBean>(mContext, new WorkBenchBean(), true) {
+                .subscribe(new ApiModelDialogSubscriber<WorkBenchBean>(mContext, new WorkBenchBean(), true) {
                     @Override
                     protected void _onNext(BaseBean baseBean) {
                         mView.returnLightAppStoreBean(baseBean);

@@ -9,7 +9,7 @@ import com.lorvoza.app.entity.ImInfoBean;
 import com.lorvoza.app.entity.LightUserInfoBean;
 import com.lorvoza.app.entity.LoginForNativeBean;
 
-import unnamed.ApiSubscriber;
+import unnamed.ApiModelDialogSubscriber;
 import unnamed.AppConfig;
 import unnamed.DeviceInfo2;
 import unnamed.DialogUtils;
@@ -29,10 +29,10 @@ public class LoginPresenter extends LoginContract.LoginPresenter2 {
         mRxManager.add(mModel.postLoginIn(account, pas, AppConfig.getBundleName()
                 , "2", AppConfig.getClientId(), area, isPas, DeviceInfo2.getModel(), DeviceInfo2.getOsVersion()
                 , DeviceInfo2.getScreenSize(), DeviceInfo2.getMacAddress2(), DeviceInfo2.getImei(), UniqueIdFile.loadUniqueId(), identifyCode, deviceToken)
-                .b(new ApiSubscriber<LoginForNativeBean>(mContext,new LoginForNativeBean(), true) {
+                .subscribe(new ApiModelDialogSubscriber<LoginForNativeBean>(mContext,new LoginForNativeBean(), true) {
                     @Override
                     protected void _onNext(BaseBean baseBean) {
-                        mView.onLoginResult(baseBean);
+                        mView.onLoginReceived(baseBean);
                     }
 
                     // This overrides the raw JSON handler to read error_code itself. On success
@@ -62,7 +62,7 @@ public class LoginPresenter extends LoginContract.LoginPresenter2 {
                                     JsonObject json3 = json2.get("extra_info").getAsJsonObject();
                                     bean.getResult().getData().setExtra_info(json3.toString());
                                 }
-                                mView.onLoginResult(bean);
+                                mView.onLoginReceived(bean);
                             } catch (Exception e) {
                                 // Any parse or shape error above ends as a 400 with this fixed
                                 // message instead of propagating.
@@ -90,7 +90,7 @@ public class LoginPresenter extends LoginContract.LoginPresenter2 {
     @Override
     public void postGetIdentifyCode(String mBuleToken, String phone, String type) {
         mRxManager.add(mModel.postGetIdentifyCode(mBuleToken, AppConfig.getBundleName(), "2", phone, type)
-                .b(new ApiSubscriber<GetIdentifyCodeBean>(mContext, new GetIdentifyCodeBean(), true) {
+                .subscribe(new ApiModelDialogSubscriber<GetIdentifyCodeBean>(mContext, new GetIdentifyCodeBean(), true) {
                     @Override
                     protected void _onNext(BaseBean baseBean) {
                         mView.onIdentifyCodeReceived(baseBean);
@@ -137,7 +137,7 @@ public class LoginPresenter extends LoginContract.LoginPresenter2 {
     @Override
     public void getImInfo(String token) {
         mRxManager.add(mModel.getImInfo(token)
-                .b(new ApiSubscriber<ImInfoBean>(mContext, new ImInfoBean(), true) {
+                .subscribe(new ApiModelDialogSubscriber<ImInfoBean>(mContext, new ImInfoBean(), true) {
                     @Override
                     protected void _onNext(BaseBean baseBean) {
                         mView.onImInfoReceived(baseBean);
@@ -148,7 +148,7 @@ public class LoginPresenter extends LoginContract.LoginPresenter2 {
     @Override
     public void getUserInfo() {
         mRxManager.add(mModel.getUserInfo()
-                .b(new ApiSubscriber<LightUserInfoBean>(mContext, new LightUserInfoBean(), true) {
+                .subscribe(new ApiModelDialogSubscriber<LightUserInfoBean>(mContext, new LightUserInfoBean(), true) {
                     @Override
                     protected void _onNext(BaseBean baseBean) {
                         mView.onUserInfoReceived(baseBean);

@@ -7,7 +7,7 @@ import com.lorvoza.app.entity.ConfigClientConstBean;
 import com.lorvoza.app.entity.ContractsForBelleBean;
 import com.lorvoza.app.entity.ContractsVersionBean;
 
-import unnamed.ApiSubscriber;
+import unnamed.ApiModelDialogSubscriber;
 import unnamed.ContractConfigContract;
 
 /**
@@ -19,7 +19,7 @@ public class MainContactsForBellePresenter extends ContractConfigContract.Contra
         // page and pageSize are forwarded without checks. The caller chooses whether loading
         // shows.
         mRxManager.add(mModel.getContractsBean(page, pageSize)
-                .b(new ApiSubscriber<ContractsForBelleBean>(mContext, new ContractsForBelleBean(),showLoading) {
+                .subscribe(new ApiModelDialogSubscriber<ContractsForBelleBean>(mContext, new ContractsForBelleBean(),showLoading) {
                     @Override
                     protected void _onNext(BaseBean baseBean) {
                         mView.onContractsReceived(baseBean);
@@ -30,7 +30,7 @@ public class MainContactsForBellePresenter extends ContractConfigContract.Contra
     @Override
     public void removeOuterContract(int id) {
         mRxManager.add(mModel.removeOuterContract(id)
-                .b(new ApiSubscriber<AddContractBean>(mContext, new AddContractBean(), true) {
+                .subscribe(new ApiModelDialogSubscriber<AddContractBean>(mContext, new AddContractBean(), true) {
                     @Override
                     protected void _onNext(BaseBean baseBean) {
                         mView.onOuterContractRemoved(baseBean);
@@ -41,7 +41,7 @@ public class MainContactsForBellePresenter extends ContractConfigContract.Contra
     @Override
     public void getContractsVersion() {
         mRxManager.add(mModel.getContractsVersion()
-                .b(new ApiSubscriber<ContractsVersionBean>(mContext, new ContractsVersionBean(),false) {
+                .subscribe(new ApiModelDialogSubscriber<ContractsVersionBean>(mContext, new ContractsVersionBean(),false) {
                     @Override
                     protected void _onNext(BaseBean baseBean) {
                         mView.onContractsVersionReceived(baseBean);
@@ -53,7 +53,7 @@ public class MainContactsForBellePresenter extends ContractConfigContract.Contra
     @Override
     public void getConfig() {
         mRxManager.add(mModel.getConfig()
-        .b(new ApiSubscriber<ConfigClientConstBean>(mContext, new ConfigClientConstBean(),true) {
+        .subscribe(new ApiModelDialogSubscriber<ConfigClientConstBean>(mContext, new ConfigClientConstBean(),true) {
             @Override
             protected void _onNext(BaseBean baseBean) {
                 mView.onConfigReceived(baseBean);
@@ -64,7 +64,7 @@ public class MainContactsForBellePresenter extends ContractConfigContract.Contra
     @Override
     public void getAppToken(String token) {
         mRxManager.add(mModel.getAppTokenBean(token)
-        .b(new ApiSubscriber<AppTokenBean>(mContext, new AppTokenBean(),true) {
+        .subscribe(new ApiModelDialogSubscriber<AppTokenBean>(mContext, new AppTokenBean(),true) {
             @Override
             protected void _onNext(BaseBean baseBean) {
                 mView.onAppTokenReceived(baseBean);

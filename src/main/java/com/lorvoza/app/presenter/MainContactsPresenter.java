@@ -4,7 +4,7 @@ import com.lorvoza.app.entity.AddContractBean;
 import com.lorvoza.app.entity.BaseBean;
 import com.lorvoza.app.entity.ContractsBean;
 
-import unnamed.ApiSubscriber;
+import unnamed.ApiModelDialogSubscriber;
 import unnamed.AppPrefs;
 import unnamed.ContractListContract;
 
@@ -14,7 +14,7 @@ public class MainContactsPresenter extends ContractListContract.ContractListPres
         // This reads the pref "access_token", while IMSearchContractsPresenter reads "token". An
         // empty string is sent if it is unset.
         mRxManager.add(mModel.getContractsBean(AppPrefs.getPref("access_token", (Object) "").toString())
-                .b(new ApiSubscriber<ContractsBean>(mContext, new ContractsBean(),isShowLoading) {
+                .subscribe(new ApiModelDialogSubscriber<ContractsBean>(mContext, new ContractsBean(),isShowLoading) {
                     @Override
                     protected void _onNext(BaseBean baseBean) {
                         mView.onContractsReceived(baseBean);
@@ -27,7 +27,7 @@ public class MainContactsPresenter extends ContractListContract.ContractListPres
         // contractOtherId is forwarded as it is, and the result uses AddContractBean as in
         // MainContactsForBellePresenter.
         mRxManager.add(mModel.removeOuterContract(contractOtherId)
-                .b(new ApiSubscriber<AddContractBean>(mContext, new AddContractBean(), true) {
+                .subscribe(new ApiModelDialogSubscriber<AddContractBean>(mContext, new AddContractBean(), true) {
                     @Override
                     protected void _onNext(BaseBean baseBean) {
                         mView.onOuterContractRemoved(baseBean);

@@ -5,7 +5,7 @@ import com.lorvoza.app.entity.BaseBean;
 import com.lorvoza.app.entity.ConfigClientConstBean;
 import com.lorvoza.app.entity.WorkBenchBean;
 
-import unnamed.ApiSubscriber;
+import unnamed.ApiModelDialogSubscriber;
 import unnamed.WorkBenchContract;
 
 /**
@@ -16,7 +16,7 @@ public class MainMainPresenter extends WorkBenchContract.WorkBenchPresenter {
     @Override
     public void getWorkBenchBeanRequest(String mToken, String type, boolean isLoading) {
         mRxManager.add(mModel.getWorkBenchBean(mToken, type)
-                .b(new ApiSubscriber<WorkBenchBean>(mContext, new WorkBenchBean(), true) {
+                .subscribe(new ApiModelDialogSubscriber<WorkBenchBean>(mContext, new WorkBenchBean(), true) {
                     @Override
                     protected void _onNext(BaseBean baseBean) {
                         mView.onWorkBenchReceived(baseBean);
@@ -29,7 +29,7 @@ public class MainMainPresenter extends WorkBenchContract.WorkBenchPresenter {
         // type is never sent to the server. It is handed back with the result so the view knows
         // which request it answers.
         mRxManager.add(mModel.getAppTokenBean(token)
-                .b(new ApiSubscriber<AppTokenBean>(mContext, new AppTokenBean(), true) {
+                .subscribe(new ApiModelDialogSubscriber<AppTokenBean>(mContext, new AppTokenBean(), true) {
                     @Override
                     protected void _onNext(BaseBean baseBean) {
                         mView.onAppTokenReceived(baseBean, type);
@@ -42,7 +42,7 @@ public class MainMainPresenter extends WorkBenchContract.WorkBenchPresenter {
     public void getConfigClientConst() {
         // Like the other requests here, this passes true as the loading flag.
         mRxManager.add(mModel.getConfigClientConst()
-                .b(new ApiSubscriber<ConfigClientConstBean>(mContext, new ConfigClientConstBean(), true) {
+                .subscribe(new ApiModelDialogSubscriber<ConfigClientConstBean>(mContext, new ConfigClientConstBean(), true) {
                     @Override
                     protected void _onNext(BaseBean baseBean) {
                         mView.onConfigClientConstReceived(baseBean);

@@ -7,7 +7,7 @@ import com.lorvoza.app.entity.UuidBlacklistBean;
 import com.lorvoza.app.entity.UuidNeedUpdateBean;
 
 import unnamed.ApiStringSubscriber;
-import unnamed.ApiSubscriber;
+import unnamed.ApiModelDialogSubscriber;
 import unnamed.PersonContract;
 
 public class MainPersonalCenterPresenter extends PersonContract.PersonPresenter {
@@ -15,7 +15,7 @@ public class MainPersonalCenterPresenter extends PersonContract.PersonPresenter 
     public void getPersonInfo(int type, String token) {
         // The person info comes back as a JSON string wrapper, as on the about page.
         mRxManager.add(mModel.getPersonInfo(type, token)
-                .b(new ApiStringSubscriber(mContext, true) {
+                .subscribe(new ApiStringSubscriber(mContext, true) {
                     @Override
                     protected void _onNext(BaseBeanForJsonString baseBeanForJsonString) {
                         mView.onPersonInfoReceived(baseBeanForJsonString);
@@ -26,10 +26,10 @@ public class MainPersonalCenterPresenter extends PersonContract.PersonPresenter 
     @Override
     public void exit(String token) {
         // The exit result goes to the view, and nothing else is done here on success or failure.
-        mRxManager.add(mModel.getExit(token).b(new ApiSubscriber<ExitBean>(mContext, new ExitBean(), true) {
+        mRxManager.add(mModel.getExit(token).subscribe(new ApiModelDialogSubscriber<ExitBean>(mContext, new ExitBean(), true) {
             @Override
             protected void _onNext(BaseBean baseBean) {
-                mView.onExitResult(baseBean);
+                mView.onExitReceived(baseBean);
             }
         }));
     }
@@ -37,10 +37,10 @@ public class MainPersonalCenterPresenter extends PersonContract.PersonPresenter 
     @Override
     public void uuidBlacklist(String uuid) {
         mRxManager.add(mModel.uuidBlacklist(uuid)
-                .b(new ApiSubscriber<UuidBlacklistBean>(mContext, new UuidBlacklistBean(), true) {
+                .subscribe(new ApiModelDialogSubscriber<UuidBlacklistBean>(mContext, new UuidBlacklistBean(), true) {
                     @Override
                     protected void _onNext(BaseBean baseBean) {
-                        mView.onUuidBlacklistResult(baseBean);
+                        mView.onBlacklistReceived(baseBean);
                     }
                 }));
     }
@@ -50,10 +50,10 @@ public class MainPersonalCenterPresenter extends PersonContract.PersonPresenter 
         // The update check passes false as the loading flag, while exit and uuidBlacklist pass
         // true.
         mRxManager.add(mModel.uuidNeedUpdate(uuid)
-                .b(new ApiSubscriber<UuidNeedUpdateBean>(mContext, new UuidNeedUpdateBean(), false) {
+                .subscribe(new ApiModelDialogSubscriber<UuidNeedUpdateBean>(mContext, new UuidNeedUpdateBean(), false) {
                     @Override
                     protected void _onNext(BaseBean baseBean) {
-                        mView.onUuidNeedUpdateResult(baseBean);
+                        mView.onNeedUpdateReceived(baseBean);
                     }
                 }));
     }

@@ -3,7 +3,7 @@ package com.lorvoza.app.presenter;
 import com.lorvoza.app.entity.BaseBean;
 import com.lorvoza.app.entity.UuidBlacklistBean;
 
-import unnamed.ApiSubscriber;
+import unnamed.ApiModelDialogSubscriber;
 import unnamed.UuidBlacklistContract;
 
 /**
@@ -18,7 +18,7 @@ public class MainPresenter extends UuidBlacklistContract.UuidBlacklistPresenter 
         // most presenters in this package.
         mRxManager.add(
                 mModel.uuidBlacklist(uuid)
-                        .b(new ApiSubscriber<UuidBlacklistBean>(mContext, new UuidBlacklistBean(), false) {
+                        .subscribe(new ApiModelDialogSubscriber<UuidBlacklistBean>(mContext, new UuidBlacklistBean(), false) {
                             @Override
                             protected void _onNext(BaseBean uuidBlacklistBean) {
                                 mView.returnUuidBlacklist(uuidBlacklistBean);

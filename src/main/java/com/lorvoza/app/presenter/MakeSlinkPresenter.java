@@ -4,7 +4,7 @@ import com.lorvoza.app.entity.BaseBean;
 import com.lorvoza.app.entity.BaseBeanForJsonString;
 import com.lorvoza.app.entity.SlinkBean;
 
-import unnamed.ApiSubscriber;
+import unnamed.ApiModelDialogSubscriber;
 import unnamed.ApiStringSubscriber;
 import unnamed.PersonInfoContract;
 
@@ -20,7 +20,7 @@ public class MakeSlinkPresenter extends PersonInfoContract.Presenter {
     public void getSlink(String token, String url, int writeReceipt) {
         mRxManager.add(
                 mModel.getSlink(token, url, writeReceipt)
-                        .b(new ApiSubscriber<SlinkBean>(mContext, new SlinkBean(), true) {
+                        .subscribe(new ApiModelDialogSubscriber<SlinkBean>(mContext, new SlinkBean(), true) {
                             @Override
                             protected void _onNext(BaseBean slinkBean) {
                                 mView.returnSlink(slinkBean);
@@ -36,7 +36,7 @@ public class MakeSlinkPresenter extends PersonInfoContract.Presenter {
     public void getPersonInfo(int key, String authkey) {
         mRxManager.add(
                 mModel.getPersonInfo(key, authkey)
-                        .b(new ApiStringSubscriber(mContext, true) {
+                        .subscribe(new ApiStringSubscriber(mContext, true) {
                             @Override
                             protected void _onNext(BaseBeanForJsonString baseBean) {
                                 mView.returnPersonInfo(baseBean);

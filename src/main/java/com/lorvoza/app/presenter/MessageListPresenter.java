@@ -4,7 +4,7 @@ import com.lorvoza.app.entity.BaseBean;
 import com.lorvoza.app.entity.MsgListBean;
 import com.lorvoza.app.entity.MsgOperateBean;
 
-import unnamed.ApiSubscriber;
+import unnamed.ApiModelDialogSubscriber;
 import unnamed.MsgListContract;
 
 public class MessageListPresenter extends MsgListContract.Presenter {
@@ -16,25 +16,25 @@ public class MessageListPresenter extends MsgListContract.Presenter {
     public void getMsgList(int page, int page_size) {//获取消息列表
         mRxManager.add(
                 mModel.getMsgListBean(page, page_size)
-                        .b(new ApiSubscriber<MsgListBean>(mContext, new MsgListBean(), true) {
+                        .subscribe(new ApiModelDialogSubscriber<MsgListBean>(mContext, new MsgListBean(), true) {
                             @Override
                             protected void _onNext(BaseBean msgListBean) {
-                                mView.returnMsgList(msgListBean);
+                                mView.onGetMsgList(msgListBean);
                             }
                         }));
     }
 
     /**
-     * id and operate are passed as given, and the outcome reaches returnMsgOperate as a BaseBean.
+     * id and operate are passed as given, and the outcome reaches onMsgOperate as a BaseBean.
      */
     @Override
     public void msgOperate(String id, String operate) {//消息操作
         mRxManager.add(
                 mModel.msgOperateBean(id, operate)
-                        .b(new ApiSubscriber<MsgOperateBean>(mContext, new MsgOperateBean(), true) {
+                        .subscribe(new ApiModelDialogSubscriber<MsgOperateBean>(mContext, new MsgOperateBean(), true) {
                             @Override
                             protected void _onNext(BaseBean msgOperateBean) {
-                                mView.returnMsgOperate(msgOperateBean);
+                                mView.onMsgOperate(msgOperateBean);
                             }
                         }));
     }

@@ -4,7 +4,7 @@ import com.lorvoza.app.entity.BaseBean;
 import com.lorvoza.app.entity.MyDashboardBean;
 import com.lorvoza.app.entity.SetCustomApplistBean;
 
-import unnamed.ApiSubscriber;
+import unnamed.ApiModelDialogSubscriber;
 import unnamed.DashboardContract;
 
 /**
@@ -16,7 +16,7 @@ public class MyDashboardPresenter extends DashboardContract.Presenter {
     public void getDashboardList() {
         mRxManager.add(
                 mModel.getDashboardList()
-                        .b(new ApiSubscriber<MyDashboardBean>(mContext, new MyDashboardBean(), false) {
+                        .subscribe(new ApiModelDialogSubscriber<MyDashboardBean>(mContext, new MyDashboardBean(), false) {
                             @Override
                             protected void _onNext(BaseBean dashboard) {
                                 mView.onGetDashboardList(dashboard);
@@ -32,7 +32,7 @@ public class MyDashboardPresenter extends DashboardContract.Presenter {
     public void setCustomApplist(String name) {
         mRxManager.add(
                 mModel.setCustomApplist(name)
-                        .b(new ApiSubscriber<SetCustomApplistBean>(mContext, new SetCustomApplistBean(), false) {
+                        .subscribe(new ApiModelDialogSubscriber<SetCustomApplistBean>(mContext, new SetCustomApplistBean(), false) {
                             @Override
                             protected void _onNext(BaseBean dashboard) {
                                 mView.onSetCustomApplist(dashboard);

@@ -8,7 +8,7 @@ import com.lorvoza.app.entity.ExitBean;
 import com.lorvoza.app.entity.SlinkBean;
 
 import unnamed.ApiStringSubscriber;
-import unnamed.ApiSubscriber;
+import unnamed.ApiModelDialogSubscriber;
 import unnamed.AppPrefs;
 import unnamed.OuterContractV2Contract;
 
@@ -26,7 +26,7 @@ public class PersonalInfoForBellePresenter extends OuterContractV2Contract.Prese
         mRxManager.add(
                 mModel.getPersonInfoBean(Integer.parseInt(String.valueOf(AppPrefs.getPref("user_id", -1)))
                         , key)
-                        .b(new ApiStringSubscriber(mContext, true) {
+                        .subscribe(new ApiStringSubscriber(mContext, true) {
                             @Override
                             protected void _onNext(BaseBeanForJsonString baseBean) {
                                 mView.returnPersonInfo(baseBean);
@@ -38,10 +38,10 @@ public class PersonalInfoForBellePresenter extends OuterContractV2Contract.Prese
     public void exit(String userId) {
         mRxManager.add(
                 mModel.getExit(userId)
-                        .b(new ApiSubscriber<ExitBean>(mContext, new ExitBean(), true) {
+                        .subscribe(new ApiModelDialogSubscriber<ExitBean>(mContext, new ExitBean(), true) {
                             @Override
                             protected void _onNext(BaseBean baseBean) {
-                                mView.returnExitState(baseBean);
+                                mView.returnExit(baseBean);
                             }
                         })
         );
@@ -51,7 +51,7 @@ public class PersonalInfoForBellePresenter extends OuterContractV2Contract.Prese
     public void getAccid(String to_uid, String token) {
         mRxManager.add(
                 mModel.getAccid(to_uid, token)
-                        .b(new ApiSubscriber<AccidBean>(mContext, new AccidBean(), true) {
+                        .subscribe(new ApiModelDialogSubscriber<AccidBean>(mContext, new AccidBean(), true) {
                             @Override
                             protected void _onNext(BaseBean accidBean) {
                                 mView.returnAccid(accidBean);
@@ -64,7 +64,7 @@ public class PersonalInfoForBellePresenter extends OuterContractV2Contract.Prese
     public void addOuterContract(int userId) {
         mRxManager.add(
                 mModel.addOuterContract(userId)
-                        .b(new ApiSubscriber<AddContractBean>(mContext, new AddContractBean(), true) {
+                        .subscribe(new ApiModelDialogSubscriber<AddContractBean>(mContext, new AddContractBean(), true) {
                             @Override
                             protected void _onNext(BaseBean addContractBean) {
                                 mView.returnAddOuterContract(addContractBean);
@@ -81,7 +81,7 @@ public class PersonalInfoForBellePresenter extends OuterContractV2Contract.Prese
     public void removeOuterContract(int userId) {
         mRxManager.add(
                 mModel.removeOuterContract(userId)
-                        .b(new ApiSubscriber<AddContractBean>(mContext, new AddContractBean(), true) {
+                        .subscribe(new ApiModelDialogSubscriber<AddContractBean>(mContext, new AddContractBean(), true) {
                             @Override
                             protected void _onNext(BaseBean addContractBean) {
                                 mView.returnRemoveOuterContract(addContractBean);
@@ -98,7 +98,7 @@ public class PersonalInfoForBellePresenter extends OuterContractV2Contract.Prese
     public void getSlink(String token, String toUidName, int isSendCar) {
         mRxManager.add(
                 mModel.getSlink(token, toUidName, isSendCar)
-                        .b(new ApiSubscriber<SlinkBean>(mContext, new SlinkBean(), true) {
+                        .subscribe(new ApiModelDialogSubscriber<SlinkBean>(mContext, new SlinkBean(), true) {
                             @Override
                             protected void _onNext(BaseBean slinkBean) {
                                 mView.returnSlink(slinkBean);

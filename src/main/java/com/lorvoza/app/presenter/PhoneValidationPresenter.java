@@ -4,7 +4,7 @@ import com.lorvoza.app.entity.BaseBean;
 import com.lorvoza.app.entity.GetIdentifyCodeBean;
 import com.lorvoza.app.entity.PhoneValidationBean;
 
-import unnamed.ApiSubscriber;
+import unnamed.ApiModelDialogSubscriber;
 import unnamed.PhoneValidationContract;
 
 public class PhoneValidationPresenter extends PhoneValidationContract.Presenter{
@@ -16,7 +16,7 @@ public class PhoneValidationPresenter extends PhoneValidationContract.Presenter{
     public void getIdentifyCode(String phone) {
         mRxManager.add(
                 mModel.getIdentifyCode(phone)
-                        .b(new ApiSubscriber<GetIdentifyCodeBean>(mContext, new GetIdentifyCodeBean(), true) {
+                        .subscribe(new ApiModelDialogSubscriber<GetIdentifyCodeBean>(mContext, new GetIdentifyCodeBean(), true) {
                             @Override
                             protected void _onNext(BaseBean identifyCodeBean) {
                                 mView.returnIdentifyCode();
@@ -31,7 +31,7 @@ public class PhoneValidationPresenter extends PhoneValidationContract.Presenter{
     public void postPhoneValidation(String phone, String captcha) {
         mRxManager.add(
                 mModel.postPhoneValidation(phone,captcha)
-                        .b(new ApiSubscriber<PhoneValidationBean>(mContext, new PhoneValidationBean(), true) {
+                        .subscribe(new ApiModelDialogSubscriber<PhoneValidationBean>(mContext, new PhoneValidationBean(), true) {
                             @Override
                             protected void _onNext(BaseBean phoneValidationBean) {
                                 mView.returnPhoneValidation();

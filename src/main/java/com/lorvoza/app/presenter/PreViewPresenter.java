@@ -4,7 +4,7 @@ import com.lorvoza.app.entity.BaseBean;
 import com.lorvoza.app.entity.DownLoadBean;
 import com.lorvoza.app.entity.PreViewBean;
 
-import unnamed.ApiSubscriber;
+import unnamed.ApiModelDialogSubscriber;
 import unnamed.DocumentUrlContract;
 
 public class PreViewPresenter extends DocumentUrlContract.Presenter {
@@ -17,7 +17,7 @@ public class PreViewPresenter extends DocumentUrlContract.Presenter {
     public void getPreViewUrl(String authkey, int filetype, String downloadurl, String filename) {
         mRxManager.add(
                 mModel.getPreViewUrl(authkey, filetype, downloadurl, filename)
-                        .b(new ApiSubscriber<PreViewBean>(mContext, new PreViewBean(), false) {
+                        .subscribe(new ApiModelDialogSubscriber<PreViewBean>(mContext, new PreViewBean(), false) {
                             @Override
                             protected void _onNext(BaseBean isOpened) {
                                 mView.onGetPreViewUrl(isOpened);
@@ -33,7 +33,7 @@ public class PreViewPresenter extends DocumentUrlContract.Presenter {
     public void getDownLoadUrl(String authkey, int fileSize, String encodedFileName, String suffix) {
         mRxManager.add(
                 mModel.getDownLoadUrl(authkey, fileSize, encodedFileName, suffix)
-                        .b(new ApiSubscriber<DownLoadBean>(mContext, new DownLoadBean(), false) {
+                        .subscribe(new ApiModelDialogSubscriber<DownLoadBean>(mContext, new DownLoadBean(), false) {
                             @Override
                             protected void _onNext(BaseBean isOpened) {
                                 mView.onGetDownLoadUrl(isOpened);

@@ -4,7 +4,7 @@ import com.lorvoza.app.entity.BaseBean;
 import com.lorvoza.app.entity.ContractsBean;
 import com.lorvoza.app.entity.SearchContractBean;
 
-import unnamed.ApiSubscriber;
+import unnamed.ApiModelDialogSubscriber;
 import unnamed.AppPrefs;
 import unnamed.SearchDataContract;
 
@@ -18,7 +18,7 @@ public class SearchContractsForBellePresenter extends SearchDataContract.Present
     public void getSearchContract(String query, int page) {
         mRxManager.add(
                 mModel.getSearchContract(query, page, Integer.parseInt(String.valueOf(AppPrefs.getPref("user_id",-1))))
-                        .b(new ApiSubscriber<SearchContractBean>(mContext, new SearchContractBean(), false) {
+                        .subscribe(new ApiModelDialogSubscriber<SearchContractBean>(mContext, new SearchContractBean(), false) {
                             @Override
                             protected void _onNext(BaseBean searchContract) {
                                 mView.onSearchDataReceived(searchContract);
@@ -34,7 +34,7 @@ public class SearchContractsForBellePresenter extends SearchDataContract.Present
     public void getSearchContract(String query, int page, int type) {
         mRxManager.add(
                 mModel.getSearchContract(query, page, Integer.parseInt(String.valueOf(AppPrefs.getPref("user_id",-1))), type)
-                        .b(new ApiSubscriber<ContractsBean>(mContext, new ContractsBean(), false) {
+                        .subscribe(new ApiModelDialogSubscriber<ContractsBean>(mContext, new ContractsBean(), false) {
                             @Override
                             protected void _onNext(BaseBean searchContract) {
                                 mView.onSearchDataReceived(searchContract);

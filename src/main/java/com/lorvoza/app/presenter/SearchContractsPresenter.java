@@ -3,7 +3,7 @@ package com.lorvoza.app.presenter;
 import com.lorvoza.app.entity.BaseBean;
 import com.lorvoza.app.entity.SearchContractBean;
 
-import unnamed.ApiSubscriber;
+import unnamed.ApiModelDialogSubscriber;
 import unnamed.AppPrefs;
 import unnamed.SearchContractContract;
 
@@ -15,10 +15,10 @@ public class SearchContractsPresenter extends SearchContractContract.Presenter {
         // so a null from getPref would throw before the request starts.
         mRxManager.add(
                 mModel.getSearchContract(AppPrefs.getPref("token", (Object) "").toString(), query)
-                        .b(new ApiSubscriber<SearchContractBean>(mContext, new SearchContractBean(), false) {
+                        .subscribe(new ApiModelDialogSubscriber<SearchContractBean>(mContext, new SearchContractBean(), false) {
                             @Override
                             protected void _onNext(BaseBean searchContract) {
-                                mView.returnSearchContract(searchContract);
+                                mView.onGetSearchContract(searchContract);
                             }
                         }));
     }

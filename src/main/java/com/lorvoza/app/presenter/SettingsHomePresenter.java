@@ -3,7 +3,7 @@ package com.lorvoza.app.presenter;
 import com.lorvoza.app.entity.BaseBean;
 import com.lorvoza.app.entity.ExitBean;
 
-import unnamed.ApiSubscriber;
+import unnamed.ApiModelDialogSubscriber;
 import unnamed.ExitContract;
 
 public class SettingsHomePresenter extends ExitContract.Presenter {
@@ -14,7 +14,7 @@ public class SettingsHomePresenter extends ExitContract.Presenter {
     public void exit(String token) {
         mRxManager.add(
                 mModel.getExit(token)
-                        .b(new ApiSubscriber<ExitBean>(mContext, new ExitBean(), true) {
+                        .subscribe(new ApiModelDialogSubscriber<ExitBean>(mContext, new ExitBean(), true) {
                             @Override
                             protected void _onNext(BaseBean baseBean) {
                                 mView.returnExitState(baseBean);

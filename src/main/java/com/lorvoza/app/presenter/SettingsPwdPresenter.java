@@ -3,7 +3,7 @@ package com.lorvoza.app.presenter;
 import com.lorvoza.app.entity.BaseBean;
 import com.lorvoza.app.entity.ConfirmBean;
 
-import unnamed.ApiSubscriber;
+import unnamed.ApiModelDialogSubscriber;
 import unnamed.ConfirmContract;
 
 public class SettingsPwdPresenter extends ConfirmContract.Presenter{
@@ -15,7 +15,7 @@ public class SettingsPwdPresenter extends ConfirmContract.Presenter{
     public void confirm(String originpass, String password) {
         mRxManager.add(
                 mModel.confirm(originpass, password)
-                        .b(new ApiSubscriber<ConfirmBean>(mContext, new ConfirmBean(), true) {
+                        .subscribe(new ApiModelDialogSubscriber<ConfirmBean>(mContext, new ConfirmBean(), true) {
                             @Override
                             protected void _onNext(BaseBean confirmBean) {
                                 mView.returnConfirm(confirmBean);

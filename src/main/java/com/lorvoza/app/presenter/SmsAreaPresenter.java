@@ -3,7 +3,7 @@ package com.lorvoza.app.presenter;
 import com.lorvoza.app.entity.BaseBean;
 import com.lorvoza.app.entity.SmsAreaListBean;
 
-import unnamed.ApiSubscriber;
+import unnamed.ApiModelDialogSubscriber;
 import unnamed.SmsListContract;
 
 public class SmsAreaPresenter extends SmsListContract.Presenter {
@@ -16,7 +16,7 @@ public class SmsAreaPresenter extends SmsListContract.Presenter {
     public void getSmsList() {
         mRxManager.add(
                 mModel.getSmsAreaList()
-                        .b(new ApiSubscriber<SmsAreaListBean>(mContext, new SmsAreaListBean(), true) {
+                        .subscribe(new ApiModelDialogSubscriber<SmsAreaListBean>(mContext, new SmsAreaListBean(), true) {
                             @Override
                             protected void _onNext(BaseBean smsAreaListBean) {
                                 mView.onGetSmsList(smsAreaListBean);

@@ -5,7 +5,7 @@ import com.lorvoza.app.entity.PersonInfoForNativeBean;
 import com.lorvoza.app.entity.SwitchShowBean;
 import com.lorvoza.app.entity.UploadBean;
 
-import unnamed.ApiSubscriber;
+import unnamed.ApiModelDialogSubscriber;
 import unnamed.SplashUploadContract;
 
 /**
@@ -20,7 +20,7 @@ public class SplashPrensenter extends SplashUploadContract.Presenter {
     public void getSplashBeanRequest(Integer current_version, String channel) {
         mRxManager.add(
                 mModel.getSplashBean(current_version, channel)
-                        .b(new ApiSubscriber<PersonInfoForNativeBean>(mContext, new PersonInfoForNativeBean(), false) {
+                        .subscribe(new ApiModelDialogSubscriber<PersonInfoForNativeBean>(mContext, new PersonInfoForNativeBean(), false) {
                             @Override
                             protected void _onNext(BaseBean splashBean) {
                                 mView.returnSplashBean(splashBean);
@@ -35,7 +35,7 @@ public class SplashPrensenter extends SplashUploadContract.Presenter {
     public void getUploadBeanRequest() {
         mRxManager.add(
                 mModel.getUploadBean()
-                        .b(new ApiSubscriber<UploadBean>(mContext, new UploadBean(), false) {
+                        .subscribe(new ApiModelDialogSubscriber<UploadBean>(mContext, new UploadBean(), false) {
                             @Override
                             protected void _onNext(BaseBean uploadBean) {
                                 mView.returnUploadBean(uploadBean);
@@ -51,7 +51,7 @@ public class SplashPrensenter extends SplashUploadContract.Presenter {
     public void getSwitchShowBeanRequest() {
         mRxManager.add(
                 mModel.getSwitchShowBean()
-                        .b(new ApiSubscriber<SwitchShowBean>(mContext, new SwitchShowBean(), false) {
+                        .subscribe(new ApiModelDialogSubscriber<SwitchShowBean>(mContext, new SwitchShowBean(), false) {
                             @Override
                             protected void _onNext(BaseBean switchShowBean) {
                                 mView.returnSwitchShowBean(switchShowBean);

@@ -9,7 +9,7 @@ import com.lorvoza.app.entity.UploadImageBean;
 import java.io.File;
 
 import unnamed.ApiStringSubscriber;
-import unnamed.ApiSubscriber;
+import unnamed.ApiModelDialogSubscriber;
 import unnamed.AvatarContract;
 
 public class UserInfoPresenter extends AvatarContract.Presenter {
@@ -22,7 +22,7 @@ public class UserInfoPresenter extends AvatarContract.Presenter {
     public void getUserInfoBean() {
         mRxManager.add(
                 mModel.getUserInfoBean()
-                        .b(new ApiStringSubscriber(mContext, true) {
+                        .subscribe(new ApiStringSubscriber(mContext, true) {
                             @Override
                             protected void _onNext(BaseBeanForJsonString baseBean) {
                                 mView.returnPersonInfo(baseBean);
@@ -37,7 +37,7 @@ public class UserInfoPresenter extends AvatarContract.Presenter {
     public void exit(String userId) {
         mRxManager.add(
                 mModel.getExit(userId)
-                        .b(new ApiSubscriber<ExitBean>(mContext, new ExitBean(), true) {
+                        .subscribe(new ApiModelDialogSubscriber<ExitBean>(mContext, new ExitBean(), true) {
                             @Override
                             protected void _onNext(BaseBean baseBean) {
                                 mView.returnExitState(baseBean);
@@ -54,7 +54,7 @@ public class UserInfoPresenter extends AvatarContract.Presenter {
     public void postSaveAvatar(String avatar) {
         mRxManager.add(
                 mModel.postSaveAvatar(avatar)
-                        .b(new ApiSubscriber<SaveAvatarBean>(mContext, new SaveAvatarBean(), true) {
+                        .subscribe(new ApiModelDialogSubscriber<SaveAvatarBean>(mContext, new SaveAvatarBean(), true) {
                             @Override
                             protected void _onNext(BaseBean saveAvatarBean) {
                                 mView.returnSaveAvatarResult(saveAvatarBean);
@@ -70,7 +70,7 @@ public class UserInfoPresenter extends AvatarContract.Presenter {
     public void postFileAvatar(File file) {
         mRxManager.add(
                 mModel.postFileAvatar(file)
-                        .b(new ApiSubscriber<UploadImageBean>(mContext, new UploadImageBean(), true) {
+                        .subscribe(new ApiModelDialogSubscriber<UploadImageBean>(mContext, new UploadImageBean(), true) {
                             @Override
                             protected void _onNext(BaseBean uploadImageBean) {
                                 mView.returnPostFileAvatarResult(uploadImageBean);

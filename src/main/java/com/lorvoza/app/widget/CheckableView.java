@@ -74,10 +74,11 @@ public class CheckableView extends LinearLayout implements Checkable {
      */
     @Override
     public void setChecked(boolean b) {
+        // Checked rows are grey, unchecked rows white.
         if (b) {
             setBackgroundResource(R.color.gray);
         } else {
-            setBackgroundResource(R.color.gray);
+            setBackgroundResource(R.color.white);
         }
         // The CheckBox holds the only copy of the checked state; isChecked and toggle both read it
         // back from there.

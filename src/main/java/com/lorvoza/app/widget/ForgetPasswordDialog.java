@@ -292,8 +292,21 @@ public class ForgetPasswordDialog extends Dialog implements
         tv_getIdentifyCode.setClickable(getCode);
     }
 
-    protected ForgetPasswordDialog() {
-        super(null);
+    public ForgetPasswordDialog(Activity context) {
+        super(context);
+        this.context = context;
+    }
+
+    public void setCommitListener(CommitListener listener) {
+        mCommitListener = listener;
+    }
+
+    public void setCloseListener(CloseListener listener) {
+        mCloseListener = listener;
+    }
+
+    public void setGetCodeListener(GetCodeListener listener) {
+        mGetCodeListener = listener;
     }
 
     public interface CommitListener {

@@ -123,12 +123,10 @@ public class ChooseLocationActivity extends BaseActivity {
         aMap.getUiSettings().setMyLocationButtonEnabled(false);
         aMap.getUiSettings().setZoomControlsEnabled(false);
 
-        if (DeviceInfo2.needsRuntimePermission()) {
+        if (DeviceInfo2.isMarshmallowOrAbove()) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                // The permission request is asynchronous, so locating starts right away without
-                // waiting for the user's answer.
+                // Locating starts once the user has answered (onRequestPermissionsResult).
                 requestLocationPermission();
-                checkGpsAndLocate();
             } else {
                 checkGpsAndLocate();
             }
@@ -168,6 +166,23 @@ public class ChooseLocationActivity extends BaseActivity {
         }
     }
 
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == locationPermissionCode) {
+            checkGpsAndLocate();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Back from the system location settings: locate with or without GPS.
+        if (requestCode == 9000) {
+            startLocating();
+        }
+    }
 
     /**
      * The map-loaded and camera-change helpers take this activity and work through its getters and

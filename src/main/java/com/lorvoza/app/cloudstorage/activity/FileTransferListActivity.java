@@ -74,7 +74,7 @@ public class FileTransferListActivity extends BaseActivity implements RadioGroup
                     case "action_upload_file_success":
                         // 上传文件成功的通知
                         if (uploadFragment.isAdded()) {
-                            uploadFragment.refresh();
+                            uploadFragment.refreshListAfterUpload();
                         }
                         break;
                     case "action_file_transfer_list_select_count_change":
@@ -83,7 +83,7 @@ public class FileTransferListActivity extends BaseActivity implements RadioGroup
                         break;
                     case "action_file_transfer_list_download_finish":
                         // 某一个文件下载完成的通知
-                        downloadFragment.refresh();
+                        downloadFragment.refreshListAfterDownload();
                         break;
 
                     case "action_file_transfer_list_cancle_multi_select_view":
@@ -237,9 +237,9 @@ public class FileTransferListActivity extends BaseActivity implements RadioGroup
         // The parameter shadows the field; the field is set to its inverse.
         this.allSelected = !allSelected;
         if (downloadTabActive) {
-            downloadFragment.selectAll(this.allSelected);
+            downloadFragment.setSelectAll(this.allSelected);
         } else {
-            uploadFragment.selectAll(this.allSelected);
+            uploadFragment.setSelectAll(this.allSelected);
         }
 
         multiSelectTitleBar.setMenuText2(this.allSelected ? getString(R.string.select_none) : getString(R.string.select_all));

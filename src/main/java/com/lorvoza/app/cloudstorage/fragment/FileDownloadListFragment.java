@@ -24,11 +24,11 @@ import unnamed.DialogListener;
 import unnamed.DialogUtils;
 import unnamed.DownloadTask;
 import unnamed.FileTransferAdapter;
-import unnamed.SwipeMenu;
-import unnamed.SwipeMenuBridge;
-import unnamed.SwipeMenuCreator;
-import unnamed.SwipeMenuItem;
-import unnamed.SwipeMenuItemClickListener;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenu;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuBridge;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuItem;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuItemClickListener;
 import unnamed.ToastUtil;
 
 /**
@@ -80,7 +80,7 @@ public class FileDownloadListFragment extends BaseFragment {
             menuBridge.closeMenu();
 
             // The position is read now because the dialog callback runs later.
-            int posX = menuBridge.getPosition();
+            int posX = menuBridge.getAdapterPosition();
             DialogUtils.showTwoButtonDialog(context, context.getResources().getString(R.string.file_transfer_notice_delete),
                     context.getResources().getString(R.string.cancel), context.getResources().getString(R.string.delete), new DialogListener() {
 
@@ -115,7 +115,7 @@ public class FileDownloadListFragment extends BaseFragment {
         public void onItemClick(SwipeMenuBridge menuBridge) {
             menuBridge.closeMenu();
 
-            int posX = menuBridge.getPosition();
+            int posX = menuBridge.getAdapterPosition();
             DownloadTask uncompletedTask = uncompletedAdapter.getTask(posX);
             uncompletedAdapter.deselectTask(uncompletedTask);
             uncompletedTask.setSelected(true);

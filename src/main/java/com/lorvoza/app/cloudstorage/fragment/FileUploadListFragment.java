@@ -31,11 +31,11 @@ import unnamed.DensityUtil;
 import unnamed.FileUploadListener;
 import unnamed.JsonUtils;
 import unnamed.RefreshTokenContract;
-import unnamed.SwipeMenu;
-import unnamed.SwipeMenuBridge;
-import unnamed.SwipeMenuCreator;
-import unnamed.SwipeMenuItem;
-import unnamed.SwipeMenuItemClickListener;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenu;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuBridge;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuItem;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuItemClickListener;
 import unnamed.ToastUtil;
 import unnamed.UploadListAdapter;
 import unnamed.UploadManager2;
@@ -91,7 +91,7 @@ public class FileUploadListFragment extends BaseFragment<FileUploadPresenter, Fi
         public void onItemClick(SwipeMenuBridge menuBridge) {
             menuBridge.closeMenu();
 
-            int posX = menuBridge.getPosition();
+            int posX = menuBridge.getAdapterPosition();
             // The row is deselected before removal so the selection does not keep a removed item.
             completedAdapter.deselectItem(completedAdapter.getItem(posX));
             completedAdapter.getItem(posX).remove();
@@ -133,7 +133,7 @@ public class FileUploadListFragment extends BaseFragment<FileUploadPresenter, Fi
         public void onItemClick(SwipeMenuBridge menuBridge) {
             menuBridge.closeMenu();
 
-            int posX = menuBridge.getPosition();
+            int posX = menuBridge.getAdapterPosition();
             uncompletedAdapter.deselectItem(uncompletedAdapter.getItem(posX));
             // Same order as the finished list: deselect, remove, then re-apply tab type 2.
             uncompletedAdapter.getItem(posX).remove();

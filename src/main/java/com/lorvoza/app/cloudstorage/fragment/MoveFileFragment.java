@@ -34,15 +34,15 @@ import java.util.List;
 
 import unnamed.ActivityStackManager;
 import unnamed.FileListAdapter2;
-import unnamed.MoveFileContract;
-import unnamed.SharedStore;
+import unnamed.FileManageContract;
+import unnamed.AppPrefs;
 import unnamed.ToastUtil;
 
 /**
  * 移动文件
  */
 
-public class MoveFileFragment extends BaseFragment<MoveFilePresenter, MoveFileModel> implements MoveFileContract.FileManageView, View.OnClickListener {
+public class MoveFileFragment extends BaseFragment<MoveFilePresenter, MoveFileModel> implements FileManageContract.FileManageView, View.OnClickListener {
 
     /**
      * Captured in onAttach. It is used to open the next folder level and to build the adapter.
@@ -67,9 +67,8 @@ public class MoveFileFragment extends BaseFragment<MoveFilePresenter, MoveFileMo
     private List<FileListBean.ResultBean.FileListItem> fileList;
 
     /**
-     * The launching activity's Bundle. Item clicks overwrite its extra_pwd and extra_file_name
-     * before it is handed to the next MoveFileActivity, so each level opens on the folder that was
-     * tapped.
+     * The launching activity's Bundle. Item clicks hand a copy with the tapped folder's extra_pwd
+     * and extra_file_name to the next MoveFileActivity, so this level keeps its own path.
      */
     private Bundle extras;
     String spaceType;    //空间类型
@@ -170,8 +169,9 @@ public class MoveFileFragment extends BaseFragment<MoveFilePresenter, MoveFileMo
                     } else {
                         newPwd = fileItem.getParentpath() + File.separator + fileItem.getFilename();
                     }
-                    // Only the shared Bundle changes here. This level's pwd field keeps its own
-                    // path for reloads and for saving.
+                    // Only a copy changes here, so this level's extras and pwd keep its own path
+                    // for reloads, saving and new folders.
+                    Bundle extras = new Bundle(MoveFileFragment.this.extras);
                     extras.putString("extra_pwd", newPwd);
                     extras.putString("extra_file_name", fileItem.getFilename());
                     MoveFileActivity.start(context, extras);
@@ -206,7 +206,7 @@ public class MoveFileFragment extends BaseFragment<MoveFilePresenter, MoveFileMo
         // The title is set only in the user's own space, which is matched by comparing spaceId
         // with the stored user id (default 0, giving "0"). The root "/" shows the "my folder"
         // label, and any deeper path shows the folder name.
-        String user_id = String.valueOf(SharedStore.getPref("user_id", 0));
+        String user_id = String.valueOf(AppPrefs.getPref("user_id", 0));
         if (user_id.equals(spaceId)) {
             if (File.separator.equals(pwd)) {
                 titleBar.setTitleBarText(getString(R.string.my_folder));

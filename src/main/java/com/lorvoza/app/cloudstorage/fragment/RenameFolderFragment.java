@@ -55,7 +55,7 @@ public class RenameFolderFragment extends BaseFragment<RenameFolderPresenter, Re
         titleBar.setMenuText2(getString(R.string.save));
 
         nameEdit = (ClearEditText) rootView.findViewById(R.id.et_new_folder_name);
-        titleBar.setMenuText2Color(R.color.color_666666);
+        titleBar.setMenuText2Color(getResources().getColor(R.color.color_666666));
         setListeners();
         KeyboardUtils.showKeyboard(getActivity(), nameEdit);
     }
@@ -81,12 +81,13 @@ public class RenameFolderFragment extends BaseFragment<RenameFolderPresenter, Re
             nameEdit.setHint(R.string.input_file_name);
         }
 
-        // The field shows the name without its extension, which is reattached on save, so the
-        // extension cannot be edited here.
-        nameEdit.setText(FileUtil.getFileNameNoEx(fileName));
+        // A file shows its name without the extension, which is reattached on save, so the
+        // extension cannot be edited here; a folder shows its whole name.
+        String shownName = isDir == 1 ? fileName : FileUtil.getFileNameNoEx(fileName);
+        nameEdit.setText(shownName);
         // The cursor is placed at the end of the name but never past position 40. "report.pdf"
         // gives "report" with the cursor at 6.
-        nameEdit.setSelection(FileUtil.getFileNameNoEx(fileName).length() < 40 ? FileUtil.getFileNameNoEx(fileName).length() : 40);
+        nameEdit.setSelection(shownName.length() < 40 ? shownName.length() : 40);
     }
 
     private void setListeners() {
@@ -118,8 +119,8 @@ public class RenameFolderFragment extends BaseFragment<RenameFolderPresenter, Re
                 }
                 String newName;
                 // For files the original extension is appended. Renaming "report.pdf" to "summary"
-                // sends "summary.pdf", while folders send the trimmed text as typed.
-                if (isDir != 1) {
+                // sends "summary.pdf", while folders and files without one send the trimmed text.
+                if (isDir != 1 && !TextUtils.isEmpty(FileUtil.getExtensionName(fileName))) {
                     newName = nameEdit.getText().toString().trim() + "." + FileUtil.getExtensionName(fileName);
                 } else {
                     newName = newFileName;
@@ -150,7 +151,8 @@ public class RenameFolderFragment extends BaseFragment<RenameFolderPresenter, Re
                     if (isFromPreview) {
                         Intent intent1 = new Intent();
                         intent1.setAction("action_refrush_preview_file_name");
-                        String s = nameEdit.getText().toString().trim() + "." + FileUtil.getExtensionName(fileName);
+                        String ext = FileUtil.getExtensionName(fileName);
+                        String s = nameEdit.getText().toString().trim() + (TextUtils.isEmpty(ext) ? "" : "." + ext);
                         intent1.putExtra("extra_file_rename", s);
                         LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent1);
                     }

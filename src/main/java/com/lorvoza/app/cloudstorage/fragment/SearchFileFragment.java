@@ -340,9 +340,8 @@ public class SearchFileFragment extends BaseFragment<SearchFilePresenter, Search
 
     @Override
     public void showSearchResult(BaseBean result) {
-        // The result is cast before the code is checked, so it must be a FileListBean for every
-        // code.
-        FileListBean searchResult = (FileListBean) result;
+        // Only a 200 result is a FileListBean; the 400 and 600 results are plain BaseBeans.
+        FileListBean searchResult = result instanceof FileListBean ? (FileListBean) result : null;
         // The list is emptied first, so any outcome other than found files leaves it empty. Codes
         // other than 200, 400 and 600 change no panel.
         fileItems.clear();

@@ -58,14 +58,14 @@ import unnamed.ChoiceTypeAdapter;
 import unnamed.FileListAdapter;
 import unnamed.CloudStorageContract;
 import unnamed.FileUploadListener;
-import unnamed.UploadTaskManager;
+import unnamed.UploadManager2;
 import unnamed.TransferUtil;
-import unnamed.FileSizeFormatter;
-import unnamed.JsonUtil;
-import unnamed.DialogUtil;
-import unnamed.SharedStore;
-import unnamed.ToastUtil2;
-import unnamed.ConfirmClickListener;
+import unnamed.FileUtils;
+import unnamed.JsonUtils;
+import unnamed.DialogUtils;
+import unnamed.AppPrefs;
+import unnamed.ToastUtil;
+import unnamed.DialogListener;
 import unnamed.PhotoPickerBuilder;
 
 /**
@@ -153,10 +153,10 @@ public class UserFileFragment extends BaseFragment<UserFilePresenter, UserFileMo
             // the id becomes "-1".
             fragmentArgs = new Bundle();
             fragmentArgs.putString("extra_space_type", "PRIVATE");
-            fragmentArgs.putString("extra_space_id", String.valueOf(SharedStore.getPref("user_id", -1)));
+            fragmentArgs.putString("extra_space_id", String.valueOf(AppPrefs.getPref("user_id", -1)));
             fragmentArgs.putString("extra_pwd", File.separator);
             spaceType = "PRIVATE";
-            spaceId = String.valueOf(SharedStore.getPref("user_id", -1));
+            spaceId = String.valueOf(AppPrefs.getPref("user_id", -1));
             pwd = File.separator;
         } else {
             spaceType = fragmentArgs.getString("extra_space_type");
@@ -166,7 +166,7 @@ public class UserFileFragment extends BaseFragment<UserFilePresenter, UserFileMo
         }
 
         //设置标题栏的标题（文件夹名）
-        if ((String.valueOf(SharedStore.getPref("user_id", 0))).equals(spaceId)) {
+        if ((String.valueOf(AppPrefs.getPref("user_id", 0))).equals(spaceId)) {
             if (File.separator.equals(pwd)) {
                 titleBar2.setTitleBarText(getString(R.string.my_folder));
             } else {
@@ -175,7 +175,7 @@ public class UserFileFragment extends BaseFragment<UserFilePresenter, UserFileMo
         }
 
         fileList = new ArrayList<>();
-        // The adapter gets the same bundle that moveSelectedFiles later writes into.
+        // The adapter shares this bundle; moves write into copies of it.
         fileAdapter = new FileListAdapter(context, fragmentArgs);
         fileAdapter.setItems(fileList);
         //添加footerView
@@ -212,14 +212,13 @@ public class UserFileFragment extends BaseFragment<UserFilePresenter, UserFileMo
 
     //文件列表接口返回
     @Override
-    public void showSpaceCapacity(BaseBean result) {
+    public void showFileList(BaseBean result) {
         // Stops the pull-to-refresh spinner for every result code, including ones not handled
         // below.
         refreshLayout.setRefreshing(false);
         switch (result.getResultCode()) {
             case 200:
-                // This handler receives the file list, so on 200 the result is cast to
-                // FileListBean.
+                // The file list result, so on 200 the result is a FileListBean.
                 FileListBean fileListBean = (FileListBean) result;
                 // On an empty or null list only visibility changes; the old items stay in fileList
                 // and the adapter.
@@ -238,29 +237,28 @@ public class UserFileFragment extends BaseFragment<UserFilePresenter, UserFileMo
 
                 break;
             case 600:
-                ToastUtil2.showResource(R.string.net_error);
+                ToastUtil.showResource(R.string.net_error);
                 break;
             case 400:
-                ToastUtil2.show2(result.getErrorMsg());
+                ToastUtil.show2(result.getErrorMsg());
                 break;
         }
     }
 
     //用户容量信息接口返回
     @Override
-    public void showFileList(BaseBean result) {
+    public void showSpaceCapacity(BaseBean result) {
         switch (result.getResultCode()) {
             case 200:
-                // This handler receives the capacity, so on 200 the result is cast to
-                // SpaceCapacityBean.
+                // The capacity result, so on 200 the result is a SpaceCapacityBean.
                 SpaceCapacityBean spaceCapacityBean = (SpaceCapacityBean) result;
-                String usedCapacity = FileSizeFormatter.formatFileSize(context, spaceCapacityBean.getResult().getUsed());
-                String capacity = FileSizeFormatter.formatFileSize(context, spaceCapacityBean.getResult().getCapacity());
-                // The subtitle reads "(used/total)", both sizes formatted by FileSizeFormatter.
+                String usedCapacity = FileUtils.formatFileSize(context, spaceCapacityBean.getResult().getUsed());
+                String capacity = FileUtils.formatFileSize(context, spaceCapacityBean.getResult().getCapacity());
+                // The subtitle reads "(used/total)", both sizes formatted by FileUtils.
                 titleBar2.setSubTitle("(" + usedCapacity + "/" + capacity + ")");
                 break;
             case 400:
-                ToastUtil2.show2(result.getErrorMsg());
+                ToastUtil.show2(result.getErrorMsg());
                 break;
         }
 
@@ -272,7 +270,7 @@ public class UserFileFragment extends BaseFragment<UserFilePresenter, UserFileMo
             case 200:
                 OperateBean operateBean = (OperateBean) result;
                 if (operateBean != null && !TextUtils.isEmpty(operateBean.getResult().getMessage())) {
-                    ToastUtil2.show2(operateBean.getResult().getMessage());
+                    ToastUtil.show2(operateBean.getResult().getMessage());
                 }
                 // A batch delete with data 1 reloads the list but leaves multi-select mode as it
                 // is.
@@ -281,10 +279,10 @@ public class UserFileFragment extends BaseFragment<UserFilePresenter, UserFileMo
                 }
                 break;
             case 600:
-                ToastUtil2.showResource(R.string.net_error);
+                ToastUtil.showResource(R.string.net_error);
                 break;
             case 400:
-                ToastUtil2.show2(result.getErrorMsg());
+                ToastUtil.show2(result.getErrorMsg());
                 break;
         }
     }
@@ -295,7 +293,7 @@ public class UserFileFragment extends BaseFragment<UserFilePresenter, UserFileMo
             case 200:
                 OperateBean operateBean = (OperateBean) result;
                 if (operateBean != null && !TextUtils.isEmpty(operateBean.getResult().getMessage())) {
-                    ToastUtil2.show2(operateBean.getResult().getMessage());
+                    ToastUtil.show2(operateBean.getResult().getMessage());
                 }
                 // A single delete with data 1 reloads and also leaves multi-select mode.
                 if (operateBean.getResult() != null && operateBean.getResult().getData() == 1) {//表示操作成功
@@ -304,10 +302,10 @@ public class UserFileFragment extends BaseFragment<UserFilePresenter, UserFileMo
                 }
                 break;
             case 600:
-                ToastUtil2.showResource(R.string.net_error);
+                ToastUtil.showResource(R.string.net_error);
                 break;
             case 400:
-                ToastUtil2.show2(result.getErrorMsg());
+                ToastUtil.show2(result.getErrorMsg());
                 break;
         }
     }
@@ -347,23 +345,23 @@ public class UserFileFragment extends BaseFragment<UserFilePresenter, UserFileMo
                     uploadFileItem.lastModified = file.lastModified();
                     // recorderName is built from the item, so every field above must be set before
                     // this call.
-                    uploadFileItem.recorderName = TransferUtil.buildRecorderName(uploadFileItem);
+                    uploadFileItem.recorderName = TransferUtil.getProgressFileName(uploadFileItem);
                     //上传之前，先持久化一遍
-                    SharedStore.persistFileUploadKey(uploadFileItem.recorderName, JsonUtil.toJson2(uploadFileItem));
+                    AppPrefs.persistFileUploadKey(uploadFileItem.recorderName, JsonUtils.toJson2(uploadFileItem));
                     // Only the util of the latest upload is kept in uploadUtil.
-                    uploadUtil = UploadTaskManager.getInstance()
+                    uploadUtil = UploadManager2.getInstance()
                             .getOrCreateUploadUtil(uploadFileItem)
                             .register(uploadListener);
                     uploadUtil.start();
                     LogUtil.i("cloudfile2", "正在上传，请到传输列表中查看");
-                    ToastUtil2.showResource(R.string.file_uploading_toast);
+                    ToastUtil.showResource(R.string.file_uploading_toast);
                 }
                 break;
             case 600:
-                ToastUtil2.showResource(R.string.net_error);
+                ToastUtil.showResource(R.string.net_error);
                 break;
             case 400:
-                ToastUtil2.show2(result.getErrorMsg());
+                ToastUtil.show2(result.getErrorMsg());
                 break;
         }
     }
@@ -545,7 +543,7 @@ public class UserFileFragment extends BaseFragment<UserFilePresenter, UserFileMo
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 openFilePicker();
             } else {
-                ToastUtil2.showLongResource(R.string.no_storage_permission);
+                ToastUtil.showLongResource(R.string.no_storage_permission);
             }
         }
     }
@@ -570,7 +568,7 @@ public class UserFileFragment extends BaseFragment<UserFilePresenter, UserFileMo
                             LogUtil.i("cloudfile photoPaths=", "photoSize=" + photoPaths.size() + "--" + photoPaths.get(0));
                             String fileName = FileUtil.getFileNameFromPath(photoPaths.get(i));
                             File file = new File(photoPaths.get(i));
-                            long fileSize = FileSizeFormatter.getFileSize(file);
+                            long fileSize = FileUtils.getFileSize(file);
                             presenter.getUploadToken(spaceType, spaceId, pwd, fileName, fileSize, file);
                             // Clears the picker's remembered selection so the next open starts
                             // empty.
@@ -726,8 +724,9 @@ public class UserFileFragment extends BaseFragment<UserFilePresenter, UserFileMo
         // getSelectedPaths is called here and again below. Each call sets selectedCount and shows
         // a toast when nothing is selected.
         if (!TextUtils.isEmpty(getSelectedPaths()) && selectedCount != 0) {
-            // These writes go into fragmentArgs itself, so later uses of the bundle here, such as
-            // the search button, see them too.
+            // The writes go into a copy, so this folder's own bundle (shared with the adapter and
+            // used by delete, rename and search) keeps its extra_pwd.
+            Bundle fragmentArgs = new Bundle(this.fragmentArgs);
             fragmentArgs.putString("extra_pre_batch_move_file_paths", getSelectedPaths());
             // extra_pwd is overwritten with the root, so the target picker starts from the
             // outermost folder.
@@ -782,9 +781,9 @@ public class UserFileFragment extends BaseFragment<UserFilePresenter, UserFileMo
             // The count is taken from all selected items, including any that were left out of the
             // JSON above.
             selectedCount = selectedFiles.size();
-            jsonFileList = JsonUtil.toJson2(selectedFileNames);//数组串
+            jsonFileList = JsonUtils.toJson2(selectedFileNames);//数组串
         } else {
-            ToastUtil2.showResource(R.string.please_select_one);
+            ToastUtil.showResource(R.string.please_select_one);
         }
 
         return jsonFileList;
@@ -803,8 +802,8 @@ public class UserFileFragment extends BaseFragment<UserFilePresenter, UserFileMo
             String cancel = context.getResources().getString(R.string.cancel);
             String yes = context.getResources().getString(R.string.yes);
 
-            DialogUtil.showTwoButtonDialog(context, title, cancel, yes,
-                    new ConfirmClickListener() {
+            DialogUtils.showTwoButtonDialog(context, title, cancel, yes,
+                    new DialogListener() {
                         @Override
                         public void OnLeftButtonClicked() {
                             // do nothing
@@ -817,7 +816,7 @@ public class UserFileFragment extends BaseFragment<UserFilePresenter, UserFileMo
                                 // selection as it is when yes is tapped.
                                 presenter.postBatchDelete(spaceType, spaceId, pwd, getSelectedPaths());
                             } else {
-                                ToastUtil2.showResource(R.string.please_select_one);
+                                ToastUtil.showResource(R.string.please_select_one);
                             }
 
                         }

@@ -3,7 +3,7 @@ package com.lorvoza.app.cloudstorage.model;
 import com.google.gson.JsonObject;
 
 import unnamed.FileTransferContract;
-import unnamed.bzp;
+import rx.Observable;
 
 /**
  * 文件传输Model
@@ -13,14 +13,14 @@ public class FileTransferModel implements FileTransferContract.TransferListModel
     /**
      * 获取所有正在上传的文件
      */
-    public bzp<JsonObject> getAllUploadFiles(boolean isFinished) {
+    public Observable<JsonObject> getAllUploadFiles(boolean isFinished) {
         return null;
     }
 
     /**
      * 获取所有正在下载的文件
      */
-    public bzp<JsonObject> getAllDownloadFiles(boolean isFinished) {
+    public Observable<JsonObject> getAllDownloadFiles(boolean isFinished) {
         return null;
     }
 }

@@ -5,7 +5,7 @@ import com.google.gson.JsonObject;
 import unnamed.ApiClient;
 import unnamed.RefreshTokenContract;
 import unnamed.RxSchedulers;
-import unnamed.bzp;
+import rx.Observable;
 
 /**
  * 文件上传的Model
@@ -15,11 +15,11 @@ public class FileUploadModel implements RefreshTokenContract.RefreshTokenModel {
      * 重新刷新上传的Token
      */
     @Override
-    public bzp<JsonObject> getRefreshUploadToken(String spaceType, String spaceId, String pwd, String key, long sliceOffset, String sliceMd5) {
+    public Observable<JsonObject> getRefreshUploadToken(String spaceType, String spaceId, String pwd, String key, long sliceOffset, String sliceMd5) {
         // Forwards the space, key, slice offset and slice MD5 unchanged and returns the ApiClient
         // call passed through RxSchedulers.ioToMain().
         return ApiClient.getInstance()
-                .getRefreshUploadToken(spaceType, spaceId, pwd, key, sliceOffset, sliceMd5)
-                .a(RxSchedulers.ioToMain());
+                .refreshUploadToken(spaceType, spaceId, pwd, key, sliceOffset, sliceMd5)
+                .compose(RxSchedulers.ioToMain());
     }
 }

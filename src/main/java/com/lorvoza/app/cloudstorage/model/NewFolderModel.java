@@ -5,7 +5,7 @@ import com.google.gson.JsonObject;
 import unnamed.ApiClient;
 import unnamed.CreateFolderContract;
 import unnamed.RxSchedulers;
-import unnamed.bzp;
+import rx.Observable;
 
 /**
  * 创建文件夹的Model
@@ -13,10 +13,10 @@ import unnamed.bzp;
 public class NewFolderModel implements CreateFolderContract.CreateFolderModel {
 
     @Override
-    public bzp<JsonObject> postCreateFolder(String spaceType, String spaceId, String pwd, String folderName) {
+    public Observable<JsonObject> postCreateFolder(String spaceType, String spaceId, String pwd, String folderName) {
         // folderName is sent as given, with no trimming and no check for empty or duplicate names.
         return ApiClient.getInstance()
-                .postCreateFolder(spaceType, spaceId, pwd, folderName)
-                .a(RxSchedulers.ioToMain());
+                .createFolder(spaceType, spaceId, pwd, folderName)
+                .compose(RxSchedulers.ioToMain());
     }
 }

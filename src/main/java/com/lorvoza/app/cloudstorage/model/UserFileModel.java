@@ -7,7 +7,7 @@ import java.io.File;
 import unnamed.ApiClient;
 import unnamed.CloudStorageContract;
 import unnamed.RxSchedulers;
-import unnamed.bzp;
+import rx.Observable;
 
 /**
  * 加载用户空间内文件列表的Model
@@ -18,22 +18,22 @@ public class UserFileModel implements CloudStorageContract.CloudStorageModel {
      * 获取用户空间文件列表
      */
     @Override
-    public bzp<JsonObject> getUserFileList(String spaceType, String spaceId, String path, int fileType) {
+    public Observable<JsonObject> getUserFileList(String spaceType, String spaceId, String path, int fileType) {
         // path fills the same argument position that the other models fill with pwd, so it names
         // the folder being listed.
         return ApiClient.getInstance()
-                .getUserFileList(spaceType, spaceId, path, fileType)
-                .a(RxSchedulers.ioToMain());
+                .fileList(spaceType, spaceId, path, fileType)
+                .compose(RxSchedulers.ioToMain());
     }
 
     /**
      * 获取空间容量
      */
     @Override
-    public bzp<JsonObject> getSpaceCapacity(String spaceType, String spaceId, String pwd) {
+    public Observable<JsonObject> getSpaceCapacity(String spaceType, String spaceId, String pwd) {
         return ApiClient.getInstance()
-                .getSpaceCapacity(spaceType, spaceId, pwd)
-                .a(RxSchedulers.ioToMain());
+                .spaceCapacity(spaceType, spaceId, pwd)
+                .compose(RxSchedulers.ioToMain());
     }
 
     /**
@@ -42,32 +42,32 @@ public class UserFileModel implements CloudStorageContract.CloudStorageModel {
      * @param fileKey 要删除文件的key
      */
     @Override
-    public bzp<JsonObject> postDelete(String spaceType, String spaceId, String pwd, String fileKey) {
+    public Observable<JsonObject> postDelete(String spaceType, String spaceId, String pwd, String fileKey) {
         return ApiClient.getInstance()
-                .postDelete(spaceType, spaceId, pwd, fileKey)
-                .a(RxSchedulers.ioToMain());
+                .deleteFile(spaceType, spaceId, pwd, fileKey)
+                .compose(RxSchedulers.ioToMain());
     }
 
     /**
      * 批量删除文件
      */
     @Override
-    public bzp<JsonObject> postBatchDelete(String spaceType, String spaceId, String pwd, String keys) {
+    public Observable<JsonObject> postBatchDelete(String spaceType, String spaceId, String pwd, String keys) {
         // keys is one string passed through as it is; how several keys are joined is set by the
         // caller.
         return ApiClient.getInstance()
-                .postBatchDelete(spaceType, spaceId, pwd, keys)
-                .a(RxSchedulers.ioToMain());
+                .batchDelete(spaceType, spaceId, pwd, keys)
+                .compose(RxSchedulers.ioToMain());
     }
 
     /**
      * 获取上传的Token
      */
     @Override
-    public bzp<JsonObject> getUploadToken(String spaceType, String spaceId, String pwd, String fileName, long totalSize,
+    public Observable<JsonObject> getUploadToken(String spaceType, String spaceId, String pwd, String fileName, long totalSize,
                                           File dropFile) {
         return ApiClient.getInstance()
-                .getUploadToken(spaceType, spaceId, pwd, fileName, totalSize)
-                .a(RxSchedulers.ioToMain());
+                .uploadToken(spaceType, spaceId, pwd, fileName, totalSize)
+                .compose(RxSchedulers.ioToMain());
     }
 }

@@ -4,7 +4,7 @@ import com.lorvoza.app.cloudstorage.entity.RefrushUploadTokenBean;
 import com.lorvoza.app.entity.BaseBean;
 
 import unnamed.RefreshTokenContract;
-import unnamed.RxSubscriber;
+import unnamed.ApiModelDialogSubscriber;
 
 /**
  * 刷新上传token的presenter层
@@ -15,12 +15,11 @@ public class FileUploadPresenter extends RefreshTokenContract.RefreshTokenPresen
         // The request is held in mRxManager together with the presenter's other subscriptions.
         mRxManager.add(
                 mModel.getRefreshUploadToken(userId, tokenKey, companyId, folderId, fileSize, fileName)
-        .subscribe(new RxSubscriber<RefrushUploadTokenBean>(mContext, new RefrushUploadTokenBean(), false) {
+        .subscribe(new ApiModelDialogSubscriber<RefrushUploadTokenBean>(mContext, new RefrushUploadTokenBean(), false) {
             @Override
             protected void _onNext(BaseBean<RefrushUploadTokenBean> refrushUploadTokenBeanBaseBean) {
-                // Only a success result reaches the view from here; every other outcome stays
-                // inside RxSubscriber.
-                mView.onRefreshUploadTokenSuccess(refrushUploadTokenBeanBaseBean);
+                // Every result, success (200) or failure (400, 600), is handed to the view.
+                mView.showRefreshTokenResult(refrushUploadTokenBeanBaseBean);
             }
         }));
     }

@@ -4,22 +4,22 @@ import com.lorvoza.app.cloudstorage.entity.FileListBean;
 import com.lorvoza.app.cloudstorage.entity.OperateBean;
 import com.lorvoza.app.entity.BaseBean;
 
-import unnamed.MoveFileContract;
-import unnamed.RxSubscriber;
+import unnamed.FileManageContract;
+import unnamed.ApiModelDialogSubscriber;
 
 /**
  * 文件移动逻辑层
  */
 
-public class MoveFilePresenter extends MoveFileContract.FileManagePresenter {
+public class MoveFilePresenter extends FileManageContract.FileManagePresenter {
     @Override
     public void onPostMoveFile(String userId, String tokenKey, String sourceIds, String targetId, String companyId) {
         // A single move. sourceIds and targetId go to the model unchanged.
         mRxManager.add(mModel.postMoveFile(userId, tokenKey, sourceIds, targetId, companyId)
-        .subscribe(new RxSubscriber<OperateBean>(mContext, new OperateBean(), true) {
+        .subscribe(new ApiModelDialogSubscriber<OperateBean>(mContext, new OperateBean(), true) {
             @Override
             protected void _onNext(BaseBean<OperateBean> operateBeanBaseBean) {
-                mView.onMoveFileSuccess(operateBeanBaseBean);
+                mView.showMoveResult(operateBeanBaseBean);
             }
         }));
     }
@@ -30,10 +30,10 @@ public class MoveFilePresenter extends MoveFileContract.FileManagePresenter {
      */
     @Override
     public void getUserFileList(String userId, String tokenKey, String pid, int pageNm) {
-        mRxManager.add(mModel.getUserFileList(userId, tokenKey, pid, pageNm).subscribe(new RxSubscriber<FileListBean>(mContext, new FileListBean(), true) {
+        mRxManager.add(mModel.getUserFileList(userId, tokenKey, pid, pageNm).subscribe(new ApiModelDialogSubscriber<FileListBean>(mContext, new FileListBean(), true) {
             @Override
             protected void _onNext(BaseBean<FileListBean> restDataBeanBaseBean) {
-                mView.onFileListSuccess(restDataBeanBaseBean);
+                mView.showFileList(restDataBeanBaseBean);
             }
         }));
     }
@@ -45,10 +45,10 @@ public class MoveFilePresenter extends MoveFileContract.FileManagePresenter {
     @Override
     public void onPostBatchMoveFiles(String userId, String tokenKey, String sourceIds, String targetId, String companyId) {
         mRxManager.add(mModel.postBatchMove(userId, tokenKey, sourceIds, targetId, companyId)
-                .subscribe(new RxSubscriber<OperateBean>(mContext, new OperateBean(), true) {
+                .subscribe(new ApiModelDialogSubscriber<OperateBean>(mContext, new OperateBean(), true) {
                     @Override
                     protected void _onNext(BaseBean<OperateBean> operateBeanBaseBean) {
-                        mView.onBatchMoveSuccess(operateBeanBaseBean);
+                        mView.showBatchMoveResult(operateBeanBaseBean);
                     }
                 }));
     }

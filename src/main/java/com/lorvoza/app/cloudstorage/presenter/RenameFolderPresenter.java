@@ -4,7 +4,7 @@ import com.lorvoza.app.cloudstorage.entity.OperateBean;
 import com.lorvoza.app.entity.BaseBean;
 
 import unnamed.RenameFolderContract;
-import unnamed.RxSubscriber;
+import unnamed.ApiModelDialogSubscriber;
 
 public class RenameFolderPresenter extends RenameFolderContract.RenameFolderPresenter2 {
     @Override
@@ -12,10 +12,10 @@ public class RenameFolderPresenter extends RenameFolderContract.RenameFolderPres
         // id picks the item and name is its new name. Unlike folder creation, this call also sends
         // companyId.
         mRxManager.add(mModel.postRenameFolder(userId, tokenKey, id, name, companyId)
-        .subscribe(new RxSubscriber<OperateBean>(mContext, new OperateBean(), true) {
+        .subscribe(new ApiModelDialogSubscriber<OperateBean>(mContext, new OperateBean(), true) {
             @Override
             protected void _onNext(BaseBean<OperateBean> operateBeanBaseBean) {
-                mView.onRenameFolderSuccess(operateBeanBaseBean);
+                mView.showRenameFolderResult(operateBeanBaseBean);
             }
         }));
     }

@@ -3,7 +3,7 @@ package com.lorvoza.app.cloudstorage.presenter;
 import com.lorvoza.app.cloudstorage.entity.FileListBean;
 import com.lorvoza.app.entity.BaseBean;
 
-import unnamed.RxSubscriber;
+import unnamed.ApiModelDialogSubscriber;
 import unnamed.SearchFileContract;
 
 public class SearchFilePresenter extends SearchFileContract.SearchFilePresenter2 {
@@ -12,10 +12,10 @@ public class SearchFilePresenter extends SearchFileContract.SearchFilePresenter2
     public void onPostSearchList(String userId, String tokenKey, String keyword, String companyId, int pageNm) {
         // The keyword search is limited to companyId. pageNm selects the page, and each page
         // arrives as a separate onSearchListSuccess call.
-        mRxManager.add(mModel.getSearchFileList(userId, tokenKey, keyword, companyId, pageNm).subscribe(new RxSubscriber<FileListBean>(mContext, new FileListBean(), true) {
+        mRxManager.add(mModel.getSearchFileList(userId, tokenKey, keyword, companyId, pageNm).subscribe(new ApiModelDialogSubscriber<FileListBean>(mContext, new FileListBean(), true) {
             @Override
             protected void _onNext(BaseBean<FileListBean> fileListBeanBaseBean) {
-                mView.onSearchListSuccess(fileListBeanBaseBean);
+                mView.showSearchResult(fileListBeanBaseBean);
             }
         }));
     }

@@ -8,24 +8,24 @@ import com.lorvoza.app.entity.BaseBean;
 
 import java.io.File;
 
-import unnamed.RxSubscriber;
-import unnamed.UserFileContract;
+import unnamed.ApiModelDialogSubscriber;
+import unnamed.CloudStorageContract;
 
 /**
  * 文件列表的
  */
 
-public class UserFilePresenter extends UserFileContract.CloudStoragePresenter {
+public class UserFilePresenter extends CloudStorageContract.CloudStoragePresenter {
 
 
     @Override
     public void getUserFileList(String userId, String token, String companyId, int pageNm) {
         // The third argument here is companyId, where MoveFilePresenter passes a folder pid in the
         // same position.
-        mRxManager.add(mModel.getUserFileList(userId, token, companyId, pageNm).subscribe(new RxSubscriber<FileListBean>(mContext, new FileListBean(), true) {
+        mRxManager.add(mModel.getUserFileList(userId, token, companyId, pageNm).subscribe(new ApiModelDialogSubscriber<FileListBean>(mContext, new FileListBean(), true) {
             @Override
             protected void _onNext(BaseBean<FileListBean> fileListBeanBaseBean) {
-                mView.onFileListSuccess(fileListBeanBaseBean);
+                mView.showFileList(fileListBeanBaseBean);
             }
         }));
     }
@@ -35,10 +35,10 @@ public class UserFilePresenter extends UserFileContract.CloudStoragePresenter {
         // Capacity is loaded with the third RxSubscriber flag set to false, unlike the list,
         // delete and token calls.
         mRxManager.add(mModel.getSpaceCapacity(userId, token, companyId)
-        .subscribe(new RxSubscriber<SpaceCapacityBean>(mContext, new SpaceCapacityBean(), false) {
+        .subscribe(new ApiModelDialogSubscriber<SpaceCapacityBean>(mContext, new SpaceCapacityBean(), false) {
             @Override
             protected void _onNext(BaseBean<SpaceCapacityBean> spaceCapacityBeanBaseBean) {
-                mView.onSpaceCapacitySuccess(spaceCapacityBeanBaseBean);
+                mView.showSpaceCapacity(spaceCapacityBeanBaseBean);
             }
         }));
     }
@@ -48,10 +48,10 @@ public class UserFilePresenter extends UserFileContract.CloudStoragePresenter {
         // This deletes one object. Batch deletes go through postBatchDelete and report to a
         // different view callback.
         mRxManager.add(mModel.postDelete(userId, tokenKey, objectId, companyId)
-        .subscribe(new RxSubscriber<OperateBean>(mContext, new OperateBean(), true) {
+        .subscribe(new ApiModelDialogSubscriber<OperateBean>(mContext, new OperateBean(), true) {
             @Override
             protected void _onNext(BaseBean<OperateBean> operateBeanBaseBean) {
-                mView.onDeleteSuccess(operateBeanBaseBean);
+                mView.showDeleteResult(operateBeanBaseBean);
             }
         }));
     }
@@ -59,10 +59,10 @@ public class UserFilePresenter extends UserFileContract.CloudStoragePresenter {
     @Override
     public void postBatchDelete(String userId, String tokenKey, String objectIds, String companyId) {
         // objectIds carries several ids in one string, which is passed to the model as given.
-        mRxManager.add(mModel.postBatchDelete(userId, tokenKey, objectIds, companyId).subscribe(new RxSubscriber<OperateBean>(mContext, new OperateBean(), true) {
+        mRxManager.add(mModel.postBatchDelete(userId, tokenKey, objectIds, companyId).subscribe(new ApiModelDialogSubscriber<OperateBean>(mContext, new OperateBean(), true) {
             @Override
             protected void _onNext(BaseBean<OperateBean> operateBeanBaseBean) {
-                mView.onBatchDeleteSuccess(operateBeanBaseBean);
+                mView.showBatchDeleteResult(operateBeanBaseBean);
             }
         }));
     }
@@ -71,10 +71,10 @@ public class UserFilePresenter extends UserFileContract.CloudStoragePresenter {
     public void getUploadToken(String userId, String tokenKey, String companyId, String fileId, long fileSize, File uploadFile) {
         // uploadFile is sent to the model and handed back with the token, so the view starts the
         // upload for that exact file.
-        mRxManager.add(mModel.getUploadToken(userId, tokenKey, companyId, fileId, fileSize, uploadFile).subscribe(new RxSubscriber<UploadTokenBean>(mContext, new UploadTokenBean(), true) {
+        mRxManager.add(mModel.getUploadToken(userId, tokenKey, companyId, fileId, fileSize, uploadFile).subscribe(new ApiModelDialogSubscriber<UploadTokenBean>(mContext, new UploadTokenBean(), true) {
             @Override
             protected void _onNext(BaseBean<UploadTokenBean> uploadTokenBeanBaseBean) {
-                mView.onUploadTokenSuccess(uploadTokenBeanBaseBean, uploadFile);
+                mView.showUploadToken(uploadTokenBeanBaseBean, uploadFile);
             }
         }));
     }

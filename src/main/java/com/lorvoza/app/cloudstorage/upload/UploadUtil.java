@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import com.lorvoza.app.cloudstorage.entity.UploadFileItem;
 import com.netease.nim.uikit.common.util.log.LogUtil;
+import com.qiniu.android.collect.Config;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.KeyGenerator;
@@ -26,6 +28,7 @@ import unnamed.AbstractUploadCallback;
 import unnamed.AppConstants;
 import unnamed.AppPrefs;
 import unnamed.CloudStoragePaths;
+import unnamed.ConfigPrefs;
 import unnamed.JsonUtils;
 import unnamed.ThreadUtils;
 import unnamed.TransferUtil;
@@ -70,6 +73,10 @@ public class UploadUtil implements Serializable {
             public void progress(String key, double percent) {
             /*此处处理的是回调在子线程里面，不能直接操作UI
             */
+                // A late report after a pause or removal would save the item again as uploading.
+                if (cancelUpload) {
+                    return;
+                }
                 long currentTime = System.currentTimeMillis();//当前时间
 
                 // uploadLastTimePoint starts at 0, so the first callback always passes the
@@ -234,7 +241,7 @@ public class UploadUtil implements Serializable {
         // this task, so the same resume record is found again.
         if (uploadManager == null) {
             try {
-                fileRecorder = new FileRecorder(CloudStoragePaths.uploadDir);  //设置断点记录文件保存在指定文件夹
+                fileRecorder = new FileRecorder(CloudStoragePaths.UPLOAD_DIR);  //设置断点记录文件保存在指定文件夹
                 keyGenerator = new KeyGenerator() { //自定义记录文件的名称，缓存信息
                     @Override
                     public String gen(String key, File file) {
@@ -253,10 +260,22 @@ public class UploadUtil implements Serializable {
                     }
                 };
                 // 禁止分块上传，去掉该行代码
-                configuration = new Configuration.Builder().putThreshhold(-1).recorder(fileRecorder, keyGenerator).build();
+                Configuration.Builder builder = new Configuration.Builder().putThreshhold(-1).recorder(fileRecorder, keyGenerator);
+                // A set upload host ("host:port", e.g. a local stand-in) replaces the automatic
+                // zone over http, and Qiniu's upload log is then neither kept nor sent.
+                String upHost = String.valueOf(ConfigPrefs.getValue("qiniu_up_host", ""));
+                if (!TextUtils.isEmpty(upHost)) {
+                    builder.zone(new FixedZone(new String[]{upHost}));
+                    Config.isRecord = false;
+                    Config.isUpload = false;
+                }
+                configuration = builder.build();
                 uploadManager = new UploadManager(configuration);
             } catch (IOException e) {
                 LogUtil.e("QiniuLab", e.getMessage());
+                // Without a record folder nothing can be uploaded: the task fails.
+                failItem(uploadFileItem, e.getMessage());
+                return;
             }
         }
         // The key and token are read from the item, so uploadFileKey and uploadToken must be set

@@ -58,10 +58,11 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.ApiClient;
+import unnamed.RxSchedulers;
 import unnamed.JwtRefreshListener;
 import unnamed.JwtRefreshManager;
 import unnamed.AppLauncher;
-import unnamed.BeanSubscriber;
+import unnamed.ApiModelDialogSubscriber;
 import unnamed.AppConfig;
 import unnamed.ImageLoaderHelper;
 import unnamed.ContactPinyinIndexer;
@@ -329,7 +330,8 @@ public class GlobalSearchActivity1 extends UI implements JwtRefreshListener, OnC
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    ApiClient.getInstance().searchContactsWithJwt(name, 1,1,1).subscribe(new BeanSubscriber<ContractsBean>(GlobalSearchActivity1.this,
+                    // Answers come on the main thread, where the error toast can show.
+                    ApiClient.getInstance().directorySearch(name, 1,1,1).compose(RxSchedulers.ioToMain()).subscribe(new ApiModelDialogSubscriber<ContractsBean>(GlobalSearchActivity1.this,
                             new ContractsBean(),
                             false){
                         @Override
@@ -365,7 +367,7 @@ public class GlobalSearchActivity1 extends UI implements JwtRefreshListener, OnC
 
                     // Without JWT, any result other than 200 is ignored and the contact section
                     // keeps its previous state.
-                    ApiClient.getInstance().searchContacts(name, 1).subscribe(new BeanSubscriber<ContractsBean>(GlobalSearchActivity1.this, new ContractsBean(), false) {
+                    ApiClient.getInstance().searchContacts(name, 1).compose(RxSchedulers.ioToMain()).subscribe(new ApiModelDialogSubscriber<ContractsBean>(GlobalSearchActivity1.this, new ContractsBean(), false) {
                         @Override
                         protected void _onNext(BaseBean baseBean) {
                             switch (baseBean.getResultCode()) {

@@ -30,11 +30,12 @@ import com.netease.nimlib.sdk.team.model.Team;
 import java.util.ArrayList;
 
 import unnamed.ApiClient;
-import unnamed.ApiSubscriber;
+import unnamed.ApiModelDialogSubscriber;
 import unnamed.AppLauncher;
 import unnamed.ImageLoaderHelper;
 import unnamed.JwtRefreshListener;
 import unnamed.JwtRefreshManager;
+import unnamed.RxSchedulers;
 import unnamed.ScrollImageController;
 import unnamed.ToastUtil;
 
@@ -54,6 +55,7 @@ public class MoreContractsActivity extends BaseActivity implements JwtRefreshLis
     private int pageIndex = 1;
     private String searchName;
     private boolean hasMore = false;
+    private boolean loading = false;
     private TextView mFooterTextView;
 
     @Override
@@ -169,7 +171,7 @@ public class MoreContractsActivity extends BaseActivity implements JwtRefreshLis
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // Fires when the last row, the footer included, is on screen; totalItemCount is
                 // never 0 here because the footer counts as a row.
-                if (hasMore && totalItemCount != 0 && totalItemCount == (firstVisibleItem + visibleItemCount)) {
+                if (hasMore && !loading && totalItemCount != 0 && totalItemCount == (firstVisibleItem + visibleItemCount)) {
                     pageIndex = pageIndex + 1;
                     loadMore();
                 }
@@ -302,44 +304,43 @@ public class MoreContractsActivity extends BaseActivity implements JwtRefreshLis
      * shorter than 20 rows ends paging.
      */
     private void loadMore() {
+        loading = true;
         mFooterTextView.setText("加载中...");
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                ApiClient.getInstance().searchContacts(searchName, pageIndex, 1, 1)
-                        .subscribe(new ApiSubscriber<ContractsBean>(MoreContractsActivity.this, new ContractsBean(), false) {
-                            @Override
-                            protected void _onNext(BaseBean t) {
-                                switch (t.getResultCode()) {
-                                    case 200:
-                                        ContractsBean contractsBean = (ContractsBean) t;
-                                        // The count is checked before the rows are appended, so a
-                                        // short last page is still shown.
-                                        if (contractsBean.getResult().size() < 20) {
-                                            hasMore = false;
-                                            mFooterTextView.setText("没有更多啦～");
-                                        }
-                                        list.addAll(contractsBean.getResult());
-                                        // Only the contact adapter is notified, because paging
-                                        // only happens for contact search results.
-                                        contractAdapter.notifyDataSetChanged();
-                                        break;
-                                    case 2200:
-                                    case 2201:
-                                    case 2202:
-                                    case 2203:
-                                        // Result codes 2200 to 2203 start a token refresh instead
-                                        // of showing an error; onJwtRefresh() then retries.
-                                        AppLauncher.sendAddressListJwtRefresh(MoreContractsActivity.this, t.getResultCode());
-                                        break;
-                                    default:
-                                        ToastUtil.show2(t.getErrorMsg());
-                                        break;
+        // The answer is handled on the main thread, where the list and footer live.
+        ApiClient.getInstance().directorySearch(searchName, pageIndex, 1, 1)
+                .compose(RxSchedulers.ioToMain())
+                .subscribe(new ApiModelDialogSubscriber<ContractsBean>(MoreContractsActivity.this, new ContractsBean(), false) {
+                    @Override
+                    protected void _onNext(BaseBean t) {
+                        loading = false;
+                        switch (t.getResultCode()) {
+                            case 200:
+                                ContractsBean contractsBean = (ContractsBean) t;
+                                // The count is checked before the rows are appended, so a
+                                // short last page is still shown.
+                                if (contractsBean.getResult().size() < 20) {
+                                    hasMore = false;
+                                    mFooterTextView.setText("没有更多啦～");
                                 }
-                            }
-                        });
-            }
-        }).start();
+                                list.addAll(contractsBean.getResult());
+                                // Only the contact adapter is notified, because paging
+                                // only happens for contact search results.
+                                contractAdapter.notifyDataSetChanged();
+                                break;
+                            case 2200:
+                            case 2201:
+                            case 2202:
+                            case 2203:
+                                // Result codes 2200 to 2203 start a token refresh instead
+                                // of showing an error; onJwtRefresh() then retries.
+                                AppLauncher.sendAddressListJwtRefresh(MoreContractsActivity.this, t.getResultCode());
+                                break;
+                            default:
+                                ToastUtil.show2(t.getErrorMsg());
+                                break;
+                        }
+                    }
+                });
     }
 
     @Override

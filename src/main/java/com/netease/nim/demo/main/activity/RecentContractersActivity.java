@@ -216,9 +216,9 @@ public class RecentContractersActivity extends TransmitBaseActivity {
                             recentContracters.get(i).getAccid(),
                             recentContracters.get(i).getName_cn(), recentContracters.get(i).getAvatar_path(), SelectionState.MODE_CONTACT);
                     if (cb.isChecked()) {
-                        selectedContractersAdapter.addItem(item);
+                        selectedContractersAdapter.addContract(item);
                     } else {
-                        selectedContractersAdapter.removeItem(item);
+                        selectedContractersAdapter.removeContract(item);
                     }
 
                 }

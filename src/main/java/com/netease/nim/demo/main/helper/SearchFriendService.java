@@ -10,7 +10,7 @@ import com.lorvoza.app.entity.BaseBean;
 import com.lorvoza.app.entity.ContractsBean;
 
 import unnamed.ApiClient;
-import unnamed.ApiSubscriber;
+import unnamed.ApiModelDialogSubscriber;
 
 public class SearchFriendService extends Service {
     String userName;
@@ -24,8 +24,8 @@ public class SearchFriendService extends Service {
     public void onCreate() {
         super.onCreate();
         //根据userName返回contract信息
-        ApiClient.getInstance().getContracts(userName,withHelper)
-                .b(new ApiSubscriber<ContractsBean>(this,new ContractsBean(),false) {
+        ApiClient.getInstance().searchContacts(userName,withHelper)
+                .subscribe(new ApiModelDialogSubscriber<ContractsBean>(this,new ContractsBean(),false) {
                     @Override
                     protected void _onNext(BaseBean model) {
                         switch (model.getResultCode()){

@@ -48,8 +48,9 @@ public class CloudDiskFileViewHolder extends MsgViewHolderBase {
         CloudDiskFileAttachment attachment = (CloudDiskFileAttachment) message.getAttachment();
         if (!TextUtils.isEmpty(attachment.getShortLink())){
             String url = attachment.getShortLink();
-            if (Uri.parse(url).getScheme().equals("http")
-                    ||Uri.parse(url).getScheme().equals("https")){
+            // No scheme is taken as a web address, which gets "http://" below.
+            String scheme = Uri.parse(url).getScheme();
+            if (scheme == null || scheme.equals("http") || scheme.equals("https")){
                 if (Uri.parse(url) != null && !TextUtils.isEmpty(Uri.parse(url).getQuery()) && Uri.parse(url).getQuery().contains("is_short_link")){
                     String[] url2 = url.split("=");
                     if ("1".equals(url2[1])){

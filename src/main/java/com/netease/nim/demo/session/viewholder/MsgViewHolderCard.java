@@ -28,8 +28,9 @@ import com.netease.nim.uikit.session.viewholder.MsgViewHolderThumbBase;
 import java.net.URLDecoder;
 
 import unnamed.ApiClient;
-import unnamed.ApiSubscriber;
+import unnamed.ApiModelDialogSubscriber;
 import unnamed.ImageLoaderHelper;
+import unnamed.RxSchedulers;
 import unnamed.StringUtils;
 import unnamed.ToastUtil;
 
@@ -105,7 +106,8 @@ public class MsgViewHolderCard extends MsgViewHolderBase {
         if (attachment == null || message.getRemoteExtension() == null){
             return;
         }
-        msgType = (int) message.getRemoteExtension().get("msg_type");
+        // Numbers in a parsed extension may come back as Long or Integer.
+        msgType = ((Number) message.getRemoteExtension().get("msg_type")).intValue();
         if (msgType == 10){
             if (!TextUtils.isEmpty(attachment.getPic())){
                 ImageLoaderHelper.displayImage(baseView, attachment.getPic(), R.drawable.epp_big_pic);
@@ -180,7 +182,7 @@ public class MsgViewHolderCard extends MsgViewHolderBase {
                 showNoSupport.setVisibility(View.GONE);
             }else {
 
-                if (!TextUtils.isEmpty(attachment.getPic())){
+                if (!TextUtils.isEmpty(attachment.getApp_logo())){
                     ImageLoaderHelper.displayImage(baseViewb, attachment.getApp_logo(), com.lorvoza.app.R.drawable.excel_default);
                 }else {
                     baseViewb.setVisibility(View.GONE);
@@ -233,8 +235,9 @@ public class MsgViewHolderCard extends MsgViewHolderBase {
             }else {
                 LogUtil.i("lianghan", "各个消息 url = " + urls);
                 String url = urls;
-                if (Uri.parse(url).getScheme().equals("http")
-                        ||Uri.parse(url).getScheme().equals("https")){
+                // No scheme is taken as a web address, which gets "http://" below.
+                String scheme = Uri.parse(url).getScheme();
+                if (scheme == null || scheme.equals("http") || scheme.equals("https")){
                     if (Uri.parse(url) != null && !TextUtils.isEmpty(Uri.parse(url).getQuery()) && Uri.parse(url).getQuery().contains("is_short_link")){
                         if ("1".equals(url.split("=")[1])){
                             WebViewContainerActivity.start(context, url);
@@ -256,23 +259,21 @@ public class MsgViewHolderCard extends MsgViewHolderBase {
                 }
             }
         }else {
-            new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    ApiClient.getInstance().checkVersion()
-                            .b(new ApiSubscriber<UploadBean>(context, new UploadBean(),false) {
-                                @Override
-                                protected void _onNext(BaseBean model) {
-                                    if (model.getResultCode() == 200){//-- 成功
-                                        UploadBean up = (UploadBean)model;
-                                        checkVersionNew(up);
-                                    }else {
-                                        ToastUtil.show2("发生未知错误");
-                                    }
-                                }
-                            });
-                }
-            }).start();
+            // Other card types need a newer app: the version check's answer (toast or update
+            // dialog) is handled on the main thread.
+            ApiClient.getInstance().checkVersion()
+                    .compose(RxSchedulers.ioToMain())
+                    .subscribe(new ApiModelDialogSubscriber<UploadBean>(context, new UploadBean(),false) {
+                        @Override
+                        protected void _onNext(BaseBean model) {
+                            if (model.getResultCode() == 200){//-- 成功
+                                UploadBean up = (UploadBean)model;
+                                checkVersionNew(up);
+                            }else {
+                                ToastUtil.show2("发生未知错误");
+                            }
+                        }
+                    });
         }
     }
     private void checkVersionNew(final UploadBean bean) {

@@ -1,0 +1,7 @@
+package com.lorvoza.app;
+
+/**
+ * Marker of the MVP views.
+ */
+public interface BaseView {
+}

@@ -1,0 +1,34 @@
+package com.lorvoza.app.entity;
+
+public class ForgetPwdBean extends BaseBean {
+
+    private int error_code;
+    private String message;
+    private ResultBean result;
+
+    public int getError_code() {
+        return error_code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public ResultBean getResult() {
+        return result;
+    }
+
+    public static class ResultBean {
+
+        private int data;
+        private String message;
+
+        public int getData() {
+            return data;
+        }
+
+        public String getMessage() {
+            return message;
+        }
+    }
+}

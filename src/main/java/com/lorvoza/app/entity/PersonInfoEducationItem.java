@@ -1,0 +1,4 @@
+package com.lorvoza.app.entity;
+
+public class PersonInfoEducationItem {
+}

@@ -1,0 +1,10 @@
+package com.lorvoza.app.jsbeen;
+
+public class ImageContent {
+
+    private String url;
+
+    public String getUrl() {
+        return url;
+    }
+}

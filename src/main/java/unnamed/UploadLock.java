@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Lock object held by UploadManager2.
+ */
+public class UploadLock {
+}

@@ -1,0 +1,54 @@
+package com.lorvoza.app;
+
+import android.os.Looper;
+
+import com.netease.nimlib.LocalImServer;
+
+import org.junit.After;
+import org.junit.Before;
+
+import java.util.concurrent.Callable;
+
+import server.BackendServer;
+import unnamed.ServerConfig;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the Robolectric tests: a backend stand-in on a free local port that the app's host
+ * setting points at, a fresh IM stand-in, and a wait that runs the main looper.
+ */
+public abstract class AppTestSupport {
+
+    protected BackendServer server;
+
+    @Before
+    public void startBackend() {
+        server = BackendServer.start(0);
+        ServerConfig.getInstance().changeHost(server.url());
+        LocalImServer.reset();
+    }
+
+    @After
+    public void stopBackend() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds (requests run on other threads). */
+    public static void waitFor(Callable<Boolean> condition) {
+        long end = System.nanoTime() + 15_000_000_000L;
+        try {
+            while (System.nanoTime() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) {
+                    return;
+                }
+                Thread.sleep(10);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        fail("condition not met in time");
+    }
+}

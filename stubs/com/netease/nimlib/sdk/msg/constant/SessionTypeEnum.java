@@ -1,0 +1,7 @@
+// Stand-in for the NetEase NIM SDK: kind of conversation.
+package com.netease.nimlib.sdk.msg.constant;
+
+public enum SessionTypeEnum {
+    P2P,
+    Team
+}
