@@ -27,6 +27,7 @@ public class TokenRefreshTask implements Runnable {
 					RefreshTokenBean refreshTokenBean = (RefreshTokenBean) bean;
 					AppPrefs.putPref("refresh_token", (Object) refreshTokenBean.getResult().getRefresh_token());
 					AppPrefs.putPref("access_token", (Object) refreshTokenBean.getResult().getAccess_token());
+					AppPrefs.putPref("token", (Object) refreshTokenBean.getResult().getAccess_token());
 					AppPrefs.putPref("expires_in", Long.valueOf(refreshTokenBean.getResult().getExpires_in()));
 					AppPrefs.putPref("expires_in_refresh", Long.valueOf(refreshTokenBean.getResult().getExpires_in_refresh()));
 

@@ -293,6 +293,29 @@ public final class LocalImServer implements AuthService, AuthServiceObserver, Ms
         }
     }
 
+    /**
+     * Another device of the logged-in account logs in (e.g. the desktop client): observers of
+     * other clients hear the new list, as the SDK reports a multi-device login.
+     */
+    public void otherClientLogin(OnlineClient client) {
+        final List<OnlineClient> now;
+        synchronized (this) {
+            if (account == null) {
+                return;
+            }
+            otherClients.add(client);
+            now = new ArrayList<>(otherClients);
+        }
+        for (final Observer<List<OnlineClient>> observer : snapshot(otherClientObservers)) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    observer.onEvent(now);
+                }
+            });
+        }
+    }
+
     // ---- messages ---------------------------------------------------------------------------
 
     private long nextTime() {
