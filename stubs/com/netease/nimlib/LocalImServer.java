@@ -105,7 +105,8 @@ public final class LocalImServer implements AuthService, AuthServiceObserver, Ms
     private final List<OnlineClient> otherClients = new ArrayList<>();
 
     private String account;
-    private MsgAttachmentParser attachmentParser;
+    /** Registered by the app at start; reset() stands for a fresh server, not a fresh app, so it stays. */
+    private static volatile MsgAttachmentParser attachmentParser;
     private boolean notificationEnabled = true;
     private StatusBarNotificationConfig statusBarConfig;
     private boolean multiportPushOpen = true;
@@ -461,11 +462,11 @@ public final class LocalImServer implements AuthService, AuthServiceObserver, Ms
     }
 
     @Override
-    public synchronized void registerCustomAttachmentParser(MsgAttachmentParser parser) {
+    public void registerCustomAttachmentParser(MsgAttachmentParser parser) {
         attachmentParser = parser;
     }
 
-    public synchronized MsgAttachmentParser getAttachmentParser() {
+    public MsgAttachmentParser getAttachmentParser() {
         return attachmentParser;
     }
 

@@ -1,6 +1,7 @@
 // Stand-in for the NetEase NIM SDK: the message object built by MessageBuilder and stored by
-// LocalImServer. The attachment travels as its JSON when the message is serialized (e.g. in an
-// Intent extra) and is parsed back with the built-in file parsers or the registered custom parser.
+// LocalImServer. The attachment travels as its JSON when the message is delivered to another
+// account or serialized (e.g. in an Intent extra) and is parsed back with the built-in file
+// parsers or the registered custom parser.
 package com.netease.nimlib.session;
 
 import com.netease.nimlib.LocalImServer;
@@ -58,9 +59,13 @@ public class IMMessageImpl implements IMMessage {
         return copy;
     }
 
-    /** The copy of a sent message kept in one account's local store; same uuid, own session id. */
+    /**
+     * The copy of a sent message delivered to another account's local store: same uuid, own
+     * session id, the attachment parsed from its JSON as the receiving device does.
+     */
     public IMMessageImpl copyFor(String localSessionId, boolean unread) {
-        IMMessageImpl copy = new IMMessageImpl(localSessionId, sessionType, msgType, content, attachment);
+        IMMessageImpl copy = new IMMessageImpl(localSessionId, sessionType, msgType, content,
+                attachment == null ? null : parseAttachment(msgType, attachment.toJson(false)));
         copy.uuid = uuid;
         copy.fromAccount = fromAccount;
         copy.time = time;
@@ -184,16 +189,17 @@ public class IMMessageImpl implements IMMessage {
 
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
         in.defaultReadObject();
-        if (attachStr == null) {
-            return;
-        }
+        attachment = attachStr == null ? null : parseAttachment(msgType, attachStr);
+    }
+
+    /** Image and file attachments by the built-in parsers, others by the registered one (or none). */
+    private static MsgAttachment parseAttachment(MsgTypeEnum msgType, String json) {
         if (msgType == MsgTypeEnum.image) {
-            attachment = new ImageAttachment(attachStr);
+            return new ImageAttachment(json);
         } else if (msgType == MsgTypeEnum.file) {
-            attachment = new FileAttachment(attachStr);
-        } else {
-            MsgAttachmentParser parser = LocalImServer.get().getAttachmentParser();
-            attachment = parser == null ? null : parser.parse(attachStr);
+            return new FileAttachment(json);
         }
+        MsgAttachmentParser parser = LocalImServer.get().getAttachmentParser();
+        return parser == null ? null : parser.parse(json);
     }
 }
