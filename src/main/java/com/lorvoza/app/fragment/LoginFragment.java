@@ -127,7 +127,7 @@ public class LoginFragment extends BaseFragment<LoginPresenter, LoginModel>
             areaCode =data.getStringExtra(SmsAreaSelectorActivity.AREA_CODE);
             phoneNumLength = data.getIntExtra(SmsAreaSelectorActivity.AREA_NUM_LEN,0);
             mTvArea.setText(areaCode);
-            if ("邮箱".equals(areaCode)) {
+            if ("email".equals(areaCode)) {
                 mUserName.setHint("请输入邮箱");
             }
         }
@@ -780,6 +780,7 @@ public class LoginFragment extends BaseFragment<LoginPresenter, LoginModel>
                 if (imInfoBean.getError_code() == 0)
                 {// 请求成功
                     AppPrefs.putPref("user_name", mUserName.getText().toString().trim());
+                    AppPrefs.putPref("sms_code_need_clear", false);
                     // 显示倒计时
                     setGetCodeState(false, 60);
                     randomKey = imInfoBean.getResult().getRandom_key();

@@ -1,0 +1,77 @@
+package com.lorvoza.app.acct;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.widget.TextView;
+
+import com.lorvoza.app.AppTestSupport;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Screen helpers shared by the account tests. */
+abstract class AcctTestSupport extends AppTestSupport {
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Grants what the login asks for, as a user would once. */
+    static void grantPhoneAndStorage() {
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    /** Builds the app as the given manifest Scheme (channel). */
+    static void useScheme(String scheme) throws PackageManager.NameNotFoundException {
+        shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName())
+                .applicationInfo.metaData.putString("Scheme", scheme);
+    }
+
+    /** Waits until the app starts an activity of this class (passing over others) and returns its intent. */
+    static Intent started(final Class<? extends Activity> type) {
+        final Intent[] next = new Intent[1];
+        waitFor(() -> {
+            next[0] = shadowOf(app()).getNextStartedActivity();
+            return next[0] != null && next[0].getComponent() != null
+                    && type.getName().equals(next[0].getComponent().getClassName());
+        });
+        return next[0];
+    }
+
+    /** Fails if the app has started an activity of this class since the last look. */
+    static void assertNotStarted(Class<? extends Activity> type) {
+        Intent next;
+        while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) {
+                throw new AssertionError(type.getSimpleName() + " was started");
+            }
+        }
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Waits until the latest toast says the text. */
+    static void waitForToast(final String text) {
+        waitFor(() -> text.equals(toast()));
+    }
+}
