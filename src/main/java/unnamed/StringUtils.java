@@ -32,7 +32,7 @@ public class StringUtils {
 
     /** 6 to 20 characters, at least one letter and one digit, no whitespace. */
     public static boolean isPasswordFormatValid(String password) {
-        return password != null && password.matches("^(?=.*[A-Za-z])(?=.*\\d)\\S{6,20}$");
+        return password != null && password.matches("^(?=.*[A-Za-z])(?=.*\\d)\\S{6,16}$");
     }
 
     /** Not blank, at most 255 characters, not "." or "..", none of \ / : * ? " < > | or control characters. */

@@ -5,13 +5,27 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lorvoza.app.R;
+import com.lorvoza.app.activity.LoginActivity;
+import com.lorvoza.app.activity.SmsAreaSelectorActivity;
+import com.lorvoza.app.activity.SplashActivity;
+
 import com.lorvoza.app.AppTestSupport;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import unnamed.AppPrefs;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Screen helpers shared by the account tests. */
@@ -73,5 +87,32 @@ abstract class AcctTestSupport extends AppTestSupport {
     /** Waits until the latest toast says the text. */
     static void waitForToast(final String text) {
         waitFor(() -> text.equals(toast()));
+    }
+
+    /** The launcher with no stored token, then the login screen it opens. */
+    static ActivityController<LoginActivity> openLogin() {
+        AppPrefs.putPref("token", "");
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        return Robolectric.buildActivity(LoginActivity.class, started(LoginActivity.class)).setup();
+    }
+
+    /** Picks the area at the given row of the picker the area label opens. */
+    static void pickArea(LoginActivity login, int row) {
+        click(login, R.id.tv_area);
+        Intent pick = shadowOf(login).getNextStartedActivityForResult().intent;
+        SmsAreaSelectorActivity selector = Robolectric.buildActivity(SmsAreaSelectorActivity.class, pick).setup().get();
+        final ListView list = (ListView) selector.findViewById(R.id.listview);
+        waitFor(() -> list.getAdapter() != null);
+        shadowOf(list).performItemClick(row);
+        ShadowActivity result = shadowOf(selector);
+        assertTrue(selector.isFinishing());
+        shadowOf(login).receiveResult(pick, result.getResultCode(), result.getResultIntent());
+    }
+
+    static void sendCode(LoginActivity login, String phone) {
+        type(login, R.id.et_username, phone);
+        click(login, R.id.btn_getidentifycode);
+        waitFor(() -> text(login, R.id.btn_getidentifycode).endsWith("s后重新获取"));
+        assertFalse(login.findViewById(R.id.btn_getidentifycode).isClickable());
     }
 }

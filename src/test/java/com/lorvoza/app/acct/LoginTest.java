@@ -1,15 +1,11 @@
 package com.lorvoza.app.acct;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.lorvoza.app.R;
 import com.lorvoza.app.activity.LoginActivity;
 import com.lorvoza.app.activity.MainActivity;
-import com.lorvoza.app.activity.SmsAreaSelectorActivity;
-import com.lorvoza.app.activity.SplashActivity;
 import com.netease.nimlib.LocalImServer;
 
 import org.junit.Test;
@@ -17,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 
 import unnamed.AppPrefs;
 import unnamed.UserPrefs;
@@ -25,37 +20,10 @@ import unnamed.UserPrefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Login from the launcher: area picker, SMS code and its countdown, password per channel, IM login, saved data, main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends AcctTestSupport {
-
-    private ActivityController<LoginActivity> openLogin() {
-        AppPrefs.putPref("token", "");
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        return Robolectric.buildActivity(LoginActivity.class, started(LoginActivity.class)).setup();
-    }
-
-    /** Picks the area at the given row of the picker the area label opens. */
-    private void pickArea(LoginActivity login, int row) {
-        click(login, R.id.tv_area);
-        Intent pick = shadowOf(login).getNextStartedActivityForResult().intent;
-        SmsAreaSelectorActivity selector = Robolectric.buildActivity(SmsAreaSelectorActivity.class, pick).setup().get();
-        final ListView list = (ListView) selector.findViewById(R.id.listview);
-        waitFor(() -> list.getAdapter() != null);
-        shadowOf(list).performItemClick(row);
-        ShadowActivity result = shadowOf(selector);
-        assertTrue(selector.isFinishing());
-        shadowOf(login).receiveResult(pick, result.getResultCode(), result.getResultIntent());
-    }
-
-    private void sendCode(LoginActivity login, String phone) {
-        type(login, R.id.et_username, phone);
-        click(login, R.id.btn_getidentifycode);
-        waitFor(() -> text(login, R.id.btn_getidentifycode).endsWith("s后重新获取"));
-        assertFalse(login.findViewById(R.id.btn_getidentifycode).isClickable());
-    }
 
     @Test
     public void smsLoginFromLauncherOpensMain() {
