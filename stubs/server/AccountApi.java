@@ -18,7 +18,7 @@ import static server.BackendData.str;
 
 /**
  * Stands in for the company backend: the account and main-screen endpoints of unnamed/ApiService
- * (SMS codes, login, tokens, profile, password/phone changes, avatar upload, version/environment/
+ * (SMS codes, login, tokens, profile, password/phone changes, phone validation, avatar upload, version/environment/
  * switch records, device blacklist, server command queue). Replies have the shapes the app's beans
  * and screens parse.
  */
@@ -74,6 +74,9 @@ public class AccountApi {
         });
         server.route("POST", DATA + "sso/change_phone", true, new BackendServer.Handler() {
             public JsonObject handle(ApiRequest r) { return changePhone(r); }
+        });
+        server.route("POST", DATA + "sso/phone_validation", true, new BackendServer.Handler() {
+            public JsonObject handle(ApiRequest r) { return phoneValidation(r); }
         });
         server.route("POST", DATA + "sso/change_password", true, new BackendServer.Handler() {
             public JsonObject handle(ApiRequest r) { return changePassword(r); }
@@ -382,6 +385,17 @@ public class AccountApi {
         r.user.addProperty("area", area);
         r.user.addProperty("checked_phone", 1);
         return Reply.ok("手机号绑定成功", done("手机号绑定成功"));
+    }
+
+    /** Identity check: the code issued (msg_type "identify") to the signed-in user's own phone. */
+    JsonObject phoneValidation(ApiRequest r) {
+        String phone = r.required("phone", "请输入手机号");
+        String code = r.required("secode", "请输入验证码");
+        if (!phone.equals(str(r.user, "phone"))) {
+            throw Reply.fail(Reply.BAD_PARAM, "手机号与当前账号不符");
+        }
+        data.checkCode(phone, "identify", code, r.str("random_key"));
+        return Reply.ok("验证成功", done("验证成功"));
     }
 
     JsonObject changePassword(ApiRequest r) {

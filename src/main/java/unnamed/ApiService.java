@@ -240,6 +240,10 @@ public interface ApiService {
     Observable<JsonObject> searchContactsSso (@Field("name")String name);
 
     @FormUrlEncoded
+    @POST("api/sky_server_data_app/sso/phone_validation")
+    Observable<JsonObject> phoneValidation (@Field("phone")String phone,@Field("secode")String secode);
+
+    @FormUrlEncoded
     @POST("api/sky_server_data_app/sso/change_password")
     Observable<JsonObject> changePassword (@Field("old_password")String old_password,
                                            @Field("new_password")String new_password);

@@ -3,6 +3,7 @@ package unnamed;
 import rx.Observable;
 import com.google.gson.JsonObject;
 import com.lorvoza.app.BaseView;
+import com.lorvoza.app.entity.BaseBean;
 import com.lorvoza.app.model.BaseModel;
 import com.lorvoza.app.presenter.BasePresenter;
 
@@ -19,12 +20,9 @@ public class PhoneValidationContract extends BaseContract {
     }
 
     public interface View2 extends BaseView {
-        /**
-         * Neither view callback takes a bean, so each only signals that its step finished.
-         */
-        void returnIdentifyCode();
+        void returnIdentifyCode(BaseBean baseBean);
 
-        void returnPhoneValidation();
+        void returnPhoneValidation(BaseBean baseBean);
     }
 
     public static abstract class Presenter extends BasePresenter<View2, Model> {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.lorvoza.app.R;
+import com.lorvoza.app.entity.BaseBean;
 import com.lorvoza.app.model.PhoneValidationModel;
 import com.lorvoza.app.presenter.PhoneValidationPresenter;
 import com.lorvoza.app.widget.TitleBarView;
@@ -24,6 +25,7 @@ import java.util.TimerTask;
 import unnamed.CustomToast;
 import unnamed.PhoneValidationContract;
 import unnamed.OnToastHideListener;
+import unnamed.ToastUtil;
 
 /**
  * Form for a phone number and an SMS code. OK is enabled only when both trimmed fields are
@@ -176,22 +178,16 @@ public class PhoneValidationActivity extends BaseActivity<PhoneValidationPresent
     }
 
     private void submit() {
-        // Acts only while OK is enabled. It shows a local toast for 3500 ms and sends nothing.
+        // Acts only while OK is enabled; a success shows a toast for 3500 ms.
         if (btOk.isEnabled()) {
-            CustomToast customToast = CustomToast.init("1", "设置成功", 3500L, new
-                    OnToastHideListener() {
-                        @Override
-                        public void onHide() {
-
-                        }
-                    });
-            customToast.show();
+            mPresenter.postPhoneValidation(getPhoneNumber(), getMsgCode());
         }
     }
 
     private void requestCode() {
-        // Greys out the button and starts a 60-second countdown. No request is made here.
+        // Greys out the button and starts a 60-second countdown, then asks for the code.
         changeGetCodeState(false, 60);
+        mPresenter.getIdentifyCode(getPhoneNumber());
     }
 
     /**
@@ -262,11 +258,29 @@ public class PhoneValidationActivity extends BaseActivity<PhoneValidationPresent
     }
 
     @Override
-    public void returnIdentifyCode() {
+    public void returnIdentifyCode(BaseBean baseBean) {
+        // A failed request restores the button and stops the countdown.
+        if (baseBean.getResultCode() != 200) {
+            changeGetCodeState(true, 0);
+            countTimer.cancel();
+            ToastUtil.show2(baseBean.getErrorMsg());
+        }
     }
 
     @Override
-    public void returnPhoneValidation() {
+    public void returnPhoneValidation(BaseBean baseBean) {
+        if (baseBean.getResultCode() == 200) {
+            CustomToast customToast = CustomToast.init("1", "设置成功", 3500L, new
+                    OnToastHideListener() {
+                        @Override
+                        public void onHide() {
+
+                        }
+                    });
+            customToast.show();
+        } else {
+            ToastUtil.show2(baseBean.getErrorMsg());
+        }
     }
 
 }

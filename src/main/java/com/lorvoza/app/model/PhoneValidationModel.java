@@ -2,21 +2,25 @@ package com.lorvoza.app.model;
 
 import com.google.gson.JsonObject;
 
+import unnamed.ApiClient;
+import unnamed.AppConfig;
+import unnamed.EnvConfig;
 import unnamed.PhoneValidationContract;
+import unnamed.RxSchedulers;
 import rx.Observable;
 
 /**
- * Both methods return null and send no request, so callers must check for null before use.
+ * The code is requested for the "identify" scene (+86) and checked with the phone by the server.
  */
 public class PhoneValidationModel implements PhoneValidationContract.Model{
     @Override
     public Observable<JsonObject> postPhoneValidation(String phone, String areaCode) {
-        return null;
+        return ApiClient.getInstance().phoneValidation(phone, areaCode).compose(RxSchedulers.ioToMain());
     }
 
     @Override
     public Observable<JsonObject> getIdentifyCode(String phone) {
-        return null;
+        return ApiClient.getInstance().sendCode(phone, AppConfig.getBundleName(), "2", EnvConfig.identifyScene, "+86").compose(RxSchedulers.ioToMain());
     }
 
 }

@@ -8,10 +8,6 @@ import unnamed.ApiModelDialogSubscriber;
 import unnamed.PhoneValidationContract;
 
 public class PhoneValidationPresenter extends PhoneValidationContract.Presenter{
-    /**
-     * The parsed GetIdentifyCodeBean is dropped. returnIdentifyCode takes no arguments, so the
-     * view only learns that a response arrived.
-     */
     @Override
     public void getIdentifyCode(String phone) {
         mRxManager.add(
@@ -19,14 +15,11 @@ public class PhoneValidationPresenter extends PhoneValidationContract.Presenter{
                         .subscribe(new ApiModelDialogSubscriber<GetIdentifyCodeBean>(mContext, new GetIdentifyCodeBean(), true) {
                             @Override
                             protected void _onNext(BaseBean identifyCodeBean) {
-                                mView.returnIdentifyCode();
+                                mView.returnIdentifyCode(identifyCodeBean);
                             }
                         }));
     }
 
-    /**
-     * The PhoneValidationBean is likewise discarded, and returnPhoneValidation carries no data.
-     */
     @Override
     public void postPhoneValidation(String phone, String captcha) {
         mRxManager.add(
@@ -34,7 +27,7 @@ public class PhoneValidationPresenter extends PhoneValidationContract.Presenter{
                         .subscribe(new ApiModelDialogSubscriber<PhoneValidationBean>(mContext, new PhoneValidationBean(), true) {
                             @Override
                             protected void _onNext(BaseBean phoneValidationBean) {
-                                mView.returnPhoneValidation();
+                                mView.returnPhoneValidation(phoneValidationBean);
                             }
                         }));
     }

@@ -25,6 +25,7 @@ public class ForgetPasswordTest extends AcctTestSupport {
         click(login, R.id.tv_forget_pwd);
         ForgetPassWordActivity forget = Robolectric.buildActivity(ForgetPassWordActivity.class, started(ForgetPassWordActivity.class)).setup().get();
         assertFalse(forget.findViewById(R.id.et_forgetpwd_input_identifycode).isEnabled());
+        assertFalse(forget.findViewById(R.id.bt_forgetpwd_ok_commit).isEnabled());
         type(forget, R.id.et_forgetpwd_phonenum, "13800000003");
         click(forget, R.id.btn_forgetpwd_getidentifycode);
         waitFor(() -> forget.findViewById(R.id.et_forgetpwd_input_identifycode).isEnabled());
@@ -46,7 +47,6 @@ public class ForgetPasswordTest extends AcctTestSupport {
     @Test
     public void emptyFieldsBadFormatAndWrongCodeKeepTheScreen() throws Exception {
         ForgetPassWordActivity forget = openFromLogin();
-        assertFalse(forget.findViewById(R.id.bt_forgetpwd_ok_commit).isEnabled());
         type(forget, R.id.et_forgetpwd_input_identifycode, "000000".equals(server.lastCode("13800000003")) ? "111111" : "000000");
         type(forget, R.id.et_forgetpwd_input_newpassword, "abcdefgh123456789");
         assertTrue(forget.findViewById(R.id.bt_forgetpwd_ok_commit).isEnabled());
