@@ -61,6 +61,7 @@ public class LoginTest extends AcctTestSupport {
     public void inputChecksAndWrongCodeKeepTheLoginScreen() {
         grantPhoneAndStorage();
         LoginActivity login = openLogin().get();
+        click(login, R.id.view_parent); // a tap on the background, nothing focused yet
         click(login, R.id.btn_login);
         assertEquals("请输入正确的手机号码", toast());
         type(login, R.id.et_username, "1380000000");

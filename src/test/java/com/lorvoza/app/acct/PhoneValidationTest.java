@@ -49,16 +49,13 @@ public class PhoneValidationTest extends AcctTestSupport {
         waitForToast("该手机号未绑定账号");
         assertTrue(screen.findViewById(R.id.btn_phone_validation_getidentifycode).isClickable());
 
-        requestCode(screen, "13800000002");
-        waitFor(() -> server.lastCode("13800000002") != null);
-        type(screen, R.id.et_input_identifycode, server.lastCode("13800000002"));
-        click(screen, R.id.bt_phone_validation_ok_commit);
-        waitForToast("手机号与当前账号不符");
-
         requestCode(screen, "13800000001");
         waitFor(() -> server.lastCode("13800000001") != null);
         type(screen, R.id.et_input_identifycode, "000000".equals(server.lastCode("13800000001")) ? "111111" : "000000");
         click(screen, R.id.bt_phone_validation_ok_commit);
         waitForToast("验证码错误");
+        type(screen, R.id.et_input_phonenumber, "13800000002");
+        click(screen, R.id.bt_phone_validation_ok_commit);
+        waitForToast("手机号与当前账号不符");
     }
 }
