@@ -30,7 +30,7 @@ public class StringUtils {
         return str == null || str.length() == 0 || "null".equalsIgnoreCase(str);
     }
 
-    /** 6 to 20 characters, at least one letter and one digit, no whitespace. */
+    /** 6 to 16 characters, at least one letter and one digit, no whitespace. */
     public static boolean isPasswordFormatValid(String password) {
         return password != null && password.matches("^(?=.*[A-Za-z])(?=.*\\d)\\S{6,16}$");
     }

@@ -14,8 +14,8 @@ import rx.Observable;
  */
 public class PhoneValidationModel implements PhoneValidationContract.Model{
     @Override
-    public Observable<JsonObject> postPhoneValidation(String phone, String areaCode) {
-        return ApiClient.getInstance().phoneValidation(phone, areaCode).compose(RxSchedulers.ioToMain());
+    public Observable<JsonObject> postPhoneValidation(String phone, String vcode) {
+        return ApiClient.getInstance().phoneValidation(phone, vcode).compose(RxSchedulers.ioToMain());
     }
 
     @Override

@@ -8,18 +8,16 @@ import android.content.pm.PackageManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lorvoza.app.AppTestSupport;
 import com.lorvoza.app.R;
 import com.lorvoza.app.activity.LoginActivity;
 import com.lorvoza.app.activity.SmsAreaSelectorActivity;
 import com.lorvoza.app.activity.SplashActivity;
 
-import com.lorvoza.app.AppTestSupport;
-
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AppPrefs;
