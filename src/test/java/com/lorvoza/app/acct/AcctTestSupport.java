@@ -8,12 +8,16 @@ import android.content.pm.PackageManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.lorvoza.app.AppTestSupport;
 import com.lorvoza.app.R;
 import com.lorvoza.app.activity.LoginActivity;
 import com.lorvoza.app.activity.SmsAreaSelectorActivity;
 import com.lorvoza.app.activity.SplashActivity;
 
+import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -28,6 +32,32 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Screen helpers shared by the account tests. */
 abstract class AcctTestSupport extends AppTestSupport {
+
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    /** Builds and shows a screen; it is closed (its countdown timers stopped) after the test. */
+    <T extends Activity> ActivityController<T> show(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.add(screen);
+        return screen;
+    }
+
+    <T extends Activity> T open(Class<T> type, Intent intent) {
+        return show(type, intent).get();
+    }
+
+    <T extends Activity> T open(Class<T> type) {
+        return open(type, null);
+    }
+
+    @After
+    public void closeScreens() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            if (!screens.get(i).get().isDestroyed()) {
+                screens.get(i).pause().stop().destroy();
+            }
+        }
+    }
 
     static Application app() {
         return RuntimeEnvironment.getApplication();
@@ -88,17 +118,17 @@ abstract class AcctTestSupport extends AppTestSupport {
     }
 
     /** The launcher with no stored token, then the login screen it opens. */
-    static ActivityController<LoginActivity> openLogin() {
+    ActivityController<LoginActivity> openLogin() {
         AppPrefs.putPref("token", "");
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        return Robolectric.buildActivity(LoginActivity.class, started(LoginActivity.class)).setup();
+        show(SplashActivity.class, null);
+        return show(LoginActivity.class, started(LoginActivity.class));
     }
 
     /** Picks the area at the given row of the picker the area label opens. */
-    static void pickArea(LoginActivity login, int row) {
+    void pickArea(LoginActivity login, int row) {
         click(login, R.id.tv_area);
         Intent pick = shadowOf(login).getNextStartedActivityForResult().intent;
-        SmsAreaSelectorActivity selector = Robolectric.buildActivity(SmsAreaSelectorActivity.class, pick).setup().get();
+        SmsAreaSelectorActivity selector = open(SmsAreaSelectorActivity.class, pick);
         final ListView list = (ListView) selector.findViewById(R.id.listview);
         waitFor(() -> list.getAdapter() != null);
         shadowOf(list).performItemClick(row);

@@ -17,7 +17,6 @@ import com.netease.nim.uikit.common.media.picker.activity.PickImageActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,7 +46,7 @@ public class AvatarTest extends AcctTestSupport {
             out.write(Base64.decode(PNG_1X1, Base64.DEFAULT));
         }
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("epp-contoso://native/update/avatar"));
-        TransparentActivity screen = Robolectric.buildActivity(TransparentActivity.class, link).setup().get();
+        TransparentActivity screen = open(TransparentActivity.class, link);
         Dialog choice = ShadowDialog.getLatestDialog();
         ViewGroup items = (ViewGroup) choice.getWindow().getDecorView().findViewById(android.R.id.content);
         clickText(items, screen.getString(R.string.choose_from_photo_album));
@@ -68,7 +67,7 @@ public class AvatarTest extends AcctTestSupport {
     public void pickedImageIsUploadedAsTheAvatar() throws Exception {
         TransparentActivity screen = openAlbum();
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
-        Activity picker = Robolectric.buildActivity(PickImageActivity.class, pick).setup().get();
+        Activity picker = open(PickImageActivity.class, pick);
         ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
         shadowOf((ListView) root.getChildAt(1)).performItemClick(0);
         ShadowActivity result = shadowOf(picker);

@@ -7,7 +7,6 @@ import com.lorvoza.app.activity.SettingsPwdActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import unnamed.AppPrefs;
@@ -19,13 +18,13 @@ import static org.junit.Assert.assertFalse;
 @RunWith(RobolectricTestRunner.class)
 public class ChangePasswordTest extends AcctTestSupport {
 
-    private SettingsPwdActivity open(String storedPassword) throws Exception {
+    private SettingsPwdActivity openFromSettings(String storedPassword) throws Exception {
         useScheme("epp-fabrikam");
         AppPrefs.putPref("token", server.issueToken("LZ1001"));
         AppPrefs.putPref(AppPrefs.pwdKey, storedPassword);
-        SettingsHomeActivity settings = Robolectric.buildActivity(SettingsHomeActivity.class).setup().get();
+        SettingsHomeActivity settings = open(SettingsHomeActivity.class);
         click(settings, R.id.layout_pwd);
-        return Robolectric.buildActivity(SettingsPwdActivity.class, started(SettingsPwdActivity.class)).setup().get();
+        return open(SettingsPwdActivity.class, started(SettingsPwdActivity.class));
     }
 
     private static void enter(SettingsPwdActivity screen, String old, String fresh, String confirm) {
@@ -37,7 +36,7 @@ public class ChangePasswordTest extends AcctTestSupport {
 
     @Test
     public void changeLogsOutToLogin() throws Exception {
-        SettingsPwdActivity screen = open("abc12345");
+        SettingsPwdActivity screen = openFromSettings("abc12345");
         enter(screen, "abc12345", "newpass123", "newpass123");
         started(LoginActivity.class);
         assertEquals(screen.getString(R.string.pwd_modify_success), toast());
@@ -47,7 +46,7 @@ public class ChangePasswordTest extends AcctTestSupport {
 
     @Test
     public void localAndServerChecksKeepTheScreen() throws Exception {
-        SettingsPwdActivity screen = open("abc12345");
+        SettingsPwdActivity screen = openFromSettings("abc12345");
         enter(screen, "", "", "");
         assertEquals(screen.getString(R.string.pwd_old_notnull), toast());
         enter(screen, "abc00000", "", "");

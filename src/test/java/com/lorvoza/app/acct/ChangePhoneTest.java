@@ -12,7 +12,6 @@ import com.lorvoza.app.activity.TransparentActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import unnamed.AppPrefs;
@@ -39,9 +38,9 @@ public class ChangePhoneTest extends AcctTestSupport {
         sendCode(login, "user5@lorvoza.example");
         type(login, R.id.et_identifycode, server.lastCode("user5@lorvoza.example"));
         click(login, R.id.btn_login);
-        Robolectric.buildActivity(MainActivity.class, started(MainActivity.class)).setup();
+        show(MainActivity.class, started(MainActivity.class));
 
-        ChangePhoneActivity change = Robolectric.buildActivity(ChangePhoneActivity.class, started(ChangePhoneActivity.class)).setup().get();
+        ChangePhoneActivity change = open(ChangePhoneActivity.class, started(ChangePhoneActivity.class));
         assertEquals(View.GONE, change.findViewById(R.id.oldnumber_block).getVisibility());
         sendCodeTo(change, "13800000009");
         waitFor(() -> text(change, R.id.btn_sendcode).endsWith("s后重新获取"));
@@ -59,9 +58,9 @@ public class ChangePhoneTest extends AcctTestSupport {
         AppPrefs.putPref("is_checked_phone", true);
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("epp-contoso://native/update/phone?change=1&old=13800000001"));
         assertEquals(TransparentActivity.class.getName(), app().getPackageManager().resolveActivity(link, 0).activityInfo.name);
-        assertTrue(Robolectric.buildActivity(TransparentActivity.class, link).setup().get().isFinishing());
+        assertTrue(open(TransparentActivity.class, link).isFinishing());
 
-        ChangePhoneActivity change = Robolectric.buildActivity(ChangePhoneActivity.class, started(ChangePhoneActivity.class)).setup().get();
+        ChangePhoneActivity change = open(ChangePhoneActivity.class, started(ChangePhoneActivity.class));
         assertEquals("当前手机号：+13800000001", text(change, R.id.old_number));
         click(change, R.id.btn_sure);
         assertEquals("请输入手机号", toast());

@@ -10,7 +10,6 @@ import com.lorvoza.app.activity.LoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -28,11 +27,11 @@ public class DeveloperTest extends AcctTestSupport {
     @Test
     public void longPressOnLogoSwitchesEnvironment() throws Exception {
         useScheme("epp-fabrikam");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = open(LoginActivity.class);
         ImageView logo = (ImageView) login.findViewById(R.id.imageView);
         assertTrue(logo.performLongClick());
         Intent open = shadowOf(login).getNextStartedActivityForResult().intent;
-        DeveloperActivity developer = Robolectric.buildActivity(DeveloperActivity.class, open).setup().get();
+        DeveloperActivity developer = open(DeveloperActivity.class, open);
         final Spinner spinner = (Spinner) developer.findViewById(R.id.chose);
         waitFor(() -> spinner.getAdapter() != null);
         assertEquals(5, spinner.getCount());
@@ -50,11 +49,11 @@ public class DeveloperTest extends AcctTestSupport {
 
     @Test
     public void otherChannelsHaveNoSwitchAndAFailedListIsShown() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = open(LoginActivity.class);
         assertFalse(login.findViewById(R.id.imageView).isLongClickable());
 
         server.stop();
-        DeveloperActivity developer = Robolectric.buildActivity(DeveloperActivity.class).setup().get();
+        DeveloperActivity developer = open(DeveloperActivity.class);
         waitForToast(developer.getString(R.string.net_error));
         assertEquals(0, ((Spinner) developer.findViewById(R.id.chose)).getCount());
     }

@@ -8,7 +8,6 @@ import com.lorvoza.app.activity.LoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
@@ -21,9 +20,9 @@ public class ForgetPasswordTest extends AcctTestSupport {
 
     private ForgetPassWordActivity openFromLogin() throws Exception {
         useScheme("epp-fabrikam");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = open(LoginActivity.class);
         click(login, R.id.tv_forget_pwd);
-        ForgetPassWordActivity forget = Robolectric.buildActivity(ForgetPassWordActivity.class, started(ForgetPassWordActivity.class)).setup().get();
+        ForgetPassWordActivity forget = open(ForgetPassWordActivity.class, started(ForgetPassWordActivity.class));
         assertFalse(forget.findViewById(R.id.et_forgetpwd_input_identifycode).isEnabled());
         assertFalse(forget.findViewById(R.id.bt_forgetpwd_ok_commit).isEnabled());
         type(forget, R.id.et_forgetpwd_phonenum, "13800000003");

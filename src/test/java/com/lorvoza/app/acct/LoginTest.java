@@ -10,7 +10,6 @@ import com.netease.nimlib.LocalImServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -52,7 +51,7 @@ public class LoginTest extends AcctTestSupport {
         sendCode(first.get(), "13800000001");
         first.pause().stop().destroy();
 
-        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity again = open(LoginActivity.class);
         waitFor(() -> text(again, R.id.btn_getidentifycode).endsWith("s后重新获取"));
         assertFalse(again.findViewById(R.id.btn_getidentifycode).isClickable());
     }

@@ -7,7 +7,6 @@ import com.lorvoza.app.activity.PhoneValidationActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -20,9 +19,9 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class PhoneValidationTest extends AcctTestSupport {
 
-    private PhoneValidationActivity open() {
+    private PhoneValidationActivity openSignedIn() {
         AppPrefs.putPref("token", server.issueToken("LZ1001"));
-        return Robolectric.buildActivity(PhoneValidationActivity.class).setup().get();
+        return open(PhoneValidationActivity.class);
     }
 
     private static void requestCode(PhoneValidationActivity screen, String phone) {
@@ -32,7 +31,7 @@ public class PhoneValidationTest extends AcctTestSupport {
 
     @Test
     public void ownPhoneIsValidatedByCode() {
-        PhoneValidationActivity screen = open();
+        PhoneValidationActivity screen = openSignedIn();
         assertFalse(screen.findViewById(R.id.bt_phone_validation_ok_commit).isEnabled());
         requestCode(screen, "13800000001");
         waitFor(() -> server.lastCode("13800000001") != null);
@@ -44,7 +43,7 @@ public class PhoneValidationTest extends AcctTestSupport {
 
     @Test
     public void unboundOrOthersPhoneAndWrongCodeAreRefused() {
-        PhoneValidationActivity screen = open();
+        PhoneValidationActivity screen = openSignedIn();
         requestCode(screen, "13900000000");
         waitForToast("该手机号未绑定账号");
         assertTrue(screen.findViewById(R.id.btn_phone_validation_getidentifycode).isClickable());

@@ -8,7 +8,6 @@ import com.netease.nim.demo.config.preference.Preferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import unnamed.AppPrefs;
@@ -26,13 +25,13 @@ public class TokenOffTest extends AcctTestSupport {
         AppPrefs.putPref("token", server.issueToken("LZ1001"));
         Preferences.saveUserAccount("user1");
         server.expireTokens("LZ1001");
-        SettingsPwdActivity screen = Robolectric.buildActivity(SettingsPwdActivity.class).setup().get();
+        SettingsPwdActivity screen = open(SettingsPwdActivity.class);
         type(screen, R.id.et_old, "abc12345");
         type(screen, R.id.et_new, "newpass123");
         type(screen, R.id.et_confirm, "newpass123");
         click(screen, R.id.btn_confirm);
 
-        TokenOffActivity off = Robolectric.buildActivity(TokenOffActivity.class, started(TokenOffActivity.class)).setup().get();
+        TokenOffActivity off = open(TokenOffActivity.class, started(TokenOffActivity.class));
         off.onBackPressed();
         assertFalse(off.isFinishing());
         click(off, R.id.button);

@@ -9,7 +9,6 @@ import com.lorvoza.app.activity.UpdateActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import unnamed.AppPrefs;
@@ -26,8 +25,8 @@ public class UpdateTest extends AcctTestSupport {
     @Test
     public void launcherOffersNewVersionAndOpensItsUrl() {
         server.setLatestVersion("1.2.0", false);
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        UpdateActivity update = Robolectric.buildActivity(UpdateActivity.class, started(UpdateActivity.class)).setup().get();
+        show(SplashActivity.class, null);
+        UpdateActivity update = open(UpdateActivity.class, started(UpdateActivity.class));
         assertEquals(View.VISIBLE, update.findViewById(R.id.cancel).getVisibility());
         assertEquals("1. 优化登录体验\n2. 修复已知问题", text(update, R.id.content_update));
         click(update, R.id.comfirm);
@@ -43,7 +42,7 @@ public class UpdateTest extends AcctTestSupport {
         server.setLatestVersion("1.2.0", true);
         String command = server.enqueueCommand("LZ1001", "{\"command\":\"refresh_update\"}");
         new UpdateChecker(app(), command).run();
-        UpdateActivity update = Robolectric.buildActivity(UpdateActivity.class, started(UpdateActivity.class)).setup().get();
+        UpdateActivity update = open(UpdateActivity.class, started(UpdateActivity.class));
         assertEquals(View.GONE, update.findViewById(R.id.cancel).getVisibility());
         waitFor(() -> "succeed".equals(server.commandResult(command)));
     }
