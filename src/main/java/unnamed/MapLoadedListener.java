@@ -74,9 +74,10 @@ public class MapLoadedListener extends MapCallbackBase {
                 activity.setCurrentLongitude(location.getLongitude());
 
                 LatLng latLng = new LatLng(activity.getCurrentLatitude(), activity.getCurrentLongitude());
-                // Centres first, then zooms to level 16. These are two separate camera updates.
-                activity.getaMap().moveCamera(CameraUpdateFactory.changeLatLng(latLng));
-                activity.getaMap().moveCamera(CameraUpdateFactory.zoomTo(16));
+                // Centres and zooms to level 16 in one camera update: each update ends in
+                // onCameraChangeFinish, which starts a search, and two searches would fill the
+                // list twice.
+                activity.getaMap().moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 16));
                 Log.e("dev_user", activity.getCurrentLongitude() + "========" + activity.getCurrentLatitude());
 
                 // Releasing after the first fix makes location one-shot: the map does not follow

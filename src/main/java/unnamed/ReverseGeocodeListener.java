@@ -11,6 +11,11 @@ import com.lorvoza.app.chooseLocation.activity.ChooseLocationActivity;
 
 public class ReverseGeocodeListener extends MapCallbackBase {
     private ChooseLocationActivity activity;
+    /**
+     * The map centre the query was made for; a page of POIs arriving first moves the activity's
+     * latitude and longitude to its first POI.
+     */
+    private LatLonPoint centre;
 
     public ReverseGeocodeListener(BaseActivity activity) {
         super(activity);
@@ -22,7 +27,8 @@ public class ReverseGeocodeListener extends MapCallbackBase {
         geocoderSearch.setOnGeocodeSearchListener(this);
         // The search radius is 200 metres, and "autonavi" marks the coordinates as already in
         // AMap's system.
-        RegeocodeQuery query = new RegeocodeQuery(new LatLonPoint(activity.getLatitude(), activity.getLongitude()), 200, "autonavi");
+        centre = new LatLonPoint(activity.getLatitude(), activity.getLongitude());
+        RegeocodeQuery query = new RegeocodeQuery(centre, 200, "autonavi");
         geocoderSearch.getFromLocationAsyn(query);
     }
 
@@ -39,9 +45,12 @@ public class ReverseGeocodeListener extends MapCallbackBase {
             }
 
             // The name is cleared before building the item, so the first row carries an empty id
-            // and name, and only the centre's formatted address.
+            // and name, and only the centre's formatted address. The chosen point becomes the
+            // centre row, which is the selected row after a new search.
             activity.setName("");
-            PoiItem item = new PoiItem("", new LatLonPoint(activity.getLatitude(), activity.getLongitude()), activity.getName(), activity.getAddress());
+            activity.setLatitude(centre.getLatitude());
+            activity.setLongitude(centre.getLongitude());
+            PoiItem item = new PoiItem("", centre, activity.getName(), activity.getAddress());
             // Inserted at index 0 so the map centre is always the first row.
             activity.getPois().add(0, item);
             activity.getChooseLocationAdapter().notifyDataSetChanged();

@@ -13,6 +13,13 @@ public class CameraUpdateFactory {
     }
 
     /**
+     * Moves the centre and sets the zoom.
+     */
+    public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
+        return new CameraUpdate(latLng, zoom);
+    }
+
+    /**
      * Sets the zoom and keeps the centre.
      */
     public static CameraUpdate zoomTo(float zoom) {
