@@ -963,6 +963,7 @@ public class JsApiRegistrar {
                 if (responder != null) {
                     if (!NetworkUtil.isWifi(context)) {
                         ToastUtil.showResource(R.string.wifi_disconnect);
+                        PrinterResponder.sendFailure(responder, -1001, "PTK_ConnectWiFi", -1, context.getString(R.string.wifi_disconnect));
                     } else {
                         try {
                             DeviceConnectPrinterBean bean = (DeviceConnectPrinterBean) JsonUtils.fromJson(data, DeviceConnectPrinterBean.class);
