@@ -4536,8 +4536,8 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
             if (errorCallback != null) {
                 errorCallback.respond(JsonUtils.toJson2(message));
             }
-            if (backCallback != null) {
-                backCallback.respond(JsonUtils.toJson2(message));
+            if (pauseVoiceResponder != null) {
+                pauseVoiceResponder.respond(JsonUtils.toJson2(message));
             }
         }
     }
