@@ -4,10 +4,11 @@
 //
 // Commands: "asr.start" (params JSON: "accept-audio-data" + "outfile" save the 16 kHz mono 16-bit
 // little-endian PCM there; "vad.endpoint-timeout" in ms, 0 = run until cancelled) and
-// "asr.cancel" (stops; nothing more is reported). Events, on the main looper: asr.ready,
-// asr.begin (first frame above the voice level, or at the end if none), then, after
-// endpoint-timeout ms without voice (or 60 s in all), asr.end, asr.partial
-// {"results_recognition":[""],"result_type":"final_result",...} and asr.finish {"error":0,...}.
+// "asr.cancel" (stops; nothing more is reported; returns once the outfile is complete and
+// closed). Events, on the main looper: asr.ready, asr.begin (first frame above the voice level,
+// or at the end if none), then, after endpoint-timeout ms without voice (or 60 s in all), asr.end,
+// asr.partial {"results_recognition":[""],"result_type":"final_result",...} and asr.finish
+// {"error":0,...}.
 // Failures end with asr.finish {"error":e,"sub_error":s,"desc":...}: 9/9001 without RECORD_AUDIO,
 // 3/3001 recorder not opened, 3/3006 recorder read failed, 3/3008 outfile not opened.
 package com.baidu.speech;
@@ -69,16 +70,28 @@ class AsrEventManager implements EventManager {
     }
 
     @Override
-    public synchronized void send(String name, String params, byte[] data, int offset, int length) {
-        if ("asr.start".equals(name)) {
-            if (session == null) {
-                session = new Session(params);
-                session.start();
+    public void send(String name, String params, byte[] data, int offset, int length) {
+        Session cancelled = null;
+        synchronized (this) {
+            if ("asr.start".equals(name)) {
+                if (session == null) {
+                    session = new Session(params);
+                    session.start();
+                }
+            } else if ("asr.cancel".equals(name)) {
+                if (session != null) {
+                    session.cancelled = true;
+                    cancelled = session;
+                    session = null;
+                }
             }
-        } else if ("asr.cancel".equals(name)) {
-            if (session != null) {
-                session.cancelled = true;
-                session = null;
+        }
+        if (cancelled != null) {
+            cancelled.interrupt();
+            try {
+                cancelled.join(2000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
         }
     }
