@@ -52,10 +52,10 @@ public class ServerCommandTest extends AppTestSupport {
     public void queuedLogoutLogsOutAndIsAcknowledged() {
         String code = server.enqueueCommand("LZ1001", "{\"command\":\"log_out\"}");
         resumeMain();
-        waitFor(() -> started(TokenOffActivity.class));
+        waitFor(() -> "".equals(AppPrefs.getPref("token", "x")));
+        assertTrue(started(TokenOffActivity.class));
         assertEquals("acknowledged", server.commandState(code));
         assertEquals("succeed", server.commandResult(code));
-        assertEquals("", AppPrefs.getPref("token", "x"));
         assertFalse(server.isTokenValid(token));
     }
 
