@@ -54,6 +54,11 @@ public class BackendServer {
         JsonObject handle(ApiRequest request) throws Exception;
     }
 
+    /** Answers a path prefix itself (own status, headers and bytes), e.g. an upload or file host. */
+    public interface RawHandler {
+        void handle(HttpExchange exchange, ApiRequest request) throws IOException;
+    }
+
     private static class Route {
         final boolean auth;
         final Handler handler;
@@ -66,7 +71,9 @@ public class BackendServer {
 
     private final BackendData data;
     private final WorkbenchApi workbench;
+    private final PanApi pan;
     private final Map<String, Route> routes = new LinkedHashMap<>();
+    private final Map<String, RawHandler> rawRoutes = new LinkedHashMap<>();
     private final List<String> requestLog = Collections.synchronizedList(new ArrayList<String>());
     private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     private HttpServer http;
@@ -92,6 +99,8 @@ public class BackendServer {
         new VoiceApi(this, data).register();
         workbench = new WorkbenchApi(this, data);
         workbench.register();
+        pan = new PanApi(this, data);
+        pan.register();
     }
 
     /** Starts a server seeded from the default data file on 127.0.0.1; port 0 picks a free port. */
@@ -150,6 +159,16 @@ public class BackendServer {
     /** Adds an endpoint; path without the leading slash. Later areas register theirs here. */
     public void route(String method, String path, boolean auth, Handler handler) {
         routes.put(method.toUpperCase() + " " + path, new Route(auth, handler));
+    }
+
+    /** Adds a handler for every path under the prefix (no leading slash); it runs without the data lock. */
+    public void rawRoute(String prefix, RawHandler handler) {
+        rawRoutes.put(prefix, handler);
+    }
+
+    /** The cloud-disk endpoints' state (file trees, upload grants), for tests. */
+    public PanApi pan() {
+        return pan;
     }
 
     /** The workbench endpoints' state (JWTs, my apps, dashboards, messages), for tests. */
@@ -326,6 +345,12 @@ public class BackendServer {
             if ("GET".equals(method) && path.startsWith(DOWNLOADS)) {
                 sendBytes(ex, "application/vnd.android.package-archive", "stand-in package".getBytes(UTF8));
                 return;
+            }
+            for (Map.Entry<String, RawHandler> raw : rawRoutes.entrySet()) {
+                if (path.startsWith(raw.getKey())) {
+                    raw.getValue().handle(ex, req);
+                    return;
+                }
             }
             Route route = routes.get(method + " " + path);
             if (route == null) {
