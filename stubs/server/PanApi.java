@@ -78,6 +78,9 @@ public class PanApi {
     private int chunksSeen;
     private int holdChunk = -1;
     private volatile boolean chunkHeld;
+    private int stallAfter = -1;
+    private volatile boolean downloadStalled;
+    private final List<String> ranges = new ArrayList<>();
 
     static final class Node {
         String name;
@@ -184,6 +187,26 @@ public class PanApi {
     /** True once the held chunk request has arrived. */
     public boolean chunkHeld() {
         return chunkHeld;
+    }
+
+    /** Sends only the first bytes of the next file download, then nothing more until the server stops. */
+    public void stallNextDownload(int bytes) {
+        synchronized (data) {
+            stallAfter = bytes;
+            downloadStalled = false;
+        }
+    }
+
+    /** True once the stalled download has sent its first bytes. */
+    public boolean downloadStalled() {
+        return downloadStalled;
+    }
+
+    /** The Range headers of the file downloads served, oldest first. */
+    public List<String> rangesServed() {
+        synchronized (data) {
+            return new ArrayList<>(ranges);
+        }
     }
 
     // ---- endpoints ----
@@ -500,10 +523,18 @@ public class PanApi {
     void serveFile(HttpExchange ex, ApiRequest r, boolean preview) throws IOException {
         String key = r.path.substring(preview ? PREVIEW.length() : FILE.length());
         Node n;
+        int stall = -1;
         synchronized (data) {
             n = null;
             for (Node root : spaces.values()) {
                 n = n != null ? n : byKey(root, key);
+            }
+            if (n != null && !preview) {
+                if (r.header("Range") != null) {
+                    ranges.add(r.header("Range"));
+                }
+                stall = stallAfter;
+                stallAfter = -1;
             }
         }
         byte[] bytes;
@@ -544,6 +575,16 @@ public class PanApi {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, bytes.length);
         OutputStream out = ex.getResponseBody();
+        if (stall >= 0) {
+            out.write(bytes, 0, Math.min(stall, bytes.length));
+            out.flush();
+            downloadStalled = true;
+            try {
+                new CountDownLatch(1).await();
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
         out.write(bytes);
         out.close();
     }
