@@ -578,7 +578,7 @@ public class PreviewFileActivity extends BaseActivity<PreViewPresenter, PreViewM
                                 // parent may be open (e.g. after a search); on success the open
                                 // lists reload and this screen closes.
                                 mRxManager.add(ApiClient.getInstance()
-                                        .deleteFile(spaceType, String.valueOf(spaceId), fileListItem.getParentpath(), fileListItem.getFilename())
+                                        .deleteFile(spaceType, String.valueOf(spaceId), fileListItem.getParentpath(), fileName)
                                         .compose(RxSchedulers.ioToMain())
                                         .subscribe(new ApiModelDialogSubscriber<OperateBean>(PreviewFileActivity.this, new OperateBean(), true) {
                                             @Override

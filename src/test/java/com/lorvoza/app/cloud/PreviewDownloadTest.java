@@ -2,18 +2,24 @@ package com.lorvoza.app.cloud;
 
 import android.Manifest;
 import android.content.Intent;
+import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.lorvoza.app.R;
 import com.lorvoza.app.activity.PreviewFileActivity;
+import com.lorvoza.app.cloudstorage.activity.RenameFolderActivity;
 import com.lorvoza.app.cloudstorage.activity.UserFileActivity;
+import com.lorvoza.app.widget.TitleBarView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -22,6 +28,7 @@ import unnamed.CloudStoragePaths;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +53,44 @@ public class PreviewDownloadTest extends CloudTestSupport {
         PreviewFileActivity text = openFile("notes.txt");
         assertEquals(View.VISIBLE, text.findViewById(R.id.notsupport).getVisibility());
         assertEquals(View.GONE, text.findViewById(R.id.webview).getVisibility());
+    }
+
+    /** Opens the preview's more menu and taps the item. */
+    private static void menuItem(PreviewFileActivity preview, String item) {
+        menu2(preview, R.id.titlebar).performClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        clickText(menu.getWindow().getDecorView(), item);
+    }
+
+    private static boolean clickText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (clickText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void previewMenuRenamesAndThenDeletesTheFile() {
+        PreviewFileActivity preview = openFile("minutes.docx");
+        menuItem(preview, "重命名");
+        RenameFolderActivity rename = startNext(RenameFolderActivity.class);
+        ((EditText) rename.findViewById(R.id.et_new_folder_name)).setText("board minutes");
+        menu2(rename, R.id.titlebar).performClick();
+        TitleBarView title = preview.findViewById(R.id.titlebar);
+        waitFor(() -> "board minutes.docx".equals(title.getTitleView().getText().toString()));
+        assertTrue(server.pan().exists(USER, "/board minutes.docx"));
+
+        menuItem(preview, "删除");
+        confirmDialog();
+        waitFor(preview::isFinishing);
+        assertFalse(server.pan().exists(USER, "/board minutes.docx"));
     }
 
     @Test
