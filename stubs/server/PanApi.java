@@ -25,7 +25,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
 import java.util.zip.CRC32;
 
 import static server.BackendData.longOr;
@@ -354,19 +353,14 @@ public class PanApi {
 
     /** mkblk/&lt;blockSize&gt; starts a block with the first chunk; bput/&lt;ctx&gt;/&lt;offset&gt; adds one. */
     void chunk(HttpExchange ex, ApiRequest r) throws IOException {
-        CountDownLatch hold = null;
+        boolean hold;
         synchronized (data) {
-            if (chunksSeen++ == holdChunk) {
-                hold = new CountDownLatch(1);
-            }
+            hold = chunksSeen++ == holdChunk;
         }
-        if (hold != null) {
+        if (hold) {
             chunkHeld = true;
-            try {
-                hold.await();
-            } catch (InterruptedException e) {
-                return;
-            }
+            stallUntilStop();
+            return;
         }
         JsonObject reply;
         int status = 200;
@@ -579,14 +573,20 @@ public class PanApi {
             out.write(bytes, 0, Math.min(stall, bytes.length));
             out.flush();
             downloadStalled = true;
-            try {
-                new CountDownLatch(1).await();
-            } catch (InterruptedException e) {
-                return;
-            }
+            stallUntilStop();
+            return;
         }
         out.write(bytes);
         out.close();
+    }
+
+    /** Blocks the request's thread until the server stops (its pool interrupts it). */
+    private static void stallUntilStop() {
+        try {
+            Thread.sleep(Long.MAX_VALUE);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     // ---- the tree ----

@@ -16,7 +16,6 @@ import com.lorvoza.app.widget.TitleBarView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import unnamed.UrlOpenUtils;
@@ -37,8 +36,7 @@ public class BrowseTest extends CloudTestSupport {
     }
 
     private UserFileActivity openMyDisk() {
-        Robolectric.buildActivity(CloudDiskHomePageActivity.class,
-                openScheme("epp-contoso://native/cloud_disk", CloudDiskHomePageActivity.class)).setup();
+        open(CloudDiskHomePageActivity.class, openScheme("epp-contoso://native/cloud_disk", CloudDiskHomePageActivity.class));
         return startNext(UserFileActivity.class);
     }
 
@@ -63,8 +61,7 @@ public class BrowseTest extends CloudTestSupport {
         UserFileActivity reports = startNext(UserFileActivity.class);
         waitFor(() -> names(fileList(reports)).equals(asList("q1.pdf")));
 
-        Robolectric.buildActivity(FileTransferAssistantActivity.class,
-                openScheme("epp-contoso://native/file_transfer_assistant", FileTransferAssistantActivity.class)).setup();
+        open(FileTransferAssistantActivity.class, openScheme("epp-contoso://native/file_transfer_assistant", FileTransferAssistantActivity.class));
     }
 
     @Test

@@ -11,11 +11,15 @@ import android.widget.TextView;
 import com.lorvoza.app.AppTestSupport;
 import com.lorvoza.app.R;
 import com.lorvoza.app.cloudstorage.entity.FileListBean;
+import com.lorvoza.app.cloudstorage.upload.UploadUtil;
 import com.lorvoza.app.widget.TitleBarView;
+import com.lzy.okgo.model.Progress;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -24,6 +28,9 @@ import java.util.List;
 
 import unnamed.AppPrefs;
 import unnamed.ConfigPrefs;
+import unnamed.DownloadManager;
+import unnamed.DownloadTaskUtil;
+import unnamed.UploadManager2;
 
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,6 +43,7 @@ public abstract class CloudTestSupport extends AppTestSupport {
 
     protected static final String USER = "LZ1001";
     protected Application app;
+    private final List<ActivityController<?>> started = new ArrayList<>();
 
     @Before
     public void logIn() {
@@ -45,12 +53,37 @@ public abstract class CloudTestSupport extends AppTestSupport {
         ConfigPrefs.putValue("qiniu_up_host", "127.0.0.1:" + server.port());
     }
 
+    /**
+     * Ends what the test left running, so nothing reaches the next test: the screens (with their
+     * receivers and listeners), the downloads (their records outlive the test) and the uploads.
+     */
+    @After
+    public void closeScreens() {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            started.get(i).pause().stop().destroy();
+        }
+        for (Progress download : DownloadManager.getInstance().getFirstTabProgress()) {
+            DownloadTaskUtil.restore(download).remove(true);
+        }
+        for (UploadUtil upload : new ArrayList<>(UploadManager2.getInstance().getUploadUtils().values())) {
+            upload.remove();
+        }
+        waitFor(() -> true);
+    }
+
+    /** The activity created and resumed, as the system would for this intent. */
+    protected <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        started.add(controller);
+        return controller.get();
+    }
+
     /** The activity the app started last, created and resumed. */
     protected <T extends Activity> T startNext(Class<T> type) {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
         org.junit.Assert.assertEquals(type.getName(), next[0].getComponent().getClassName());
-        return Robolectric.buildActivity(type, next[0]).setup().get();
+        return open(type, next[0]);
     }
 
     /** The file names the list shows, in order (footer rows left out). */

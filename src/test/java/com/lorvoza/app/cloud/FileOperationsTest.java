@@ -6,6 +6,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.lorvoza.app.R;
+import com.lorvoza.app.cloudstorage.activity.MoveFileActivity;
 import com.lorvoza.app.cloudstorage.activity.NewFolderActivity;
 import com.lorvoza.app.cloudstorage.activity.RenameFolderActivity;
 import com.lorvoza.app.cloudstorage.activity.UserFileActivity;
@@ -13,8 +14,8 @@ import com.lorvoza.app.widget.TitleBarView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
@@ -31,7 +32,7 @@ public class FileOperationsTest extends CloudTestSupport {
         extras.putString("extra_pwd", pwd);
         extras.putString("extra_file_name", name);
         Intent intent = new Intent(app, UserFileActivity.class).putExtras(extras);
-        UserFileActivity activity = Robolectric.buildActivity(UserFileActivity.class, intent).setup().get();
+        UserFileActivity activity = open(UserFileActivity.class, intent);
         waitFor(() -> !names(fileList(activity)).isEmpty());
         return activity;
     }
@@ -65,9 +66,11 @@ public class FileOperationsTest extends CloudTestSupport {
     }
 
     @Test
-    public void deleteOneAsksFirstAndDeletesInTheFolderOnScreen() {
+    public void deleteOneAsksFirstAndDeletesInTheFolderOnScreenEvenAfterACancelledMove() {
         UserFileActivity documents = open("/Documents", "Documents");
         ListView list = fileList(documents);
+        row(list, "plan.docx").findViewById(R.id.tv_move).performClick();
+        startNext(MoveFileActivity.class).onBackPressed();
         row(list, "plan.docx").findViewById(R.id.tv_delete).performClick();
         confirmDialog();
         waitFor(() -> names(list).equals(asList("Reports")));
@@ -103,6 +106,26 @@ public class FileOperationsTest extends CloudTestSupport {
         waitFor(() -> names(fileList(documents)).contains("Invoices"));
         assertTrue(server.pan().exists(USER, "/Documents/Invoices"));
         assertTrue(newFolder.isFinishing());
+    }
+
+    @Test
+    public void takenNamesAreRefusedByTheServerAndTheScreenStays() {
+        UserFileActivity root = open("/", null);
+        row(fileList(root), "Photos").findViewById(R.id.tv_rename).performClick();
+        RenameFolderActivity rename = startNext(RenameFolderActivity.class);
+        ((EditText) rename.findViewById(R.id.et_new_folder_name)).setText("Documents");
+        menu2(rename, R.id.titlebar).performClick();
+        waitFor(() -> "该名称已存在".equals(lastToast()));
+        assertFalse(rename.isFinishing());
+
+        root.findViewById(R.id.tv_new_folder).performClick();
+        NewFolderActivity newFolder = startNext(NewFolderActivity.class);
+        ((EditText) newFolder.findViewById(R.id.et_new_folder_name)).setText("Documents");
+        ShadowToast.reset();
+        menu2(newFolder, R.id.titlebar).performClick();
+        waitFor(() -> "该名称已存在".equals(lastToast()));
+        assertFalse(newFolder.isFinishing());
+        assertEquals(5, names(fileList(root)).size());
     }
 
     @Test

@@ -1,15 +1,16 @@
 package com.lorvoza.app.cloud;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.lorvoza.app.R;
 import com.lorvoza.app.cloudstorage.activity.MoveFileActivity;
+import com.lorvoza.app.cloudstorage.activity.NewFolderActivity;
 import com.lorvoza.app.cloudstorage.activity.UserFileActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static java.util.Arrays.asList;
@@ -23,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class MoveTest extends CloudTestSupport {
 
     private UserFileActivity openRoot() {
-        UserFileActivity root = Robolectric.buildActivity(UserFileActivity.class, new Intent(app, UserFileActivity.class)).setup().get();
+        UserFileActivity root = open(UserFileActivity.class, new Intent(app, UserFileActivity.class));
         waitFor(() -> names(fileList(root)).size() == 5);
         return root;
     }
@@ -46,6 +47,25 @@ public class MoveTest extends CloudTestSupport {
         waitFor(() -> !names(fileList(root)).contains("minutes.docx"));
         assertTrue(server.pan().exists(USER, "/Documents/minutes.docx"));
         assertTrue(top.isFinishing() && documents.isFinishing());
+    }
+
+    @Test
+    public void aFolderMadeWhileMovingIsListedThereAndTakesTheFile() {
+        UserFileActivity root = openRoot();
+        row(fileList(root), "minutes.docx").findViewById(R.id.tv_move).performClick();
+        tap(fileList(startNext(MoveFileActivity.class)), "Documents");
+        MoveFileActivity documents = startNext(MoveFileActivity.class);
+        tap(fileList(documents), "Reports");
+        startNext(MoveFileActivity.class).onBackPressed();
+        documents.findViewById(R.id.tv_new_folder).performClick();
+        NewFolderActivity newFolder = startNext(NewFolderActivity.class);
+        ((EditText) newFolder.findViewById(R.id.et_new_folder_name)).setText("Archive");
+        menu2(newFolder, R.id.titlebar).performClick();
+        tap(fileList(documents), "Archive");
+        MoveFileActivity archive = startNext(MoveFileActivity.class);
+        archive.findViewById(R.id.tv_save_to_current_folder).performClick();
+        waitFor(() -> !names(fileList(root)).contains("minutes.docx"));
+        assertTrue(server.pan().exists(USER, "/Documents/Archive/minutes.docx"));
     }
 
     @Test

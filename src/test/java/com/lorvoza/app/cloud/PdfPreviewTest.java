@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import com.tencent.smtt.sdk.WebView;
 
-import com.github.barteksc.pdfviewer.PDFView;
 import com.lorvoza.app.R;
 import com.lorvoza.app.WebViewJavascriptBridge;
 import com.lorvoza.app.activity.PdfViewActivity;
@@ -16,7 +15,6 @@ import com.lorvoza.app.widget.TitleBarView;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import unnamed.JsApiRegistrar;
@@ -26,18 +24,18 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class PdfPreviewTest extends CloudTestSupport {
 
+    /** The pdfium renderer is native and does not run here, so the page itself is not drawn. */
     @Test
     public void pageAsksForAPdfAndTheViewerFetchesIt() throws Exception {
         Bundle extras = new Bundle();
         extras.putString("extra_space_type", "PRIVATE");
         extras.putString("extra_space_id", "1001");
         extras.putString("extra_pwd", "/Documents/Reports");
-        UserFileActivity reports = Robolectric.buildActivity(UserFileActivity.class,
-                new Intent(app, UserFileActivity.class).putExtras(extras)).setup().get();
+        UserFileActivity reports = open(UserFileActivity.class, new Intent(app, UserFileActivity.class).putExtras(extras));
         waitFor(() -> names(fileList(reports)).contains("q1.pdf"));
         String url = server.url() + "pan/file/" + ((FileListBean.ResultBean.FileListItem) fileList(reports).getAdapter().getItem(0)).getKey();
 
-        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity page = open(Activity.class, new Intent(app, Activity.class));
         WebViewJavascriptBridge bridge = new WebViewJavascriptBridge(page, new WebView(page), null);
         JsApiRegistrar.registerPreviewPdf(bridge, page);
         JSONObject pdf = new JSONObject().put("pdfUrl", url).put("title", "Q1 report");
@@ -46,7 +44,5 @@ public class PdfPreviewTest extends CloudTestSupport {
         PdfViewActivity viewer = startNext(PdfViewActivity.class);
         assertEquals("Q1 report", ((TitleBarView) viewer.findViewById(R.id.titlebar)).getTitleView().getText().toString());
         waitFor(() -> server.requestLog().contains("GET " + url.substring(server.url().length())));
-        PDFView pdfView = viewer.findViewById(R.id.pdfView);
-        waitFor(() -> !pdfView.isRecycled());
     }
 }

@@ -17,7 +17,6 @@ import com.lorvoza.app.widget.TitleBarView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -37,7 +36,7 @@ public class PreviewDownloadTest extends CloudTestSupport {
 
     private PreviewFileActivity openFile(String name) {
         Intent intent = new Intent(app, UserFileActivity.class);
-        UserFileActivity root = Robolectric.buildActivity(UserFileActivity.class, intent).setup().get();
+        UserFileActivity root = open(UserFileActivity.class, intent);
         waitFor(() -> names(fileList(root)).contains(name));
         row(fileList(root), name).findViewById(R.id.rl_item).performClick();
         return startNext(PreviewFileActivity.class);

@@ -15,7 +15,6 @@ import com.lorvoza.app.widget.TitleBarView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -29,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 public class SearchTest extends CloudTestSupport {
 
     private SearchFileActivity openSearch() {
-        UserFileActivity root = Robolectric.buildActivity(UserFileActivity.class, new Intent(app, UserFileActivity.class)).setup().get();
+        UserFileActivity root = open(UserFileActivity.class, new Intent(app, UserFileActivity.class));
         ((TitleBarView) root.findViewById(R.id.titlebar_normal)).getMenuView().performClick();
         return startNext(SearchFileActivity.class);
     }

@@ -22,7 +22,6 @@ import com.yanzhenjie.recyclerview.swipe.SwipeMenuLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -51,8 +50,7 @@ public class TransferTest extends CloudTestSupport {
         extras.putString("extra_space_type", "PRIVATE");
         extras.putString("extra_space_id", "1001");
         extras.putString("extra_pwd", pwd);
-        UserFileActivity activity = Robolectric.buildActivity(UserFileActivity.class,
-                new Intent(app, UserFileActivity.class).putExtras(extras)).setup().get();
+        UserFileActivity activity = open(UserFileActivity.class, new Intent(app, UserFileActivity.class).putExtras(extras));
         waitFor(() -> !names(fileList(activity)).isEmpty());
         return activity;
     }
