@@ -174,7 +174,10 @@ public class PanApi {
         }
     }
 
-    /** Keeps the n-th upload chunk request from now on (0 = next) unanswered until the server stops, as a stalled network would. */
+    /**
+     * Keeps the n-th upload chunk request from now on (0 = next) unanswered until the server
+     * stops, as a stalled network would.
+     */
     public void holdChunk(int n) {
         synchronized (data) {
             chunksSeen = 0;
@@ -188,7 +191,7 @@ public class PanApi {
         return chunkHeld;
     }
 
-    /** Sends only the first bytes of the next file download, then nothing more until the server stops. */
+    /** Sends the first bytes of the next file download, then nothing more until the server stops. */
     public void stallNextDownload(int bytes) {
         synchronized (data) {
             stallAfter = bytes;
