@@ -52,8 +52,9 @@ public class ServerCommandTest extends AppTestSupport {
     public void queuedLogoutLogsOutAndIsAcknowledged() {
         String code = server.enqueueCommand("LZ1001", "{\"command\":\"log_out\"}");
         resumeMain();
-        waitFor(() -> "".equals(AppPrefs.getPref("token", "x")));
-        assertTrue(started(TokenOffActivity.class));
+        // The acknowledgement runs on its own thread: wait for both its effects.
+        final boolean[] tokenOff = {false};
+        waitFor(() -> (tokenOff[0] |= started(TokenOffActivity.class)) && "".equals(AppPrefs.getPref("token", "x")));
         assertEquals("acknowledged", server.commandState(code));
         assertEquals("succeed", server.commandResult(code));
         assertFalse(server.isTokenValid(token));
