@@ -286,6 +286,14 @@ public class AccountApi {
         card.add("company_info", company);
         result.add("business_card", card);
         JsonArray order = new JsonArray();
+        if (self) {
+            // the own page (personal tab) starts with the profile entry (an empty-path address-list
+            // link opens it) and the company
+            order.add("mine");
+            String profile = data.deepLinkBase.substring(0, data.deepLinkBase.indexOf("://")) + "://addresslist_user";
+            result.add("mine", module("", row(1, "个人信息", "个人信息", str(u, "avatar"), profile),
+                    row(2, "我的企业", str(u, "company"), str(u, "company_avatar"), "")));
+        }
         order.add("contact");
         order.add("work");
         JsonObject show = new JsonObject();
@@ -294,6 +302,16 @@ public class AccountApi {
         result.add("contact", module("联系方式", row(3, "手机", str(u, "phone"), "", ""), row(3, "邮箱", str(u, "email"), "", "")));
         result.add("work", module("工作信息", row(3, "公司", str(u, "company"), "", ""),
                 row(3, "部门", str(u, "department"), "", ""), row(3, "职位", str(u, "title"), "", "")));
+        if (self) {
+            // and ends with the current position as a career entry (heading, subheading, period)
+            order.add("career");
+            JsonObject job = row(4, "", "", str(u, "company_avatar"), "");
+            job.addProperty("heading", str(u, "company"));
+            job.addProperty("subheading", str(u, "department") + " " + str(u, "title"));
+            job.addProperty("start_time", str(u, "joined"));
+            job.addProperty("end_time", "至今");
+            result.add("career", module("工作经历", job));
+        }
         return Reply.ok(result);
     }
 

@@ -23,6 +23,7 @@ import com.lorvoza.app.R;
 import com.lorvoza.app.activity.BigPictureActivity;
 import com.lorvoza.app.activity.LoginActivity;
 import com.lorvoza.app.activity.MainActivity;
+import com.lorvoza.app.activity.MyQRCodeActivity;
 import com.lorvoza.app.activity.SettingsHomeActivity;
 import com.lorvoza.app.db.StatisticsConstants;
 import com.lorvoza.app.db.StatisticsDBHelper;
@@ -236,6 +237,13 @@ public class MainPersonalCenterFragment extends BaseFragment<MainPersonalCenterP
                 }
                 tv_company.setText(businessCard1.getCompany_info().getCompany());
                 ImageLoaderHelper.displayImage(iv_company_icon, businessCard1.getCompany_info().getCompany_avatar(), R.drawable.icon_default_logo);
+                // The rest of the card opens the same card with its QR code.
+                newView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        MyQRCodeActivity.start(getActivity());
+                    }
+                });
                 container.addView(newView);
 
                 // "show_order.modules" lists keys of sibling objects in this response, and modules
