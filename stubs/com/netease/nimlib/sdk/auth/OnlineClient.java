@@ -25,4 +25,23 @@ public class OnlineClient implements Serializable {
     public long getLoginTime() {
         return loginTime;
     }
+
+    /**
+     * The same device login, also after the client passed through an Intent (a copy): kicking
+     * one finds it by these fields.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof OnlineClient)) {
+            return false;
+        }
+        OnlineClient c = (OnlineClient) o;
+        return clientType == c.clientType && loginTime == c.loginTime
+                && (os == null ? c.os == null : os.equals(c.os));
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * (31 * clientType + (int) (loginTime ^ (loginTime >>> 32))) + (os == null ? 0 : os.hashCode());
+    }
 }

@@ -35,8 +35,15 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.AppConfig;
 import unnamed.DeepLinkUrls;
 import unnamed.AppPrefs;
+import unnamed.DeviceInfo2;
+import unnamed.UuidFile;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,7 +65,8 @@ public class PersonalCenterTest extends AppTestSupport {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         Fragment personal = main.getSupportFragmentManager().findFragmentByTag("personal");
         final ViewGroup container = personal.getView().findViewById(R.id.container);
-        waitFor(() -> find(container, "设置") != null);
+        // the main screen's own one-time uuid check has saved a uuid by then
+        waitFor(() -> find(container, "设置") != null && UuidFile.hasUuid());
         shadowOf(app).clearNextStartedActivities();
         return container;
     }
@@ -134,5 +142,37 @@ public class PersonalCenterTest extends AppTestSupport {
         int[] pixels = new int[w * h];
         bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
         return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)))).getText();
+    }
+
+    @Test
+    public void versionLongPressAsksNeedUpdateThenBlacklistThenSavesTheUuid() {
+        ViewGroup tab = openPersonalTab(server.issueToken("LZ1001"));
+        View version = find(tab, "版本 " + AppConfig.getVersionName(app));
+        int before = uuidRequests().size();
+        server.blacklistUuid("old-uuid");
+
+        UuidFile.saveUuid("old-uuid");
+        version.performLongClick();          // device id not listed: the device id is saved
+        waitFor(() -> UuidFile.hasUuid() && !"old-uuid".equals(UuidFile.loadUuid()));
+        assertEquals(DeviceInfo2.getUniqueId(), UuidFile.loadUuid());
+
+        UuidFile.saveUuid("old-uuid");
+        server.blacklistUuid(DeviceInfo2.getUniqueId());
+        version.performLongClick();          // device id listed: the server's replacement is saved
+        waitFor(() -> UuidFile.hasUuid() && !"old-uuid".equals(UuidFile.loadUuid()));
+        assertNotEquals(DeviceInfo2.getUniqueId(), UuidFile.loadUuid());
+
+        List<String> asked = uuidRequests();
+        assertEquals(Arrays.asList("needupdate", "blacklist", "needupdate", "blacklist"), asked.subList(before, asked.size()));
+    }
+
+    private List<String> uuidRequests() {
+        List<String> names = new ArrayList<>();
+        for (String r : server.requestLog()) {
+            if (r.contains("other/uuid_")) {
+                names.add(r.substring(r.indexOf("other/uuid_") + "other/uuid_".length()));
+            }
+        }
+        return names;
     }
 }
