@@ -23,6 +23,7 @@ import com.lorvoza.app.activity.MainActivity;
 import com.lorvoza.app.activity.MyQRCodeActivity;
 import com.lorvoza.app.activity.PersonalInfoActivity;
 import com.lorvoza.app.activity.SettingsHomeActivity;
+import com.netease.nim.uikit.session.activity.SessionActivity;
 import com.netease.nimlib.LocalImServer;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 
@@ -72,7 +73,7 @@ public class PersonalCenterTest extends AppTestSupport {
     }
 
     /** The view showing this text, or null. */
-    static TextView find(View view, String text) {
+    public static TextView find(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return (TextView) view;
         }
@@ -101,7 +102,7 @@ public class PersonalCenterTest extends AppTestSupport {
     }
 
     @Test
-    public void showsCardAndModulesAndOpensProfileAvatarAndSettings() {
+    public void showsCardAndModulesAndOpensProfileAvatarSettingsAndFeedback() {
         ViewGroup tab = openPersonalTab(server.issueToken("LZ1001"));
         assertNotNull(find(tab, "张晓明"));
         assertNotNull(find(tab, "Android工程师/研发中心"));
@@ -121,6 +122,11 @@ public class PersonalCenterTest extends AppTestSupport {
         assertEquals(BigPictureActivity.class.getName(), next().getComponent().getClassName());
         row(tab, "设置").performClick();
         assertEquals(SettingsHomeActivity.class.getName(), next().getComponent().getClassName());
+
+        ((View) tab.getParent().getParent()).findViewById(R.id.skin_titlebar_menu2).performClick();   // feedback
+        Intent[] chat = new Intent[1];
+        waitFor(() -> (chat[0] = next()) != null);
+        assertEquals(SessionActivity.class.getName(), chat[0].getComponent().getClassName());
     }
 
     @Test
