@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import io.socket.client.IO;
@@ -57,17 +58,17 @@ public class TestScreensTest extends AppTestSupport {
     }
 
     /** Picks a test screen from the developer screen's "测试" menu. */
-    private <T extends Activity> T open(int item, Class<T> screen) {
+    private <T extends Activity> ActivityController<T> open(int item, Class<T> screen) {
         developer.findViewById(R.id.skin_titlebar_menu2).performClick();
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(item);
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(screen.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, started).setup().get();
+        return Robolectric.buildActivity(screen, started).setup();
     }
 
     @Test
     public void zxingScreenMakesAQrCodeWithLogoThatScansBackAndOpensTheOtherScreens() {
-        TestZxingActivity zxing = open(0, TestZxingActivity.class);
+        TestZxingActivity zxing = open(0, TestZxingActivity.class).get();
         String text = "https://lorvoza.example/qr?id=7";
         ((EditText) zxing.findViewById(R.id.et_text)).setText(text);
         ((CheckBox) zxing.findViewById(R.id.cb_logo)).setChecked(true);
@@ -90,7 +91,7 @@ public class TestScreensTest extends AppTestSupport {
         zxing.findViewById(R.id.testmiddlejs).performClick();
         assertEquals(TestMiddleJsActivity.class.getName(), next());
 
-        TestLottieActivity lottie = open(1, TestLottieActivity.class);
+        TestLottieActivity lottie = open(1, TestLottieActivity.class).get();
         LottieAnimationView animation = lottie.findViewById(R.id.animation_view);
         waitFor(() -> animation.getComposition() != null);          // the start animation's asset loads
     }
@@ -101,18 +102,20 @@ public class TestScreensTest extends AppTestSupport {
         Socket other = null;
         try {
             ServerConfig.getInstance().changeHost(peer.url());
-            TestSocketActivity screen = open(2, TestSocketActivity.class);
+            ActivityController<TestSocketActivity> screen = open(2, TestSocketActivity.class);
             waitFor(() -> peer.users().contains("testname"));
 
             other = IO.socket(peer.url());
             other.connect();
             other.emit("add user", "tester");
             other.emit("new message", "你好");
-            RecyclerView list = screen.findViewById(R.id.messages);
+            RecyclerView list = screen.get().findViewById(R.id.messages);
             waitFor(() -> list.getAdapter().getItemCount() == 1);
             RecyclerView.ViewHolder row = list.getAdapter().onCreateViewHolder(list, 0);
             list.getAdapter().onBindViewHolder(row, 0);
             assertEquals("你好", ((TextView) row.itemView.findViewById(R.id.tv)).getText().toString());
+            screen.destroy();                                           // leaving the screen disconnects
+            waitFor(() -> !peer.users().contains("testname"));
         } finally {
             if (other != null) {
                 other.close();
