@@ -92,6 +92,7 @@ public class BackendServer {
         new VoiceApi(this, data).register();
         workbench = new WorkbenchApi(this, data);
         workbench.register();
+        new LightAppApi(this, data).register();
     }
 
     /** Starts a server seeded from the default data file on 127.0.0.1; port 0 picks a free port. */
@@ -325,6 +326,11 @@ public class BackendServer {
             }
             if ("GET".equals(method) && path.startsWith(DOWNLOADS)) {
                 sendBytes(ex, "application/vnd.android.package-archive", "stand-in package".getBytes(UTF8));
+                return;
+            }
+            byte[] lightAppFile = "GET".equals(method) ? LightAppApi.file(path) : null;
+            if (lightAppFile != null) {
+                sendBytes(ex, LightAppApi.contentType(path), lightAppFile);
                 return;
             }
             Route route = routes.get(method + " " + path);

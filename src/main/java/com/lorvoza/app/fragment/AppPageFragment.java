@@ -2513,10 +2513,10 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
                     }
                     String filesPath = new File(getActivity().getFilesDir(), "").getAbsolutePath();
                     if (url.contains("https://")) {
-                        url = url.replace(Uri.parse(url).getHost(), appFileDir.getAbsolutePath());
+                        url = url.replace(Uri.parse(url).getEncodedAuthority(), appFileDir.getAbsolutePath());
                         url = url.replace("https://", "");
                     } else if (url.contains("http://")) {
-                        url = url.replace(Uri.parse(url).getHost(), appFileDir.getAbsolutePath());
+                        url = url.replace(Uri.parse(url).getEncodedAuthority(), appFileDir.getAbsolutePath());
                         url = url.replace("http://", "");
                     }
                     String filepath;

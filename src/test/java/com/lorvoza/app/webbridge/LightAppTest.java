@@ -1,0 +1,166 @@
+package com.lorvoza.app.webbridge;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.widget.GridView;
+
+import com.lorvoza.app.AppTestSupport;
+import com.lorvoza.app.R;
+import com.lorvoza.app.activity.AppPageActivity;
+import com.lorvoza.app.activity.MainActivity;
+import com.lorvoza.app.entity.MainPageItem;
+import com.tencent.smtt.sdk.QbSdk;
+
+import org.jokar.download_test.service.DownloadService;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+
+import server.LightAppApi;
+import unnamed.AppPrefs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Light apps opened in AppPageActivity: offline package, cookies, the bridge core, back. */
+@RunWith(RobolectricTestRunner.class)
+public class LightAppTest extends AppTestSupport {
+
+    static final String PACKAGE = "stubs/server/lightapps/201/";
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private String token;
+
+    @Before
+    public void login() {
+        QbSdk.forceSysWebView();
+        token = server.issueToken("LZ1001");
+        AppPrefs.putPref("token", token);
+        AppPrefs.putPref("user_id", 1001);
+        AppPrefs.putPref("isfirst_used", false);
+    }
+
+    private static GridView gridWith(View v, int appId) {
+        if (v instanceof GridView) {
+            GridView g = (GridView) v;
+            for (int i = 0; i < g.getAdapter().getCount(); i++) {
+                if (((MainPageItem) g.getAdapter().getItem(i)).getApp_id() == appId) {
+                    return g;
+                }
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                GridView g = gridWith(((ViewGroup) v).getChildAt(i), appId);
+                if (g != null) {
+                    return g;
+                }
+            }
+        }
+        return null;
+    }
+
+    private Intent nextStarted(final Class<?> activity) {
+        final Intent[] next = new Intent[1];
+        waitFor(() -> {
+            Intent i = shadowOf(app).getNextStartedActivity();
+            if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(activity.getName())) {
+                next[0] = i;
+            }
+            return next[0] != null;
+        });
+        return next[0];
+    }
+
+    /** Runs the package download the page asked for (the service Robolectric only records). */
+    private void runDownload() {
+        final Intent[] service = new Intent[1];
+        waitFor(() -> (service[0] = shadowOf(app).getNextStartedService()) != null);
+        assertEquals(DownloadService.class.getName(), service[0].getComponent().getClassName());
+        Robolectric.buildIntentService(DownloadService.class, service[0]).create().startCommand(0, 1);
+    }
+
+    private static String read(String path) throws Exception {
+        return new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8);
+    }
+
+    /** Taps app 201 on the workbench tab; returns the AppPageActivity intent it starts. */
+    private Intent openFromWorkbench() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra("position", 2)).setup().get();
+        final GridView[] grid = new GridView[1];
+        waitFor(() -> (grid[0] = gridWith(main.getWindow().getDecorView(), 201)) != null);
+        for (int i = 0; i < grid[0].getAdapter().getCount(); i++) {
+            if (((MainPageItem) grid[0].getAdapter().getItem(i)).getApp_id() == 201) {
+                grid[0].performItemClick(grid[0].getChildAt(i), i, i);
+            }
+        }
+        return nextStarted(AppPageActivity.class);
+    }
+
+    @Test
+    public void opensFromWorkbenchAndLoadsPageFromOfflinePackageWithCookies() throws Exception {
+        LightAppPage page = new LightAppPage(openFromWorkbench());
+        runDownload();
+        String main201 = server.url() + "lightapp/201/index.html";
+        waitFor(() -> main201.equals(page.loadedUrl()));
+
+        String md5 = LightAppApi.packageMd5("201");
+        assertTrue(new File(app.getFilesDir(), md5 + "/lightapp/201/index.html").isFile());
+        String cookies = CookieManager.getInstance().getCookie(main201);
+        assertTrue(cookies, cookies.matches(".*\\bcode=app-201-1001-\\d+.*"));
+        assertTrue(cookies, cookies.matches(".*\\b_jwt=jwt-1001-\\d+.*"));
+        assertTrue(cookies, cookies.contains("appid=201"));
+        assertTrue(cookies, cookies.contains("version=contoso_android_1.0.0"));
+
+        String base = server.url() + "lightapp/201/";
+        server.stop();
+        assertEquals(read(PACKAGE + "index.html"), page.intercept(main201, true));
+        assertEquals(read(PACKAGE + "app.js"), page.intercept(base + "app.js", false));
+        assertNull(page.intercept(base + "none.js", false));
+    }
+
+    @Test
+    public void withoutNetworkOpensFromCacheElseClosesWithToast() throws Exception {
+        Intent open = openFromWorkbench();
+        new LightAppPage(open);
+        runDownload();
+        File unpacked = new File(app.getFilesDir(), LightAppApi.packageMd5("201"));
+        waitFor(() -> new File(unpacked, "lightapp/201/index.html").isFile());
+        String main201 = server.url() + "lightapp/201/index.html";
+        server.stop();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+
+        LightAppPage cached = new LightAppPage(open);
+        waitFor(() -> main201.equals(cached.loadedUrl()));
+        assertEquals(read(PACKAGE + "index.html"), cached.intercept(main201, true));
+        assertFalse(cached.activity.isFinishing());
+
+        unnamed.FileUtils.deleteRecursively(unpacked);
+        LightAppPage gone = new LightAppPage(open);
+        assertTrue(gone.activity.isFinishing());
+        assertEquals(app.getString(R.string.lightapp_notexsit), ShadowToast.getTextOfLatestToast());
+    }
+}
