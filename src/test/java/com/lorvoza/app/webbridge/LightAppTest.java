@@ -163,4 +163,59 @@ public class LightAppTest extends AppTestSupport {
         assertTrue(gone.activity.isFinishing());
         assertEquals(app.getString(R.string.lightapp_notexsit), ShadowToast.getTextOfLatestToast());
     }
+
+    private LightAppPage openUrl(String url) {
+        return new LightAppPage(new Intent(app, AppPageActivity.class)
+                .putExtra("from", "from_normal_url").putExtra("appUrl", url));
+    }
+
+    @Test
+    public void plainUrlPageGetsBridgeAndItsCallsAreAnswered() throws Exception {
+        String url = server.url() + "lightapp/201/index.html";
+        LightAppPage page = openUrl(url);
+        assertEquals(url, page.loadedUrl());
+        assertEquals(token, shadowOf(page.web).getLastAdditionalHttpHeaders().get("token"));
+        assertEquals("contoso", shadowOf(page.web).getLastAdditionalHttpHeaders().get("appname"));
+
+        page.finishLoad();
+        assertEquals(read("src/main/res/raw/webviewjavascriptbridge.js"), page.lastJs());
+
+        JSONObject reply = page.call("device.getNetworkType", "{}");
+        assertEquals(0, reply.getInt("err"));
+        assertTrue(reply.getJSONObject("res").getBoolean("networkAvailable"));
+    }
+
+    private void pressBackAndAnswer(LightAppPage page, String directive) throws Exception {
+        page.activity.onBackPressed();
+        JSONObject call = page.lastMessage();
+        assertEquals("event.back", call.getString("handlerName"));
+        page.post(new JSONObject().put("responseId", call.getString("callbackId"))
+                .put("responseData", "{\"err\":0,\"msg\":\"\",\"res\":{\"directive\":" + directive + "}}"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    }
+
+    @Test
+    public void backAsksThePageWhichDirectiveDecides() throws Exception {
+        String url = server.url() + "lightapp/201/index.html";
+        LightAppPage first = openUrl(url);
+        LightAppPage page = openUrl(url);
+
+        pressBackAndAnswer(page, "1");
+        assertFalse(page.activity.isFinishing());
+        pressBackAndAnswer(page, "2");
+        assertTrue(page.activity.isFinishing());
+        assertFalse(first.activity.isFinishing());
+
+        LightAppPage top = openUrl(url);
+        pressBackAndAnswer(top, "0");
+        assertTrue(first.activity.isFinishing());
+        assertTrue(top.activity.isFinishing());
+
+        // a page that does not answer within 100 ms is left by the plain back
+        LightAppPage silent = openUrl(url);
+        silent.activity.onBackPressed();
+        assertFalse(silent.activity.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(silent.activity.isFinishing());
+    }
 }
