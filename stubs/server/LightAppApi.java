@@ -29,8 +29,7 @@ import java.util.zip.ZipOutputStream;
  * run_info says run_type "2" with the manifest URL; every other app is answered as WorkbenchApi
  * answers it;</li>
  * <li>POST lightapp/upload — where a light app's page sends files (open.uploadFile): multipart,
- * no login; answers the received parts {fields, files[{name, filename, size}]} and keeps them
- * for {@link #lastUpload()}.</li>
+ * no login; answers what it received: {fields, files[{name, filename, size}]}.</li>
  * </ul>
  * Page files and the zip are served by BackendServer through {@link #file(String)}.
  */
@@ -43,7 +42,6 @@ public class LightAppApi {
     private static File root;
 
     private final BackendServer server;
-    private ApiRequest lastUpload;
 
     public LightAppApi(BackendServer server, BackendData data) {
         this.server = server;
@@ -62,13 +60,6 @@ public class LightAppApi {
             server.route("GET", PREFIX + id + "/manifest.json", false, new BackendServer.Handler() {
                 public JsonObject handle(ApiRequest r) throws Exception { return manifest(appId); }
             });
-        }
-    }
-
-    /** The multipart request last received by lightapp/upload, or null. */
-    public ApiRequest lastUpload() {
-        synchronized (server.data()) {
-            return lastUpload;
         }
     }
 
@@ -106,7 +97,6 @@ public class LightAppApi {
         if (r.parts.isEmpty()) {
             throw Reply.fail(Reply.NO_FILE, "请选择要上传的文件");
         }
-        lastUpload = r;
         JsonObject fields = new JsonObject();
         JsonArray files = new JsonArray();
         for (ApiRequest.Part p : r.parts.values()) {

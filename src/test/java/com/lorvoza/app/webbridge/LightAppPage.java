@@ -128,8 +128,8 @@ class LightAppPage {
         return new JSONObject(js.substring(js.indexOf(marker) + marker.length(), js.lastIndexOf(')')));
     }
 
-    /** Waits for the app's answer to this callback and returns it. */
-    JSONObject reply(final String callbackId) throws Exception {
+    /** Waits for the app's answer to this callback and returns it as sent. */
+    String replyText(final String callbackId) throws Exception {
         final JSONObject[] got = new JSONObject[1];
         waitFor(() -> {
             JSONObject m = lastMessage();
@@ -138,8 +138,12 @@ class LightAppPage {
             }
             return got[0] != null;
         });
-        String data = got[0].getString("responseData");
-        return data.isEmpty() ? new JSONObject() : new JSONObject(data);
+        return got[0].getString("responseData");
+    }
+
+    /** Waits for the app's answer to this callback and returns it. */
+    JSONObject reply(String callbackId) throws Exception {
+        return new JSONObject(replyText(callbackId));
     }
 
     JSONObject call(String handler, String data) throws Exception {
