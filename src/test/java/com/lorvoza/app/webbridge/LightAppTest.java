@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,8 @@ import com.lorvoza.app.AppTestSupport;
 import com.lorvoza.app.R;
 import com.lorvoza.app.activity.AppPageActivity;
 import com.lorvoza.app.activity.MainActivity;
+import com.lorvoza.app.activity.SimpleWebViewActivity;
+import com.lorvoza.app.activity.WebViewContainerActivity;
 import com.lorvoza.app.entity.MainPageItem;
 import com.tencent.smtt.sdk.QbSdk;
 
@@ -35,6 +38,7 @@ import java.time.Duration;
 
 import server.LightAppApi;
 import unnamed.AppPrefs;
+import unnamed.DialogUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -217,5 +221,35 @@ public class LightAppTest extends AppTestSupport {
         assertFalse(silent.activity.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertTrue(silent.activity.isFinishing());
+    }
+
+    @Test
+    public void urlViewersShowThePageOnceLoaded() throws Exception {
+        String url = server.url() + "lightapp/201/index.html";
+        android.app.Activity chat = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        WebViewContainerActivity.start(chat, url);
+        WebViewContainerActivity viewer = Robolectric.buildActivity(WebViewContainerActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        android.webkit.WebView web = viewer.findViewById(R.id.webview);
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        assertEquals(token, shadowOf(web).getLastAdditionalHttpHeaders().get("token"));
+        assertEquals(View.INVISIBLE, web.getVisibility());
+        shadowOf(web).getWebViewClient().onPageFinished(web, url);
+        assertEquals(View.VISIBLE, web.getVisibility());
+        assertEquals(View.VISIBLE, viewer.findViewById(R.id.titlebar).getVisibility());
+        assertFalse(viewer.isFinishing());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "epp-contoso://alert?message=" + Uri.encode("已过期"));
+        assertEquals("已过期", ShadowToast.getTextOfLatestToast());
+        assertTrue(viewer.isFinishing());
+
+        SimpleWebViewActivity.start(chat, url);
+        SimpleWebViewActivity simple = Robolectric.buildActivity(SimpleWebViewActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        android.webkit.WebView page = simple.findViewById(R.id.webview);
+        assertEquals(url, shadowOf(page).getLastLoadedUrl());
+        android.app.Dialog loading = DialogUtils.getLoadingDialog();
+        assertTrue(loading.isShowing());
+        shadowOf(page).getWebViewClient().onPageFinished(page, url);
+        assertFalse(loading.isShowing());
     }
 }
