@@ -10,14 +10,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.widget.GridView;
+import android.widget.ListView;
+import android.app.Dialog;
 
 import com.lorvoza.app.AppTestSupport;
 import com.lorvoza.app.R;
+import com.lorvoza.app.activity.AboutLightAppActivity;
 import com.lorvoza.app.activity.AppPageActivity;
 import com.lorvoza.app.activity.MainActivity;
 import com.lorvoza.app.activity.SimpleWebViewActivity;
 import com.lorvoza.app.activity.WebViewContainerActivity;
 import com.lorvoza.app.entity.MainPageItem;
+import com.lorvoza.app.fragment.BaseFragment;
+import com.lorvoza.app.widget.TitleBarView;
 import com.tencent.smtt.sdk.QbSdk;
 
 import org.jokar.download_test.service.DownloadService;
@@ -28,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -251,5 +257,63 @@ public class LightAppTest extends AppTestSupport {
         assertTrue(loading.isShowing());
         shadowOf(page).getWebViewClient().onPageFinished(page, url);
         assertFalse(loading.isShowing());
+    }
+
+    @Test
+    public void titleMenusOfferMessagesShareAboutAndThePagesOwnEntries() throws Exception {
+        LightAppPage page = new LightAppPage(openFromWorkbench());
+        runDownload();
+        waitFor(() -> page.loadedUrl() != null);
+        page.finishLoad();
+        TitleBarView titleBar = ((BaseFragment) page.activity.getSupportFragmentManager()
+                .findFragmentById(R.id.container)).titleBar;
+
+        titleBar.getMenuView().performClick();
+        JSONObject askShare = page.lastMessage();
+        assertEquals("event.onShare", askShare.getString("handlerName"));
+        page.post(new JSONObject().put("responseId", askShare.getString("callbackId"))
+                .put("responseData", "{\"type\":0,\"content\":\"审批\",\"platforms\":[0]}"));
+        ListView menu = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.listview);
+        assertEquals(3, menu.getAdapter().getCount());
+        assertEquals(app.getString(R.string.menu_message), menu.getAdapter().getItem(0));
+        menu.performItemClick(null, 1, 1);
+        Dialog board = ShadowDialog.getLatestDialog();
+        assertTrue(board.isShowing());
+        assertNotNull(textIn(board.getWindow().getDecorView(), "企业消息"));
+        board.dismiss();
+        menu.performItemClick(null, 2, 2);
+        Intent about = shadowOf(app).getNextStartedActivity();
+        assertEquals(AboutLightAppActivity.class.getName(), about.getComponent().getClassName());
+        assertEquals(201, about.getIntExtra("extra_app_id", 0));
+        assertTrue(about.getStringExtra("extra_code").startsWith("app-201-1001-"));
+        assertTrue(about.getBooleanExtra("extra_can_clean_cache", false));
+
+        // the page's own title drop-down; a pick goes back to the page as lorvozaSendMessage
+        Object lorvoza = shadowOf(page.web).getJavascriptInterface("lorvoza");
+        java.lang.reflect.Method setTopMenu = lorvoza.getClass().getMethod("lorvozaSetTopMenu", String.class);
+        setTopMenu.setAccessible(true);
+        setTopMenu.invoke(lorvoza, "[{\"type\":1,\"params\":\"'all'\",\"title\":\"全部\"},"
+                + "{\"type\":2,\"params\":\"'todo'\",\"title\":\"待办\"}]");
+        shadowOf(Looper.getMainLooper()).idle();
+        titleBar.getMiddleView().performClick();
+        ListView drop = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.listview);
+        drop.performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:lorvozaSendMessage(2,'todo')", page.loadedUrl());
+    }
+
+    private static android.widget.TextView textIn(View v, String text) {
+        if (v instanceof android.widget.TextView && text.equals(String.valueOf(((android.widget.TextView) v).getText()))) {
+            return (android.widget.TextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                android.widget.TextView t = textIn(((ViewGroup) v).getChildAt(i), text);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
     }
 }
