@@ -302,8 +302,69 @@ public class LightAppTest extends AppTestSupport {
         assertEquals("javascript:lorvozaSendMessage(2,'todo')", page.loadedUrl());
     }
 
+    @Test
+    public void workbenchDashboardIsALightAppPageWithoutTitleBar() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra("position", 2)).setup().get();
+        ViewGroup dashboard = main.findViewById(R.id.dashboard);
+        final com.tencent.smtt.sdk.WebView[] web = new com.tencent.smtt.sdk.WebView[1];
+        waitFor(() -> (web[0] = webIn(dashboard)) != null
+                && (server.url() + "lightapp/206/index.html").equals(shadowOf((android.webkit.WebView) web[0].getView()).getLastLoadedUrl()));
+        assertEquals(View.GONE, dashboard.findViewById(R.id.titlebar).getVisibility());
+        assertFalse(((android.support.v4.widget.SwipeRefreshLayout) dashboard.findViewById(R.id.swipe_ly)).isEnabled());
+    }
+
+    @Test
+    public void fileInputPicksFromTheAlbumWhenTheCameraIsAllowed() throws Exception {
+        LightAppPage page = openUrl(server.url() + "lightapp/201/index.html");
+        final Uri[][] chosen = new Uri[1][];
+        android.webkit.WebChromeClient.FileChooserParams images = new android.webkit.WebChromeClient.FileChooserParams() {
+            public int getMode() { return MODE_OPEN; }
+            public String[] getAcceptTypes() { return new String[]{"image/*"}; }
+            public boolean isCaptureEnabled() { return false; }
+            public CharSequence getTitle() { return null; }
+            public String getFilenameHint() { return null; }
+            public Intent createIntent() { return null; }
+        };
+        assertFalse(shadowOf(page.web).getWebChromeClient().onShowFileChooser(page.web, v -> chosen[0] = v, images));
+        assertNotNull(textIn(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.nocamerpermission)));
+
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+        assertTrue(shadowOf(page.web).getWebChromeClient().onShowFileChooser(page.web, v -> chosen[0] = v, images));
+        textIn(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "手机相册").performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(page.activity).getNextStartedActivityForResult();
+        File picture = new File(app.getFilesDir(), "scan.png");
+        Files.copy(Paths.get(PACKAGE + "logo.png"), picture.toPath());
+        shadowOf(page.activity).receiveResult(pick.intent, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        assertEquals(Uri.fromFile(picture), chosen[0][0]);
+    }
+
+    @Test
+    public void dwellTimeIsRecordedUnderTheAppId() {
+        LightAppPage page = new LightAppPage(new Intent(app, AppPageActivity.class).putExtra("from", "from_open")
+                .putExtra("appId", "201").putExtra("appUrl", server.url() + "lightapp/201/index.html"));
+        page.controller.pause();
+        java.util.List<com.lorvoza.app.db.StatisticsData> rows = com.lorvoza.app.db.StatisticsDBHelper.getInstance().getAllData();
+        assertEquals(com.lorvoza.app.db.StatisticsConstants.APPDETAIL + "201", rows.get(rows.size() - 1).getResource());
+    }
+
+    private static com.tencent.smtt.sdk.WebView webIn(View v) {
+        if (v instanceof com.tencent.smtt.sdk.WebView) {
+            return (com.tencent.smtt.sdk.WebView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                com.tencent.smtt.sdk.WebView w = webIn(((ViewGroup) v).getChildAt(i));
+                if (w != null) {
+                    return w;
+                }
+            }
+        }
+        return null;
+    }
+
     private static android.widget.TextView textIn(View v, String text) {
-        if (v instanceof android.widget.TextView && text.equals(String.valueOf(((android.widget.TextView) v).getText()))) {
+        if (v instanceof android.widget.TextView && text.equals(String.valueOf(((android.widget.TextView) v).getText()).trim())) {
             return (android.widget.TextView) v;
         }
         if (v instanceof ViewGroup) {
