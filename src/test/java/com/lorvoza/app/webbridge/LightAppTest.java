@@ -340,6 +340,33 @@ public class LightAppTest extends AppTestSupport {
     }
 
     @Test
+    public void pickedImagesAreServedToThePageUnderResourceUrls() throws Exception {
+        File pictures = app.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        File picture = new File(pictures, "请假单.png");
+        Files.copy(Paths.get(PACKAGE + "logo.png"), picture.toPath());
+        LightAppPage page = openUrl(server.url() + "lightapp/201/index.html");
+        page.finishLoad();
+
+        String id = page.send("ui.chooseImage", "{\"type\":1,\"count\":3,\"items\":[\"album\"]}");
+        textIn(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "手机相册").performClick();
+        Intent gallery = shadowOf(app).getNextStartedActivity();
+        android.app.Activity picker = Robolectric.buildActivity(
+                cn.finalteam.rxgalleryfinal.ui.activity.MediaActivity.class, gallery).setup().get();
+        ListView images = (ListView) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        images.performItemClick(null, 0, 0);
+        textIn(picker.getWindow().getDecorView(), "确定").performClick();
+        JSONObject reply = page.reply(id);
+        assertEquals(0, reply.getInt("err"));
+        String resource = reply.getJSONArray("res").getString(0);
+        assertTrue(resource, resource.startsWith("https://resource/img/"));
+
+        android.webkit.WebResourceResponse served = page.client().shouldInterceptRequest(page.web, resource);
+        assertEquals("image/png", served.getMimeType());
+        assertEquals(picture.length(), served.getData().available());
+    }
+
+    @Test
     public void dwellTimeIsRecordedUnderTheAppId() {
         LightAppPage page = new LightAppPage(new Intent(app, AppPageActivity.class).putExtra("from", "from_open")
                 .putExtra("appId", "201").putExtra("appUrl", server.url() + "lightapp/201/index.html"));
