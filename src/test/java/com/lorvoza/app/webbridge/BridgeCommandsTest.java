@@ -226,7 +226,6 @@ public class BridgeCommandsTest extends AppTestSupport {
         assertFalse(refresh.isEnabled());
         assertReply(2, page.call("window.allowPullDownRefresh", ""));
         assertReply(0, page.call("window.bounces", "{}"));
-        assertReply(2, page.call("window.open", "{}"));
 
         // pushWindow: a new page for the resolved URL with the data as query; its popWindow data
         // comes back to this page as event.resume
@@ -237,6 +236,8 @@ public class BridgeCommandsTest extends AppTestSupport {
         LightAppPage detail = new LightAppPage(pushed.intent);
         assertEquals(server.url() + "lightapp/201/detail.html?id=42", detail.loadedUrl());
         detail.finishLoad();
+        // (on this page: window.open drops a second call from the same page within a second)
+        assertReply(2, detail.call("window.open", "{}"));
         detail.send("window.popWindow", "{\"approved\":true}");
         assertTrue(detail.activity.isFinishing());
         shadowOf(page.activity).receiveResult(pushed.intent, shadowOf(detail.activity).getResultCode(),
