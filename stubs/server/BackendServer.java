@@ -101,6 +101,7 @@ public class BackendServer {
         workbench.register();
         pan = new PanApi(this, data);
         pan.register();
+        new LightAppApi(this, data).register();
     }
 
     /** Starts a server seeded from the default data file on 127.0.0.1; port 0 picks a free port. */
@@ -351,6 +352,11 @@ public class BackendServer {
                     raw.getValue().handle(ex, req);
                     return;
                 }
+            }
+            byte[] lightAppFile = "GET".equals(method) ? LightAppApi.file(path) : null;
+            if (lightAppFile != null) {
+                sendBytes(ex, LightAppApi.contentType(path), lightAppFile);
+                return;
             }
             Route route = routes.get(method + " " + path);
             if (route == null) {
