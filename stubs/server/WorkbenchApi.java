@@ -57,6 +57,7 @@ public class WorkbenchApi {
     private final Map<String, String> shortLinks = new LinkedHashMap<>();
     private final Map<Integer, List<JsonObject>> messages = new HashMap<>();
     private boolean issueExpiredJwts;
+    private boolean workbenchEmpty;
     private boolean customerServiceCanTalk = true;
     private int seq;
 
@@ -159,6 +160,24 @@ public class WorkbenchApi {
         }
     }
 
+    /** While set, the workbench has no groups, as for a user who was given no apps. */
+    public void setWorkbenchEmpty(boolean empty) {
+        synchronized (data) {
+            workbenchEmpty = empty;
+        }
+    }
+
+    /** Sets the user's app list to these catalog apps, in order, as set_my_applist does. */
+    public void setMyApps(String user, int... appIds) {
+        synchronized (data) {
+            List<JsonObject> list = new ArrayList<>();
+            for (int appId : appIds) {
+                list.add(apps.get(appId));
+            }
+            myApps.put(userIdOf(user), list);
+        }
+    }
+
     public void setCustomerServiceCanTalk(boolean canTalk) {
         synchronized (data) {
             customerServiceCanTalk = canTalk;
@@ -252,6 +271,9 @@ public class WorkbenchApi {
     JsonObject workbench(ApiRequest r) {
         int userId = checkJwt(r);
         JsonArray groups = new JsonArray();
+        if (workbenchEmpty) {
+            return Reply.ok(groups);
+        }
         int dashboard = dashboard(userId);
         if (dashboard > 0) {
             JsonArray members = new JsonArray();

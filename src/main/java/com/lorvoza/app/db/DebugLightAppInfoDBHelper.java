@@ -157,7 +157,7 @@ public class DebugLightAppInfoDBHelper extends BaseDBHelper<AppTokenItem>{
                 if (itemBites == null) {
                     continue;
                 }
-                AppTokenItem item = JsonUtils.fromJson(new String(itemBites, "utf-8"), AppTokenItem.class);
+                AppTokenItem item = JsonUtils.fromJson(new String(itemBites, "utf-8").trim(), AppTokenItem.class);
                 if (item != null) {
                     items.add(item);
                 }
@@ -186,11 +186,12 @@ public class DebugLightAppInfoDBHelper extends BaseDBHelper<AppTokenItem>{
             cursor = mHelper.query(getTable(), columns, "USERID"+ " = ?" + " AND "+"APPID" + " = ?"+ " AND "+"MD5" + " = ?",selectionArgs, null, null, null);
             while (cursor.moveToNext()) {
                 // save and update bind the JSON as a String, so this column holds text. Its bytes
-                // are decoded as UTF-8.
+                // are decoded as UTF-8; getBlob of a text value ends with the string's NUL
+                // terminator, which trim() drops before parsing.
                 byte[] itemBites = cursor.getBlob(0);
                 AppTokenItem item = null;
                 try {
-                    String json = new String(itemBites, "utf-8");
+                    String json = new String(itemBites, "utf-8").trim();
                     item = JsonUtils.fromJson(json,AppTokenItem.class);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -151,7 +151,7 @@ public class LightAppInfoDBHelper extends BaseDBHelper<AppTokenItem>{
                 if (itemBites == null) {
                     continue;
                 }
-                AppTokenItem item = JsonUtils.fromJson(new String(itemBites, "utf-8"), AppTokenItem.class);
+                AppTokenItem item = JsonUtils.fromJson(new String(itemBites, "utf-8").trim(), AppTokenItem.class);
                 if (item != null) {
                     items.add(item);
                 }
@@ -179,11 +179,12 @@ public class LightAppInfoDBHelper extends BaseDBHelper<AppTokenItem>{
             cursor = mHelper.query(getTable(), columns, "USERID"+ " = ?" + " AND "+"APPID" + " = ?",selectionArgs, null, null, null);
             while (cursor.moveToNext()) {
                 // The JSON was bound as a String on write; its stored bytes are read back here and
-                // decoded as UTF-8.
+                // decoded as UTF-8. getBlob of a text value ends with the string's NUL terminator,
+                // which trim() drops before parsing.
                 byte[] itemBites = cursor.getBlob(0);
                 AppTokenItem item = null;
                 try {
-                    String json = new String(itemBites, "utf-8");
+                    String json = new String(itemBites, "utf-8").trim();
                     item = JsonUtils.fromJson(json,AppTokenItem.class);
                 } catch (Exception e) {
                     e.printStackTrace();
