@@ -69,6 +69,16 @@ public class TitleBarView extends RelativeLayout {
         initViews(context);
     }
 
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // One row high: the match-parent children would otherwise stretch a wrap-content bar over
+        // all the height its parent offers, leaving none to the views below it.
+        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(getSuggestedMinimumHeight(), MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
     private void initViews(Context context) {
         LinearLayout left = new LinearLayout(context);
         left.setOrientation(LinearLayout.HORIZONTAL);

@@ -2,6 +2,8 @@ package com.lorvoza.app.workbench;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.GridView;
@@ -11,15 +13,23 @@ import android.widget.ExpandableListView;
 import com.lorvoza.app.AppTestSupport;
 import com.lorvoza.app.R;
 import com.lorvoza.app.activity.MainActivity;
+import com.lorvoza.app.db.DatabaseHelper;
+import com.lorvoza.app.db.DebugLightAppInfoDBHelper;
+import com.lorvoza.app.db.LightAppInfoDBHelper;
+import com.lorvoza.app.db.StatisticsDBHelper;
+import com.lorvoza.app.entity.MainPageItem;
 import com.lorvoza.app.entity.WorkBenchBean;
 import com.lorvoza.app.fragment.MainMainFragment;
 
+import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.Set;
 
 import rx.Subscription;
@@ -38,6 +48,23 @@ abstract class WorkbenchTestSupport extends AppTestSupport {
 
     MainActivity main;
     MainMainFragment frag;
+
+    /**
+     * The app keeps process-wide singletons (local broadcasts, the database) that would carry one
+     * test's screens and rows into the next; a process starts with none.
+     */
+    @After
+    public void forgetProcessSingletons() {
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        android.database.sqlite.SQLiteDatabase db = ReflectionHelpers.getField(DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()), "mDb");
+        if (db != null) {
+            db.close();
+        }
+        ReflectionHelpers.setStaticField(DatabaseHelper.class, "instance", null);
+        ReflectionHelpers.setStaticField(LightAppInfoDBHelper.class, "instance", null);
+        ReflectionHelpers.setStaticField(DebugLightAppInfoDBHelper.class, "instance", null);
+        ReflectionHelpers.setStaticField(StatisticsDBHelper.class, "instance", null);
+    }
 
     WorkbenchApi api() {
         return server.workbench();
@@ -90,6 +117,36 @@ abstract class WorkbenchTestSupport extends AppTestSupport {
         throw new AssertionError("not shown: " + groupName + "/" + memberName + " in " + shownGroups());
     }
 
+    /** Taps a member in any of the screens' group lists (each group's child row is a grid). */
+    static void tapIn(ExpandableListView list, String memberName) {
+        android.widget.ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            List<MainPageItem> members = ((WorkBenchBean.WorkBenchGroupItem) adapter.getGroup(g)).getMembers();
+            for (int m = 0; m < members.size(); m++) {
+                if (memberName.equals(members.get(m).getName())) {
+                    View row = adapter.getChildView(g, 0, true, null, list);
+                    GridView grid = row.findViewById(R.id.gv_work_bench_member);
+                    grid.performItemClick(null, m, m);
+                    shadowOf(android.os.Looper.getMainLooper()).idle();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("not listed: " + memberName);
+    }
+
+    /** A copy made through a Parcel, as Android hands intents between activities. */
+    static Intent parcelled(Intent intent) {
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        try {
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            return Intent.CREATOR.createFromParcel(parcel);
+        } finally {
+            parcel.recycle();
+        }
+    }
+
     /** The next activity the app started, or null. */
     static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -131,12 +188,21 @@ abstract class WorkbenchTestSupport extends AppTestSupport {
         return n;
     }
 
+    private static NetworkInfo network;
+
     static void setOnline(boolean online) {
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (online) {
-            shadowOf(manager).setActiveNetworkInfo(manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI));
-        } else {
-            shadowOf(manager).setActiveNetworkInfo(null);
+        if (!online && manager.getActiveNetworkInfo() != null) {
+            network = manager.getActiveNetworkInfo();
         }
+        shadowOf(manager).setActiveNetworkInfo(online ? network : null);
+    }
+
+    /** Like waitFor, but lets the clock run too (for toasts and delays that end a screen). */
+    static void waitWhileTimePasses(Callable<Boolean> condition) {
+        waitFor(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.call();
+        });
     }
 }
