@@ -147,6 +147,31 @@ abstract class WorkbenchTestSupport extends AppTestSupport {
         }
     }
 
+    /** The next start of that screen from this one (skipping others), or null. */
+    static org.robolectric.shadows.ShadowActivity.IntentForResult startedForResult(android.app.Activity from, Class<?> screen) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult next;
+        while ((next = shadowOf(from).getNextStartedActivityForResult()) != null) {
+            if (next.intent.getComponent() != null && screen.getName().equals(next.intent.getComponent().getClassName())) {
+                return next;
+            }
+        }
+        return null;
+    }
+
+    /** Every text shown under a view, in order. */
+    static List<String> texts(View view) {
+        List<String> all = new ArrayList<>();
+        if (view instanceof android.widget.TextView) {
+            all.add(((android.widget.TextView) view).getText().toString());
+        } else if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                all.addAll(texts(group.getChildAt(i)));
+            }
+        }
+        return all;
+    }
+
     /** The next activity the app started, or null. */
     static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
