@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -53,8 +52,7 @@ public class LightAppStoreTest extends WorkbenchTestSupport {
     }
 
     /** Hands the finished screen's result to the store, as Android does. */
-    private void returnToStore(android.app.Activity finished) {
-        ShadowActivity.IntentForResult started = shadowOf(store).getNextStartedActivityForResult();
+    private void returnToStore(ShadowActivity.IntentForResult started, android.app.Activity finished) {
         assertTrue(finished.isFinishing());
         shadowOf(store).receiveResult(started.intent, shadowOf(finished).getResultCode(), parcelled(shadowOf(finished).getResultIntent()));
     }
@@ -67,14 +65,14 @@ public class LightAppStoreTest extends WorkbenchTestSupport {
     public void addedAppOpensOthersShowAboutWhereAddSavesTheList() {
         openStore();
         nextStarted();
-        tapIn(all, "审批");
+        tapIn(all, null, "审批");
         Intent page = nextStarted();
         assertEquals(AppPageActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("from_light_appstore", page.getStringExtra("from"));
         assertEquals("201", page.getStringExtra("appId"));
 
-        tapIn(all, "考勤");
-        ShadowActivity.IntentForResult aboutStart = shadowOf(store).peekNextStartedActivityForResult();
+        tapIn(all, null, "考勤");
+        ShadowActivity.IntentForResult aboutStart = startedForResult(store, LightAppStoreAboutActivity.class);
         assertEquals(LightAppStoreActivity.REQUEST_CODE_ABOUT_LIGHT_APP, aboutStart.requestCode);
         LightAppStoreAboutActivity about = Robolectric.buildActivity(LightAppStoreAboutActivity.class, parcelled(aboutStart.intent)).setup().get();
 
@@ -88,7 +86,7 @@ public class LightAppStoreTest extends WorkbenchTestSupport {
         waitWhileTimePasses(() -> about.isFinishing());
         assertEquals(Arrays.asList(201, 202, 204, 203), api().myAppIds("LZ1001"));
         assertEquals(LightAppStoreActivity.RESULT_CODE_SET_MY_LIGHT_APP_LIST, shadowOf(about).getResultCode());
-        returnToStore(about);
+        returnToStore(aboutStart, about);
         assertEquals(4, shownMine());
         // The store's refresh broadcast reloads the workbench.
         waitFor(() -> count("privilege/new_my_workbench") == 2 && noRequestInFlight());
@@ -99,7 +97,7 @@ public class LightAppStoreTest extends WorkbenchTestSupport {
     public void editRemovesAndAddsThenSavesAfterTheUnsavedPrompt() {
         openStore();
         store.findViewById(R.id.rl_my_light_app_edit).performClick();
-        ShadowActivity.IntentForResult editStart = shadowOf(store).peekNextStartedActivityForResult();
+        ShadowActivity.IntentForResult editStart = startedForResult(store, LightAppStoreEditActivity.class);
         assertEquals(LightAppStoreActivity.REQUEST_CODE_SET_MY_LIGHT_APP_LIST, editStart.requestCode);
         LightAppStoreEditActivity edit = Robolectric.buildActivity(LightAppStoreEditActivity.class, parcelled(editStart.intent)).setup().get();
         RecyclerView mine = edit.findViewById(R.id.rv_my_light_app);
@@ -107,8 +105,8 @@ public class LightAppStoreTest extends WorkbenchTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
         mine.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_light_app_set_status).performClick();
         ExpandableListView choices = edit.findViewById(R.id.elv_all_light_app);
-        tapIn(choices, "日程");
-        tapIn(choices, "销售看板");
+        tapIn(choices, null, "日程");
+        tapIn(choices, null, "销售看板");
         Dialog tip = ShadowDialog.getLatestDialog();
         assertTrue(tip.isShowing());
         tip.findViewById(R.id.button_know).performClick();
@@ -123,7 +121,7 @@ public class LightAppStoreTest extends WorkbenchTestSupport {
         waitWhileTimePasses(() -> edit.isFinishing());
         assertEquals(Arrays.asList(201, 204, 205, 206), api().myAppIds("LZ1001"));
         assertEquals(LightAppStoreActivity.RESULT_CODE_SET_MY_LIGHT_APP_LIST, shadowOf(edit).getResultCode());
-        returnToStore(edit);
+        returnToStore(editStart, edit);
         assertEquals(4, shownMine());
         // The workbench reloads; the dashboard member is left out of the my-apps grid.
         waitFor(() -> count("privilege/new_my_workbench") == 2 && noRequestInFlight());

@@ -63,7 +63,6 @@ public class OpenAppTest extends WorkbenchTestSupport {
         // A second tap within a second opens nothing; after it, the page opens again.
         int codes = count("code/app_code");
         tap("我的应用", "审批");
-        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(codes, count("code/app_code"));
         assertNull(openedPage());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -81,7 +80,6 @@ public class OpenAppTest extends WorkbenchTestSupport {
 
         // No stored token: the no-permission dialog; its button reloads the workbench.
         tap("我的应用", "报销");
-        shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         ((android.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -94,14 +92,12 @@ public class OpenAppTest extends WorkbenchTestSupport {
                 + "\"app_info\":{\"app_id\":202,\"name\":\"报销\",\"run_info\":{\"run_type\":\"2\",\"md5\":\"md5-202\"}}}", AppTokenItem.class);
         LightAppInfoDBHelper.getInstance().save(token);
         tap("我的应用", "报销");
-        shadowOf(Looper.getMainLooper()).idle();
         assertNull(openedPage());
 
         File cache = new File(RuntimeEnvironment.getApplication().getFilesDir(), "lightapp/202");
         assertTrue(cache.mkdirs());
         AppPrefs.putPref(USER_ID + "_202", "lightapp/202");
         tap("我的应用", "报销");
-        shadowOf(Looper.getMainLooper()).idle();
         Intent page = openedPage();
         assertNotNull(page);
         assertEquals("stored-token", page.getStringExtra("token"));

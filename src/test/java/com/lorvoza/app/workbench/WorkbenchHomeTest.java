@@ -1,12 +1,18 @@
 package com.lorvoza.app.workbench;
 
 import android.support.v4.app.Fragment;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.FrameLayout;
 
+import com.flyco.tablayout.CommonTabLayout;
 import com.lorvoza.app.R;
+import com.lorvoza.app.entity.Commands;
 import com.lorvoza.app.fragment.AppPageFragment;
 
 import org.junit.Test;
@@ -17,12 +23,13 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.List;
 
+import unnamed.AppLauncher;
 import unnamed.AppPrefs;
 import unnamed.FileUtils;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The workbench tab: config, JWT and groups; the dashboard; the offline cache; JWT expiry. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +85,40 @@ public class WorkbenchHomeTest extends WorkbenchTestSupport {
         FrameLayout dashboard = (FrameLayout) view("dashborad");
         ViewGroup placeholder = (ViewGroup) dashboard.getChildAt(dashboard.getChildCount() - 1);
         assertEquals("网络不可用", ((TextView) placeholder.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void offlineWithoutCacheShowsNoNetPageUntilTheNetworkReturns() {
+        login();
+        setOnline(false);
+        openWorkbench();
+        assertEquals(View.VISIBLE, view("mNoNetView").getVisibility());
+        ((CommonTabLayout) main.findViewById(R.id.tab_layout)).getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        setOnline(true);
+        main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor(() -> groups().getGroupCount() == 2);
+        assertEquals(View.GONE, view("mNoNetView").getVisibility());
+    }
+
+    @Test
+    public void refreshBroadcastsReloadAndAJwtRefreshDropsJwtAndConfig() {
+        login();
+        openWorkbench();
+        waitFor(() -> groups().getGroupCount() == 2 && noRequestInFlight());
+        LocalBroadcastManager local = LocalBroadcastManager.getInstance(main);
+
+        // The server's "refresh workbench" command arrives as REFRESH_DASGBOARD.
+        local.sendBroadcast(new Intent(Commands.REFRESH_DASGBOARD));
+        waitFor(() -> count("privilege/new_my_workbench") == 2 && noRequestInFlight());
+
+        // Another screen got 2202 for the workbench JWT: a new config and a new JWT are fetched.
+        String jwt = AppPrefs.getJwtForWorkBench();
+        AppLauncher.sendWorkbenchJwtRefresh(main, 2202);
+        waitFor(() -> count("privilege/new_my_workbench") == 3 && noRequestInFlight());
+        assertEquals(2, count("config/client_const"));
+        assertTrue(!jwt.equals(AppPrefs.getJwtForWorkBench()));
     }
 
     @Test

@@ -1,14 +1,21 @@
 package com.lorvoza.app.workbench;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
+import android.os.Parcel;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
-import android.widget.GridView;
-import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import com.lorvoza.app.AppTestSupport;
 import com.lorvoza.app.R;
@@ -24,27 +31,32 @@ import com.lorvoza.app.fragment.MainMainFragment;
 import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.Set;
+import java.util.concurrent.Callable;
 
 import rx.Subscription;
 import rx.subscriptions.CompositeSubscription;
-
 import server.WorkbenchApi;
 import unnamed.AppPrefs;
 import unnamed.WorkBenchAdapter2;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Logs LZ1001 in and opens the main screen, whose workbench tab is the fragment tagged "excel". */
+/**
+ * Area B tests: logs LZ1001 in and opens the main screen, whose workbench tab is the fragment
+ * tagged "excel"; taps, waits and the state the screens keep.
+ */
 abstract class WorkbenchTestSupport extends AppTestSupport {
 
     static final int USER_ID = 1001;
+
+    private static NetworkInfo network;
 
     MainActivity main;
     MainMainFragment frag;
@@ -56,7 +68,7 @@ abstract class WorkbenchTestSupport extends AppTestSupport {
     @After
     public void forgetProcessSingletons() {
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
-        android.database.sqlite.SQLiteDatabase db = ReflectionHelpers.getField(DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()), "mDb");
+        SQLiteDatabase db = ReflectionHelpers.getField(DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()), "mDb");
         if (db != null) {
             db.close();
         }
@@ -76,10 +88,9 @@ abstract class WorkbenchTestSupport extends AppTestSupport {
         AppPrefs.putPref("token", server.issueToken("LZ1001"));
     }
 
-    MainMainFragment openWorkbench() {
+    void openWorkbench() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         frag = (MainMainFragment) main.getSupportFragmentManager().findFragmentByTag("excel");
-        return frag;
     }
 
     WorkBenchAdapter2 groups() {
@@ -100,81 +111,28 @@ abstract class WorkbenchTestSupport extends AppTestSupport {
         return names;
     }
 
-    /** Taps a member of a shown group, through the group's grid. */
+    /** Taps a member of a workbench group. */
     void tap(String groupName, String memberName) {
-        ExpandableListView list = frag.getView().findViewById(R.id.elv_work_bench);
-        for (int g = 0; g < groups().getGroupCount(); g++) {
-            WorkBenchBean.WorkBenchGroupItem group = groups().getGroupItem(g);
-            for (int m = 0; m < group.getMembers().size(); m++) {
-                if (groupName.equals(group.getGroup_name()) && memberName.equals(group.getMembers().get(m).getName())) {
-                    View row = groups().getChildView(g, 0, true, null, list);
-                    GridView grid = row.findViewById(R.id.gv_work_bench_member);
-                    grid.performItemClick(null, m, m);
-                    return;
-                }
-            }
-        }
-        throw new AssertionError("not shown: " + groupName + "/" + memberName + " in " + shownGroups());
+        tapIn(frag.getView().findViewById(R.id.elv_work_bench), groupName, memberName);
     }
 
-    /** Taps a member in any of the screens' group lists (each group's child row is a grid). */
-    static void tapIn(ExpandableListView list, String memberName) {
-        android.widget.ExpandableListAdapter adapter = list.getExpandableListAdapter();
+    /** Taps a member in one of the screens' group lists, whose child rows are grids (any group if null). */
+    static void tapIn(ExpandableListView list, String groupName, String memberName) {
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
         for (int g = 0; g < adapter.getGroupCount(); g++) {
-            List<MainPageItem> members = ((WorkBenchBean.WorkBenchGroupItem) adapter.getGroup(g)).getMembers();
+            WorkBenchBean.WorkBenchGroupItem group = (WorkBenchBean.WorkBenchGroupItem) adapter.getGroup(g);
+            List<MainPageItem> members = group.getMembers();
             for (int m = 0; m < members.size(); m++) {
-                if (memberName.equals(members.get(m).getName())) {
+                if ((groupName == null || groupName.equals(group.getGroup_name())) && memberName.equals(members.get(m).getName())) {
                     View row = adapter.getChildView(g, 0, true, null, list);
                     GridView grid = row.findViewById(R.id.gv_work_bench_member);
                     grid.performItemClick(null, m, m);
-                    shadowOf(android.os.Looper.getMainLooper()).idle();
+                    shadowOf(Looper.getMainLooper()).idle();
                     return;
                 }
             }
         }
-        throw new AssertionError("not listed: " + memberName);
-    }
-
-    /** A copy made through a Parcel, as Android hands intents between activities. */
-    static Intent parcelled(Intent intent) {
-        android.os.Parcel parcel = android.os.Parcel.obtain();
-        try {
-            intent.writeToParcel(parcel, 0);
-            parcel.setDataPosition(0);
-            return Intent.CREATOR.createFromParcel(parcel);
-        } finally {
-            parcel.recycle();
-        }
-    }
-
-    /** The next start of that screen from this one (skipping others), or null. */
-    static org.robolectric.shadows.ShadowActivity.IntentForResult startedForResult(android.app.Activity from, Class<?> screen) {
-        org.robolectric.shadows.ShadowActivity.IntentForResult next;
-        while ((next = shadowOf(from).getNextStartedActivityForResult()) != null) {
-            if (next.intent.getComponent() != null && screen.getName().equals(next.intent.getComponent().getClassName())) {
-                return next;
-            }
-        }
-        return null;
-    }
-
-    /** Every text shown under a view, in order. */
-    static List<String> texts(View view) {
-        List<String> all = new ArrayList<>();
-        if (view instanceof android.widget.TextView) {
-            all.add(((android.widget.TextView) view).getText().toString());
-        } else if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                all.addAll(texts(group.getChildAt(i)));
-            }
-        }
-        return all;
-    }
-
-    /** The next activity the app started, or null. */
-    static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        throw new AssertionError("not listed: " + groupName + "/" + memberName);
     }
 
     /** Pulls the list down as the user does. */
@@ -203,17 +161,16 @@ abstract class WorkbenchTestSupport extends AppTestSupport {
         return true;
     }
 
-    int count(String request) {
+    /** How many requests the backend stand-in got for this path. */
+    int count(String path) {
         int n = 0;
         for (String line : server.requestLog()) {
-            if (line.endsWith(request)) {
+            if (line.endsWith(path)) {
                 n++;
             }
         }
         return n;
     }
-
-    private static NetworkInfo network;
 
     static void setOnline(boolean online) {
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -226,8 +183,50 @@ abstract class WorkbenchTestSupport extends AppTestSupport {
     /** Like waitFor, but lets the clock run too (for toasts and delays that end a screen). */
     static void waitWhileTimePasses(Callable<Boolean> condition) {
         waitFor(() -> {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return condition.call();
         });
+    }
+
+    /** The next activity the app started, or null. */
+    static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The next start of that screen (skipping others), or null. */
+    static ShadowActivity.IntentForResult startedForResult(Activity from, Class<?> screen) {
+        ShadowActivity.IntentForResult next;
+        while ((next = shadowOf(from).getNextStartedActivityForResult()) != null) {
+            if (next.intent.getComponent() != null && screen.getName().equals(next.intent.getComponent().getClassName())) {
+                return next;
+            }
+        }
+        return null;
+    }
+
+    /** A copy made through a Parcel, as Android hands intents between activities. */
+    static Intent parcelled(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            return Intent.CREATOR.createFromParcel(parcel);
+        } finally {
+            parcel.recycle();
+        }
+    }
+
+    /** Every text shown under a view, in order. */
+    static List<String> texts(View view) {
+        List<String> all = new ArrayList<>();
+        if (view instanceof TextView) {
+            all.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                all.addAll(texts(group.getChildAt(i)));
+            }
+        }
+        return all;
     }
 }
