@@ -90,7 +90,7 @@ public class FileOperationsTest extends CloudTestSupport {
         row(list, "Photos").findViewById(R.id.rl_item).performClick();
         row(list, "notes.txt").findViewById(R.id.rl_item).performClick();
         waitFor(() -> multiSelectTitle(root).endsWith("(2)"));
-        root.findViewById(R.id.tv_delete).performClick();
+        root.findViewById(R.id.rl_bottom_operate).findViewById(R.id.tv_delete).performClick();
         confirmDialog();
         waitFor(() -> names(list).equals(asList("Documents", "minutes.docx", "budget.xlsx")));
         assertFalse(server.pan().exists(USER, "/Photos/logo.png"));

@@ -74,7 +74,7 @@ public class MoveTest extends CloudTestSupport {
         root.findViewById(R.id.tv_multi_select).performClick();
         row(fileList(root), "Photos").findViewById(R.id.rl_item).performClick();
         row(fileList(root), "notes.txt").findViewById(R.id.rl_item).performClick();
-        root.findViewById(R.id.tv_move).performClick();
+        root.findViewById(R.id.rl_bottom_operate).findViewById(R.id.tv_move).performClick();
         MoveFileActivity top = startNext(MoveFileActivity.class);
         tap(fileList(top), "Documents");
         MoveFileActivity documents = startNext(MoveFileActivity.class);
