@@ -66,6 +66,7 @@ public class BackendServer {
 
     private final BackendData data;
     private final WorkbenchApi workbench;
+    private final ContactsApi contacts;
     private final Map<String, Route> routes = new LinkedHashMap<>();
     private final List<String> requestLog = Collections.synchronizedList(new ArrayList<String>());
     private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
@@ -92,6 +93,7 @@ public class BackendServer {
         new VoiceApi(this, data).register();
         workbench = new WorkbenchApi(this, data);
         workbench.register();
+        contacts = new ContactsApi(this, data).register();
     }
 
     /** Starts a server seeded from the default data file on 127.0.0.1; port 0 picks a free port. */
@@ -155,6 +157,11 @@ public class BackendServer {
     /** The workbench endpoints' state (JWTs, my apps, dashboards, messages), for tests. */
     public WorkbenchApi workbench() {
         return workbench;
+    }
+
+    /** The contact endpoints' state (favourites, directory people and version), for tests. */
+    public ContactsApi contacts() {
+        return contacts;
     }
 
     /** The state, for endpoint classes of other areas. */

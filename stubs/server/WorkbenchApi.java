@@ -152,6 +152,15 @@ public class WorkbenchApi {
         }
     }
 
+    /** A JWT of the user, as app_code hands out (for tests that start with one stored). */
+    public String issueJwt(String user) {
+        synchronized (data) {
+            String jwt = "jwt-" + userIdOf(user) + "-" + (++seq);
+            jwts.put(jwt, userIdOf(user));
+            return jwt;
+        }
+    }
+
     /** While set, app_code hands out JWTs that are already expired (every workbench call gets 2200). */
     public void setIssueExpiredJwts(boolean expired) {
         synchronized (data) {
@@ -204,6 +213,11 @@ public class WorkbenchApi {
         }
     }
 
+    /** The user a JWT from app_code belongs to, null for an unknown one (ContactsApi checks the address list's here). */
+    Integer jwtOwner(String jwt) {
+        return jwts.get(jwt);
+    }
+
     // ---- endpoints ----
 
     JsonObject clientConst() {
@@ -212,6 +226,10 @@ public class WorkbenchApi {
         workbench.addProperty("app_id", WORKBENCH_APP_ID);
         workbench.addProperty("app_key", WORKBENCH_APP_KEY);
         result.add("workbench_info", workbench);
+        JsonObject addressList = new JsonObject();
+        addressList.addProperty("app_id", ContactsApi.ADDRESS_LIST_APP_ID);
+        addressList.addProperty("app_key", ContactsApi.ADDRESS_LIST_APP_KEY);
+        result.add("addresslist_info", addressList);
         return Reply.ok(result);
     }
 
@@ -224,7 +242,7 @@ public class WorkbenchApi {
             jwts.put(jwt, userId);
         }
         result.addProperty("jwt", jwt);
-        if (appId == WORKBENCH_APP_ID) {
+        if (appId == WORKBENCH_APP_ID || appId == ContactsApi.ADDRESS_LIST_APP_ID) {
             return Reply.ok(result);
         }
         JsonObject app = apps.get(appId);

@@ -22,6 +22,7 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
+import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -113,7 +114,7 @@ public class ApiClient {
                         ;
 
                 // This is a substring test against the fixed hook-api URL, not an equality check.
-                if ("https://api.workbench.example/epp-hook-api/".contains(chain.request().url().host())) {
+                if ("https://api.vendor.example/epp-hook-api/".contains(chain.request().url().host())) {
                     String jwt = AppPrefs.getJwtForAddressList();
                     // When no jwt is stored, a fixed value is sent and no app_id is added. The
                     // stored client config is read only when a jwt exists.
@@ -153,6 +154,21 @@ public class ApiClient {
         newBuilder.readTimeout(10000L, TimeUnit.MILLISECONDS);
         newBuilder.addInterceptor(loggingInterceptor);
         newBuilder.addInterceptor(requestHeaderInterceptor);
+        // The stored setting "hook_host" (a base URL such as http://127.0.0.1:8090/), when set,
+        // points the hook API's fixed host at that address; added after the header interceptor,
+        // which tests the original host.
+        newBuilder.addInterceptor(new Interceptor() {
+            @Override
+            public Response intercept(Chain chain) throws IOException {
+                HttpUrl hookHost = HttpUrl.parse(String.valueOf(ConfigPrefs.getValue("hook_host", "")));
+                Request request = chain.request();
+                if (hookHost != null && "api.vendor.example".equals(request.url().host())) {
+                    request = request.newBuilder().url(request.url().newBuilder().scheme(hookHost.scheme())
+                            .host(hookHost.host()).port(hookHost.port()).build()).build();
+                }
+                return chain.proceed(request);
+            }
+        });
         newBuilder.sslSocketFactory(sslSocketFactory, trustManager);
         this.service = new Retrofit.Builder().client(newBuilder.build())
                 .addConverterFactory(GsonConverterFactory.create())

@@ -234,9 +234,6 @@ public class ContactPinyinIndexer {
 
 	public static List<ContractsItem> sortContacts(List<ContractsItem> sortList){
 		if (sortList!=null&&sortList.size()!=0){
-			if (sortList.size()==1){
-				sortList.get(0).setName(toPinyin(""+sortList.get(0).getName_cn().charAt(0)));
-			}else {
 				for (int i=0;i<sortList.size();i++){
                     if (StringUtils.belongsToHashGroup(sortList.get(i).getName_cn())){
 						sortList.get(i).setName("#");
@@ -259,7 +256,6 @@ public class ContactPinyinIndexer {
 						}
 					}
 				}
-			}
 		}
 		return sortList;
 	}

@@ -10,6 +10,7 @@ import org.junit.Before;
 import java.util.concurrent.Callable;
 
 import server.BackendServer;
+import unnamed.ConfigPrefs;
 import unnamed.ServerConfig;
 
 import static org.junit.Assert.fail;
@@ -17,7 +18,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Base of the Robolectric tests: a backend stand-in on a free local port that the app's host
- * setting points at, a fresh IM stand-in, and a wait that runs the main looper.
+ * setting (and hook_host, for the hook API's fixed host) points at, a fresh IM stand-in, and a
+ * wait that runs the main looper.
  */
 public abstract class AppTestSupport {
 
@@ -27,6 +29,7 @@ public abstract class AppTestSupport {
     public void startBackend() {
         server = BackendServer.start(0);
         ServerConfig.getInstance().changeHost(server.url());
+        ConfigPrefs.putValue("hook_host", server.url());
         LocalImServer.reset();
     }
 

@@ -355,7 +355,9 @@ public class ContractsFragmentForBelle extends BaseFragment<MainContactsForBelle
 
     protected void onSortFinished(List<ContractsItem> result) {
       super.onPostExecute(result);
-      // Order of the result: sorted link men first, then groups.
+      // Order of the result: sorted link men first, then groups. Replaces the list, as the sort
+      // started before a fetched list may end after it.
+      items.clear();
       items.addAll(result);
       items.addAll(groupItems);
       adapter = new ContractIndexAdapter(getActivity(), items);

@@ -91,8 +91,8 @@ public class MainContactsFragmentForBelle extends BaseFragment<MainContactsForBe
     private List<ContractsItem> contactItems = new ArrayList<>();
     private List<ContractsItem> groupItems = new ArrayList<>();
     /**
-     * This list is handed to the background sort task and cleared once the sorted result has been
-     * applied.
+     * A copy of this list is handed to the background sort task (a second load may refill it
+     * before the first sort is applied); it is cleared once the sorted result has been applied.
      */
     private List<ContractsItem> pendingContactItems = new ArrayList<>();
     /**
@@ -486,7 +486,7 @@ public class MainContactsFragmentForBelle extends BaseFragment<MainContactsForBe
                 pendingContactItems.add(allItems.get(i));
             }
         }
-        new ContractsLoadTask().execute(pendingContactItems);
+        new ContractsLoadTask().execute(new ArrayList<>(pendingContactItems));
     }
 
     class ContractsLoadTask extends AsyncTask<List<ContractsItem>, Void, List<ContractsItem>> {
