@@ -123,9 +123,7 @@ public class MainContactsFragmentForBelle extends BaseFragment<MainContactsForBe
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Registers this fragment as the listener so onJwtRefresh fires. The receiver registered
-        // below is unregistered in onDestroy.
-        JwtRefreshManager.getInstance().setListener(this);
+        // The receiver registered below is unregistered in onDestroy.
         actionReceiver = new ActionReceiver();
         IntentFilter iFilter = new IntentFilter();
         iFilter.addAction("remove_position");
@@ -168,6 +166,9 @@ public class MainContactsFragmentForBelle extends BaseFragment<MainContactsForBe
     @Override
     public void onResume() {
         super.onResume();
+        // Registers this fragment as the listener so onJwtRefresh fires; again on each return, as
+        // the screens opened from here (department, search, card) register themselves.
+        JwtRefreshManager.getInstance().setListener(this);
         // A tab the screen opens on is shown without a hidden change, so it loads here.
         if (!isHidden() && firstLoad) {
             loadContacts(true);

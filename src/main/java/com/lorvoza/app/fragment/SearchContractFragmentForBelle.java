@@ -2,8 +2,6 @@ package com.lorvoza.app.fragment;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
-import android.support.annotation.Nullable;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -62,10 +60,10 @@ public class SearchContractFragmentForBelle extends BaseFragment<SearchContracts
     private boolean loading = false;
 
     @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    public void onResume() {
+        super.onResume();
         // Registers this fragment with the shared refresh manager so that onJwtRefresh can re-run
-        // the search.
+        // the search; again on each return, as a card opened from here registers itself.
         JwtRefreshManager.getInstance().setListener(this);
     }
 

@@ -16,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collections;
 
@@ -72,13 +73,18 @@ public class ContactsCustomEditionTest extends AppTestSupport {
     }
 
     @Test
-    public void showingTheTabReloadsOnANewVersionAndRenewsAnExpiredJwt() {
+    public void showingTheTabReloadsOnANewVersionAndAfterACardRenewsAnExpiredJwt() {
         ListView list = tabWithJwt();
         server.contacts().follow("LZ1001", 1005);
         server.contacts().setVersion(2);
         Screens.tab(list, 2);
         Screens.tab(list, 1);
         waitForRows(list, "陈美玲", "王强", "赵磊", "罗沃萨科技有限公司");
+        click(list, "王强");
+        Screens.main.pause();
+        ActivityController<LinkManActivity> card = Screens.nextScreen(LinkManActivity.class);
+        waitFor(() -> Screens.find(card.get().getWindow().getDecorView(), "销售主管/市场部") != null);
+        Screens.back(card, Screens.main);
         server.contacts().follow("LZ1001", 1002);
         server.workbench().expireJwts("LZ1001");
         Screens.tab(list, 2);
@@ -87,17 +93,30 @@ public class ContactsCustomEditionTest extends AppTestSupport {
     }
 
     @Test
-    public void cardComesFromTheDirectoryAndOpensTheChat() {
+    public void searchOpensTheDirectoryCardAndSearchesOnAfterARenewedJwt() {
         ListView list = tabWithJwt();
-        click(list, "王强");
-        LinkManActivity card = next(LinkManActivity.class);
-        waitFor(() -> Screens.find(card.getWindow().getDecorView(), "销售主管/市场部") != null);
-        View chat = card.findViewById(R.id.bottom_text);
+        Screens.openSearch(list);
+        Screens.main.pause();
+        ActivityController<SearchContractActivity> search = Screens.nextScreen(SearchContractActivity.class);
+        EditText text = search.get().findViewById(R.id.et_search);
+        ListView found = search.get().findViewById(R.id.lv_contracts);
+        text.setText("王");
+        waitForRows(found, "王强");
+        click(found, "王强");
+        search.pause();
+        ActivityController<LinkManActivity> card = Screens.nextScreen(LinkManActivity.class);
+        waitFor(() -> Screens.find(card.get().getWindow().getDecorView(), "销售主管/市场部") != null);
+        assertTrue(server.requestLog().contains("GET epp-hook-api/directory/get_user_info"));
+        View chat = card.get().findViewById(R.id.bottom_text);
         waitFor(() -> chat.getVisibility() == View.VISIBLE);
         chat.performClick();
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals("user3", shadowOf(app).getNextStartedActivity().getStringExtra(SessionActivity.EXTRA_SESSION_ID));
-        assertTrue(server.requestLog().contains("GET epp-hook-api/directory/get_user_info"));
+
+        Screens.back(card, search);
+        server.workbench().expireJwts("LZ1001");
+        text.setText("李");
+        waitForRows(found, "李娜");
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.netease.nimlib.sdk.auth.LoginInfo;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -57,10 +58,13 @@ final class Screens {
                 .applicationInfo.metaData.putString("Scheme", scheme);
     }
 
+    /** The main screen of the last {@link #contactsTab}. */
+    static ActivityController<MainActivity> main;
+
     /** The main screen with its contacts tab chosen; returns the tab's list. */
     static ListView contactsTab() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
-        ListView list = main.findViewById(R.id.lv_linkman);
+        main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
+        ListView list = main.get().findViewById(R.id.lv_linkman);
         tab(list, 1);
         return list;
     }
@@ -112,11 +116,21 @@ final class Screens {
 
     /** The screen the app started last, built and shown. */
     static <T extends Activity> T next(Class<T> type) {
+        return nextScreen(type).get();
+    }
+
+    static <T extends Activity> ActivityController<T> nextScreen(Class<T> type) {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertNotNull(intent);
         assertEquals(type.getName(), intent.getComponent() != null ? intent.getComponent().getClassName()
                 : app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    /** Back from the screen on top to the one below it (which was paused meanwhile). */
+    static void back(ActivityController<?> top, ActivityController<?> below) {
+        top.pause().stop().destroy();
+        below.resume();
     }
 
     /** Taps the item with this text in the dialog on top. */
