@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import server.BackendServer;
+import unnamed.ConfigPrefs;
 import unnamed.ServerConfig;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +31,7 @@ public class StartApp {
     public void start() throws Exception {
         BackendServer server = BackendServer.start(0);
         ServerConfig.getInstance().changeHost(server.url());
+        ConfigPrefs.putValue("hook_host", server.url());
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0).get(0);
         Intent intent = new Intent().setClassName(launcher.activityInfo.packageName, launcher.activityInfo.name);
