@@ -2,6 +2,7 @@ package com.lorvoza.app.contacts;
 
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -20,6 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+
+import server.BackendServer;
+import unnamed.ServerConfig;
 
 import static com.lorvoza.app.contacts.Screens.app;
 import static com.lorvoza.app.contacts.Screens.choose;
@@ -61,22 +65,23 @@ public class ContactsTabTest extends AppTestSupport {
     }
 
     @Test
-    public void drillDownGoesThroughDepartmentsToAPerson() {
+    public void tabShowsTheNoNetworkViewAndReloadsOnRetry() {
+        BackendServer gone = BackendServer.start(0);
+        String goneUrl = gone.url();
+        gone.stop();
+        ServerConfig.getInstance().changeHost(goneUrl);
         ListView list = contactsTab();
+        View noNet = Screens.near(list, R.id.ll_nonet);
+        waitFor(() -> noNet.isShown());
+        ServerConfig.getInstance().changeHost(server.url());
+        Screens.near(list, R.id.btn_clickload).performClick();
         waitForRows(list, "陈美玲", "王强", "罗沃萨科技有限公司");
-        click(list, "罗沃萨科技有限公司");
-        ListView departments = next(ContractsActivity.class).findViewById(R.id.lv_man);
-        waitForRows(departments, "研发中心", "产品部", "市场部", "香港分公司", "人力资源部");
-        click(departments, "产品部");
-        ListView people = next(ContractsActivity.class).findViewById(R.id.lv_man);
-        waitForRows(people, "李娜");
-        click(people, "李娜");
-        assertEquals(1002, shadowOf(app).getNextStartedActivity().getIntExtra("user_id", 0));
+        assertEquals(View.GONE, noNet.getVisibility());
     }
 
     @Test
-    public void removingAFavouriteInADepartmentDropsOnlyItsRow() {
-        server.contacts().addPerson("曾晓", "市场部");
+    public void drillDownGoesThroughDepartmentsToAPersonAndRemovesAFavouriteOnce() {
+        int zengXiao = server.contacts().addPerson("曾晓", "市场部");
         ListView list = contactsTab();
         waitForRows(list, "陈美玲", "王强", "罗沃萨科技有限公司");
         click(list, "罗沃萨科技有限公司");
@@ -90,6 +95,8 @@ public class ContactsTabTest extends AppTestSupport {
         waitForRows(people, "曾晓");
         waitForRows(departments, "研发中心", "产品部", "市场部", "香港分公司", "人力资源部");
         waitForRows(list, "陈美玲", "罗沃萨科技有限公司");
+        click(people, "曾晓");
+        assertEquals(zengXiao, shadowOf(app).getNextStartedActivity().getIntExtra("user_id", 0));
     }
 
     @Test

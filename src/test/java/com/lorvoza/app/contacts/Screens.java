@@ -32,6 +32,7 @@ import unnamed.AppPrefs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the contact tests do on the screens. */
@@ -74,13 +75,18 @@ final class Screens {
         ((ViewGroup) inMain.getRootView().findViewById(R.id.tab_layout)).getChildAt(position).performClick();
     }
 
-    /** Taps the search box above the list. */
-    static void openSearch(ListView list) {
+    /** The view with this id on the list's screen part (the main screen's tabs reuse ids). */
+    static View near(ListView list, int id) {
         View parent = list;
-        while (parent.findViewById(R.id.ll_search) == null) {
+        while (parent.findViewById(id) == null) {
             parent = (View) parent.getParent();
         }
-        parent.findViewById(R.id.ll_search).performClick();
+        return parent.findViewById(id);
+    }
+
+    /** Taps the search box above the list. */
+    static void openSearch(ListView list) {
+        near(list, R.id.ll_search).performClick();
     }
 
     /** Group names and people's names, as the list shows them. */
@@ -100,7 +106,7 @@ final class Screens {
 
     static int position(ListView list, String name) {
         int at = rows(list).indexOf(name);
-        assertEquals(true, at >= 0);
+        assertTrue(name + " in " + rows(list), at >= 0);
         return at;
     }
 
