@@ -72,6 +72,7 @@ public class BackendServer {
     private final BackendData data;
     private final WorkbenchApi workbench;
     private final PanApi pan;
+    private final ContactsApi contacts;
     private final Map<String, Route> routes = new LinkedHashMap<>();
     private final Map<String, RawHandler> rawRoutes = new LinkedHashMap<>();
     private final List<String> requestLog = Collections.synchronizedList(new ArrayList<String>());
@@ -101,6 +102,7 @@ public class BackendServer {
         workbench.register();
         pan = new PanApi(this, data);
         pan.register();
+        contacts = new ContactsApi(this, data).register();
         new LightAppApi(this, data).register();
     }
 
@@ -175,6 +177,11 @@ public class BackendServer {
     /** The workbench endpoints' state (JWTs, my apps, dashboards, messages), for tests. */
     public WorkbenchApi workbench() {
         return workbench;
+    }
+
+    /** The contact endpoints' state (favourites, directory people and version), for tests. */
+    public ContactsApi contacts() {
+        return contacts;
     }
 
     /** The state, for endpoint classes of other areas. */
