@@ -179,7 +179,7 @@ public class ApiClient {
     /**
      * Creates the client on the first call and returns the same service on every later call.
      */
-    public static ApiService getInstance() {
+    public static synchronized ApiService getInstance() {
         ApiClient instance = instances.get(1);
         if (instance == null) {
             instance = new ApiClient();

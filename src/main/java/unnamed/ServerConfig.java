@@ -15,12 +15,15 @@ public class ServerConfig {
 
     /**
      * Drops cached ApiClient instances so none keeps the old host, then saves the new host and
-     * applies it in memory.
+     * applies it in memory, under the lock ApiClient.getInstance() takes, since requests create
+     * the client on other threads.
      */
     public void changeHost(String host) {
-        ApiClient.instances.clear();
-        ConfigPrefs.putValue("host", host);
-        ServerConfig.getInstance().setHost(host);
+        synchronized (ApiClient.class) {
+            ApiClient.instances.clear();
+            ConfigPrefs.putValue("host", host);
+            ServerConfig.getInstance().setHost(host);
+        }
     }
 
 
