@@ -25,11 +25,6 @@ public class ImageLoaderHelper {
         displayImage(imageView, path == null ? null : "file://" + path, defRes);
     }
 
-    /** Same as FileIconUtil.setFileIcon. */
-    public static void setFileIcon(ImageView imageView, String fileName, String imageUrl, String localPath, boolean isFolder) {
-        FileIconUtil.setFileIcon(imageView, fileName, imageUrl, localPath, isFolder);
-    }
-
     private static DisplayImageOptions options(int defRes) {
         return new DisplayImageOptions.Builder()
                 .showImageOnLoading(defRes)

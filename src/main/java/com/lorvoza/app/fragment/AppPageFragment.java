@@ -411,7 +411,6 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
     WebViewJavascriptBridge.JsResponder closeCallback2;
     @BindView(R.id.v_titlebar_line)
     View v_titlebar_line;
-    WebViewJavascriptBridge.JsResponder backCallback;
     WebViewJavascriptBridge.JsResponder menuCallback;
     boolean autoClose;
     String compareTime;
