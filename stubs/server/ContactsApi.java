@@ -18,8 +18,9 @@ import static server.BackendData.str;
 /**
  * Stands in for the company backend's contact endpoints of unnamed/ApiService: the standard
  * edition's contact list (favourites, then the department tree with its people), the IM contact
- * list, contact search, the contact card (address-list user), the accid/user-id lookups and the
- * favourites (follow/unfollow); and the directory endpoints on the hook API of the custom edition
+ * list, contact search (the IM one also by title and department), the contact card (address-list
+ * user), the accid/user-id lookups and the favourites (follow/unfollow); and the directory
+ * endpoints on the hook API of the custom edition
  * (department list, directory version, directory search, directory user info), which want the
  * address-list JWT from app_code with {@link #ADDRESS_LIST_APP_ID} in the headers jwt and app_id
  * (else 2200, or 2201 for a wrong app_id).
@@ -70,7 +71,10 @@ public class ContactsApi {
             public JsonObject handle(ApiRequest r) { return Reply.ok(versioned(contactsList(r.userId(), true))); }
         });
         server.route("POST", AccountApi.SSO + "search_contacts", true, new BackendServer.Handler() {
-            public JsonObject handle(ApiRequest r) { return Reply.ok(search(r.userId(), r.str("name"), false, 0)); }
+            public JsonObject handle(ApiRequest r) { return Reply.ok(search(r.userId(), r.str("name"), false, 0, false)); }
+        });
+        server.route("POST", AccountApi.DATA + "im/im_search_contacts", true, new BackendServer.Handler() {
+            public JsonObject handle(ApiRequest r) { return Reply.ok(search(r.userId(), r.str("name"), true, 0, true)); }
         });
         server.route("GET", AccountApi.SSO + "addresslist_user", true, new BackendServer.Handler() {
             public JsonObject handle(ApiRequest r) { return Reply.ok(card(r)); }
@@ -97,7 +101,7 @@ public class ContactsApi {
             public JsonObject handle(ApiRequest r) {
                 checkJwt(r);
                 int page = Math.max(1, parseInt(r.str("page").isEmpty() ? "1" : r.str("page"), "page格式不正确"));
-                return Reply.ok(search(r.userId(), r.str("content"), "1".equals(r.str("with_im")), page));
+                return Reply.ok(search(r.userId(), r.str("content"), "1".equals(r.str("with_im")), page, false));
             }
         });
         server.route("GET", HOOK + "get_user_info", true, new BackendServer.Handler() {
@@ -188,12 +192,16 @@ public class ContactsApi {
         return Reply.ok(versioned(list));
     }
 
-    /** People whose name (Chinese or English) contains the text; page 0 means all of them. */
-    JsonArray search(int viewer, String text, boolean imOnly, int page) {
+    /**
+     * People whose name (Chinese or English) contains the text, or with byWork their title or
+     * department (the IM contact search); page 0 means all of them.
+     */
+    JsonArray search(int viewer, String text, boolean imOnly, int page, boolean byWork) {
         String key = text.trim().toLowerCase();
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject p : people()) {
-            if (!key.isEmpty() && (str(p, "name_cn").toLowerCase().contains(key) || str(p, "name_english").toLowerCase().contains(key))
+            if (!key.isEmpty() && (str(p, "name_cn").toLowerCase().contains(key) || str(p, "name_english").toLowerCase().contains(key)
+                    || byWork && (str(p, "title").toLowerCase().contains(key) || str(p, "department").toLowerCase().contains(key)))
                     && (!imOnly || !str(p, "accid").isEmpty())) {
                 found.add(p);
             }

@@ -234,6 +234,7 @@ public class TransmitActivity extends TransmitBaseActivity {
         });
         recentContractersAdapter = new RecentContractsAdapter(this, contractsItems);
         mlvRecentContracters.setAdapter(recentContractersAdapter);
+        refreshGridView(true);
     }
 
     private void loadRecentContacts() {//最近联系人

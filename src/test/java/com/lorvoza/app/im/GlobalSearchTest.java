@@ -27,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.SelectionState;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** IM search: the global search screen and its "more" lists, and the team search. */
@@ -35,7 +37,7 @@ public class GlobalSearchTest extends ImTestSupport {
 
     @Before
     public void signedIn() {
-        serveContactSearch();
+        signInToBackend();
     }
 
     private static String nextChat() {
@@ -80,6 +82,19 @@ public class GlobalSearchTest extends ImTestSupport {
         waitFor(() -> hitList.getAdapter().getCount() == 2);
         tapRow(hitList, 1);
         assertEquals("1001", nextChat());
+    }
+
+    @Test
+    public void fewHitsShowTheirSectionsWithoutMoreRows() {
+        imLogin("user1");
+        say("user2", SessionTypeEnum.P2P, "王总明天到");
+        GlobalSearchActivity1 search = Robolectric.buildActivity(GlobalSearchActivity1.class).setup().get();
+        ((EditText) search.findViewById(R.id.et_search)).setText("王");
+        final ListView contacts = search.findViewById(R.id.lv_contacts);
+        final ListView messages = search.findViewById(R.id.lv_message_gs);
+        waitFor(() -> contacts.getAdapter().getCount() == 1 && messages.getAdapter().getCount() == 1);
+        assertTrue(contacts.isShown() && messages.isShown());
+        assertFalse(search.findViewById(R.id.ll_contacts).isShown() || search.findViewById(R.id.ll_messages).isShown());
     }
 
     @Test

@@ -5,8 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.lorvoza.app.AppTestSupport;
 import com.netease.nim.demo.config.preference.Preferences;
@@ -26,7 +24,6 @@ import org.robolectric.Robolectric;
 import java.util.ArrayList;
 import java.util.List;
 
-import server.Reply;
 import unnamed.ActivityStack2;
 import unnamed.AppPrefs;
 import unnamed.SelectionState;
@@ -41,25 +38,8 @@ public abstract class ImTestSupport extends AppTestSupport {
         ActivityStack2.getInstance().finishAll();
     }
 
-    /**
-     * Signs in to the backend as LZ1001 (user1) and serves the backend's IM contact search
-     * (im_search_contacts, what ApiClient.searchContacts calls): seeded people whose name, English
-     * name, title or department contains the text. The route is registered here until the contacts
-     * area's backend endpoints land.
-     */
-    protected void serveContactSearch() {
-        server.route("POST", "api/sky_server_data_app/im/im_search_contacts", true, r -> {
-            JsonArray result = new JsonArray();
-            for (JsonElement e : server.data().seed.getAsJsonArray("users")) {
-                for (String key : new String[]{"name_cn", "name_english", "title", "department"}) {
-                    if (e.getAsJsonObject().get(key).getAsString().contains(r.str("name"))) {
-                        result.add(person(e.getAsJsonObject()));
-                        break;
-                    }
-                }
-            }
-            return Reply.ok(result);
-        });
+    /** Signs in to the backend as LZ1001 (user1), for the contact search the IM screens call. */
+    protected void signInToBackend() {
         AppPrefs.putPref("token", server.issueToken("LZ1001"));
     }
 

@@ -1,82 +1,38 @@
 package com.lorvoza.app.im;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.lorvoza.app.R;
 import com.lorvoza.app.activity.LinkManActivity;
 import com.lorvoza.app.fragment.LinkManInfoFragment;
 import com.lorvoza.app.widget.TitleBarView;
 import com.netease.nim.uikit.cache.TeamDataCache;
+import com.netease.nim.uikit.session.activity.SessionActivity;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.team.constant.TeamMemberType;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-
-import server.Reply;
-import unnamed.AppPrefs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A team owner manages a member from the member's contact card (LinkManActivity with a team id). */
+/**
+ * A team owner manages a member from the member's contact card (LinkManActivity with a team id),
+ * opened from the team chat's member list.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TeamAdminTest extends ImTestSupport {
-
-    private static JsonArray one(JsonObject o) {
-        JsonArray a = new JsonArray();
-        a.add(o);
-        return a;
-    }
-
-    /**
-     * The backend's accid/user-id lookups and the contact card (what the card screen calls:
-     * userInfoByAccid, addressListUser, accidByUserId), for seed users userN = 100N. Registered here
-     * until the contacts area's backend endpoints land.
-     */
-    @Before
-    public void contactCardEndpoints() {
-        server.route("GET", "api/sky_server_data_app/im/get_user_info_by_accid", true, r -> {
-            JsonObject o = new JsonObject();
-            o.addProperty("user_id", "100" + r.str("accid").substring(4));
-            return Reply.ok(one(o));
-        });
-        server.route("GET", "api/sky_server_sso_app/sso/addresslist_user", true, r -> {
-            JsonObject card = new JsonObject();
-            card.addProperty("user_id", Integer.parseInt(r.str("user_id")));
-            card.addProperty("name_cn", "王强");
-            card.add("company_info", new JsonObject());
-            JsonObject control = new JsonObject();
-            control.addProperty("op_type", 0);
-            JsonObject show = new JsonObject();
-            show.add("modules", new JsonArray());
-            JsonObject result = new JsonObject();
-            result.add("control_info", control);
-            result.add("business_card", card);
-            result.add("show_order", show);
-            return Reply.ok(result);
-        });
-        server.route("GET", "api/sky_server_data_app/im/get_accid_by_userid", true, r -> {
-            JsonObject o = new JsonObject();
-            o.addProperty("accid", "user" + r.str("user_id").substring(3));
-            o.addProperty("can_talk", 1);
-            return Reply.ok(one(o));
-        });
-        AppPrefs.putPref("token", server.issueToken("LZ1001"));
-    }
 
     private static void tapText(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
@@ -97,10 +53,15 @@ public class TeamAdminTest extends ImTestSupport {
 
     @Test
     public void ownerPromotesThenRemovesAMember() {
+        signInToBackend();
         imLogin("user1");
-        Activity members = Robolectric.buildActivity(Activity.class).setup().get();
-        LinkManActivity.startForResult(members, "user3", "1001");
-        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        // The team chat's title opens its member list; the third member is user3.
+        SessionActivity chat = Robolectric.buildActivity(SessionActivity.class, new Intent()
+                .putExtra(SessionActivity.EXTRA_SESSION_ID, "1001")
+                .putExtra(SessionActivity.EXTRA_SESSION_TYPE, SessionTypeEnum.Team)).setup().get();
+        tapText(chat.getWindow().getDecorView(), "产品讨论组");
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        Intent open = shadowOf(chat).getNextStartedActivityForResult().intent;
         LinkManActivity screen = Robolectric.buildActivity(LinkManActivity.class, open).setup().get();
         final LinkManInfoFragment[] card = new LinkManInfoFragment[1];
         waitFor(() -> (card[0] = (LinkManInfoFragment) screen.getSupportFragmentManager().findFragmentById(R.id.container)) != null
@@ -117,5 +78,8 @@ public class TeamAdminTest extends ImTestSupport {
         Intent result = shadowOf(screen).getResultIntent();
         assertEquals("user3", result.getStringExtra("EXTRA_ID"));
         assertTrue(result.getBooleanExtra("EXTRA_ISREMOVE", false));
+        // Back in the chat, the member list shows the team without user3.
+        shadowOf(chat).receiveResult(open, shadowOf(screen).getResultCode(), result);
+        assertEquals(3, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems().length);
     }
 }

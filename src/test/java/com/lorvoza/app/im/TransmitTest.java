@@ -116,6 +116,7 @@ public class TransmitTest extends ImTestSupport {
         imLogin("user1");
         SelectionState.selectMessage(MessageBuilder.createTextMessage("", SessionTypeEnum.P2P, "看看这个"));
         TransmitActivity picker = openPicker();
+        assertFalse(((Button) picker.findViewById(R.id.btnSelect)).isEnabled());
         for (int i = 1; i <= 10; i++) {
             picker.selectedContractersAdapter.addContract(SelectionState.createContact("acc" + i, "人" + i, "", SelectionState.MODE_CONTACT));
         }
@@ -189,7 +190,7 @@ public class TransmitTest extends ImTestSupport {
 
     @Test
     public void addressListGroupAndSearchFillOneSelection() {
-        serveContactSearch();
+        signInToBackend();
         // The backend's IM contact tree (im_contact_list, what ApiClient.imContactList calls):
         // people, and one group holding the rest. Registered here until the contacts area's
         // backend endpoints land.
@@ -239,7 +240,7 @@ public class TransmitTest extends ImTestSupport {
 
     @Test
     public void teamListAndPickerSearchFillOneSelection() {
-        serveContactSearch();
+        signInToBackend();
         imLogin("user1");
         SelectionState.selectMessage(MessageBuilder.createTextMessage("", SessionTypeEnum.P2P, "看看这个"));
         TransmitActivity picker = openPicker();
