@@ -26,8 +26,8 @@ import static server.BackendData.str;
  *
  * Seeded from data.json "contacts": the departments (people join theirs by the users' department
  * name), the directory version and each user's favourites. The people are the seed users (IM
- * accounts user1..user5) plus any added by {@link #addPerson}. op_type of a person, bits from the
- * right: remove favourite, add favourite, share card.
+ * accounts user1..user5, and filehelper in no department) plus any added by {@link #addPerson}.
+ * op_type of a person, bits from the right: remove favourite, add favourite, share card.
  */
 public class ContactsApi {
 

@@ -44,6 +44,7 @@ public class SettingsExActivity extends BaseActivity implements SettingsAdapter.
     private List<SettingTemplate> templates = new ArrayList<>();
     private SettingTemplate noticeTemplate;
     private SettingTemplate vibrateTemplate;
+    private SettingTemplate noDisturbTemplate;
     private String downTimeText;
     SettingsAdapter adapter;
     SettingTemplate firstSeparator;
@@ -170,9 +171,11 @@ public class SettingsExActivity extends BaseActivity implements SettingsAdapter.
                 2, UserPreferences.getNotificationToggle());
         firstSeparator = SettingTemplate.addLine();
         templates.add(noticeTemplate);
-        // Row id 3 opens the do-not-disturb screen (handleTemplateClick).
+        // Row id 3 opens the do-not-disturb screen (handleTemplateClick) and shows downTimeText.
         templates.add(SettingTemplate.addLine());
-        templates.add(new SettingTemplate(3, getString(R.string.no_disturb), SettingTemplate.TYPE_DEFAULT, false));
+        noDisturbTemplate = new SettingTemplate(3, getString(R.string.no_disturb), SettingTemplate.TYPE_DEFAULT, false);
+        noDisturbTemplate.setDetail(downTimeText);
+        templates.add(noDisturbTemplate);
         // With no stored config yet, the defaults are stored first, so every row and handler
         // below reads a non-null config.
         StatusBarNotificationConfig statusConfig = UserPreferences.getStatusConfig();
@@ -444,7 +447,7 @@ public class SettingsExActivity extends BaseActivity implements SettingsAdapter.
             config.downTimeEnd = null;
         }
 
-
+        noDisturbTemplate.setDetail(downTimeText);
         adapter.notifyDataSetChanged();
         UserPreferences.setDownTimeToggle(checkState);
         config.downTimeToggle = checkState;

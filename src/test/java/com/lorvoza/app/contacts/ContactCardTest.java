@@ -44,6 +44,7 @@ import static com.lorvoza.app.contacts.Screens.tap;
 import static com.lorvoza.app.contacts.Screens.waitForRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,7 +76,8 @@ public class ContactCardTest extends AppTestSupport {
         click(list, "王强");
         LinkManActivity card = next(LinkManActivity.class);
         waitFor(() -> find(card.getWindow().getDecorView(), "销售主管/市场部") != null);
-        View chat = card.findViewById(R.id.bottom_text);
+        View chat = find(card.getWindow().getDecorView(), "发消息");
+        assertNotNull(chat.getBackground());
         waitFor(() -> chat.getVisibility() == View.VISIBLE);
         chat.performClick();
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);

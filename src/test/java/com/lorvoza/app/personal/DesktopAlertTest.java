@@ -10,6 +10,7 @@ import com.lorvoza.app.AppTestSupport;
 import com.lorvoza.app.R;
 import com.lorvoza.app.activity.ChangeMessageSendAlertActivity;
 import com.netease.nim.demo.config.preference.UserPreferences;
+import com.netease.nim.uikit.session.activity.SessionActivity;
 import com.netease.nimlib.LocalImServer;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.auth.OnlineClient;
@@ -30,6 +31,7 @@ import unnamed.AppPrefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The alert shown when the account's desktop client logs in. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,5 +83,15 @@ public class DesktopAlertTest extends AppTestSupport {
         assertEquals("Windows端登出成功", ShadowToast.getTextOfLatestToast());
         waitFor(() -> !heard.isEmpty());
         assertTrue(heard.get(heard.size() - 1).isEmpty());
+    }
+
+    @Test
+    public void fileTransferOpensTheHelpersChat() {
+        AppPrefs.putPref("token", server.issueToken("LZ1001"));
+        open(new OnlineClient(4, "Windows 10", 1700000000000L)).findViewById(R.id.transfer).performClick();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent chat = shadowOf(app).getNextStartedActivity();
+        assertEquals(SessionActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("filehelper", chat.getStringExtra(SessionActivity.EXTRA_SESSION_ID));
     }
 }

@@ -53,6 +53,11 @@ public class NotificationSettingsTest extends AppTestSupport {
         return (Switch) ((ViewGroup) row(list, position)).getChildAt(1);
     }
 
+    /** What the do-not-disturb row shows beside its title. */
+    private static String period(ListView list) {
+        return ((TextView) ((ViewGroup) row(list, 2)).getChildAt(1)).getText().toString();
+    }
+
     @Test
     public void ringAndNoticeSwitchesAreStoredAndReachTheImService() {
         SettingsExActivity settings = Robolectric.buildActivity(SettingsExActivity.class).setup().get();
@@ -89,6 +94,7 @@ public class NotificationSettingsTest extends AppTestSupport {
     public void noDisturbTimesRoundTripThroughTheSettings() {
         SettingsExActivity settings = Robolectric.buildActivity(SettingsExActivity.class).setup().get();
         ListView list = settings.findViewById(R.id.settings_listview);
+        assertEquals("已关闭", period(list));
 
         NoDisturbExActivity noDisturb = openNoDisturb(settings, list);
         ListView switches = noDisturb.findViewById(R.id.no_disturb_list);
@@ -107,6 +113,7 @@ public class NotificationSettingsTest extends AppTestSupport {
         assertEquals("23:05", stored.downTimeBegin);
         assertEquals("08:00", stored.downTimeEnd);
         assertEquals("23:05", LocalImServer.get().getStatusBarNotificationConfig().downTimeBegin);
+        assertEquals("23:05到08:00", period(list));
 
         NoDisturbExActivity again = openNoDisturb(settings, list);
         assertEquals(View.VISIBLE, again.findViewById(R.id.time_layout).getVisibility());
@@ -117,5 +124,6 @@ public class NotificationSettingsTest extends AppTestSupport {
         assertFalse(UserPreferences.getDownTimeToggle());
         assertFalse(LocalImServer.get().getStatusBarNotificationConfig().downTimeToggle);
         assertNull(UserPreferences.getStatusConfig().downTimeBegin);
+        assertEquals("已关闭", period(list));
     }
 }

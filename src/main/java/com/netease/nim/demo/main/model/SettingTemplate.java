@@ -1,7 +1,8 @@
 package com.netease.nim.demo.main.model;
 
 /**
- * One row of a settings list: a switch (type 2), a separator line (from addLine()) or a plain row.
+ * One row of a settings list: a switch (type 2), a separator line (from addLine()) or a plain row,
+ * which may show a detail text.
  */
 public class SettingTemplate {
     public static final int TYPE_DEFAULT = 0;
@@ -12,6 +13,7 @@ public class SettingTemplate {
     private final String title;
     private final int type;
     private boolean checked;
+    private String detail;
 
     public SettingTemplate(int id, String title, int type, boolean checked) {
         this.id = id;
@@ -42,5 +44,13 @@ public class SettingTemplate {
 
     public void setChecked(boolean checked) {
         this.checked = checked;
+    }
+
+    public String getDetail() {
+        return detail;
+    }
+
+    public void setDetail(String detail) {
+        this.detail = detail;
     }
 }
