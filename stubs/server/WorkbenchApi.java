@@ -24,7 +24,8 @@ import static server.BackendData.str;
  * Light apps are addressed by scheme "&lt;appScheme&gt;://lightapp?app_id=N&amp;resource=URL". Group
  * types of the workbench: 3 = the chosen dashboard (one member of member_type 3), 2 = my apps,
  * 1 = a fixed group. A JWT comes from app_code with the workbench app id; an unknown or expired
- * one is answered with 2200, a wrong app_key with 2201.
+ * one is answered with 2200, a wrong app_key with 2201. The native screens 网盘 and 文件传输助手 are
+ * items whose scheme is their deep link under data.json's deep_link_base (no app_id: the app opens it as a link).
  */
 public class WorkbenchApi {
 
@@ -49,7 +50,7 @@ public class WorkbenchApi {
     /** Store groups: name to app ids. */
     private final Map<String, int[]> catalogs = new LinkedHashMap<>();
     /** The fixed workbench group (type 1), shown to everyone. */
-    private final int[] commonApps = {203, 205};
+    private final int[] commonApps = {203, 205, 208, 209};
 
     private final Map<Integer, List<JsonObject>> myApps = new HashMap<>();
     private final Map<Integer, Integer> dashboardOf = new HashMap<>();
@@ -71,9 +72,14 @@ public class WorkbenchApi {
         addApp(205, "日程", 1, "信息", "个人与团队日程");
         addApp(206, "销售看板", 3, "看板", "销售数据概览");
         addApp(207, "运营看板", 3, "看板", "运营数据概览");
+        addApp(208, "网盘", 1, "工具", "企业网盘");
+        addApp(209, "文件传输助手", 1, "工具", "手机与电脑互传文件");
+        apps.get(208).addProperty("scheme", data.deepLinkBase + "/cloud_disk");
+        apps.get(209).addProperty("scheme", data.deepLinkBase + "/file_transfer_assistant");
         catalogs.put("办公", new int[]{201, 202, 203});
         catalogs.put("信息", new int[]{204, 205});
         catalogs.put("看板", new int[]{206, 207});
+        catalogs.put("工具", new int[]{208, 209});
     }
 
     public void register() {
@@ -545,7 +551,10 @@ public class WorkbenchApi {
 
     private JsonObject member(int appId, int sort) {
         JsonObject m = apps.get(appId).deepCopy();
-        m.addProperty("scheme", schemeOf(appId));
+        if (!m.has("scheme")) {
+            m.addProperty("scheme", schemeOf(appId));
+            m.addProperty("url", server.url() + "lightapp/" + appId + "/index.html");
+        }
         m.addProperty("sort", String.valueOf(sort));
         return m;
     }
@@ -573,10 +582,18 @@ public class WorkbenchApi {
         return o;
     }
 
-    /** The catalog app a scheme names by its app_id parameter, or null. */
+    /** The catalog app a scheme names by its app_id parameter (or a native item's own scheme), or null. */
     private JsonObject appByScheme(String scheme) {
         java.util.regex.Matcher m = java.util.regex.Pattern.compile("[?&]app_id=(\\d+)").matcher(scheme);
-        return m.find() ? apps.get(Integer.parseInt(m.group(1))) : null;
+        if (m.find()) {
+            return apps.get(Integer.parseInt(m.group(1)));
+        }
+        for (JsonObject app : apps.values()) {
+            if (scheme.equals(str(app, "scheme"))) {
+                return app;
+            }
+        }
+        return null;
     }
 
     /** Validates jwt and app_key of a workbench call; returns the JWT's user id. */

@@ -1,5 +1,6 @@
 package com.lorvoza.app.webbridge;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -19,10 +20,15 @@ import com.lorvoza.app.activity.AboutLightAppActivity;
 import com.lorvoza.app.activity.AppPageActivity;
 import com.lorvoza.app.activity.MainActivity;
 import com.lorvoza.app.activity.SimpleWebViewActivity;
+import com.lorvoza.app.activity.TransmitActivity;
 import com.lorvoza.app.activity.WebViewContainerActivity;
 import com.lorvoza.app.entity.MainPageItem;
 import com.lorvoza.app.fragment.BaseFragment;
 import com.lorvoza.app.widget.TitleBarView;
+import com.netease.nim.demo.session.extension.CardAttachment;
+import com.netease.nimlib.LocalImServer;
+import com.netease.nimlib.sdk.auth.LoginInfo;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.tencent.smtt.sdk.QbSdk;
 
 import org.jokar.download_test.service.DownloadService;
@@ -33,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,7 +51,9 @@ import java.time.Duration;
 
 import server.LightAppApi;
 import unnamed.AppPrefs;
+import unnamed.DeepLinkUrls;
 import unnamed.DialogUtils;
+import unnamed.SelectionState;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -115,14 +124,14 @@ public class LightAppTest extends AppTestSupport {
         return new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8);
     }
 
-    /** Taps app 201 on the workbench tab; returns the AppPageActivity intent it starts. */
-    private Intent openFromWorkbench() {
+    /** Taps the app on the workbench tab; returns the AppPageActivity intent it starts. */
+    private Intent openFromWorkbench(int appId) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(app, MainActivity.class).putExtra("position", 2)).setup().get();
         final GridView[] grid = new GridView[1];
-        waitFor(() -> (grid[0] = gridWith(main.getWindow().getDecorView(), 201)) != null);
+        waitFor(() -> (grid[0] = gridWith(main.getWindow().getDecorView(), appId)) != null);
         for (int i = 0; i < grid[0].getAdapter().getCount(); i++) {
-            if (((MainPageItem) grid[0].getAdapter().getItem(i)).getApp_id() == 201) {
+            if (((MainPageItem) grid[0].getAdapter().getItem(i)).getApp_id() == appId) {
                 grid[0].performItemClick(grid[0].getChildAt(i), i, i);
             }
         }
@@ -131,7 +140,7 @@ public class LightAppTest extends AppTestSupport {
 
     @Test
     public void opensFromWorkbenchAndLoadsPageFromOfflinePackageWithCookies() throws Exception {
-        LightAppPage page = new LightAppPage(openFromWorkbench());
+        LightAppPage page = new LightAppPage(openFromWorkbench(201));
         runDownload();
         String main201 = server.url() + "lightapp/201/index.html";
         waitFor(() -> main201.equals(page.loadedUrl()));
@@ -153,7 +162,7 @@ public class LightAppTest extends AppTestSupport {
 
     @Test
     public void withoutNetworkOpensFromCacheElseClosesWithToast() throws Exception {
-        Intent open = openFromWorkbench();
+        Intent open = openFromWorkbench(201);
         new LightAppPage(open);
         runDownload();
         File unpacked = new File(app.getFilesDir(), LightAppApi.packageMd5("201"));
@@ -261,7 +270,7 @@ public class LightAppTest extends AppTestSupport {
 
     @Test
     public void titleMenusOfferMessagesShareAboutAndThePagesOwnEntries() throws Exception {
-        LightAppPage page = new LightAppPage(openFromWorkbench());
+        LightAppPage page = new LightAppPage(openFromWorkbench(201));
         runDownload();
         waitFor(() -> page.loadedUrl() != null);
         page.finishLoad();
@@ -300,6 +309,25 @@ public class LightAppTest extends AppTestSupport {
         drop.performItemClick(null, 1, 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("javascript:lorvozaSendMessage(2,'todo')", page.loadedUrl());
+    }
+
+    @Test
+    public void onlineAppSharesItsPageAsACardToEnterpriseMessage() {
+        LocalImServer.get().login(new LoginInfo("user1", "token-user1"));
+        LightAppPage page = new LightAppPage(openFromWorkbench(202));
+        String url = server.url() + "lightapp/202/index.html";
+        waitFor(() -> url.equals(page.loadedUrl()));
+        ((BaseFragment) page.activity.getSupportFragmentManager().findFragmentById(R.id.container)).titleBar.getMenuView().performClick();
+        ((ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.listview)).performItemClick(null, 1, 1);
+        textIn(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "企业消息").performClick();
+        ShadowActivity.IntentForResult[] picker = new ShadowActivity.IntentForResult[1];
+        waitFor(() -> (picker[0] = shadowOf(page.activity).getNextStartedActivityForResult()) != null
+                && picker[0].intent.filterEquals(new Intent(page.activity, TransmitActivity.class)));
+        CardAttachment card = (CardAttachment) SelectionState.getCurrentMessage().getAttachment();
+        assertEquals(DeepLinkUrls.appInfoUrl("202", url), server.workbench().shortLinkTarget(card.getUrl()));
+        SelectionState.addItem(SelectionState.createContact("user2", "李娜", "", SelectionState.MODE_CONTACT));
+        shadowOf(page.activity).receiveResult(picker[0].intent, Activity.RESULT_OK, new Intent());
+        assertEquals("报销", ((CardAttachment) LocalImServer.get().queryMessages("user2", SessionTypeEnum.P2P).get(0).getAttachment()).getApp_name());
     }
 
     @Test

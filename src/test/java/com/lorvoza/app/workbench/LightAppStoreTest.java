@@ -48,7 +48,7 @@ public class LightAppStoreTest extends WorkbenchTestSupport {
         assertEquals(3, intent.getParcelableArrayListExtra("extra_my_light_apps").size());
         store = Robolectric.buildActivity(LightAppStoreActivity.class, parcelled(intent)).setup().get();
         all = store.findViewById(R.id.elv_light_app);
-        waitFor(() -> all.getExpandableListAdapter().getGroupCount() == 3);
+        waitFor(() -> all.getExpandableListAdapter().getGroupCount() == 4);
     }
 
     /** Hands the finished screen's result to the store, as Android does. */

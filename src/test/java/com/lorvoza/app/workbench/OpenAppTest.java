@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.lorvoza.app.activity.AppPageActivity;
+import com.lorvoza.app.cloudstorage.activity.CloudDiskHomePageActivity;
+import com.lorvoza.app.cloudstorage.activity.FileTransferAssistantActivity;
 import com.lorvoza.app.db.LightAppInfoDBHelper;
 import com.lorvoza.app.entity.AppTokenItem;
 import com.lorvoza.app.entity.MainPageItem;
@@ -103,5 +105,17 @@ public class OpenAppTest extends WorkbenchTestSupport {
         assertEquals("stored-token", page.getStringExtra("token"));
         assertEquals("stored-jwt", page.getStringExtra("jwt"));
         assertEquals("md5-202", page.getStringExtra("md5"));
+    }
+
+    @Test
+    public void cloudDiskAndFileTransferAssistantOpenFromCommonTools() {
+        login();
+        openWorkbench();
+        waitFor(() -> groups().getGroupCount() == 2);
+        nextStarted();
+        tap("常用工具", "网盘");
+        assertEquals(CloudDiskHomePageActivity.class.getName(), main.getPackageManager().resolveActivity(nextStarted(), 0).activityInfo.name);
+        tap("常用工具", "文件传输助手");
+        assertEquals(FileTransferAssistantActivity.class.getName(), main.getPackageManager().resolveActivity(nextStarted(), 0).activityInfo.name);
     }
 }

@@ -50,7 +50,7 @@ public class WorkbenchHomeTest extends WorkbenchTestSupport {
         login();
         openWorkbench();
         waitFor(() -> groups().getGroupCount() == 2);
-        assertEquals(Arrays.asList("我的应用:审批,公告,更多", "常用工具:考勤,日程"), shownGroups());
+        assertEquals(Arrays.asList("我的应用:审批,公告,更多", "常用工具:考勤,日程,网盘,文件传输助手"), shownGroups());
         assertEquals(1, dashboards().size());
         Fragment first = dashboards().get(0);
         assertTrue(first instanceof AppPageFragment);
@@ -79,7 +79,7 @@ public class WorkbenchHomeTest extends WorkbenchTestSupport {
         setOnline(false);
         groups().setGroups(new java.util.ArrayList<>());
         pullToRefresh(R.id.swipe_ly);
-        assertEquals(Arrays.asList("我的应用:审批,报销,公告,更多", "常用工具:考勤,日程"), shownGroups());
+        assertEquals(Arrays.asList("我的应用:审批,报销,公告,更多", "常用工具:考勤,日程,网盘,文件传输助手"), shownGroups());
         assertEquals(View.GONE, view("mNoNetView").getVisibility());
         // The dashboard shows the no-network placeholder over the page.
         FrameLayout dashboard = (FrameLayout) view("dashborad");
