@@ -13,8 +13,6 @@ import java.net.URISyntaxException;
 
 import io.socket.client.IO;
 import io.socket.client.Socket;
-import unnamed.CrashReporter;
-import unnamed.EnvConfig;
 import unnamed.HttpClient;
 import unnamed.PrinterManager;
 import unnamed.ServerConfig;
@@ -51,7 +49,6 @@ public class BaseApplication extends NimApplication {
         PrinterManager.getInstance().init(this);
         HttpClient.init(this);
         UpdateManager.getInstance().checkUpdate(this);
-        CrashReporter.getInstance().initByEnvironment(this, EnvConfig.getEnv());
         NIMClient.getService(MsgService.class).registerCustomAttachmentParser(new CustomAttachParser());
     }
 
