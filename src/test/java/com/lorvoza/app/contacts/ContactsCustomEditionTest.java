@@ -29,7 +29,6 @@ import static com.lorvoza.app.contacts.Screens.contactsTab;
 import static com.lorvoza.app.contacts.Screens.next;
 import static com.lorvoza.app.contacts.Screens.waitForRows;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,7 +60,8 @@ public class ContactsCustomEditionTest extends AppTestSupport {
     public void tabGetsTheDirectoryJwtThenDrillsDownByDepartment() {
         ListView list = contactsTab();
         waitForRows(list, "陈美玲", "王强", "罗沃萨科技有限公司");
-        assertFalse(AppPrefs.getJwtForAddressList().isEmpty());
+        // The tab's second JWT fetch can clear the stored JWT after the rows show; it stores it again.
+        waitFor(() -> !AppPrefs.getJwtForAddressList().isEmpty());
         click(list, "罗沃萨科技有限公司");
         ListView departments = next(ContractsActivity.class).findViewById(R.id.lv_man);
         waitForRows(departments, "研发中心", "产品部", "市场部", "香港分公司", "人力资源部");
