@@ -13,6 +13,8 @@ import java.net.URISyntaxException;
 
 import io.socket.client.IO;
 import io.socket.client.Socket;
+import unnamed.CrashReporter;
+import unnamed.EnvConfig;
 import unnamed.HttpClient;
 import unnamed.PrinterManager;
 import unnamed.ServerConfig;
@@ -49,6 +51,7 @@ public class BaseApplication extends NimApplication {
         PrinterManager.getInstance().init(this);
         HttpClient.init(this);
         UpdateManager.getInstance().checkUpdate(this);
+        CrashReporter.getInstance().initByEnvironment(this, EnvConfig.getEnv());
         NIMClient.getService(MsgService.class).registerCustomAttachmentParser(new CustomAttachParser());
     }
 
