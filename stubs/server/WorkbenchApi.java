@@ -4,7 +4,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
 
+import java.io.IOException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -18,7 +20,7 @@ import static server.BackendData.str;
 /**
  * Stands in for the company backend's workbench endpoints of unnamed/ApiService: client config,
  * app codes (the workbench JWT and light-app tokens), the workbench groups, the light-app store,
- * my app list, light-app info and about page, short links, dashboards, the customer-service
+ * my app list, light-app info and about page, short links (made, and opened at s/&lt;key&gt; by a redirect), dashboards, the customer-service
  * account and the push message list. State is kept per user in memory.
  *
  * Light apps are addressed by scheme "&lt;appScheme&gt;://lightapp?app_id=N&amp;resource=URL". Group
@@ -107,6 +109,7 @@ public class WorkbenchApi {
         server.route("POST", DATA + "short_link/make_slink", true, new BackendServer.Handler() {
             public JsonObject handle(ApiRequest r) { return makeShortLink(r); }
         });
+        server.rawRoute("s/", (ex, r) -> openShortLink(ex, r));
         server.route("GET", DATA + "dashboard/my_dashboard_list", true, new BackendServer.Handler() {
             public JsonObject handle(ApiRequest r) { return dashboardList(r); }
         });
@@ -444,6 +447,19 @@ public class WorkbenchApi {
         result.addProperty("short_link", link);
         result.addProperty("message", "");
         return Reply.ok(result);
+    }
+
+    /** GET s/<key>: a redirect to the target stored with the link, 404 for a key never issued. */
+    void openShortLink(HttpExchange ex, ApiRequest r) throws IOException {
+        String target;
+        synchronized (data) {
+            target = shortLinks.get(server.url() + r.path);
+        }
+        if (target != null) {
+            ex.getResponseHeaders().set("Location", target);
+        }
+        ex.sendResponseHeaders(target == null ? 404 : 302, -1);
+        ex.close();
     }
 
     JsonObject dashboardList(ApiRequest r) {

@@ -39,6 +39,8 @@ import unnamed.AppPrefs;
 import unnamed.DeviceInfo2;
 import unnamed.UuidFile;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -139,7 +141,16 @@ public class PersonalCenterTest extends AppTestSupport {
         waitFor(() -> code.getDrawable() != null);
         assertEquals("Android工程师\\罗沃萨科技有限公司", ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
         String link = decode(((BitmapDrawable) code.getDrawable()).getBitmap());
-        assertEquals(DeepLinkUrls.userAddressListUrl("1001"), server.workbench().shortLinkTarget(link));
+        assertEquals(DeepLinkUrls.userAddressListUrl("1001"), open(link).getHeaderField("Location"));
+        assertEquals(404, open(link + "0").getResponseCode());
+    }
+
+    /** What a phone that scans the code gets from the link, redirects not followed. */
+    static HttpURLConnection open(String link) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(link).openConnection();
+        connection.setInstanceFollowRedirects(false);
+        connection.getResponseCode();
+        return connection;
     }
 
     static String decode(Bitmap bitmap) throws Exception {
