@@ -7,6 +7,8 @@ import com.lorvoza.app.activity.LoginActivity;
 import com.lorvoza.app.activity.MainActivity;
 import com.lorvoza.app.activity.SplashActivity;
 
+import com.tencent.bugly.beta.Beta;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.AppPrefs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +36,7 @@ public class StartTest extends AppTestSupport {
     public void withoutTokenOpensLogin() {
         AppPrefs.putPref("token", "");
         assertEquals(LoginActivity.class.getName(), startFromLauncher());
+        assertTrue(Beta.canShowUpgradeActs.contains(LoginActivity.class));   // the start set Bugly's upgrade check up
     }
 
     @Test
