@@ -20,8 +20,9 @@ import static server.BackendData.str;
 /**
  * Stands in for the company backend's workbench endpoints of unnamed/ApiService: client config,
  * app codes (the workbench JWT and light-app tokens), the workbench groups, the light-app store,
- * my app list, light-app info and about page, short links (made, and opened at s/&lt;key&gt; by a redirect), dashboards, the customer-service
- * account and the push message list. State is kept per user in memory.
+ * my app list, light-app info and about page, short links (made, and opened at s/&lt;key&gt; by a
+ * redirect), dashboards, the customer-service account and the push message list. State is kept
+ * per user in memory.
  *
  * Light apps are addressed by scheme "&lt;appScheme&gt;://lightapp?app_id=N&amp;resource=URL". Group
  * types of the workbench: 3 = the chosen dashboard (one member of member_type 3), 2 = my apps,
@@ -451,10 +452,7 @@ public class WorkbenchApi {
 
     /** GET s/<key>: a redirect to the target stored with the link, 404 for a key never issued. */
     void openShortLink(HttpExchange ex, ApiRequest r) throws IOException {
-        String target;
-        synchronized (data) {
-            target = shortLinks.get(server.url() + r.path);
-        }
+        String target = shortLinkTarget(server.url() + r.path);
         if (target != null) {
             ex.getResponseHeaders().set("Location", target);
         }
