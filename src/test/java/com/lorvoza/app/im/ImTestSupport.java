@@ -5,7 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.google.gson.JsonObject;
 import com.lorvoza.app.AppTestSupport;
 import com.netease.nim.demo.config.preference.Preferences;
 import com.netease.nim.uikit.NimUIKit;
@@ -41,16 +40,6 @@ public abstract class ImTestSupport extends AppTestSupport {
     /** Signs in to the backend as LZ1001 (user1), for the contact search the IM screens call. */
     protected void signInToBackend() {
         AppPrefs.putPref("token", server.issueToken("LZ1001"));
-    }
-
-    /** A seeded backend user as the contact endpoints list one (obj_type 2 = person). */
-    protected static JsonObject person(JsonObject user) {
-        JsonObject o = new JsonObject();
-        for (String field : new String[]{"user_id", "accid", "name_cn", "name_english", "title", "department", "company"}) {
-            o.add(field, user.get(field));
-        }
-        o.addProperty("obj_type", 2);
-        return o;
     }
 
     /** Signs in to IM with the seeded token, as LoginFragment does, and stores the account. */

@@ -10,8 +10,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.lorvoza.app.R;
 import com.lorvoza.app.activity.AddressListForChooseActivity;
 import com.lorvoza.app.activity.IMSearchContractActivity;
@@ -39,7 +37,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 
-import server.Reply;
 import unnamed.SelectionState;
 import unnamed.UploadCancelListener;
 
@@ -191,26 +188,6 @@ public class TransmitTest extends ImTestSupport {
     @Test
     public void addressListGroupAndSearchFillOneSelection() {
         signInToBackend();
-        // The backend's IM contact tree (im_contact_list, what ApiClient.imContactList calls):
-        // people, and one group holding the rest. Registered here until the contacts area's
-        // backend endpoints land.
-        server.route("POST", "api/sky_server_data_app/im/im_contact_list", true, r -> {
-            JsonArray users = server.data().seed.getAsJsonArray("users");
-            JsonObject group = new JsonObject();
-            group.addProperty("obj_type", 1);
-            group.addProperty("group", "其他同事");
-            JsonArray children = new JsonArray();
-            children.add(person(users.get(3).getAsJsonObject()));
-            children.add(person(users.get(4).getAsJsonObject()));
-            group.add("child", children);
-            JsonArray data = new JsonArray();
-            data.add(person(users.get(2).getAsJsonObject()));
-            data.add(person(users.get(1).getAsJsonObject()));
-            data.add(group);
-            JsonObject result = new JsonObject();
-            result.add("data", data);
-            return Reply.ok(result);
-        });
         imLogin("user1");
         SelectionState.selectMessage(MessageBuilder.createTextMessage("", SessionTypeEnum.P2P, "看看这个"));
         TransmitActivity picker = openPicker();
@@ -219,11 +196,15 @@ public class TransmitTest extends ImTestSupport {
         AddressListForChooseActivity tree = openNext(AddressListForChooseActivity.class);
         final ListView top = tree.findViewById(R.id.lv_linkman);
         waitFor(() -> top.getAdapter() != null && top.getAdapter().getCount() == 3);
-        tapRow(top, 0);
+        tapRow(top, 0);                                  // the favourites, then the company's tree
         tapRow(top, 2);
+        LinkManForChoseActivity company = openNext(LinkManForChoseActivity.class);
+        final ListView departments = company.findViewById(R.id.lv_man);
+        waitFor(() -> departments.getAdapter() != null && departments.getAdapter().getCount() == 5);
+        tapRow(departments, 1);
         LinkManForChoseActivity group = openNext(LinkManForChoseActivity.class);
         final ListView members = group.findViewById(R.id.lv_man);
-        waitFor(() -> members.getAdapter() != null && members.getAdapter().getCount() == 2);
+        waitFor(() -> members.getAdapter() != null && members.getAdapter().getCount() == 1);
         tapRow(members, 0);
         group.findViewById(R.id.ll_search).performClick();
         IMSearchContractActivity search = openNext(IMSearchContractActivity.class);
@@ -231,10 +212,11 @@ public class TransmitTest extends ImTestSupport {
         final ListView found = search.findViewById(R.id.lv_contracts);
         waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
         tapRow(found, 0);
-        assertEquals(Arrays.asList("user2", "user4", "user5"), SelectionState.getSelectedAccids());
+        assertEquals(Arrays.asList("user4", "user2", "user5"), SelectionState.getSelectedAccids());
 
         confirmAndSend(search);
-        waitFor(() -> picker.isFinishing() && tree.isFinishing() && group.isFinishing() && search.isFinishing());
+        waitFor(() -> picker.isFinishing() && tree.isFinishing() && company.isFinishing() && group.isFinishing()
+                && search.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
     }
 
