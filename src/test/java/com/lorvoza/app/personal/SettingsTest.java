@@ -28,8 +28,11 @@ import unnamed.AppPrefs;
 import unnamed.DialogUtils;
 import unnamed.ServerConfig;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -96,7 +99,11 @@ public class SettingsTest extends AppTestSupport {
         try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
             ServerConfig.getInstance().changeHost("http://127.0.0.1:" + silent.getLocalPort() + "/");
             confirmLogout(settings);
-            waitFor(() -> DialogUtils.getLoadingDialog() != null);
+            silent.setSoTimeout(15_000);
+            try (Socket logout = silent.accept()) {      // the logout request reaches it
+                String request = new BufferedReader(new InputStreamReader(logout.getInputStream())).readLine();
+                assertTrue(request, request.contains("sso/logout"));
+            }
         }                                                // the backend hangs up: still logged in
         waitFor(() -> DialogUtils.getLoadingDialog() == null);
         assertEquals(token, AppPrefs.getPref("token", ""));
