@@ -100,10 +100,12 @@ public class SettingsTest extends AppTestSupport {
             ServerConfig.getInstance().changeHost("http://127.0.0.1:" + silent.getLocalPort() + "/");
             confirmLogout(settings);
             silent.setSoTimeout(15_000);
-            try (Socket logout = silent.accept()) {      // the logout request reaches it
-                String request = new BufferedReader(new InputStreamReader(logout.getInputStream())).readLine();
-                assertTrue(request, request.contains("sso/logout"));
-            }
+            String request;
+            do {                                         // until the logout request reaches it (the screens' own may come first)
+                try (Socket s = silent.accept()) {
+                    request = new BufferedReader(new InputStreamReader(s.getInputStream())).readLine();
+                }
+            } while (request == null || !request.contains("sso/logout"));
         }                                                // the backend hangs up: still logged in
         waitFor(() -> DialogUtils.getLoadingDialog() == null);
         assertEquals(token, AppPrefs.getPref("token", ""));
