@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -90,7 +91,8 @@ public class ContactCardTest extends AppTestSupport {
     public void menuFollowsSharesTheCardAndUnfollows() {
         LinkManActivity card = open(new Intent(app, LinkManActivity.class).putExtra("user_id", 1002).putExtra("remove_position", 1));
         menu(card, "添加到收藏联系人");
-        waitFor(() -> server.contacts().favourites("LZ1001").contains(1002));
+        waitFor(() -> "已添加到收藏联系人".equals(ShadowToast.getTextOfLatestToast())); // the card has the answer
+        assertTrue(server.contacts().favourites("LZ1001").contains(1002));
 
         menu(card, "分享名片");
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
