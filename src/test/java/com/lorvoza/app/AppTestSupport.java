@@ -1,11 +1,13 @@
 package com.lorvoza.app;
 
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.netease.nimlib.LocalImServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
@@ -36,6 +38,8 @@ public abstract class AppTestSupport {
     @After
     public void stopBackend() {
         server.stop();
+        // Local broadcasts are process-wide: this test's screens would hear the next test's.
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
     }
 
     /** Runs the main looper until the condition holds (requests run on other threads). */

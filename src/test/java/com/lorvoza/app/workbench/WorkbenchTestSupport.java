@@ -8,7 +8,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.Parcel;
-import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,12 +61,11 @@ abstract class WorkbenchTestSupport extends AppTestSupport {
     MainMainFragment frag;
 
     /**
-     * The app keeps process-wide singletons (local broadcasts, the database) that would carry one
-     * test's screens and rows into the next; a process starts with none.
+     * The app keeps process-wide database singletons that would carry one test's rows into the
+     * next; a process starts with none (AppTestSupport forgets the local broadcasts).
      */
     @After
     public void forgetProcessSingletons() {
-        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         SQLiteDatabase db = ReflectionHelpers.getField(DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()), "mDb");
         if (db != null) {
             db.close();
