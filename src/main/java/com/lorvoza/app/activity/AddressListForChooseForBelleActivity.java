@@ -76,7 +76,7 @@ public class AddressListForChooseForBelleActivity extends TransmitBaseActivity<C
     private IMMessage pendingMessage = SelectionState.getCurrentMessage();//该发送的消息
     /**
      * -1 means a top-level load. It holds a department id only while that department's members are
-     * being fetched, and it is reset after every 200 response.
+     * being fetched, and it is reset after every response.
      */
     private int departmentId = -1;
     public static String WITH_HELPER = "with_helper";
@@ -228,6 +228,9 @@ public class AddressListForChooseForBelleActivity extends TransmitBaseActivity<C
         if (mSwipRefreshLayout != null) {
             mSwipRefreshLayout.setRefreshing(false);
         }
+        if (baseBean.getResultCode() != 200) {
+            departmentId = -1;
+        }
         switch (baseBean.getResultCode()){
             case 200://联系人已经加载出来，则不加载转圈
                 List<ContractsItem> childList = ((ContractsForBelleBean)baseBean).getResult().getData();//数据
@@ -235,6 +238,9 @@ public class AddressListForChooseForBelleActivity extends TransmitBaseActivity<C
                 if (departmentId == -1) {
                     displayedItems.clear();
                     displayedItems.addAll(childList);
+                    if (contractAdapter != null) {
+                        contractAdapter.notifyDataSetChanged();
+                    }
                     // The view state is set from the raw list. Rows appear in sorted order only
                     // once ContractsLoadTask completes.
                     if(displayedItems.size() > 0){
@@ -391,6 +397,12 @@ public class AddressListForChooseForBelleActivity extends TransmitBaseActivity<C
     @Override
     public void onJwtRefresh() {
         loadContracts();
+    }
+
+    @Override
+    protected void onDestroy() {
+        JwtRefreshManager.getInstance().setListener(null);
+        super.onDestroy();
     }
 
     @Override
