@@ -55,6 +55,12 @@ public class CameraActivity extends BaseActivity {
                 } catch (IOException e) {
                     // Not saved (e.g. public Pictures not writable): no path goes back.
                     e.printStackTrace();
+                    if (bos != null) {
+                        try {
+                            bos.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                     setResult(Activity.RESULT_CANCELED);
                     finish();
                     return;
