@@ -381,7 +381,9 @@ public class ChangePhoneActivity extends BaseActivity<ChangePhonePresenter, Chan
     public void startCount(final int second) {
         // A one-element array lets the anonymous task decrement the count it captures.
         final int[] countDownSecond = {second};
-        countTimer = new Timer();
+        cancelCountdown();
+        final Timer timer = new Timer();
+        countTimer = timer;
         countTask = new TimerTask() {
             @Override
             public void run() {
@@ -396,7 +398,7 @@ public class ChangePhoneActivity extends BaseActivity<ChangePhonePresenter, Chan
                             mSendCode.setText(getString(R.string.get_identifycode_again,countDownSecond[0] + "s"));
                         else {
                             updateSendCodeButton(true, second);
-                            countTimer.cancel();
+                            timer.cancel();
                         }
                         countDownSecond[0]--;
                     }
