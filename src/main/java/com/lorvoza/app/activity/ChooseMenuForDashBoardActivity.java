@@ -149,10 +149,14 @@ public class ChooseMenuForDashBoardActivity extends BaseActivity {
 			public void afterTextChanged(final Editable editable) {
 				// 当输入框里面的值为空，更新为原来的列表，否则为过滤数据列表
 				if (!TextUtils.isEmpty(editable.toString().trim())) {
-					// Filtering runs off the UI thread. Matches collect in filteredList, which
-					// each run clears, and are handed to the adapter in onPostExecute on the UI
-					// thread.
+					// Filtering runs off the UI thread over a copy of dataList. Matches collect in
+					// a list owned by each run, and are handed to the adapter in onPostExecute on
+					// the UI thread if the search text has not changed meanwhile.
 					new AsyncTask<Void, String, Void>() {
+						private final String query = editable.toString();
+						private final List<SortModel> source = new ArrayList<>(dataList);
+						private final List<SortModel> matches = new ArrayList<>();
+						
 						@Override
 						protected Void doInBackground(Void... params) {
 							return filterItems(params);
@@ -165,15 +169,14 @@ public class ChooseMenuForDashBoardActivity extends BaseActivity {
 						}
 						
 						protected Void filterItems(Void[] params) {
-							filteredList.clear();
-							String filterString = editable.toString();
-							int size = dataList.size();
+							String filterString = query;
+							int size = source.size();
 							
 							for (int i = 0; i < size; i++) {
-								String id = dataList.get(i).getId().toLowerCase();
-								String name = dataList.get(i).getName();
-								String pinyin = dataList.get(i).getPinyin();
-								String py = dataList.get(i).getPy();
+								String id = source.get(i).getId().toLowerCase();
+								String name = source.get(i).getName();
+								String pinyin = source.get(i).getPinyin();
+								String py = source.get(i).getPy();
 								
 								// Id, pinyin and py match case-insensitively, but the name matches
 								// case-sensitively. The untrimmed text is used, so "ab" matches a
@@ -182,13 +185,17 @@ public class ChooseMenuForDashBoardActivity extends BaseActivity {
 									|| name.contains(filterString)
 									|| pinyin.toLowerCase().contains(filterString.toLowerCase())
 									|| py.toLowerCase().contains(filterString.toLowerCase())) {
-									filteredList.add((dataList.get(i)));
+									matches.add((source.get(i)));
 								}
 							}
 							return null;
 						}
 						
 						protected void showResults(Void result) {
+							if (!query.equals(mClearEditText.getText().toString())) {
+								return;
+							}
+							filteredList = matches;
 							adapter.setData(filteredList);
 						}
 					}.execute();
@@ -261,8 +268,7 @@ public class ChooseMenuForDashBoardActivity extends BaseActivity {
 			}
 		} else if (intent != null && ACTION_FILE_DATA.equals(intent.getAction())) {
 			dataList.clear();
-			// The existing list is cleared and refilled rather than replaced, so the filter task
-			// keeps reading the same instance.
+			// The existing list is cleared and refilled rather than replaced.
 			Object stored = DataHolder.getInstance().retrieve("KEY_list_store_data");
 			if (stored != null) {
 				dataList.addAll((List<SortModel>) stored);
