@@ -55,8 +55,9 @@ public class ContractsActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // getIntent() is not updated by onNewIntent unless setIntent is called, so the reloaded
-        // fragment still receives the first intent's extras.
+        // getIntent() is not updated by onNewIntent unless setIntent is called, so the new intent
+        // is stored here before the fragment is reloaded with its extras.
+        setIntent(intent);
         loadFragment();
     }
 }
