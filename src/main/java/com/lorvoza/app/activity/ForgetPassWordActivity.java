@@ -248,14 +248,14 @@ public class ForgetPassWordActivity extends BaseActivity<ForgetPassWordPresenter
             case R.id.ib_see_password:
                 // Only the exact visible-password variation, as set below, counts as visible. Any
                 // other type, including the layout's initial one, switches to visible.
-                if (mNewPassword.getInputType() == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
-                    mNewPassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                if (mNewPassword.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)) {
+                    mNewPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     mNewPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
                     // Puts the cursor back at the end after the input type changes.
                     mNewPassword.setSelection(mNewPassword.getText().length());
                     mSeePassword.setBackgroundResource(R.drawable.icon_see);
                 } else {
-                    mNewPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    mNewPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     mNewPassword.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                     mNewPassword.setSelection(mNewPassword.getText().length());
                     mSeePassword.setBackgroundResource(R.drawable.icon_nosee);
@@ -339,6 +339,9 @@ public class ForgetPassWordActivity extends BaseActivity<ForgetPassWordPresenter
 
     @Override
     protected void onDestroy() {
+        if (countTimer != null) {
+            countTimer.cancel();
+        }
         super.onDestroy();
     }
 
