@@ -8,6 +8,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -108,7 +109,7 @@ public class IMSearchContractActivity extends TransmitBaseActivity<IMSearchContr
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Returns true only when a search was sent here. Returning false leaves other
                 // editor actions to their default handling.
-                if ((actionId == KeyEvent.KEYCODE_BACK) || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                if ((actionId == EditorInfo.IME_ACTION_SEND) || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     if (imMessage == null) {
                         mPresenter.postGetSearchContract(mEdittext.getText().toString(),0);
                     } else {
