@@ -247,6 +247,9 @@ public class IMSearchContractForBelleActivity extends TransmitBaseActivity<Searc
                 // results panels.
                 if (pageIndex == 1) {
                     hasMore = contractsItemList.getResult().size() >= 20;
+                    if (!hasMore) {
+                        footerView.setText("没有更多啦～");
+                    }
                     contracts.clear();
                     contracts.addAll(contractsItemList.getResult());
                     if (contracts.size() == 0) {
