@@ -113,6 +113,9 @@ public class LightAppStoreEditActivity extends BaseActivity<LightAppStoreEditPre
 
             @Override
             public void menu2Listener(View view) {
+                if (!idle) {
+                    return;
+                }
                 saveMyAppList();
             }
         });
