@@ -42,8 +42,13 @@ public class LoginActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Marks the next WebView load as the first one after login.
         BaseApplication.getInstance().setWebviewFirstLoad(true);
-        loginFragment = new LoginFragment();
-        showLoginFragment();
+        if (savedInstanceState != null) {
+            loginFragment = (LoginFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+        }
+        if (loginFragment == null) {
+            loginFragment = new LoginFragment();
+            showLoginFragment();
+        }
     }
 
     private void showLoginFragment() {
