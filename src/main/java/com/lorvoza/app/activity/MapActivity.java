@@ -114,10 +114,14 @@ public class MapActivity extends BaseActivity {
                             .startLocation();
                 } else {
                     // The strings are parsed as decimal degrees, and LatLng takes latitude first.
-                    LatLng locationLatLng = new LatLng(Double.parseDouble(location.getLatitude()), Double.parseDouble(location.getLongitude()));
-                    aMap.moveCamera(CameraUpdateFactory.changeLatLng(locationLatLng));
-                    MarkerOptions locationMarkerOption = new MarkerOptions().position(locationLatLng);
-                    aMap.addMarker(locationMarkerOption);
+                    try {
+                        LatLng locationLatLng = new LatLng(Double.parseDouble(location.getLatitude()), Double.parseDouble(location.getLongitude()));
+                        aMap.moveCamera(CameraUpdateFactory.changeLatLng(locationLatLng));
+                        MarkerOptions locationMarkerOption = new MarkerOptions().position(locationLatLng);
+                        aMap.addMarker(locationMarkerOption);
+                    } catch (NumberFormatException e) {
+                        // unreadable coordinates: no marker, camera stays where it is
+                    }
                 }
 
 
