@@ -28,7 +28,12 @@ public class MessageDetailActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        showFragment();
+        if (savedInstanceState == null) {
+            showFragment();
+        } else {
+            fragment = (MessageDetailFragment) getSupportFragmentManager()
+                    .findFragmentById(R.id.container);
+        }
 
     }
 
