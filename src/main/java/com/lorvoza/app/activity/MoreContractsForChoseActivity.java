@@ -242,4 +242,10 @@ public class MoreContractsForChoseActivity extends TransmitBaseActivity implemen
     public void onJwtRefresh() {
         loadMore();
     }
+
+    @Override
+    protected void onDestroy() {
+        JwtRefreshManager.getInstance().setListener(null);
+        super.onDestroy();
+    }
 }
