@@ -235,6 +235,14 @@ public class PhoneValidationActivity extends BaseActivity<PhoneValidationPresent
         btGetIdentifyCode.setClickable(isBeforeCode);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countTimer != null) {
+            countTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     public String getPhoneNumber() {
         return inputPhoneNumber.getText().toString().trim();
     }
