@@ -165,8 +165,8 @@ public class PreviewImageActivity extends BaseActivity {
                 }
             }, 300);
         } else {
-            // This field is replaced on every page change. The load callbacks and the download
-            // button read it when they run, not when the load started.
+            // This field is replaced on every page change. The download button reads it when it
+            // runs; each load's callbacks keep the view that was current when the load started.
             imageView = ((BaseZoomableImageView) layout.findViewById(R.id.imageView));
             imageView.setImageGestureListener(new ImageGestureListener() {
                 @Override
@@ -218,7 +218,8 @@ public class PreviewImageActivity extends BaseActivity {
     }
 
     /**
-     * No target view is passed; results are pushed into imageView by the listener. With
+     * No target view is passed; the listener pushes its result into the view that was current
+     * when the load started. With
      * ImageScaleType.NONE the bitmap keeps its full size, and ARGB_8888 takes 4 bytes per pixel,
      * so a 4000x3000 image uses about 48 MB.
      */
@@ -229,6 +230,7 @@ public class PreviewImageActivity extends BaseActivity {
                 .imageScaleType(ImageScaleType.NONE)
                 .bitmapConfig(Bitmap.Config.ARGB_8888);
 
+        final BaseZoomableImageView targetView = imageView;
         ImageLoader.getInstance().loadImage(
                 imagePath, optionsBuilder.build(), new ImageLoadingListener() {
 
@@ -241,19 +243,19 @@ public class PreviewImageActivity extends BaseActivity {
                                                 FailReason f) {
                         // Failure and cancellation both show the default bitmap and the same error
                         // toast.
-                        imageView.setImageBitmap(ImageUtil.getDefaultBitmapWhenGetFail());
+                        targetView.setImageBitmap(ImageUtil.getDefaultBitmapWhenGetFail());
                         Toast.makeText(PreviewImageActivity.this, R.string.picker_image_error, Toast.LENGTH_LONG).show();
                     }
 
                     @Override
                     public void onLoadingComplete(final String imageUri, View view, final Bitmap loadedImage) {
-                        imageView.setImageBitmap(loadedImage);
+                        targetView.setImageBitmap(loadedImage);
 
                     }
 
                     @Override
                     public void onLoadingCancelled(String arg0, View view) {
-                        imageView.setImageBitmap(ImageUtil.getDefaultBitmapWhenGetFail());
+                        targetView.setImageBitmap(ImageUtil.getDefaultBitmapWhenGetFail());
                         Toast.makeText(PreviewImageActivity.this, R.string.picker_image_error, Toast.LENGTH_LONG).show();
                     }
                 });
