@@ -275,6 +275,7 @@ public class SettingsExActivity extends BaseActivity implements SettingsAdapter.
     public void onSwitchChange(SettingTemplate item, boolean isChecked) {
         // Without a network, nothing is saved and the row's checked state is not updated.
         if(!NetworkInfoUtil.isAvailable(this)) {
+            adapter.notifyDataSetChanged();
             return;
         }
 
