@@ -128,7 +128,7 @@ public class SimpleWebViewActivity extends BaseActivity {
 		//设置图片自动加载
 		settings.setBlockNetworkImage(false);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		//设置WebView中插件状态
 		settings.setPluginState(WebSettings.PluginState.ON);
