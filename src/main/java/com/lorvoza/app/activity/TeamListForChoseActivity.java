@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 
@@ -112,12 +113,12 @@ public class TeamListForChoseActivity extends TransmitBaseActivity{
 
                     @Override
                     public void onFailed(int code) {
-
+                        Toast.makeText(TeamListForChoseActivity.this, "获取群组列表失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onException(Throwable exception) {
-
+                        Toast.makeText(TeamListForChoseActivity.this, "获取群组列表失败", Toast.LENGTH_SHORT).show();
                     }
                     public void loadTeams(List<Team> teamList) {
                         contracts.clear();
