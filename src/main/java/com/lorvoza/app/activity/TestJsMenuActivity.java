@@ -74,7 +74,9 @@ public class TestJsMenuActivity extends Activity {
 
             try {
                 List<BridgeMenuBean> menuBeanList = gson.fromJson(jsonStr, new TypeToken<List<BridgeMenuBean>>(){}.getType());
-                menuBeanList.size();
+                if (menuBeanList != null) {
+                    menuBeanList.size();
+                }
             } catch (JsonParseException e) {
             }
 
