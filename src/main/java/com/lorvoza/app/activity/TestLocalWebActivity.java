@@ -83,6 +83,9 @@ public class TestLocalWebActivity extends Activity {
                         }
                     }
                 }
+                if (bbin == null) {
+                    return null;
+                }
                 WebResourceResponse webResourceResponse = new WebResourceResponse(mime, "utf-8", bbin);
                 return webResourceResponse;
             }
@@ -115,6 +118,9 @@ public class TestLocalWebActivity extends Activity {
                             }
                         }
                     }
+                }
+                if (bbin == null) {
+                    return null;
                 }
                 WebResourceResponse webResourceResponse = new WebResourceResponse(mime, "utf-8", bbin);
                 return webResourceResponse;
@@ -181,7 +187,7 @@ public class TestLocalWebActivity extends Activity {
         try {
             Field webViewField = WebView.class.getDeclaredField("mProvider");
             webViewField.setAccessible(true);
-            Object webViewClassicObject = webViewField.get(this);
+            Object webViewClassicObject = webViewField.get(findViewById(R.id.webview));
             Field webViewCoreField = webViewClassicObject.getClass().getDeclaredField("mWebViewCore");
             webViewCoreField.setAccessible(true);
             Object mWebViewCoreObject = webViewCoreField.get(webViewClassicObject);
