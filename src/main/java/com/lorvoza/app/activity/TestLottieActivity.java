@@ -32,7 +32,7 @@ public class TestLottieActivity extends BaseActivity {
                 animationView.addAnimatorUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
-                        animationView.cancelAnimation();
+                        animationView.removeUpdateListener(this);
                         animationView.addAnimatorListener(new Animator.AnimatorListener() {
                             @Override public void onAnimationStart(Animator animation) { }
                             @Override public void onAnimationEnd(Animator animation) {
