@@ -192,6 +192,7 @@ public abstract class TransmitBaseActivity<T extends BasePresenter, E extends Ba
 
             @Override
             public void onException(Throwable exception) {
+                ToastUtil.show2("invite members failed");
             }
 
 
