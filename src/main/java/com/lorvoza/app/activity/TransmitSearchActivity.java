@@ -285,8 +285,8 @@ public class TransmitSearchActivity extends TransmitBaseActivity implements JwtR
      * 网络请求获取联系人接口
      */
     private void loadContracts(final String keyword) {
-        // Each call starts its own thread, and calls are not ordered. Whichever response is
-        // handled last is what onDataReady shows.
+        // Each call starts its own thread, and calls are not ordered. A response is only handled
+        // while its keyword still matches the text in the search box.
         if (AppConfig.useExtendedContactSearch()) {
             new Thread(new Runnable() {
                 @Override
@@ -297,6 +297,9 @@ public class TransmitSearchActivity extends TransmitBaseActivity implements JwtR
                             .subscribe(new ApiModelDialogSubscriber<ContractsBean>(TransmitSearchActivity.this, new ContractsBean(), false) {
                                 @Override
                                 protected void _onNext(BaseBean t) {
+                                    if (!keyword.equals(searchInput.getText().toString())) {
+                                        return;
+                                    }
                                     // A 200 result goes to onDataReady. Codes 2200 to 2203 go to
                                     // sendAddressListJwtRefresh instead of a toast. Any other code
                                     // shows the server's message.
@@ -325,14 +328,19 @@ public class TransmitSearchActivity extends TransmitBaseActivity implements JwtR
                     ApiClient.getInstance().searchContacts(keyword, 1).compose(RxSchedulers.ioToMain()).subscribe(new ApiModelDialogSubscriber<ContractsBean>(TransmitSearchActivity.this, new ContractsBean(), false) {
                         @Override
                         protected void _onNext(BaseBean t) {
-                            // In this branch any non-200 result is dropped without feedback, and
-                            // the previous contact rows stay on screen.
+                            if (!keyword.equals(searchInput.getText().toString())) {
+                                return;
+                            }
+                            // In this branch any non-200 result hides the contact rows and shows
+                            // the server's message.
                             switch (t.getResultCode()) {
                                 case 200:
                                     ContractsBean response = (ContractsBean) t;
                                     dataReadyListener.onDataReady(response);
                                     break;
                                 default:
+                                    hideContacts();
+                                    ToastUtil.show2((CharSequence) t.getErrorMsg());
                                     break;
                             }
                         }
