@@ -167,6 +167,7 @@ public class TransparentActivity extends BaseActivity<UserInfoPresenter, UserInf
 							Manifest.permission.CAMERA)) {
 						ToastUtil.showWithDuration("您已经拒绝过一次",0);
 					}
+					pickingImage = true;
 					ActivityCompat.requestPermissions(TransparentActivity.this,
 							new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE},
 							3);
@@ -181,6 +182,7 @@ public class TransparentActivity extends BaseActivity<UserInfoPresenter, UserInf
 						Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
 					// Permission is not granted
+					pickingImage = true;
 					ActivityCompat.requestPermissions(TransparentActivity.this,
 							new String[]{ Manifest.permission.READ_EXTERNAL_STORAGE},
 							4);
@@ -231,6 +233,8 @@ public class TransparentActivity extends BaseActivity<UserInfoPresenter, UserInf
 
 				} else {
 					ToastUtil.showWithDuration("请允许打开相机！！",0);
+					pickingImage = false;
+					onBackPressed();
 				}
 				return;
 			}
@@ -248,6 +252,8 @@ public class TransparentActivity extends BaseActivity<UserInfoPresenter, UserInf
 
 				} else {
 					ToastUtil.showWithDuration("请允许打操作SDCard！！",0);
+					pickingImage = false;
+					onBackPressed();
 				}
 				return;
 			}
