@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.text.method.ScrollingMovementMethod;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -60,6 +61,14 @@ public class UpdateActivity extends FragmentActivity {
                 UpdateActivity.this.onBackPressed();
             }
         });
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && uploadBean.getResult().isForce_update()) {
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
 }
