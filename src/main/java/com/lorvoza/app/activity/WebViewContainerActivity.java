@@ -253,7 +253,7 @@ public class WebViewContainerActivity extends FragmentActivity {
         settings.setBlockNetworkImage(false);
 
         if(Build.VERSION.SDK_INT >= 21)
-            settings.setMixedContentMode(0);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         settings.setPluginState(WebSettings.PluginState.ON);
         if (Build.VERSION.SDK_INT >= 16) {
