@@ -174,7 +174,7 @@ public class FileTransferListActivity extends BaseActivity implements RadioGroup
         // 正常浏览文件列表页面标题栏显示
         normalTitleBar.setTitleBarText(R.string.file_transfer_list);
         normalTitleBar.setBackIcon(R.drawable.back);
-        multiSelectTitleBar.setMenuVisible(View.GONE);
+        normalTitleBar.setMenuVisible(View.GONE);
         normalTitleBar.setMenuText2(getString(R.string.multi_select));
 
         // 多选编辑状态标题栏显示
