@@ -13,6 +13,9 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.lorvoza.app.R;
 import com.lorvoza.app.cloudstorage.entity.RefrushUploadTokenBean;
 import com.lorvoza.app.cloudstorage.entity.UploadFileItem;
@@ -69,7 +72,8 @@ public class FileUploadListFragment extends BaseFragment<FileUploadPresenter, Fi
      * The restarted upload; its callback is unregistered in onDestroyView.
      */
     private UploadUtil uploadTask;
-    private FileUploadListener uploadCallback = new FileUploadListener(getActivity());
+    private final List<UploadUtil> uploadTasks = new ArrayList<>();
+    private FileUploadListener uploadCallback;
 
     private SwipeMenuCreator swipeMenuCreator = new SwipeMenuCreator() {
         @Override
@@ -146,6 +150,7 @@ public class FileUploadListFragment extends BaseFragment<FileUploadPresenter, Fi
     public void onAttach(Context context) {
         super.onAttach(context);
         this.context = context;
+        uploadCallback = new FileUploadListener(getActivity());
     }
 
     @Override
@@ -324,6 +329,7 @@ public class FileUploadListFragment extends BaseFragment<FileUploadPresenter, Fi
                         AppPrefs.persistFileUploadKey(uploadFileItem.recorderName, JsonUtils.toJson2(uploadFileItem));
                         //重新取出信息，创建上传对象
                         uploadTask = UploadManager2.getInstance().getOrCreateUploadUtil(uploadFileItem).register(uploadCallback);
+                        uploadTasks.add(uploadTask);
                         // The record with the new token and key is saved before the upload starts.
                         uploadTask.start();
                     }
@@ -345,7 +351,10 @@ public class FileUploadListFragment extends BaseFragment<FileUploadPresenter, Fi
         // that ran.
         if (localBroadcastManager != null) localBroadcastManager.unregisterReceiver(tokenRefreshReceiver);
         // Skipped when no token refresh has restarted an upload.
-        if (uploadTask != null && uploadCallback != null) uploadTask.unRegister(uploadCallback);
+        for (UploadUtil task : uploadTasks) {
+            if (task != null && uploadCallback != null) task.unRegister(uploadCallback);
+        }
+        uploadTasks.clear();
     }
 
 }
