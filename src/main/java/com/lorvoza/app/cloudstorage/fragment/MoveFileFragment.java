@@ -273,11 +273,15 @@ public class MoveFileFragment extends BaseFragment<MoveFilePresenter, MoveFileMo
                 fileList.clear();
                 fileList.addAll(fileListBean.getResult().getFile_list());
                 fileListAdapter.setItems(fileList);
+                if (fileList.isEmpty()) {
+                    noDataLayout.setVisibility(View.VISIBLE);
+                }
                 break;
             case 400:
                 ToastUtil.show2(baseBean.getErrorMsg());
                 break;
             case 600:
+                noNetLayout.setVisibility(View.VISIBLE);
                 ToastUtil.showResource(R.string.net_error);
                 break;
             default:
@@ -290,7 +294,7 @@ public class MoveFileFragment extends BaseFragment<MoveFilePresenter, MoveFileMo
         switch (baseBean.getResultCode()) {
             case 200:
                 OperateBean operateBean = (OperateBean) baseBean;
-                if (operateBean != null && !TextUtils.isEmpty(operateBean.getResult().getMessage())) {
+                if (operateBean.getResult() != null && !TextUtils.isEmpty(operateBean.getResult().getMessage())) {
                     ToastUtil.show2(operateBean.getResult().getMessage());
                 }
                 if (operateBean.getResult() != null && 1 == operateBean.getResult().getData()) {
@@ -316,7 +320,7 @@ public class MoveFileFragment extends BaseFragment<MoveFilePresenter, MoveFileMo
         switch (baseBean.getResultCode()) {
             case 200:
                 OperateBean operateBean = (OperateBean) baseBean;
-                if (operateBean != null && !TextUtils.isEmpty(operateBean.getResult().getMessage())) {
+                if (operateBean.getResult() != null && !TextUtils.isEmpty(operateBean.getResult().getMessage())) {
                     ToastUtil.show2(operateBean.getResult().getMessage());
                 }
                 if (operateBean.getResult() != null && 1 == operateBean.getResult().getData()) {
