@@ -103,7 +103,7 @@ public class NewFolderFragment extends BaseFragment<NewFolderPresenter, NewFolde
         switch (baseBean.getResultCode()) {
             case 200:
                 OperateBean operateBean = (OperateBean) baseBean;
-                if (operateBean != null && !TextUtils.isEmpty(operateBean.getResult().getMessage())) {
+                if (operateBean != null && operateBean.getResult() != null && !TextUtils.isEmpty(operateBean.getResult().getMessage())) {
                     ToastUtil.show2(operateBean.getResult().getMessage());
                 }
                 // Only data == 1 counts as success. Two broadcasts go out: one carrying pwd so the
