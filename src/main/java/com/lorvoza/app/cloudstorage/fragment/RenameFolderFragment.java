@@ -136,7 +136,7 @@ public class RenameFolderFragment extends BaseFragment<RenameFolderPresenter, Re
         switch (baseBean.getResultCode()) {
             case 200:
                 OperateBean operateBean = (OperateBean) baseBean;
-                if (operateBean != null && !TextUtils.isEmpty(operateBean.getResult().getMessage())) {
+                if (operateBean != null && operateBean.getResult() != null && !TextUtils.isEmpty(operateBean.getResult().getMessage())) {
                     ToastUtil.show2(operateBean.getResult().getMessage());
                 }
                 // Only data == 1 counts as success. The listing of pwd is told to refresh and the
