@@ -114,13 +114,14 @@ public class UserFileFragment extends BaseFragment<UserFilePresenter, UserFileMo
      */
     private final int storagePermissionRequestCode = 1100;//申请文件读写模式的请求码
 
-    private FileUploadListener uploadListener = new FileUploadListener(getActivity());//文件上传监听
+    private FileUploadListener uploadListener;//文件上传监听
     /**
      * Set by the receiver for deletes or uploads in another folder; onResume then refetches
      * capacity.
      */
     private boolean needRefresh = false;//删除文件或上传文件发生在非当前目录时置为true
     private UploadUtil uploadUtil;
+    private List<UploadUtil> uploadUtils = new ArrayList<>();
 
 
     @Override
@@ -128,6 +129,7 @@ public class UserFileFragment extends BaseFragment<UserFilePresenter, UserFileMo
         super.onAttach(context);
         // Kept for the adapters, size formatting and dialogs created later.
         this.context = context;
+        uploadListener = new FileUploadListener(getActivity());
     }
 
     @Override
@@ -205,9 +207,12 @@ public class UserFileFragment extends BaseFragment<UserFilePresenter, UserFileMo
         if (localBroadcastManager != null) {
             localBroadcastManager.unregisterReceiver(receiver);
         }
-        if (uploadUtil != null && uploadListener != null) {
-            uploadUtil.unRegister(uploadListener);
+        if (uploadListener != null) {
+            for (UploadUtil util : uploadUtils) {
+                util.unRegister(uploadListener);
+            }
         }
+        uploadUtils.clear();
     }
 
     //文件列表接口返回
@@ -269,7 +274,7 @@ public class UserFileFragment extends BaseFragment<UserFilePresenter, UserFileMo
         switch (result.getResultCode()) {
             case 200:
                 OperateBean operateBean = (OperateBean) result;
-                if (operateBean != null && !TextUtils.isEmpty(operateBean.getResult().getMessage())) {
+                if (operateBean != null && operateBean.getResult() != null && !TextUtils.isEmpty(operateBean.getResult().getMessage())) {
                     ToastUtil.show2(operateBean.getResult().getMessage());
                 }
                 // A batch delete with data 1 reloads the list but leaves multi-select mode as it
@@ -292,7 +297,7 @@ public class UserFileFragment extends BaseFragment<UserFilePresenter, UserFileMo
         switch (result.getResultCode()) {
             case 200:
                 OperateBean operateBean = (OperateBean) result;
-                if (operateBean != null && !TextUtils.isEmpty(operateBean.getResult().getMessage())) {
+                if (operateBean != null && operateBean.getResult() != null && !TextUtils.isEmpty(operateBean.getResult().getMessage())) {
                     ToastUtil.show2(operateBean.getResult().getMessage());
                 }
                 // A single delete with data 1 reloads and also leaves multi-select mode.
@@ -352,6 +357,9 @@ public class UserFileFragment extends BaseFragment<UserFilePresenter, UserFileMo
                     uploadUtil = UploadManager2.getInstance()
                             .getOrCreateUploadUtil(uploadFileItem)
                             .register(uploadListener);
+                    if (!uploadUtils.contains(uploadUtil)) {
+                        uploadUtils.add(uploadUtil);
+                    }
                     uploadUtil.start();
                     LogUtil.i("cloudfile2", "正在上传，请到传输列表中查看");
                     ToastUtil.showResource(R.string.file_uploading_toast);
@@ -650,6 +658,7 @@ public class UserFileFragment extends BaseFragment<UserFilePresenter, UserFileMo
         presenter.getUserFileList(spaceType, spaceId, pwd, orderType);
         // A reload clears every selection and resets the button to select_all.
         fileAdapter.setSelectAll(false);//重置全选状态
+        allSelected = false;
         multiSelectTitleBar.setMenuText2(getString(R.string.select_all));//刷新后，切换多选栏的全选/全不选按钮为全选
     }
 
@@ -659,6 +668,8 @@ public class UserFileFragment extends BaseFragment<UserFilePresenter, UserFileMo
     private void setMultiSelectMode(boolean isMultiMode) {
         // Entering or leaving the mode always resets the shown count to 0.
         multiSelectTitleBar.setTitleBarText(buildSelectedTitle(0));
+        allSelected = false;
+        multiSelectTitleBar.setMenuText2(getString(R.string.select_all));
         titleBar2.setVisibility(isMultiMode ? View.GONE : View.VISIBLE);
         multiSelectTitleBar.setVisibility(isMultiMode ? View.VISIBLE : View.GONE);
         bottomOperateLayout.setVisibility(isMultiMode ? View.VISIBLE : View.GONE);
@@ -878,6 +889,7 @@ public class UserFileFragment extends BaseFragment<UserFilePresenter, UserFileMo
                     multiSelectTitleBar.setTitleBarText(buildSelectedTitle(selectedCount));
                     // At zero the button goes back to select_all.
                     if (selectedCount == 0) {
+                        allSelected = false;
                         multiSelectTitleBar.setMenuText2(getString(R.string.select_all));
                     }
                     break;
