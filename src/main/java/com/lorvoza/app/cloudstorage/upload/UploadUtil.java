@@ -59,6 +59,7 @@ public class UploadUtil implements Serializable {
     private String recorderName;//上传进度记录文件名
     private UploadOptions uploadOptions;//上传设置
     private boolean cancelUpload;//是否取消上传
+    private volatile boolean restartPending;//取消完成后重新上传
 
     /**
      * 上传任务构造方法，传入要上传的文件信息
@@ -174,6 +175,14 @@ public class UploadUtil implements Serializable {
      * 重新上传，重置进度后重新开始
      */
     public void restart() {
+        // While a put is running, the restart waits until that put has completed, so only one
+        // upload runs at a time.
+        if (uploadFileItem.status == 1 || uploadFileItem.status == 2) {
+            restartPending = true;
+            pause();
+            return;
+        }
+        restartPending = false;
         // Pausing raises the cancel signal so the running put stops. Status is then forced to 0,
         // so start() gets past its 1/2 check.
         pause();
@@ -206,6 +215,7 @@ public class UploadUtil implements Serializable {
      */
     public UploadUtil remove() {
         cancelUpload = true;
+        restartPending = false;
         pause();
         AppPrefs.removePref(AppPrefs.getFileUploadKey(uploadFileItem.recorderName));
         // Returns whatever UploadManager2 removed, which may be null.
@@ -283,6 +293,11 @@ public class UploadUtil implements Serializable {
         uploadManager.put(uploadFile, uploadFileItem.uploadFileKey, uploadFileItem.uploadToken, new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject response) {
+                if (restartPending) {//上一次上传已结束，执行等待中的重新上传
+                    restartPending = false;
+                    restart();
+                    return;
+                }
                 long endTime = System.currentTimeMillis();//获取结束时间
                 //如果成功的解析
                 if (info.isOK()) {
