@@ -88,10 +88,12 @@ public class DebugLightAppInfoDBHelper extends BaseDBHelper<AppTokenItem>{
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            String where = "USERID" + " = ?" + " AND " + "APPID" + " = ?" + " AND " + "MD5" + " = ?" ;
-            // Key values are bound as text, e.g. user id 42 becomes "42". A null MD5 becomes the
-            // text "null", which does not match a stored SQL NULL.
-            String[] whereValue = { "" + data.getUser_id(),"" + data.getApp_info().getApp_id(),"" + data.getApp_info().getRun_info().getMd5() };
+            String md5 = data.getApp_info().getRun_info().getMd5();
+            String where = "USERID" + " = ?" + " AND " + "APPID" + " = ?" + " AND " + (md5 == null ? "MD5 IS NULL" : "MD5" + " = ?");
+            // Key values are bound as text, e.g. user id 42 becomes "42". A null MD5 is matched
+            // against a stored SQL NULL through IS NULL.
+            String[] whereValue = md5 == null ? new String[]{ "" + data.getUser_id(),"" + data.getApp_info().getApp_id() }
+                    : new String[]{ "" + data.getUser_id(),"" + data.getApp_info().getApp_id(),"" + md5 };
             ContentValues values = new ContentValues();
             values.put("ACCESSTOKEN", data.getAccess_token());
             values.put("CLIENTID", data.getClient_id());
@@ -181,9 +183,9 @@ public class DebugLightAppInfoDBHelper extends BaseDBHelper<AppTokenItem>{
         AppTokenItem appTokenItem = null;
         try{
 
-            String[] selectionArgs = {""+user_id,""+appid,""+md5};
+            String[] selectionArgs = md5 == null ? new String[]{""+user_id,""+appid} : new String[]{""+user_id,""+appid,""+md5};
             String[] columns = new String[] {"LIGHTAPPINFO_BEAN"};
-            cursor = mHelper.query(getTable(), columns, "USERID"+ " = ?" + " AND "+"APPID" + " = ?"+ " AND "+"MD5" + " = ?",selectionArgs, null, null, null);
+            cursor = mHelper.query(getTable(), columns, "USERID"+ " = ?" + " AND "+"APPID" + " = ?"+ " AND "+(md5 == null ? "MD5 IS NULL" : "MD5" + " = ?"),selectionArgs, null, null, null);
             while (cursor.moveToNext()) {
                 // save and update bind the JSON as a String, so this column holds text. Its bytes
                 // are decoded as UTF-8; trim() drops the NUL that getBlob includes for a text value.
