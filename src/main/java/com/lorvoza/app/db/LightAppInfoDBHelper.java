@@ -16,7 +16,7 @@ import unnamed.StringUtils;
  * no MD5 or APPMANIFESTJSON columns.
  */
 public class LightAppInfoDBHelper extends BaseDBHelper<AppTokenItem>{
-    private static LightAppInfoDBHelper instance = null;
+    private static volatile LightAppInfoDBHelper instance = null;
     private LightAppInfoDBHelper(){
     }
     public static LightAppInfoDBHelper  getInstance(){
@@ -47,7 +47,7 @@ public class LightAppInfoDBHelper extends BaseDBHelper<AppTokenItem>{
     public void save(AppTokenItem data) {
         if(data!=null) {
             AppTokenItem tokenItem = findAppToken(data.getUser_id(),data.getApp_info().getApp_id());
-            if(tokenItem!=null){
+            if(tokenItem!=null || hasRow(data.getUser_id(),data.getApp_info().getApp_id())){
                 update(data);
             }  else {
                 String lightAppInfoBean = null;
@@ -201,6 +201,24 @@ public class LightAppInfoDBHelper extends BaseDBHelper<AppTokenItem>{
                 cursor.close();
         }
         return appTokenItem;
+    }
+
+    /**
+     * Whether a row with this USERID and APPID exists, whatever its LIGHTAPPINFO_BEAN holds.
+     */
+    private boolean hasRow(int user_id, int appid) {
+        Cursor cursor = null;
+        try {
+            cursor = mHelper.query(getTable(), new String[]{"ID"}, "USERID = ? AND APPID = ?",
+                    new String[]{""+user_id, ""+appid}, null, null, null);
+            return cursor.moveToNext();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        } finally {
+            if (cursor != null)
+                cursor.close();
+        }
     }
 
     @Override
