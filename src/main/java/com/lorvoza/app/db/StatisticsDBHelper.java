@@ -12,7 +12,7 @@ import unnamed.StringUtils;
  * Singleton helper for the STATISTICS table. All SQL goes through the one shared DatabaseHelper.
  */
 public class StatisticsDBHelper extends BaseDBHelper<StatisticsData> {
-    private static StatisticsDBHelper instance;
+    private static volatile StatisticsDBHelper instance;
     private DatabaseHelper mHelper = DatabaseHelper.getInstance(getContext());
 
     private StatisticsDBHelper() {
