@@ -586,6 +586,7 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
 
             AppPageFragment.this.filePathCallback = filePathCallback;
             AppPageFragment.this.fileChooserParams = fileChooserParams;
+            chooseImageCallback = null;
             if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA)
                     != PackageManager.PERMISSION_GRANTED) {
                 DialogUtils.showMessageDialog(getActivity(), "", getString(R.string.nocamerpermission), getString(R.string.known), new ConfirmCallback() {
@@ -621,8 +622,21 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
 
         @Override
         public void onGeolocationPermissionsShowPrompt(String s, GeolocationPermissionsCallback callback) {
-            callback.invoke(s, true, false);
-            super.onGeolocationPermissionsShowPrompt(s, callback);
+            if (getActivity() == null) {
+                callback.invoke(s, false, false);
+            } else {
+                DialogUtils.showTwoButtonDialog(getActivity(), "网页请求获取您的位置信息，是否允许？", "拒绝", "允许", new DialogListener() {
+                    @Override
+                    public void OnLeftButtonClicked() {
+                        callback.invoke(s, false, false);
+                    }
+
+                    @Override
+                    public void OnRightButtonClicked() {
+                        callback.invoke(s, true, false);
+                    }
+                });
+            }
         }
 
         @Override
@@ -661,6 +675,7 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
          */
         @Override
         public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
+            currentPageUrl = s;
             titleBar.setTitleBarText("");
             mProgressBar.setProgress(0);
             mProgressBar.setVisibility(View.VISIBLE);
@@ -707,7 +722,7 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
         boolean handleUrl(WebView view, String url) {
             Log.e("shouldOverri", url);
 
-            if (url.contains("mailto")) {
+            if (url.startsWith("mailto:")) {
                 String email = url.substring(7);
                 Intent i = new Intent(Intent.ACTION_SEND);
                 i.setType("plain/text");
@@ -768,6 +783,7 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
     private String cachedKey;
     private String cookieValue;
     private String jwt;
+    private volatile String currentPageUrl;
 
     public AppPageFragment() {
     }
@@ -1077,6 +1093,9 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
                 jsBridge.callHandler("event.back", "", new WebViewJavascriptBridge.JsResponder() {
                     @Override
                     public void respond(String data) {
+                        if (backEventHandled) {
+                            return;
+                        }
                         backEventHandled = true;
                         try {
                             EventBack eventBack = (EventBack) JsonUtils.fromJson(data, EventBack.class);
@@ -1101,6 +1120,7 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
                     @Override
                     public void run() {
                         if (!backEventHandled && getActivity() != null) {
+                            backEventHandled = true;
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -1972,7 +1992,7 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         settings.setBlockNetworkImage(false);
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(0);
+            settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         settings.setPluginState(WebSettings.PluginState.ON);
         if (Build.VERSION.SDK_INT >= 16) {   //低版本用反射
@@ -2583,6 +2603,14 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
         return file.getCanonicalPath().startsWith(base);
     }
 
+    private boolean isTrustedPage() {
+        try {
+            return isSameHost(appBaseUrl, currentPageUrl);
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
     /**
      * Compares hosts only; scheme, port and path are ignored. Both arguments must be URIs that
      * parse and carry a host: URI.create throws on malformed input.
@@ -2970,8 +2998,8 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
                 if (DeviceInfo2.isGpsEnabled(getActivity())){//gps开启的情况下
                     openMap(openLocationBean);
                 } else {
-                    boolean b1 = StringUtils.isBlank(openLocationBean.getLongitude());
-                    boolean b2 = StringUtils.isBlank(openLocationBean.getLatitude());
+                    boolean b1 = openLocationBean == null || StringUtils.isBlank(openLocationBean.getLongitude());
+                    boolean b2 = openLocationBean == null || StringUtils.isBlank(openLocationBean.getLatitude());
                     if (b1 || b2) {
                         mapBean = openLocationBean;
                         DialogUtils.showTwoButtonDialog(getActivity(), "请到设置页面打开GPS", "取消", "去设置", new DialogListener() {
@@ -4288,7 +4316,7 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
      * onRequestPermissionsResult.
      */
     private void requestWifiPermissions() {
-        if (ContextCompat.checkSelfPermission(getActivity(), "android.permission-group.LOCATION")
+        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)
                 != 0) {
             ActivityCompat.requestPermissions(getActivity(), new String[]{"android.permission.ACCESS_FINE_LOCATION"
                             , "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_WIFI_STATE"},
@@ -4570,6 +4598,12 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
 
         @JavascriptInterface
         public String getStorageSync(String data) {
+            if (!isTrustedPage()) {
+                StorageBean2 denied = new StorageBean2();
+                denied.setErr(10);
+                denied.setMsg("key不存在");
+                return JSON.toJSONString(denied);
+            }
             try {
                 StorageItem storageItem = JSON.parseObject(data, StorageItem.class);
                 String key = storageItem.getKey() + "-" + storageItem.getSlot();
