@@ -38,6 +38,18 @@ public abstract class BaseWebViewFragment<T extends BasePresenter, E extends Bas
 
     private void initWebView() {
         // The bound fields are already set here, because binding happens in onCreateView.
+        if (webView != null) {
+            ViewParent oldParent = webView.getParent();
+            if (oldParent != null) {
+                ((ViewGroup) oldParent).removeView(webView);
+            }
+            webView.stopLoading();
+            try {
+                webView.destroy();
+            } catch (Throwable ex) {
+
+            }
+        }
         webView = new MyWebView(getActivity(), mllRefrsh);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         mWebViewContaner.addView(webView, params);
