@@ -178,6 +178,9 @@ public class ContractsFragment extends BaseFragment<MainContactsPresenter, MainC
         // super runs initViews and initData first, so the listeners are set before the list is
         // filled.
         super.onViewCreated(view, savedInstanceState);
+        if (removeReceiver != null) {
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(removeReceiver);
+        }
         removeReceiver = new RemovePositionReceiver();
         IntentFilter filterSend = new IntentFilter();
         filterSend.addAction("remove_position");
@@ -275,7 +278,6 @@ public class ContractsFragment extends BaseFragment<MainContactsPresenter, MainC
             // Data 1 means removed. The position and user are broadcast; this list's own receiver
             // drops the row.
             if (addContractBean != null && addContractBean.getResult() != null && 1 == addContractBean.getResult().getData()) {
-                ToastUtil.show2((CharSequence) addContractBean.getResult().getMessage());
                 // 广播被移除的位置
                 Intent intent = new Intent("remove_position");
                 intent.putExtra("remove_position", pendingRemovePosition);
