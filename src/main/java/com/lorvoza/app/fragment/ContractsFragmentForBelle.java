@@ -174,6 +174,9 @@ public class ContractsFragmentForBelle extends BaseFragment<MainContactsForBelle
   @Override public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
     JwtRefreshManager.getInstance().setListener(this);
+    if (removeReceiver != null) {
+      LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(removeReceiver);
+    }
     removeReceiver = new RemovePositionReceiver();
     IntentFilter intentFilter = new IntentFilter();
     intentFilter.addAction("remove_position");
@@ -252,6 +255,8 @@ public class ContractsFragmentForBelle extends BaseFragment<MainContactsForBelle
     items.clear();
     if (linkManItems.size() == 0) {
       mLetterView.setVisibility(View.GONE);
+    } else {
+      mLetterView.setVisibility(View.VISIBLE);
     }
 
     // Sorting runs off the UI thread. The adapter is rebuilt in onPostExecute.
@@ -313,7 +318,6 @@ public class ContractsFragmentForBelle extends BaseFragment<MainContactsForBelle
         // drops the row.
         if (addContractBean != null && addContractBean.getResult() != null && addContractBean.getResult()
             .getData() == 1) {
-          ToastUtil.show2(addContractBean.getResult().getMessage());
           Intent intentRemove = new Intent();
           intentRemove.setAction("remove_position");
           intentRemove.putExtra("remove_position", removePosition);
