@@ -754,7 +754,7 @@ public class LinkManInfoForBelleFragment extends BaseFragment<PersonalInfoForBel
         }
       }else {
         // 如果已查到accid，则发起单聊，否则弹toast
-        if (accidBean != null && (accidBean.getResult()!= null & accidBean.getResult().get(0) != null)){
+        if (accidBean != null && (accidBean.getResult()!= null && accidBean.getResult().size() != 0 && accidBean.getResult().get(0) != null)){
           SessionHelper.startP2PSession(getActivity(), accidBean.getResult().get(0).getAccid(), userName);
         }else {
           ToastUtil.showWithDuration("请求失败，请稍后重试",Toast.LENGTH_SHORT);
