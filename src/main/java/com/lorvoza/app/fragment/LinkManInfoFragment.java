@@ -258,6 +258,7 @@ public class LinkManInfoFragment extends BaseFragment<PersonalInfoPresenter, Per
             @Override
             public void onFailed(int code) {
                 DialogUtils.dismissLoadingDialog();
+                isRemovingMember = false;
                 // update_failed is a format string that receives the numeric error code.
                 Toast.makeText(getActivity(), String.format(getString(R.string.update_failed), code), Toast.LENGTH_LONG)
                         .show();
@@ -266,6 +267,8 @@ public class LinkManInfoFragment extends BaseFragment<PersonalInfoPresenter, Per
             @Override
             public void onException(Throwable exception) {
                 DialogUtils.dismissLoadingDialog();
+                isRemovingMember = false;
+                ToastUtil.showWithDuration("请求失败，请稍后重试", 0);
             }
         });
     }
@@ -874,6 +877,7 @@ public class LinkManInfoFragment extends BaseFragment<PersonalInfoPresenter, Per
                         .show();
 
                 isTargetManager = false;
+                isAdmin = false;
             }
 
             @Override
@@ -881,6 +885,7 @@ public class LinkManInfoFragment extends BaseFragment<PersonalInfoPresenter, Per
                 DialogUtils.dismissLoadingDialog();
 
                 isTargetManager = false;
+                isAdmin = false;
             }
         });
     }
