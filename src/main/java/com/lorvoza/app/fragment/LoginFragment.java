@@ -625,6 +625,7 @@ public class LoginFragment extends BaseFragment<LoginPresenter, LoginModel>
         else
         {
             ToastUtil.showCenter("请确认已经有SD卡读写权限和设备读取权限");
+            setLoginButtonState(true);
         }
     }
 
@@ -732,7 +733,9 @@ public class LoginFragment extends BaseFragment<LoginPresenter, LoginModel>
     public void startCountdown(int count)
     {
         final int[] countdown = {count};
-        countdownTimer = new Timer();
+        cancelTimers();
+        final Timer timer = new Timer();
+        countdownTimer = timer;
         countdownTask = new TimerTask()
         {
             @Override
@@ -754,7 +757,7 @@ public class LoginFragment extends BaseFragment<LoginPresenter, LoginModel>
                             {
                                 setGetCodeState(true, count);
                                 remainSeconds = 0;
-                                countdownTimer.cancel();
+                                timer.cancel();
                             }
                             --countdown[0];
                         }
@@ -989,6 +992,19 @@ public class LoginFragment extends BaseFragment<LoginPresenter, LoginModel>
         }
         else if (onlineClients.size() >= 1)
         {
+            int kickCount = 0;
+            for (OnlineClient client : onlineClients)
+            {
+                if (client.getClientType() == 1 || client.getClientType() == 2)
+                {
+                    kickCount++;
+                }
+            }
+            final int[] pendingKicks = {kickCount};
+            if (kickCount == 0)
+            {
+                doNimLogin(bean);
+            }
             for (int i = 0; i < onlineClients.size(); i++)
             {
                 // 按其他在线端的类型决定是否先踢下线
@@ -1005,7 +1021,10 @@ public class LoginFragment extends BaseFragment<LoginPresenter, LoginModel>
 
                             public void onKickSuccess(Void aVoid)
                             {
-                                doNimLogin(bean);
+                                if (--pendingKicks[0] == 0)
+                                {
+                                    doNimLogin(bean);
+                                }
                             }
 
                             @Override public void onFailed(int i)
@@ -1020,10 +1039,8 @@ public class LoginFragment extends BaseFragment<LoginPresenter, LoginModel>
                         });
                         break;
                     case 4:
-                        doNimLogin(bean);
                         break;
                     case 16:
-                        doNimLogin(bean);
                         break;
                     default:
                         break;
@@ -1175,6 +1192,7 @@ public class LoginFragment extends BaseFragment<LoginPresenter, LoginModel>
             AppPrefs.putPref("sms_code_remain_seconds", remainSeconds);
         }
         cancelTimers();
+        NIMClient.getService(AuthServiceObserver.class).observeOtherClients(otherClientsObserver, false);
         super.onDestroy();
 
         if (mUserName != null)
