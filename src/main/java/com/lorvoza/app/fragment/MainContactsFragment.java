@@ -65,6 +65,7 @@ public class MainContactsFragment extends BaseFragment<MainContactsPresenter, Ma
     private final int noNetState = 1;
     private final int listState = 2;
     private List<ContractsItem> contracts = new ArrayList();
+    private List<ContractsItem> loadedContracts = new ArrayList();
     private List<ContractsItem> sortedLinkmen = new ArrayList();
     private ContractIndexAdapter contactsAdapter;
     private List<ContractsItem> groupItems = new ArrayList();
@@ -255,11 +256,11 @@ public class MainContactsFragment extends BaseFragment<MainContactsPresenter, Ma
         switch (data.getResultCode()) {
             case 200:
                 List<ContractsItem> items = ((ContractsBean) data).getResult();
-                contracts.clear();
-                contracts.addAll(items);
+                loadedContracts.clear();
+                loadedContracts.addAll(items);
                 // An empty result shows the no-data view, but the split and sort still run. This
                 // installs an empty adapter and stops the refresh indicator.
-                if (contracts.size() > 0) {
+                if (loadedContracts.size() > 0) {
                     showState(listState);
                 } else {
                     showState(0);
@@ -297,15 +298,15 @@ public class MainContactsFragment extends BaseFragment<MainContactsPresenter, Ma
     private void splitContracts() {
         linkmanItems.clear();
         groupItems.clear();
-        for (int i = 0; i < contracts.size(); i++) {
-            if(contracts.get(i).getObj_type() == 1){
-                groupItems.add(contracts.get(i));
-            } else if (contracts.get(i).getObj_type() == 2){
-                linkmanItems.add(contracts.get(i));
+        for (int i = 0; i < loadedContracts.size(); i++) {
+            if(loadedContracts.get(i).getObj_type() == 1){
+                groupItems.add(loadedContracts.get(i));
+            } else if (loadedContracts.get(i).getObj_type() == 2){
+                linkmanItems.add(loadedContracts.get(i));
             }
         }
         SortTask sortTask = new SortTask();
-        sortTask.execute(linkmanItems);
+        sortTask.execute(new ArrayList<ContractsItem>(linkmanItems));
     }
 
     private void showState(int state) {
