@@ -208,7 +208,7 @@ public class MainContactsFragmentForBelle extends BaseFragment<MainContactsForBe
             @Override
             public void onRefresh() {
                 // Pull-to-refresh is disabled while loading so a second pull cannot start another
-                // request. Only applyContacts and the 400/600 branch enable it again.
+                // request. applyContacts and every failing reply enable it again.
                 mSwipRefreshLayout.setEnabled(false);
                 loadContacts(true);
             }
@@ -298,6 +298,9 @@ public class MainContactsFragmentForBelle extends BaseFragment<MainContactsForBe
                 List<ContractsItem> res_items = contractsForBelleBean.getResult().getData();
                 allItems.clear();
                 allItems.addAll(res_items);
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 if (allItems.size() > 0) {
                     showState(stateContent);
                 } else {
@@ -318,10 +321,14 @@ public class MainContactsFragmentForBelle extends BaseFragment<MainContactsForBe
             case 2202:
             case 2203:
                 // Codes 2200-2203 are token errors and go through handleErrorCode.
+                mSwipRefreshLayout.setRefreshing(false);
+                mSwipRefreshLayout.setEnabled(true);
                 handleErrorCode(t.getResultCode());
                 break;
             default:
                 ToastUtil.show2(t.getErrorMsg());
+                mSwipRefreshLayout.setRefreshing(false);
+                mSwipRefreshLayout.setEnabled(true);
                 break;
 
         }
