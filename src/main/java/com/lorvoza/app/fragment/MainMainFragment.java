@@ -410,6 +410,7 @@ public class MainMainFragment extends BaseFragment<MainMainPresenter, MainMainMo
             }
         } else {
             mSwipRefreshLayout.setRefreshing(false);
+            mSwipRefreshLayoutNodata.setRefreshing(false);
             ToastUtil.showResource(R.string.no_net);
             String widgetJson = FileUtils.
                     readFile(getContext(), "json_for_work_bench",
@@ -478,9 +479,14 @@ public class MainMainFragment extends BaseFragment<MainMainPresenter, MainMainMo
             Uri uri = Uri.parse(content.getScheme());
             appId = uri.getQueryParameter("app_id");
             resource = uri.getQueryParameter("resource");
-            // app_id in the dashboard scheme must be present and numeric; Integer.parseInt throws
-            // on null or non-digits.
-            content.setApp_id(Integer.parseInt(appId));
+            // app_id in the dashboard scheme must be present and numeric; otherwise the error
+            // toast is shown and no dashboard page is added.
+            try {
+                content.setApp_id(Integer.parseInt(appId));
+            } catch (NumberFormatException e) {
+                ToastUtil.show2(getString(R.string.no_reason_error));
+                return;
+            }
             data.putString("appId", appId);
             LogUtil.i("devuser dashboard appId=", appId);
             data.putString("appUrl", resource);
