@@ -226,6 +226,9 @@ public class SearchContractFragmentForBelle extends BaseFragment<SearchContracts
             } break;
 
             case 400 : {
+                if (page > 1) {
+                    page--;
+                }
                 showState(0);
             } break;
 
@@ -244,6 +247,9 @@ public class SearchContractFragmentForBelle extends BaseFragment<SearchContracts
 
             // Any other code shows the server's error message as a toast.
             default : {
+                if (page > 1) {
+                    page--;
+                }
                 ToastUtil.show2(mBaseBean.getErrorMsg());
             }break;
 
