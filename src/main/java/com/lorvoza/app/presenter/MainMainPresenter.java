@@ -16,7 +16,7 @@ public class MainMainPresenter extends WorkBenchContract.WorkBenchPresenter {
     @Override
     public void getWorkBenchBeanRequest(String mToken, String type, boolean isLoading) {
         mRxManager.add(mModel.getWorkBenchBean(mToken, type)
-                .subscribe(new ApiModelDialogSubscriber<WorkBenchBean>(mContext, new WorkBenchBean(), true) {
+                .subscribe(new ApiModelDialogSubscriber<WorkBenchBean>(mContext, new WorkBenchBean(), isLoading) {
                     @Override
                     protected void _onNext(BaseBean baseBean) {
                         mView.onWorkBenchReceived(baseBean);
@@ -40,7 +40,7 @@ public class MainMainPresenter extends WorkBenchContract.WorkBenchPresenter {
 
     @Override
     public void getConfigClientConst() {
-        // Like the other requests here, this passes true as the loading flag.
+        // Like getAppToken, this passes true as the loading flag.
         mRxManager.add(mModel.getConfigClientConst()
                 .subscribe(new ApiModelDialogSubscriber<ConfigClientConstBean>(mContext, new ConfigClientConstBean(), true) {
                     @Override
