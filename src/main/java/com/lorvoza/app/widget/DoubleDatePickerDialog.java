@@ -134,22 +134,29 @@ public class DoubleDatePickerDialog extends AlertDialog implements
         if (endPick != null) {
             endPicker.init(endPick.getYear(),
                     endPick.getMonth() - 1, endPick.getDay(), this);
+        } else if (startPick != null) {
+            endPicker.init(endPicker.getYear(),
+                    endPicker.getMonth(), endPicker.getDayOfMonth(), this);
         }
-        // These fallbacks run only when startPick is null. They set both pickers, so an endPick
-        // applied above is overwritten.
+        // These fallbacks run only when startPick is null. They set the end picker only when
+        // endPick is null, so an endPick applied above is kept.
         if (startPick == null && minDate != null) {
             startPicker.init(minDate.getYear(),
                     minDate.getMonth() - 1, minDate.getDay(), this);
-            endPicker.init(minDate.getYear(),
-                    minDate.getMonth() - 1, minDate.getDay(), this);
+            if (endPick == null) {
+                endPicker.init(minDate.getYear(),
+                        minDate.getMonth() - 1, minDate.getDay(), this);
+            }
         }
         if (startPick == null && minDate == null) {
             // The month from getToday is treated as 1-based, like PickDateBean, hence the -1.
             IntTriple triple = DateUtil.getToday();
             startPicker.init(triple.getFirst(),
                     triple.getSecond() - 1, triple.getThird(), this);
-            endPicker.init(triple.getFirst(),
-                    triple.getSecond() - 1, triple.getThird(), this);
+            if (endPick == null) {
+                endPicker.init(triple.getFirst(),
+                        triple.getSecond() - 1, triple.getThird(), this);
+            }
         }
         setView(view);
         // Hiding runs only when hideSpinner is false.
