@@ -51,13 +51,14 @@ public class FieldChoseDialog extends Dialog {
         this.items = itemArray;
         this.preselect = preselect;
         // Preselected positions seed the selection, so they are returned unless tapped off.
-        // Duplicates are kept as separate entries. The count rule runs only after an item tap, so
-        // confirming before any tap always passes.
+        // Duplicates are kept as separate entries. The count rule is checked once for the seeded
+        // selection and again after every item tap.
         if (preselect != null && preselect.length > 0) {
             for (int i = 0; i < preselect.length; i++) {
                 selectedPositions.add(preselect[i]);
             }
         }
+        checkInitialCount();
         // 获取Dialog布局
         LinearLayout view = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.layout_chose_field, null);
         titleView = (TextView) view.findViewById(R.id.tv_title);
@@ -180,6 +181,25 @@ public class FieldChoseDialog extends Dialog {
     //回调函数
     public interface ResultCallback {
         void onResult(String result);
+    }
+
+    private void checkInitialCount() {
+        //个数验证，limit为0时不限制
+        if (limitCount != 0) {
+            if (limitMode == 0) {//至少
+                if (selectedPositions.size() < limitCount) {
+                    errorMessage = "请至少选择" + limitCount + "个";
+                }
+            } else if (limitMode == 1) {//最多
+                if (selectedPositions.size() > limitCount) {
+                    errorMessage = "最多只能选择" + limitCount + "个";
+                }
+            } else if (limitMode == 2) {//个数
+                if (selectedPositions.size() != limitCount) {
+                    errorMessage = "请选择" + limitCount + "个";
+                }
+            }
+        }
     }
 
     private int[] getSelectedPositions() {
