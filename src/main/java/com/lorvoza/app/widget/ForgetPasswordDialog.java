@@ -208,15 +208,15 @@ public class ForgetPasswordDialog extends Dialog implements
 
             case R.id.ib_see_password:
                 //查看密码
-                if (etNewPassword.getInputType() == 0x90) {
-                    etNewPassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                if (etNewPassword.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)) {
+                    etNewPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     etNewPassword.setTransformationMethod(PasswordTransformationMethod
                             .getInstance());
                     // Keep the cursor at the end of the text after the type change.
                     etNewPassword.setSelection(etNewPassword.getText().length());
                     btnViewPassword.setBackgroundResource(R.drawable.icon_see);
                 } else {
-                    etNewPassword.setInputType(0x90);
+                    etNewPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     etNewPassword
                             .setTransformationMethod(HideReturnsTransformationMethod
                                     .getInstance());
@@ -295,6 +295,14 @@ public class ForgetPasswordDialog extends Dialog implements
     public ForgetPasswordDialog(Activity context) {
         super(context);
         this.context = context;
+    }
+
+    @Override
+    public void dismiss() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        super.dismiss();
     }
 
     public void setCommitListener(CommitListener listener) {
