@@ -112,9 +112,9 @@ public class MultiTranSendMessageDialog extends AlertDialog implements
             contentText.setVisibility(View.GONE);
             ImageAttachment mImageAttachment = (ImageAttachment) SelectionState.getCurrentMessage().getAttachment();
             int[] bounds = null;
-            if (!TextUtils.isEmpty(mImageAttachment.getUrl())) {
+            if (!TextUtils.isEmpty(mImageAttachment.getPath())) {
                 // 第一步：从本地缓存文件中解析图片大小
-                bounds = BitmapDecoder.decodeBound(new File(mImageAttachment.getUrl()));
+                bounds = BitmapDecoder.decodeBound(new File(mImageAttachment.getPath()));
             }
             if (bounds == null) {
                 // 第二步：从服务器取图片大小参数
