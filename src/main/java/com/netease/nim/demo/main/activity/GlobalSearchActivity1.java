@@ -141,6 +141,12 @@ public class GlobalSearchActivity1 extends UI implements JwtRefreshListener, OnC
         init();
     }
 
+    @Override
+    protected void onDestroy() {
+        JwtRefreshManager.getInstance().setListener(null);
+        super.onDestroy();
+    }
+
     private void init() {
         dataProvider = new ContactDataProvider(2, 4);
     }
@@ -338,6 +344,7 @@ public class GlobalSearchActivity1 extends UI implements JwtRefreshListener, OnC
                         protected void _onNext(BaseBean baseBean) {
                             switch (baseBean.getResultCode()){
                                 case 200://请求成功
+                                    if (!name.equals(mEditText.getText().toString())) break;
                                     ContractsBean contractsBean = (ContractsBean) baseBean;
                                     contractDataReady.onDataReady(contractsBean);
                                     break;
@@ -372,6 +379,7 @@ public class GlobalSearchActivity1 extends UI implements JwtRefreshListener, OnC
                         protected void _onNext(BaseBean baseBean) {
                             switch (baseBean.getResultCode()) {
                                 case 200://请求成功
+                                    if (!name.equals(mEditText.getText().toString())) break;
                                     ContractsBean contractsBean = (ContractsBean) baseBean;
                                     contractDataReady.onDataReady(contractsBean);
                                     break;
@@ -447,8 +455,12 @@ public class GlobalSearchActivity1 extends UI implements JwtRefreshListener, OnC
             .setCallback(new RequestCallbackWrapper<List<RecentContact>>() {
                 @Override
                 public void onResult(int code, List<RecentContact> recents, Throwable e) {
-
+                    if (!name.equals(mEditText.getText().toString())) {
+                        return;
+                    }
                     if (recents != null) {
+                        eppMessageList.clear();
+                        showEppMessageList.clear();
                         for (int i = 0; i < recents.size(); i++) {
                             if(recents.get(i).getSessionType() == SessionTypeEnum.P2P) {
                                 // Only users with a locally available NimUserInfo are matched;
