@@ -46,7 +46,7 @@ import java.util.List;
 public class TeamSearchActivity extends UI {
 
     /**
-     * Every started task is kept here so that a new query can cancel all earlier ones.
+     * Running tasks are kept here so that a new query can cancel all earlier ones.
      */
     private final List<Task> tasks = new ArrayList<>();
     private TextView mCancel;
@@ -65,6 +65,15 @@ public class TeamSearchActivity extends UI {
         setContentView(R.layout.activity_team_search);
         dataProvider = new ContactDataProvider(2, 4);
         initView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        for (Task task : tasks) {
+            task.cancel(false);
+        }
+        tasks.clear();
+        super.onDestroy();
     }
 
     private EditText mEditText;
@@ -148,6 +157,7 @@ public class TeamSearchActivity extends UI {
                 // publishProgress calls.
                 task.cancel(false);
             }
+            tasks.clear();
         }
         Task task = new Task(new ContactDataTask(query, dataProvider, null));
         tasks.add(task);
@@ -306,6 +316,7 @@ public class TeamSearchActivity extends UI {
 
         @Override
         protected void onPostExecute(Void v) {
+            tasks.remove(this);
         }
 
         @Override
