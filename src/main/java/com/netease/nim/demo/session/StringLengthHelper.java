@@ -39,7 +39,7 @@ public class StringLengthHelper {
                 count++;
             }
             if (count >= lenght) {
-                ctxt = ctxt.substring(0, i);
+                ctxt = ctxt.substring(0, count > lenght ? i : i + 1);
                 break;
             }
         }
