@@ -51,11 +51,8 @@ public class CloudDiskFileViewHolder extends MsgViewHolderBase {
             // No scheme is taken as a web address, which gets "http://" below.
             String scheme = Uri.parse(url).getScheme();
             if (scheme == null || scheme.equals("http") || scheme.equals("https")){
-                if (Uri.parse(url) != null && !TextUtils.isEmpty(Uri.parse(url).getQuery()) && Uri.parse(url).getQuery().contains("is_short_link")){
-                    String[] url2 = url.split("=");
-                    if ("1".equals(url2[1])){
-                        WebViewContainerActivity.start(context,url);
-                    }
+                if (Uri.parse(url) != null && !Uri.parse(url).isOpaque() && "1".equals(Uri.parse(url).getQueryParameter("is_short_link"))){
+                    WebViewContainerActivity.start(context,url);
                 }else {
                     if (!url.startsWith("http")){
                         url = "http" + "://" + url;
