@@ -103,6 +103,7 @@ public class MsgViewHolderCard extends MsgViewHolderBase {
     @Override
     protected void bindContentView() {
         CardAttachment attachment = (CardAttachment)message.getAttachment();
+        msgType = 0;
         if (attachment == null || message.getRemoteExtension() == null){
             return;
         }
@@ -110,6 +111,7 @@ public class MsgViewHolderCard extends MsgViewHolderBase {
         msgType = ((Number) message.getRemoteExtension().get("msg_type")).intValue();
         if (msgType == 10){
             if (!TextUtils.isEmpty(attachment.getPic())){
+                baseView.setVisibility(View.VISIBLE);
                 ImageLoaderHelper.displayImage(baseView, attachment.getPic(), R.drawable.epp_big_pic);
             }else {
                 baseView.setVisibility(View.GONE);
@@ -127,6 +129,7 @@ public class MsgViewHolderCard extends MsgViewHolderBase {
             }
         }else if (msgType == 11){
             if (!TextUtils.isEmpty(attachment.getPic())){
+                baseViewb.setVisibility(View.VISIBLE);
                 ImageLoaderHelper.displayImage(baseViewb, attachment.getPic(), R.drawable.epp_little_pic);
             }else {
                 baseViewb.setVisibility(View.GONE);
@@ -149,11 +152,13 @@ public class MsgViewHolderCard extends MsgViewHolderBase {
             businessCardNameCn.setText(attachment.getName_cn());
             businessCardNameEn.setText(attachment.getName_en());
             if (!TextUtils.isEmpty(attachment.getTitle())){
+                businessCardNameTitle.setVisibility(View.VISIBLE);
                 businessCardNameTitle.setText(attachment.getTitle());
             }else {
                 businessCardNameTitle.setVisibility(View.INVISIBLE);
             }
             if (!TextUtils.isEmpty(attachment.getCompany())){
+                businessCardNameCompany.setVisibility(View.VISIBLE);
                 businessCardNameCompany.setText(attachment.getCompany());
             }else {
                 businessCardNameCompany.setVisibility(View.INVISIBLE);
@@ -183,6 +188,7 @@ public class MsgViewHolderCard extends MsgViewHolderBase {
             }else {
 
                 if (!TextUtils.isEmpty(attachment.getApp_logo())){
+                    baseViewb.setVisibility(View.VISIBLE);
                     ImageLoaderHelper.displayImage(baseViewb, attachment.getApp_logo(), com.lorvoza.app.R.drawable.excel_default);
                 }else {
                     baseViewb.setVisibility(View.GONE);
@@ -238,10 +244,8 @@ public class MsgViewHolderCard extends MsgViewHolderBase {
                 // No scheme is taken as a web address, which gets "http://" below.
                 String scheme = Uri.parse(url).getScheme();
                 if (scheme == null || scheme.equals("http") || scheme.equals("https")){
-                    if (Uri.parse(url) != null && !TextUtils.isEmpty(Uri.parse(url).getQuery()) && Uri.parse(url).getQuery().contains("is_short_link")){
-                        if ("1".equals(url.split("=")[1])){
-                            WebViewContainerActivity.start(context, url);
-                        }
+                    if (Uri.parse(url) != null && !Uri.parse(url).isOpaque() && "1".equals(Uri.parse(url).getQueryParameter("is_short_link"))){
+                        WebViewContainerActivity.start(context, url);
                     }else {
                         if (!url.startsWith("http")){
                             url = "http" + "://" + url;
