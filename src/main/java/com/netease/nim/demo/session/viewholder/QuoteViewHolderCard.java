@@ -65,11 +65,12 @@ public class QuoteViewHolderCard extends MsgViewHolderBase {
         QuoteAttachment attachment = (QuoteAttachment) message.getAttachment();
         if (attachment != null && attachment.getData() != null) {
             if (attachment.getData().getList() != null) {
-                // If the attachment has no list, the list from this holder's previous binding is
-                // kept.
+                // If the attachment has no list, an empty list is shown.
                 list = attachment.getData().getList();
+            } else {
+                list = new ArrayList<>();
             }
-            // With empty content, textView keeps whatever text it had before.
+            // With empty content, textView is cleared.
             if (attachment.getData().getSendInfo() != null && !TextUtils.isEmpty(attachment.getData().getSendInfo().getContent())) {
                 if(message.getMemberPushOption()!=null && message.getMemberPushOption().getForcePushList()!=null && message.getMemberPushOption().getForcePushList().size()>0){
                     String str = attachment.getData().getSendInfo().getContent();
@@ -78,7 +79,7 @@ public class QuoteViewHolderCard extends MsgViewHolderBase {
                         // Only "@account " followed by a space is replaced with the cached user
                         // name, one forced-push account at a time. A mention with no space after
                         // it stays as the account.
-                        str = str.replaceAll("@" + accounts.get(i) + " ", "@" + NimUserInfoCache.getInstance().getUserName(accounts.get(i)) + " ");
+                        str = str.replace("@" + accounts.get(i) + " ", "@" + NimUserInfoCache.getInstance().getUserName(accounts.get(i)) + " ");
                     }
                     MoonUtil.identifyFaceExpression(NimUIKit.getContext(), textView, str,
                             0);
@@ -86,6 +87,8 @@ public class QuoteViewHolderCard extends MsgViewHolderBase {
                     MoonUtil.identifyFaceExpression(NimUIKit.getContext(), textView, attachment.getData().getSendInfo().getContent(),
                             0);
                 }
+            } else {
+                textView.setText("");
             }
             // A fresh adapter on every bind, so the rows read the list that was just assigned.
             listView.setAdapter(new QuoteAdapter());
