@@ -44,6 +44,8 @@ class AmrRecorder implements RecordCallback {
                     listener.onError(3003, "初始化录音机失败");
                 }
                 Logger2.error("prepare() failed = " + e.getMessage());
+                recorder.release();
+                recorder = null;
                 return;
             }
             recorder.start();
