@@ -87,14 +87,14 @@ public class ApiClient {
             public Response intercept(Chain chain) throws IOException {
                 // Name, token and device id are read again on every request, so a new token
                 // reaches the next call without rebuilding the client.
-                appName = AppConfig.getAppName();
-                token = String.valueOf(AppPrefs.getPref("token", (Object) ""));
+                String appName = AppConfig.getAppName();
+                String token = String.valueOf(AppPrefs.getPref("token", (Object) ""));
                 // Computed once and kept for the life of this client. For example, app name demo
                 // with version 2.3 gives demo_android_2.3.
                 if (versionName == null) {
                     versionName = AppConfig.getAppName() + "_android_" + AppConfig.getVersionName(BaseApplication.getAppContext());
                 }
-                deviceId = String.valueOf(AppPrefs.getPref("deviceID-system", (Object) ""));
+                String deviceId = String.valueOf(AppPrefs.getPref("deviceID-system", (Object) ""));
                 // An empty stored device id falls back to the unique-id file. The result is
                 // written back to prefs only when non-empty, so later requests can skip the file.
                 if (StringUtils.isEmpty(deviceId)) {
