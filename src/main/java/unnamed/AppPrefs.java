@@ -410,7 +410,7 @@ public class AppPrefs {
             String prefKey = AppPrefs.getPref("user_id", 0) + "_" + "file_upload_key" + "_";
             // Every non-empty value under the current user's upload keys must be UploadFileItem
             // JSON.
-            if (stringEntry.getKey().contains(prefKey)) {
+            if (stringEntry.getKey().startsWith(keyPrefix + prefKey)) {
                 String mainPageJson = (String) stringEntry.getValue();
                 if (!TextUtils.isEmpty(mainPageJson)) {
                     mainPageItem = (UploadFileItem) JsonUtils.fromJson(mainPageJson, UploadFileItem.class);
@@ -427,7 +427,7 @@ public class AppPrefs {
         Set<? extends Map.Entry<String, ?>> entrySet = getAllPrefs().entrySet();
         for (Map.Entry<String, ?> stringEntry : entrySet) {
             String prefKey = AppPrefs.getPref("user_id", 0) + "_" + "file_upload_key" + "_";
-            if (stringEntry.getKey().contains(prefKey)) {
+            if (stringEntry.getKey().startsWith(keyPrefix + prefKey)) {
                 String mainPageJson = (String) stringEntry.getValue();
                 if (!TextUtils.isEmpty(mainPageJson)) {
                     mainPageItem = (UploadFileItem) JsonUtils.fromJson(mainPageJson, UploadFileItem.class);
@@ -448,7 +448,7 @@ public class AppPrefs {
         Set<? extends Map.Entry<String, ?>> entrySet = getAllPrefs().entrySet();
         for (Map.Entry<String, ?> stringEntry : entrySet) {
             String prefKey = AppPrefs.getPref("user_id", 0) + "_" + "file_upload_key" + "_";
-            if (stringEntry.getKey().contains(prefKey)) {
+            if (stringEntry.getKey().startsWith(keyPrefix + prefKey)) {
                 String mainPageJson = (String) stringEntry.getValue();
                 if (!TextUtils.isEmpty(mainPageJson)) {
                     mainPageItem = (UploadFileItem) JsonUtils.fromJson(mainPageJson, UploadFileItem.class);
