@@ -77,15 +77,18 @@ public class AudioPlayer implements RecordCallback {
                 String extension = RecordFileUtils.getFileExtension(filePath);
                 switch (extension) {
                     case "spx"://spx格式
+                        lastPath = filePath;
                         playSpeex(filePath);
                         break;
                     case "pcm"://pcm格式
+                        lastPath = filePath;
                         playPcm(filePath);
                         break;
                     case "amr"://amr格式
                     case "wav"://wav格式
                     case "mp3"://mp3格式
                         this.playPath = filePath;
+                        lastPath = filePath;
                         startPlayback();
                         break;
                     default:
@@ -94,7 +97,6 @@ public class AudioPlayer implements RecordCallback {
                         }
                         return;
                 }
-                lastPath = filePath;
             }
         } else {
             if (callback != null) {
@@ -110,6 +112,7 @@ public class AudioPlayer implements RecordCallback {
         new AudioUploader().upload(path, new UploadCallback2() {
             @Override
             public void onError(int errorCode, String errorMessage) {
+                lastPath = null;
                 if (callback != null) {
                     callback.onError(4002, "不是音频文件");
                 }
@@ -137,6 +140,7 @@ public class AudioPlayer implements RecordCallback {
 
             @Override
             public void onError() {
+                lastPath = null;
                 if (callback != null) {
                     callback.onError(4002, "不是音频文件");
                 }
@@ -175,6 +179,7 @@ public class AudioPlayer implements RecordCallback {
             paused = false;
         } catch (IOException e) {
             Logger2.error("prepare() failed = " + e.getMessage());
+            lastPath = null;
             if (callback != null) {
                 callback.onError(4003, "初始化播放器失败 ");
             }
