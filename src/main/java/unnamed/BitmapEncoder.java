@@ -37,6 +37,9 @@ public class BitmapEncoder {
             sampleSize = (int)(1/scaleNum);
         }
         Bitmap bitmap = decodeSampledBitmap(filePath, sampleSize);
+        if (bitmap == null) {
+            return null;
+        }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 40, baos);
         byte[] bytes = baos.toByteArray();
