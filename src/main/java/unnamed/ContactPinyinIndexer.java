@@ -132,7 +132,7 @@ public class ContactPinyinIndexer {
 		}
 		// 判断 tmp 是否为空
 		if (tmp == null || tmp.length == 0) {
-			return "";
+			return null;
 		} else {
 			// 如果非空，返回第一个出现的拼音 String
 			if (TextUtils.isEmpty(tmp[0])) {
