@@ -142,7 +142,7 @@ public class ContractIndexAdapter extends BaseAdapter {
                 if (position == 0 || isNewCategory) {
                     if (items.get(position) != null && !TextUtils.isEmpty(items.get(position).getName())) {
                         indexItemHolder.tvChar.setVisibility(View.VISIBLE);
-                        indexItemHolder.tvChar.setText(items.get(position).getName().toUpperCase());
+                        indexItemHolder.tvChar.setText(String.valueOf(items.get(position).getName().toUpperCase().charAt(0)));
                     } else {
                         // Hidden explicitly so a recycled view never shows a stale header.
                         indexItemHolder.tvChar.setVisibility(View.GONE);
