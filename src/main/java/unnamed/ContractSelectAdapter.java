@@ -120,10 +120,10 @@ public class ContractSelectAdapter extends BaseAdapter {
                     // The letter header shows on the first row and wherever the name's first
                     // character, compared ignoring case, differs from the previous row's. For
                     // example, "anna" after "Bob" starts a new section.
-                    if (position == 0 || items.get(position).getName().toLowerCase().charAt(0) != items.get(position - 1).getName().toLowerCase().charAt(0)) {
+                    if (position == 0 || firstLower(items.get(position)) != firstLower(items.get(position - 1))) {
                         if (items.get(position) != null && !TextUtils.isEmpty(items.get(position).getName())) {
                             selectItemHolder.tvChar.setVisibility(View.VISIBLE);
-                            selectItemHolder.tvChar.setText(items.get(position).getName().toUpperCase());
+                            selectItemHolder.tvChar.setText(items.get(position).getName().toUpperCase().substring(0, 1));
                         }
                     } else {
                         // Hidden explicitly because a recycled row may still carry a visible
@@ -160,10 +160,10 @@ public class ContractSelectAdapter extends BaseAdapter {
                     break;
                 case viewTypeItem:
                     SelectItemHolder selectItemHolder = (SelectItemHolder) view.getTag();
-                    if (position == 0 || items.get(position).getName().toLowerCase().charAt(0) != items.get(position - 1).getName().toLowerCase().charAt(0)) {
+                    if (position == 0 || firstLower(items.get(position)) != firstLower(items.get(position - 1))) {
                         if (items.get(position) != null && !TextUtils.isEmpty(items.get(position).getName())) {
                             selectItemHolder.tvChar.setVisibility(View.VISIBLE);
-                            selectItemHolder.tvChar.setText(items.get(position).getName().toUpperCase());
+                            selectItemHolder.tvChar.setText(items.get(position).getName().toUpperCase().substring(0, 1));
                         }
                     } else {
                         selectItemHolder.tvChar.setVisibility(View.GONE);
@@ -221,6 +221,11 @@ public class ContractSelectAdapter extends BaseAdapter {
             }
         }
         return jobStr;
+    }
+
+    private char firstLower(ContractsItem item) {
+        String name = item == null ? null : item.getName();
+        return TextUtils.isEmpty(name) ? '\0' : name.toLowerCase().charAt(0);
     }
 
 
