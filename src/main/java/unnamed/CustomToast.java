@@ -150,6 +150,7 @@ public class CustomToast {
      */
     public void hide() {
         Log.d(logTag, "Hide custom toast");
+        handler.removeCallbacks(showTask);
         CustomToast.duration = 0;
         //恢复初始
         CustomToast.toastType = "";
