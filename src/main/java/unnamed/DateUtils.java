@@ -64,6 +64,12 @@ public class DateUtils {
             chatTimeCal.setTimeInMillis(timeStamp);
             long todayDayOfYear = todayCal.get(Calendar.DAY_OF_YEAR);
             long chatDayOfYear = chatTimeCal.get(Calendar.DAY_OF_YEAR);
+            int yearGap = todayCal.get(Calendar.YEAR) - chatTimeCal.get(Calendar.YEAR);
+            if (yearGap == 1) {
+                chatDayOfYear -= chatTimeCal.getActualMaximum(Calendar.DAY_OF_YEAR);
+            } else {
+                chatDayOfYear -= yearGap * 366L;
+            }
             // Today shows only HH:mm. One or two days back get the localized yesterday or
             // before-yesterday prefix.
             if (chatDayOfYear == todayDayOfYear) {
