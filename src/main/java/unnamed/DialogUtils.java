@@ -28,19 +28,24 @@ public class DialogUtils {
     private static int maxRetries = 3;
 
     /**
-     * If a loading dialog already exists, it is shown again as it is. The freshly inflated view
-     * and its text are attached only when a new dialog is built.
+     * If a loading dialog already exists for the same activity, it is shown again as it is. The
+     * freshly inflated view and its text are attached only when a new dialog is built.
      */
     public static Dialog showLoadingDialog(Activity activity, String text, boolean b) {
         View v = LayoutInflater.from(activity).inflate(R.layout.dialog_loading, null);
         TextView tv = (TextView) v.findViewById(R.id.id_tv_loading_dialog_text);
         tv.setText(text);
-        if (loadingDialog != null) {
+        if (loadingDialog != null && loadingDialog.getOwnerActivity() == activity) {
             if (!loadingDialog.isShowing()) {
                 loadingDialog.show();
             }
         } else {
+            Activity oldOwner = loadingDialog != null ? loadingDialog.getOwnerActivity() : null;
+            if (oldOwner != null && !oldOwner.isFinishing() && !oldOwner.isDestroyed() && loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
+            }
             loadingDialog = new Dialog(activity, R.style.CustomProgressDialog);
+            loadingDialog.setOwnerActivity(activity);
             // Touching outside never closes it. Whether the back key does is set by the flag
             // below.
             loadingDialog.setCanceledOnTouchOutside(false);
