@@ -7,7 +7,7 @@ import java.util.concurrent.TimeUnit;
 
 public class EncodePool {
 	
-	private static EncodePool instance;
+	private static volatile EncodePool instance;
 	private final int corePoolSize = 4;
 	private final int maxPoolSize = 5;
 	private final long keepAliveSeconds = 10L;
