@@ -342,6 +342,7 @@ public class FileTransferAdapter extends RecyclerView.Adapter<FileTransferAdapte
         public void updateProgress(Progress progress, boolean editMode){
             updateSizeView(sizeText, totalSizeText, progress);
             updateStatusView(statusText, operateIcon, progress);
+            updateEditMode(editMode);
         }
 
         private void updateEditMode(boolean editMode){
