@@ -182,24 +182,18 @@ class GradientFillContent implements DrawingContent, BaseKeyframeAnimation.Liste
   }
 
   /**
-   * Each progress value in 0..1 is scaled by cacheSteps and rounded; a zero term is skipped so the
-   * key does not collapse to 0. E.g. start 0.5 with 100 steps gives 50, and the key becomes 17 *
-   * 31 * 50 = 26350.
+   * Each progress value in 0..1 is scaled by cacheSteps and rounded, then mixed into the key in
+   * order, zero terms included. E.g. start 0.5 with 100 steps gives 50, and the key so far becomes
+   * 17 * 31 + 50 = 577.
    */
   private int computeCacheKey() {
     int startPointProgress = Math.round(startPointAnimation.getFloatValue() * cacheSteps);
     int endPointProgress = Math.round(endPointAnimation.getFloatValue() * cacheSteps);
     int colorProgress = Math.round(colorAnimation.getFloatValue() * cacheSteps);
     int hash = 17;
-    if (startPointProgress != 0) {
-      hash = hash * 31 * startPointProgress;
-    }
-    if (endPointProgress != 0) {
-      hash = hash * 31 * endPointProgress;
-    }
-    if (colorProgress != 0) {
-      hash = hash * 31 * colorProgress;
-    }
+    hash = hash * 31 + startPointProgress;
+    hash = hash * 31 + endPointProgress;
+    hash = hash * 31 + colorProgress;
     return hash;
   }
 }
