@@ -768,8 +768,18 @@ public class JsApiRegistrar {
 
             @Override
             public void handle(String data, WebViewJavascriptBridge.JsResponder responder) {
-                PhoneCallData tmpData = (PhoneCallData) JsonUtils.fromJson(data, PhoneCallData.class);
-                PhoneDialer.dial(tmpData.getRes(), activity);
+                try {
+                    PhoneCallData tmpData = (PhoneCallData) JsonUtils.fromJson(data, PhoneCallData.class);
+                    PhoneDialer.dial(tmpData.getRes(), activity);
+                    if (responder != null) {
+                        SpecialBean bean = new SpecialBean();
+                        bean.setMsg("success");
+                        bean.setErr(0);
+                        responder.respond(bean.toJsonNullRes());
+                    }
+                } catch (Exception e) {
+                    replyParamError(responder);
+                }
             }
         });
     }
@@ -824,6 +834,12 @@ public class JsApiRegistrar {
             @Override
             public void handle(String data, WebViewJavascriptBridge.JsResponder responder) {
                 ActivityStackManager.getInstance().finishAllExceptTop();
+                if (responder != null) {
+                    SpecialBean bean = new SpecialBean();
+                    bean.setMsg("success");
+                    bean.setErr(0);
+                    responder.respond(bean.toJsonNullRes());
+                }
             }
         });
     }
