@@ -53,6 +53,7 @@ public class NetworkInfoUtil {
             return 5;
         }
         switch (info.getSubtype()) {
+            case TelephonyManager.NETWORK_TYPE_GSM:
             case TelephonyManager.NETWORK_TYPE_GPRS:
             case TelephonyManager.NETWORK_TYPE_EDGE:
             case TelephonyManager.NETWORK_TYPE_CDMA:
