@@ -130,7 +130,7 @@ public abstract class OggSpeexWriter {
     public static int writeLengthPrefixedString(byte[] out, int offset, String str) {
         // Layout: 4-byte length, the string bytes, then a 4-byte zero. Example: "abc" takes 4 + 3
         // + 4 = 11 bytes.
-        int len = str.length();
+        int len = str.getBytes().length;
         writeIntLE(out, offset, len);
         
         writeAscii(out, offset + 4, str);
@@ -146,7 +146,7 @@ public abstract class OggSpeexWriter {
      * @return byte数组。
      */
     public static byte[] createLengthPrefixedString(String str){
-        byte[] out = new byte[4 + 4 + str.length()];
+        byte[] out = new byte[4 + 4 + str.getBytes().length];
         writeLengthPrefixedString(out, 0, str);
         return out;
     }

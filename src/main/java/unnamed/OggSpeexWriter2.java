@@ -80,7 +80,7 @@ public class OggSpeexWriter2 extends OggSpeexWriter {
   /**
    * Writes two header pages. The first is the 80-byte Speex header, flagged as first page. The
    * second is the comment packet, whose lacing value assumes the prefixed string is
-   * comment.length() + 8 bytes and under 255.
+   * comment.getBytes().length + 8 bytes and under 255.
    */
   public void writeHeader(String comment) throws IOException {
     byte[] buffer = createOggPage(2, 0, this.serialNumber,
@@ -98,7 +98,7 @@ public class OggSpeexWriter2 extends OggSpeexWriter {
     this.output.write(data);
 
     buffer = createOggPage(0, 0, this.serialNumber, this.pageSequence++, 1,
-        new byte[]{(byte) (comment.length() + 8)});
+        new byte[]{(byte) (comment.getBytes().length + 8)});
     data = createLengthPrefixedString(comment);
 
     chksum = OggCrc.update(0, buffer, 0, buffer.length);
