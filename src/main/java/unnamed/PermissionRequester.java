@@ -89,13 +89,23 @@ public class PermissionRequester extends PermissionUtil{
         dispatchPermissionResult(object,requestCode,permissions,grantResults);
     }
 
+    public static void onRequestPermissionsResult(Fragment object,int requestCode,
+                                                  @android.support.annotation.NonNull String[] permissions,
+                                                  @android.support.annotation.NonNull int[] grantResults){
+        dispatchPermissionResult(object,requestCode,permissions,grantResults);
+    }
+
     private static void  dispatchPermissionResult(Object object,int requestCode,
                                                   @android.support.annotation.NonNull String[] permissions,
                                                   @android.support.annotation.NonNull int[] grantResults){
         List<String> deniedPermissionList = new ArrayList<>();
 
-        // grantResults[i] belongs to permissions[i]. An empty result array leaves the denied list
-        // empty.
+        // grantResults[i] belongs to permissions[i]. An empty result array means the request was
+        // cancelled, so the denied callback runs.
+        if(grantResults.length == 0){
+            notifyDenied(object,requestCode);
+            return;
+        }
         for(int i=0 ;i<grantResults.length;i++){
             if(grantResults[i] != PackageManager.PERMISSION_GRANTED){
                 deniedPermissionList.add(permissions[i]);
