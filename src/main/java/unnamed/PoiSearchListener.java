@@ -72,10 +72,12 @@ public class PoiSearchListener extends MapCallbackBase {
                     activity.getRvLocationDetails().setVisibility(View.VISIBLE);
                     activity.getChooseLocationAdapter().setNewData(activity.getPois());
                     // The first result of this page becomes the selected location.
-                    activity.setAddress(poiResult.getPois().get(0).getSnippet());
-                    activity.setName(poiResult.getPois().get(0).toString());
-                    activity.setLatitude(poiResult.getPois().get(0).getLatLonPoint().getLatitude());
-                    activity.setLongitude(poiResult.getPois().get(0).getLatLonPoint().getLongitude());
+                    if (!poiResult.getPois().isEmpty()) {
+                        activity.setAddress(poiResult.getPois().get(0).getSnippet());
+                        activity.setName(poiResult.getPois().get(0).toString());
+                        activity.setLatitude(poiResult.getPois().get(0).getLatLonPoint().getLatitude());
+                        activity.setLongitude(poiResult.getPois().get(0).getLatLonPoint().getLongitude());
+                    }
                 }
             } else {
                 if (poiResult != null && poiResult.getPois().size() != 0) {
