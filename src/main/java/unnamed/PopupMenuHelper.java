@@ -38,8 +38,9 @@ public class PopupMenuHelper {
 
         popupWindow = new PopupWindow(menuView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT,true);
         popupWindow.setTouchable(true);
+        clearOnDismiss(popupWindow);
 
-        popupWindow.showAtLocation(menuView, Gravity.TOP, pos[0],pos[1]+parent.getHeight());
+        popupWindow.showAtLocation(parent, Gravity.TOP, pos[0],pos[1]+parent.getHeight());
         popupWindow.showAsDropDown(menuView);
     }
 
@@ -62,8 +63,9 @@ public class PopupMenuHelper {
 
         popupWindow = new PopupWindow(menuView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT,true);
         popupWindow.setTouchable(true);
+        clearOnDismiss(popupWindow);
 
-        popupWindow.showAtLocation(menuView, Gravity.TOP, pos[0],pos[1]+parent.getHeight());
+        popupWindow.showAtLocation(parent, Gravity.TOP, pos[0],pos[1]+parent.getHeight());
         popupWindow.showAsDropDown(menuView);
     }
 
@@ -75,6 +77,16 @@ public class PopupMenuHelper {
     public static void dismissMenu(){
         if (popupWindow != null)
             popupWindow.dismiss();
+    }
+
+    private static void clearOnDismiss(final PopupWindow window){
+        window.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                if (popupWindow == window)
+                    popupWindow = null;
+            }
+        });
     }
 
 
