@@ -40,9 +40,9 @@ public class PrinterResponder {
      * the generic unknown message. The reply error code is always -1001.
      */
     public static void sendClearBufferError(WebViewJavascriptBridge.JsResponder responder ,int returnCode, Context mContext) {
-        sendFailure(responder,-1001, "PTK_ClearBuffer",returnCode,returnCode == -230005 ?
+        sendFailure(responder,-1001, "PTK_ClearBuffer",returnCode,returnCode == -230004 ?
                 mContext.getString(R.string.printer_emsg_convert) :
-                returnCode == -230004 ?
+                returnCode == -230005 ?
                         mContext.getString(R.string.printer_emsg_disconnect)  :
                         returnCode == -230003 ?
                                 mContext.getString(R.string.printer_emsg_input_or_output) :
