@@ -84,7 +84,7 @@ public class RightPopupMenu {
         int popupY = (int) (xy[1] + context.getResources().getDimension(R.dimen.titlebar_height)); // 纵座标为锚点视图顶部加标题栏高度
 
         // 显示 弹出式对话框
-        popupWindow.showAtLocation(view, Gravity.TOP, popupX, popupY);
+        popupWindow.showAtLocation(anchor, Gravity.TOP, popupX, popupY);
     }
 
     public void dismiss() {
