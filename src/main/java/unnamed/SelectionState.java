@@ -49,6 +49,8 @@ public class SelectionState {
 
     private static String selectedAccid;
 
+    private static int session = 0;
+
     private static boolean enabled = false;
 
     public static boolean isEnabled() {
@@ -232,8 +234,12 @@ public class SelectionState {
     }
 
     private static void fetchTeamMembers() {
+        final int fetchSession = session;
         TeamDataCache.getInstance().fetchTeamMemberList(SelectionState.teamId, new SimpleCallback<List<TeamMember>>() {
             public void onResult(boolean success, List<TeamMember> result) {
+                if (fetchSession != session) {
+                    return;
+                }
                 if (result != null) {
                     for (TeamMember member : result) {
                         checkedAccids.put(member.getAccount(), null);
@@ -265,5 +271,6 @@ public class SelectionState {
         pendingMessage = null;
         listeners.clear();
         enabled = false;
+        session++;
     }
 }
