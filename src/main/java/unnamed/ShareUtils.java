@@ -99,6 +99,10 @@ public class ShareUtils {
                 }
             }
         }
+        if(shareBean==null) {
+            callback.onWarning("参数错误,请检查必填参数是否填写");
+            return;
+        }
         switch (shareBean.getType()) {
             case 0:
                 //文本 old
@@ -759,8 +763,13 @@ public class ShareUtils {
                 sb.append(c);
             } else {
                 byte[] b = new byte[0];
+                String s = String.valueOf(c);
+                if (Character.isHighSurrogate(c) && i + 1 < url.length() && Character.isLowSurrogate(url.charAt(i + 1))) {
+                    s = url.substring(i, i + 2);
+                    i++;
+                }
                 try {
-                    b = String.valueOf(c).getBytes("utf-8");
+                    b = s.getBytes("utf-8");
                 } catch (Exception ex) {
                     System.out.println(ex);
                 }
