@@ -40,6 +40,7 @@ public class SpeexFileWriter {
       this.writer.writeHeader("Encoded with:test by jdoe ");
     } catch (IOException e) {
     e.printStackTrace();
+    this.writer = null;
     }
   }
 
@@ -59,6 +60,9 @@ public class SpeexFileWriter {
   }
 
   public void writeFrame(byte[] data, int len) {
+    if (this.writer == null) {
+      return;
+    }
     try {
       this.writer.writePacket(data, 0, len);
     } catch (IOException e) {
