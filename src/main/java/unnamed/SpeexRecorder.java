@@ -12,7 +12,7 @@ import com.belle.libsdk.encode.speex.Speex;
 
 public class SpeexRecorder implements RecordCallback {
 
-    private boolean recording;
+    private volatile boolean recording;
 
     /**
      * Static, so the path is shared by every instance and replaced on each start.
@@ -60,8 +60,8 @@ public class SpeexRecorder implements RecordCallback {
                     sampleRate, channelConfig, audioFormat,
                     bufferSize * 10);
 
-            new Thread(new RecordTask()).start();//开启编码线程
             recording = true;
+            new Thread(new RecordTask()).start();//开启编码线程
             timer.start();
             return true;
         } else {
@@ -96,6 +96,7 @@ public class SpeexRecorder implements RecordCallback {
                 writer.writeFrame(newEncoded, encodedLength);
             }
             audioRecord.stop();
+            audioRecord.release();
             writer.stop();
             timer.stop();
             Logger2.info("spx stop record");
