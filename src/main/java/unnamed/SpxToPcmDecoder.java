@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.belle.libsdk.encode.speex.Speex;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -73,15 +74,17 @@ public class SpxToPcmDecoder implements Runnable {
         byte[] header = new byte[2048];
         byte[] data = new byte[0x10000];
 
+        RandomAccessFile oggIn = null;
+        FileOutputStream pcmOut = null;
         try {
             int packetCount = 0;
 
-            RandomAccessFile oggIn = new RandomAccessFile(inputPath, "r");
+            oggIn = new RandomAccessFile(inputPath, "r");
             File file = new File(inputPath);
             fileLength = file.length();
             Log.e("tag", "fileLength = " + fileLength);
 
-            FileOutputStream pcmOut = new FileOutputStream(new File(this.pcmPath));
+            pcmOut = new FileOutputStream(new File(this.pcmPath));
             while (oggIn.getFilePointer() < fileLength) {
                 Log.e("tag", "filePointer = " + oggIn.getFilePointer());
                 // read page header
@@ -189,6 +192,18 @@ public class SpxToPcmDecoder implements Runnable {
                 message.obj = "spx to pcm 编码失败";
                 handler.sendMessage(message);
             }
+        } finally {
+            closeQuietly(oggIn);
+            closeQuietly(pcmOut);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
@@ -224,8 +239,8 @@ public class SpxToPcmDecoder implements Runnable {
     }
 
     protected long readInt64LE(final byte[] data, final int offset) {
-        return (data[offset] & 0xFF) | ((data[offset + 1] & 0xFF) << 8) | ((data[offset + 2] & 0xFF) << 16) | ((data[offset + 3] & 0xFF) << 24)
-                | ((data[offset + 4] & 0xFF) << 32) | ((data[offset + 5] & 0xFF) << 40) | ((data[offset + 6] & 0xFF) << 48) | (data[offset + 7] << 56);
+        return (data[offset] & 0xFFL) | ((data[offset + 1] & 0xFFL) << 8) | ((data[offset + 2] & 0xFFL) << 16) | ((data[offset + 3] & 0xFFL) << 24)
+                | ((data[offset + 4] & 0xFFL) << 32) | ((data[offset + 5] & 0xFFL) << 40) | ((data[offset + 6] & 0xFFL) << 48) | ((long) data[offset + 7] << 56);
     }
 
     /**
