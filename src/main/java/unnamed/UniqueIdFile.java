@@ -20,10 +20,13 @@ public class UniqueIdFile {
         try{
             File file = new File(Environment.getExternalStorageDirectory(), "unique_id");
             FileOutputStream fileOutputStream = new FileOutputStream(file);//实例化FileOutputStream对象
-            String content = uniqueId;  //需要写入SDCard的UniqueId字符串
-            // Encoded with the platform default charset.
-            fileOutputStream.write(content.getBytes());  //将String字符串以字节流的形式写入到输出流中
-            fileOutputStream.close();//关闭输出流
+            try {
+                String content = uniqueId;  //需要写入SDCard的UniqueId字符串
+                // Encoded with the platform default charset.
+                fileOutputStream.write(content.getBytes());  //将String字符串以字节流的形式写入到输出流中
+            } finally {
+                fileOutputStream.close();//关闭输出流
+            }
             Log.i("write:", "写入成功：uniqueid" + uniqueId);
             readStae = true;
         }catch(Exception e){
@@ -44,11 +47,14 @@ public class UniqueIdFile {
             File file = new File(Environment.getExternalStorageDirectory(), "unique_id");
             BufferedReader fileReader = new BufferedReader(new FileReader(file));
             StringBuffer buffer = new StringBuffer();
-            String line = "";
-            while((line = fileReader.readLine()) != null){
-                buffer.append(line);
+            try {
+                String line = "";
+                while((line = fileReader.readLine()) != null){
+                    buffer.append(line);
+                }
+            } finally {
+                fileReader.close();
             }
-            fileReader.close();
             Log.i("read:", "读取成功：uniqueid" + buffer.toString());
             res = buffer.toString();
         }catch(Exception e){
