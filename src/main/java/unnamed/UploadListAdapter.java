@@ -301,6 +301,7 @@ public class UploadListAdapter extends RecyclerView.Adapter {
         public void updateProgress(UploadFileItem uploadFileItem, boolean editMode) {
             updateSizeViews(sizeOrTimeView, totalSizeView, uploadFileItem);
             updateStatusViews(statusView, operateIcon, uploadFileItem);
+            updateEditMode(editMode);
         }
 
         private void updateEditMode(boolean isEditMode) {
