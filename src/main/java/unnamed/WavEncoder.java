@@ -76,8 +76,8 @@ public class WavEncoder {
 		long byteRate = longSampleRate * 2L * channels;
 		// Example: 16000 * 2 * 1 = 32000 bytes per second.
 		byte[] data = new byte[1536];
-		FileInputStream inputStream = new FileInputStream(pcmPath);
-		FileOutputStream outputStream = new FileOutputStream(wavPath);
+		try (FileInputStream inputStream = new FileInputStream(pcmPath);
+		     FileOutputStream outputStream = new FileOutputStream(wavPath)) {
 		// The sizes come from the file length. A 32000-byte PCM file gives a data size of 32000
 		// and a RIFF size of 32036. Only the low 4 bytes of each size are written.
 		totalAudioLen = inputStream.getChannel().size();
@@ -89,6 +89,7 @@ public class WavEncoder {
 		}
 		inputStream.close();
 		outputStream.close();
+		}
 	}
 	
 	/**
