@@ -125,24 +125,18 @@ public class GradientStrokeContent extends StrokeContentBase {
     }
 
     /**
-     * The key depends only on the progress of the three animations, not on the bounds. A zero term
-     * is skipped so it does not zero the product. With cacheScale 100 and all progress 0.5, each
-     * term is 50: 17 × 31 × 50 = 26350, then × 31 × 50 twice more.
+     * The key depends only on the progress of the three animations, not on the bounds. The terms are
+     * mixed in order, zero terms included. With cacheScale 100 and all progress 0.5, each term is
+     * 50: 17 × 31 + 50 = 577, then × 31 + 50 twice more.
      */
     private int computeGradientHash() {
         int startPointProgress = Math.round(startPoint.getProgress() * cacheScale);
         int endPointProgress = Math.round(endPoint.getProgress() * cacheScale);
         int colorProgress = Math.round(colorKeyframes.getProgress() * cacheScale);
         int hash = 17;
-        if (startPointProgress != 0) {
-            hash = hash * 31 * startPointProgress;
-        }
-        if (endPointProgress != 0) {
-            hash = hash * 31 * endPointProgress;
-        }
-        if (colorProgress != 0) {
-            hash = hash * 31 * colorProgress;
-        }
+        hash = hash * 31 + startPointProgress;
+        hash = hash * 31 + endPointProgress;
+        hash = hash * 31 + colorProgress;
         return hash;
     }
 }
