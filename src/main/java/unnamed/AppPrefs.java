@@ -361,8 +361,7 @@ public class AppPrefs {
     }
 
     /**
-     * Returned without keyPrefix, so matching it against getAllPrefs keys needs contains rather
-     * than startsWith.
+     * Returned without keyPrefix, as download task tags hold it.
      */
     public static String getFileDownloadKeyPrefix() {
         String prefKey = "file_download_key";

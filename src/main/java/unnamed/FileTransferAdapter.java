@@ -69,8 +69,8 @@ public class FileTransferAdapter extends RecyclerView.Adapter<FileTransferAdapte
                 continue;
             }
             String tag = dt.progress.tag;
-            // Only tasks whose tag contains the file download key prefix are listed.
-            if(TextUtils.isEmpty(tag) || !tag.contains(AppPrefs.getFileDownloadKeyPrefix())){
+            // Only tasks whose tag starts with the file download key prefix are listed.
+            if(TextUtils.isEmpty(tag) || !tag.startsWith(AppPrefs.getFileDownloadKeyPrefix())){
                 continue;
             }
             tasks.add(dt);
