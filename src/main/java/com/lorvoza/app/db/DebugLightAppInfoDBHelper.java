@@ -16,7 +16,7 @@ import unnamed.StringUtils;
  * user and app can have a separate row for each distinct MD5.
  */
 public class DebugLightAppInfoDBHelper extends BaseDBHelper<AppTokenItem>{
-    private static DebugLightAppInfoDBHelper instance = null;
+    private static volatile DebugLightAppInfoDBHelper instance = null;
     private DebugLightAppInfoDBHelper(){
     }
     public static DebugLightAppInfoDBHelper  getInstance(){
@@ -48,8 +48,9 @@ public class DebugLightAppInfoDBHelper extends BaseDBHelper<AppTokenItem>{
     @Override
     public void save(AppTokenItem data) {
         if(data!=null) {
-            AppTokenItem tokenItem = findAppToken(data.getUser_id(),data.getApp_info().getApp_id(),data.getApp_info().getRun_info().getMd5());
-            if(tokenItem!=null){
+            String md5 = data.getApp_info().getRun_info().getMd5();
+            AppTokenItem tokenItem = findAppToken(data.getUser_id(),data.getApp_info().getApp_id(),md5);
+            if(tokenItem!=null || hasRow(data.getUser_id(),data.getApp_info().getApp_id(),md5)){
                 update(data);
             }  else {
                 String lightAppInfoBean = null;
@@ -210,6 +211,24 @@ public class DebugLightAppInfoDBHelper extends BaseDBHelper<AppTokenItem>{
                 cursor.close();
         }
         return appTokenItem;
+    }
+
+    /**
+     * Whether a row with this USERID, APPID and MD5 exists, whatever its LIGHTAPPINFO_BEAN holds.
+     */
+    private boolean hasRow(int user_id, int appid, String md5) {
+        Cursor cursor = null;
+        try {
+            cursor = mHelper.query(getTable(), new String[]{"ID"}, "USERID = ? AND APPID = ? AND " + (md5 == null ? "MD5 IS NULL" : "MD5 = ?"),
+                    md5 == null ? new String[]{""+user_id, ""+appid} : new String[]{""+user_id, ""+appid, md5}, null, null, null);
+            return cursor.moveToNext();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        } finally {
+            if (cursor != null)
+                cursor.close();
+        }
     }
 
     @Override
