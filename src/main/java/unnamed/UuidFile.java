@@ -66,8 +66,11 @@ public class UuidFile {
             }
             File file = new File(dir, "unique_uuid");
             FileOutputStream fileOutputStream = new FileOutputStream(file);//实例化FileOutputStream对象
-            fileOutputStream.write(uuid.getBytes());  //将String字符串以字节流的形式写入到输出流中
-            fileOutputStream.close();//关闭输出流
+            try {
+                fileOutputStream.write(uuid.getBytes());  //将String字符串以字节流的形式写入到输出流中
+            } finally {
+                fileOutputStream.close();//关闭输出流
+            }
             LogUtil.e("write:", "写入成功：uniqueUuid" + uuid);
             readStae = true;
         } catch (Exception e) {
@@ -89,11 +92,14 @@ public class UuidFile {
             File file = new File(dir, "unique_uuid");
             BufferedReader fileReader = new BufferedReader(new FileReader(file));
             StringBuffer buffer = new StringBuffer();
-            String line = "";
-            while ((line = fileReader.readLine()) != null) {
-                buffer.append(line);
+            try {
+                String line = "";
+                while ((line = fileReader.readLine()) != null) {
+                    buffer.append(line);
+                }
+            } finally {
+                fileReader.close();
             }
-            fileReader.close();
             LogUtil.e("read:", "读取成功：uniqueUuid" + buffer.toString());
             res = buffer.toString();
         } catch (Exception e) {
