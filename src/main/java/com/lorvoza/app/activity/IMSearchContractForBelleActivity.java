@@ -297,4 +297,10 @@ public class IMSearchContractForBelleActivity extends TransmitBaseActivity<Searc
         // Resends the current text with the current pageIndex.
         loadContracts();
     }
+
+    @Override
+    protected void onDestroy() {
+        JwtRefreshManager.getInstance().setListener(null);
+        super.onDestroy();
+    }
 }

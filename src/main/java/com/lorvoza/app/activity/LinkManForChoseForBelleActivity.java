@@ -363,4 +363,9 @@ public class LinkManForChoseForBelleActivity extends TransmitBaseActivity<ChoseC
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        JwtRefreshManager.getInstance().setListener(null);
+        super.onDestroy();
+    }
 }

@@ -561,4 +561,10 @@ public class TransmitSearchActivity extends TransmitBaseActivity implements JwtR
             }
         });
     }
+
+    @Override
+    protected void onDestroy() {
+        JwtRefreshManager.getInstance().setListener(null);
+        super.onDestroy();
+    }
 }

@@ -392,6 +392,7 @@ public class ContractsFragmentForBelle extends BaseFragment<MainContactsForBelle
   @Override public void onDestroy() {
     // Matches the registration made in onViewCreated.
     LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(removeReceiver);
+    JwtRefreshManager.getInstance().setListener(null);
     super.onDestroy();
   }
 

@@ -998,6 +998,7 @@ public class LinkManInfoForBelleFragment extends BaseFragment<PersonalInfoForBel
 
   @Override
   public void onDestroy() {
+    JwtRefreshManager.getInstance().setListener(null);
     super.onDestroy();
   }
 

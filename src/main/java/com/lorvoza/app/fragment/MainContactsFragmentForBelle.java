@@ -585,6 +585,7 @@ public class MainContactsFragmentForBelle extends BaseFragment<MainContactsForBe
     public void onDestroy() {
         super.onDestroy();
         LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(actionReceiver);
+        JwtRefreshManager.getInstance().setListener(null);
     }
 
     public static String refreshDataAction = "refreshData";

@@ -68,6 +68,12 @@ public class SearchContractFragmentForBelle extends BaseFragment<SearchContracts
     }
 
     @Override
+    public void onDestroy() {
+        JwtRefreshManager.getInstance().setListener(null);
+        super.onDestroy();
+    }
+
+    @Override
     protected int getLayoutId() {
         return R.layout.fragment_search_contract;
     }

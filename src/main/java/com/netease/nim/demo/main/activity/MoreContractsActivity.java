@@ -349,4 +349,10 @@ public class MoreContractsActivity extends BaseActivity implements JwtRefreshLis
         // skipped.
         loadMore();
     }
+
+    @Override
+    protected void onDestroy() {
+        JwtRefreshManager.getInstance().setListener(null);
+        super.onDestroy();
+    }
 }
