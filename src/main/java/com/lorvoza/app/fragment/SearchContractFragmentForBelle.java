@@ -214,6 +214,9 @@ public class SearchContractFragmentForBelle extends BaseFragment<SearchContracts
                     contracts.clear();
                     contracts.addAll(searchBean.getResult());
                     hasMore = searchBean.getResult().size() >= 20;
+                    if (!hasMore) {
+                        footerView.setText("没有更多了～");
+                    }
                     if (contracts.size() == 0) {
                         showState(0);
                     } else {
