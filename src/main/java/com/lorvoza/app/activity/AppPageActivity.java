@@ -192,6 +192,7 @@ public class AppPageActivity extends BaseActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         LogUtil.i("zhaolei AppPageActivity", "onNewIntent() 发生了");
+        setIntent(intent);
         loadFragment();
     }
 

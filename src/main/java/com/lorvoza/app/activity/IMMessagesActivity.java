@@ -53,8 +53,9 @@ public class IMMessagesActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // getIntent() still returns the first intent here, so the fragment is rebuilt with its
-        // extras.
+        // getIntent() is not updated by onNewIntent unless setIntent is called, so the new intent
+        // is stored here before the fragment is rebuilt with its extras.
+        setIntent(intent);
         showRecentContacts();
     }
 }

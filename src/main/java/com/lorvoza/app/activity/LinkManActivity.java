@@ -232,6 +232,7 @@ public class LinkManActivity extends BaseActivity<LinkManInfoPresenter, LinkManI
         super.onNewIntent(intent);
         // A reused instance receives new links here, so they go through the same dispatch as in
         // onCreate.
+        setIntent(intent);
         handleIntent();
     }
 
