@@ -144,6 +144,10 @@ public class GlobalSearchActivity1 extends UI implements JwtRefreshListener, OnC
     @Override
     protected void onDestroy() {
         JwtRefreshManager.getInstance().setListener(null);
+        for (Task task : tasks) {
+            task.cancel(false);
+        }
+        tasks.clear();
         super.onDestroy();
     }
 
@@ -404,6 +408,7 @@ public class GlobalSearchActivity1 extends UI implements JwtRefreshListener, OnC
             for (Task task : tasks) {
                 task.cancel(false);
             }
+            tasks.clear();
         }
 
         Task task = new Task(new ContactDataTask(textQuery, dataProvider, null));
@@ -735,6 +740,7 @@ public class GlobalSearchActivity1 extends UI implements JwtRefreshListener, OnC
 
         @Override
         protected void onPostExecute(Void v) {
+            tasks.remove(this);
         }
 
         @Override

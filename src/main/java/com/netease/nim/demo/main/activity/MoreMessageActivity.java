@@ -115,11 +115,21 @@ public class MoreMessageActivity extends BaseActivity {
             for (Task task : tasks) {
                 task.cancel(false);
             }
+            tasks.clear();
         }
 
         Task task = new Task(new ContactDataTask(query, dataProvider, null));
         tasks.add(task);
         task.execute();
+    }
+
+    @Override
+    protected void onDestroy() {
+        for (Task task : tasks) {
+            task.cancel(false);
+        }
+        tasks.clear();
+        super.onDestroy();
     }
 
     static class SearchGroupStrategy extends ContactGroupStrategy {
@@ -213,6 +223,7 @@ public class MoreMessageActivity extends BaseActivity {
 
         @Override
         protected void onPostExecute(Void avoid) {
+            tasks.remove(this);
         }
 
         @Override
