@@ -242,6 +242,7 @@ public class UserFileFragment extends BaseFragment<UserFilePresenter, UserFileMo
 
                 break;
             case 600:
+                noNetLayout.setVisibility(View.VISIBLE);
                 ToastUtil.showResource(R.string.net_error);
                 break;
             case 400:
