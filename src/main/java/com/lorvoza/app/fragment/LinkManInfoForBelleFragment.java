@@ -293,6 +293,7 @@ public class LinkManInfoForBelleFragment extends BaseFragment<PersonalInfoForBel
       @Override
       public void onFailed(int code) {
         DialogUtils.dismissLoadingDialog();
+        isRemoving = false;
         Toast.makeText(getActivity(), String.format(getString(R.string.update_failed),
             code), Toast.LENGTH_LONG).show();
       }
@@ -300,6 +301,8 @@ public class LinkManInfoForBelleFragment extends BaseFragment<PersonalInfoForBel
       @Override
       public void onException(Throwable exception) {
         DialogUtils.dismissLoadingDialog();
+        isRemoving = false;
+        ToastUtil.showWithDuration("请求失败，请稍后重试", 0);
       }
     });
   }
@@ -954,12 +957,14 @@ public class LinkManInfoForBelleFragment extends BaseFragment<PersonalInfoForBel
         Toast.makeText(getActivity(), String.format(getString(R.string.update_failed),
             code), Toast.LENGTH_LONG).show();
         isTargetManager = false;
+        isAdmin = false;
       }
 
       @Override
       public void onException(Throwable exception) {
         DialogUtils.dismissLoadingDialog();
         isTargetManager = false;
+        isAdmin = false;
       }
     });
   }
