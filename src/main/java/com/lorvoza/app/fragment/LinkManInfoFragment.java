@@ -678,7 +678,7 @@ public class LinkManInfoFragment extends BaseFragment<PersonalInfoPresenter, Per
                 }
             } else {
                 // A later response opens the chat with the cached userName as the session title.
-                if (accidBean != null && accidBean.getResult() != null && accidBean.getResult().get(0) != null) {
+                if (accidBean != null && accidBean.getResult() != null && accidBean.getResult().size() != 0 && accidBean.getResult().get(0) != null) {
                     SessionHelper.startP2PSession(getActivity(), accidBean.getResult().get(0).getAccid(), userName);
                 } else {
                     ToastUtil.showWithDuration("请求失败，请稍后重试", 0);
