@@ -178,7 +178,7 @@ public class MainContactsFragment extends BaseFragment<MainContactsPresenter, Ma
             @Override
             public void onRefresh() {
                 // Swipe stays disabled while loading. It is re-enabled once the sort is applied,
-                // or on a 400/600 result.
+                // or on any failing result.
                 mSwipRefreshLayout.setEnabled(false);
               presenter.getContracts(true);
             }
@@ -271,12 +271,14 @@ public class MainContactsFragment extends BaseFragment<MainContactsPresenter, Ma
             case 600:
                 ToastUtil.show2((CharSequence) data.getErrorMsg());
                 // Both 400 and 600 show the no-network view with the server message. Other codes
-                // leave the views as they are.
+                // leave the views as they are and only stop the refresh.
                 showState(noNetState);
                 mSwipRefreshLayout.setRefreshing(false);
                 mSwipRefreshLayout.setEnabled(true);
                 break;
             default:
+                mSwipRefreshLayout.setRefreshing(false);
+                mSwipRefreshLayout.setEnabled(true);
                 break;
         }
     }
