@@ -273,6 +273,9 @@ public class IMSearchContractForBelleActivity extends TransmitBaseActivity<Searc
                 showState(1);
                 break;
             case 400:
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 showState(0);
                 break;
             // 2200 to 2203 hand off to the token refresh, and onJwtRefresh then repeats the
@@ -284,6 +287,9 @@ public class IMSearchContractForBelleActivity extends TransmitBaseActivity<Searc
                 AppLauncher.sendAddressListJwtRefresh(this, response.getResultCode());
                 break;
             default:
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 ToastUtil.show2(response.getErrorMsg());
                 break;
         }

@@ -208,6 +208,9 @@ public class MoreContractsForChoseActivity extends TransmitBaseActivity implemen
                                 AppLauncher.sendAddressListJwtRefresh(MoreContractsForChoseActivity.this, baseBean.getResultCode());
                                 break;
                             default:
+                                if (pageIndex > 1) {
+                                    pageIndex--;
+                                }
                                 ToastUtil.show2(baseBean.getErrorMsg());
                                 break;
                         }
