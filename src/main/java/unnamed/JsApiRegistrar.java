@@ -21,6 +21,7 @@ import com.lorvoza.app.activity.ChooseMenuForDashBoardActivity;
 import com.lorvoza.app.activity.PdfViewActivity;
 import com.lorvoza.app.activity.PreviewImageActivity;
 import com.lorvoza.app.entity.LightUserInfoItem;
+import com.lorvoza.app.fragment.AppPageFragment;
 import com.lorvoza.app.jsbeen.ActionSheet;
 import com.lorvoza.app.jsbeen.Alert;
 import com.lorvoza.app.jsbeen.Confirm;
@@ -597,7 +598,7 @@ public class JsApiRegistrar {
     }
 
     // 取出数据
-    public static void registerStorageGet(WebViewJavascriptBridge bridge) {
+    public static void registerStorageGet(WebViewJavascriptBridge bridge, final AppPageFragment page) {
         bridge.registerHandler("storage.get", new WebViewJavascriptBridge.JsHandler() {
             @Override
             public void handle(String data, WebViewJavascriptBridge.JsResponder responder) {
@@ -608,7 +609,9 @@ public class JsApiRegistrar {
                         return;
                     }
                     String key = storageItem.getKey() + "-" + storageItem.getSlot();
-                    if (UserPrefs.containsKey(key) || "device-system".equals(key)) {
+                    // Device and user info go only to the app's own pages.
+                    boolean systemKey = "device-system".equals(key) || "user-system".equals(key) || "deviceID-system".equals(key);
+                    if ((UserPrefs.containsKey(key) || "device-system".equals(key)) && (!systemKey || page.isTrustedPage())) {
 
                         String value = String.valueOf(UserPrefs.getValue(key, ""));
                         if (responder != null) {

@@ -2603,7 +2603,7 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
         return file.getCanonicalPath().startsWith(base);
     }
 
-    private boolean isTrustedPage() {
+    public boolean isTrustedPage() {
         try {
             return isSameHost(appBaseUrl, currentPageUrl);
         } catch (Exception e) {
@@ -2853,7 +2853,7 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
         });
 
         JsApiRegistrar.registerStorageSet(jsBridge);
-        JsApiRegistrar.registerStorageGet(jsBridge);
+        JsApiRegistrar.registerStorageGet(jsBridge, this);
         JsApiRegistrar.registerStorageDelete(jsBridge);
         JsApiRegistrar.registerLandscapeLeft(jsBridge, getActivity(), new JsApiRegistrar.OrientationCallback() {
             @Override
