@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
+import android.webkit.GeolocationPermissions;
+import android.webkit.WebChromeClient;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.app.Dialog;
@@ -48,6 +50,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import server.LightAppApi;
 import unnamed.AppPrefs;
@@ -365,6 +370,26 @@ public class LightAppTest extends AppTestSupport {
         Files.copy(Paths.get(PACKAGE + "logo.png"), picture.toPath());
         shadowOf(page.activity).receiveResult(pick.intent, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         assertEquals(Uri.fromFile(picture), chosen[0][0]);
+    }
+
+    @Test
+    public void pageGetsTheLocationOnlyWhenTheUserAllowsIt() {
+        LightAppPage page = openUrl(server.url() + "lightapp/201/index.html");
+        WebChromeClient chrome = shadowOf(page.web).getWebChromeClient();
+        List<String> answers = new ArrayList<>();
+        GeolocationPermissions.Callback callback = (origin, allow, retain) -> answers.add(origin + " " + allow + " " + retain);
+
+        chrome.onGeolocationPermissionsShowPrompt(server.url(), callback);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(answers.toString(), answers.isEmpty());
+        textIn(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拒绝").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(server.url() + " false false"), answers);
+
+        chrome.onGeolocationPermissionsShowPrompt(server.url(), callback);
+        textIn(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "允许").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(server.url() + " false false", server.url() + " true false"), answers);
     }
 
     @Test
