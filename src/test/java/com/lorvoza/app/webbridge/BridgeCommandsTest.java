@@ -43,6 +43,7 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.util.List;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -216,6 +217,26 @@ public class BridgeCommandsTest extends AppTestSupport {
         assertReply(2, page.call("storage.set", "{\"slot\":1,\"value\":\"x\"}"));
         assertReply(2, page.call("storage.get", ""));
         assertReply(2, page.call("storage.del", ""));
+    }
+
+    @Test
+    public void deviceInfoGoesOnlyToTheAppsOwnPages() throws Exception {
+        LightAppPage page = open();
+        Object lorvoza = shadowOf(page.web).getJavascriptInterface("lorvoza");
+        Method getStorageSync = lorvoza.getClass().getMethod("getStorageSync", String.class);
+        getStorageSync.setAccessible(true);
+        String device = "{\"key\":\"device\",\"slot\":\"system\"}";
+
+        page.client().onPageStarted(page.web, pageUrl, null);
+        page.finishLoad();
+        assertReply(0, new JSONObject((String) getStorageSync.invoke(lorvoza, device)));
+        assertReply(0, page.call("storage.get", device));
+
+        // the user follows a link to another site in the same page
+        page.client().onPageStarted(page.web, "http://other.example/x.html", null);
+        page.client().onPageFinished(page.web, "http://other.example/x.html");
+        assertReply(10, new JSONObject((String) getStorageSync.invoke(lorvoza, device)));
+        assertReply(10, page.call("storage.get", device));
     }
 
     @Test
