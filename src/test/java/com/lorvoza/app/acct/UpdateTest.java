@@ -1,6 +1,7 @@
 package com.lorvoza.app.acct;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.lorvoza.app.R;
@@ -15,6 +16,7 @@ import unnamed.AppPrefs;
 import unnamed.UpdateChecker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +46,10 @@ public class UpdateTest extends AcctTestSupport {
         new UpdateChecker(app(), command).run();
         UpdateActivity update = open(UpdateActivity.class, started(UpdateActivity.class));
         assertEquals(View.GONE, update.findViewById(R.id.cancel).getVisibility());
+        // the back key, as the system delivers it, does not close a forced update either
+        update.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        update.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(update.isFinishing());
         waitFor(() -> "succeed".equals(server.commandResult(command)));
     }
 }
