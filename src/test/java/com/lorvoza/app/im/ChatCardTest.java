@@ -36,6 +36,7 @@ import unnamed.MessageForwarder;
 import unnamed.SelectionState;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Cards built by the app travel through the IM as JSON, are drawn by the card row and open their target. */
@@ -80,6 +81,7 @@ public class ChatCardTest extends ImTestSupport {
         IMMessage newer = CardMessageFactory.createShareMessage("", "新卡片", "", "https://x.example", SessionTypeEnum.P2P);
         newer.getRemoteExtension().put("msg_type", 20);
         forwardToUser2(newer);
+        forwardToUser2(CardMessageFactory.createShareMessage("", "短链带参数", "", "http://127.0.0.1/s/1?a=2&is_short_link=1", SessionTypeEnum.P2P));
 
         imLogin("user2");
         ListView chat = openChat("user1", SessionTypeEnum.P2P);
@@ -93,6 +95,10 @@ public class ChatCardTest extends ImTestSupport {
         assertEquals("明天停电", ((MsgItem) detail.getExtras().getParcelable("bean")).getContent());
         tap(chat.getAdapter().getView(3, null, chat));
         waitFor(() -> "当前已经是最高版本了".equals(ShadowToast.getTextOfLatestToast()));
+        // the short-link flag after another parameter is read as well
+        Intent shortLink = tap(chat.getAdapter().getView(4, null, chat));
+        assertNotNull(shortLink);
+        assertEquals(WebViewContainerActivity.class.getName(), shortLink.getComponent().getClassName());
     }
 
     @Test
