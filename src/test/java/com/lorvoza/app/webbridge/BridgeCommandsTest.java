@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.widget.ListView;
 
@@ -135,6 +136,15 @@ public class BridgeCommandsTest extends AppTestSupport {
         id = page.send("ui.radioPicker", "{\"title\":\"类型\",\"items\":[\"事假\",\"病假\"],\"selected\":1}");
         button(AlertDialog.BUTTON_POSITIVE);
         assertReply(0, page.reply(id), "{\"index\":1}");
+
+        // select with a count rule (exactly 2): the seeded single pick cannot be confirmed as is
+        id = page.send("ui.select", "{\"title\":\"参会人\",\"multiple\":2,\"options\":[\"张三\",\"李四\",\"王五\"],\"seleted\":[0],\"limit\":2}");
+        tap("确定");
+        assertEquals("请选择2个", ShadowToast.getTextOfLatestToast());
+        ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.listview);
+        options.performItemClick(options.getAdapter().getView(1, null, options), 1, 1);
+        tap("确定");
+        assertReply(0, page.reply(id), "[0,1]");
 
         id = page.send("ui.datePicker", "{\"type\":3,\"min\":\"2020-01-01\",\"max\":\"2030-12-31\",\"start\":\"2024-05-01\",\"end\":\"2024-05-03\"}");
         button(AlertDialog.BUTTON_POSITIVE);
