@@ -254,4 +254,26 @@ public class TransferTest extends CloudTestSupport {
         RecyclerView done = tab(transfers, FileUploadListFragment.class).getView().findViewById(R.id.recyclerView_has_completed);
         waitFor(() -> done.getAdapter().getItemCount() == 1 && uploading.getAdapter().getItemCount() == 0);
     }
+
+    @Test
+    public void transfersOfAnotherUserOnTheDeviceAreNotListed() throws Exception {
+        // An earlier session on this phone by user 11001, whose id ends in this user's id.
+        AppPrefs.putPref("user_id", 11001);
+        UserFileActivity root = open("/");
+        TextView bar = download(root, "notes.txt").findViewById(R.id.tv_download);
+        waitFor(() -> app.getString(R.string.file_open_use_other_app).equals(bar.getText().toString()));
+        UserFileActivity photos = open("/Photos");
+        upload(photos, "a.jpg", 1000);
+        waitFor(() -> names(fileList(photos)).contains("a.jpg"));
+
+        AppPrefs.putPref("user_id", 1001);
+        FileTransferListActivity transfers = openTransfers(open("/"));
+        assertEquals(0, list(transfers, FileDownloadListFragment.class, R.id.recyclerView_has_completed).getAdapter().getItemCount());
+        assertEquals(0, list(transfers, FileDownloadListFragment.class, R.id.recyclerView_uncompleted).getAdapter().getItemCount());
+        ((RadioButton) transfers.findViewById(R.id.rb_upload_list)).performClick();
+        waitFor(() -> tab(transfers, FileUploadListFragment.class).getView() != null);
+        assertEquals(0, list(transfers, FileUploadListFragment.class, R.id.recyclerView_has_completed).getAdapter().getItemCount());
+        assertEquals(0, list(transfers, FileUploadListFragment.class, R.id.recyclerView_uncompleted).getAdapter().getItemCount());
+        assertTrue(AppPrefs.getUploadFiles().isEmpty());
+    }
 }
