@@ -1,8 +1,10 @@
 package com.lorvoza.app.acct;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.util.Base64;
@@ -27,6 +29,7 @@ import java.io.FileOutputStream;
 import unnamed.AppPrefs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,6 +48,11 @@ public class AvatarTest extends AcctTestSupport {
         try (FileOutputStream out = new FileOutputStream(new File(pictures, "me.png"))) {
             out.write(Base64.decode(PNG_1X1, Base64.DEFAULT));
         }
+        return tapAlbum();
+    }
+
+    /** Opens the profile's avatar link and taps the album item of the chooser it shows. */
+    private TransparentActivity tapAlbum() {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("epp-contoso://native/update/avatar"));
         TransparentActivity screen = open(TransparentActivity.class, link);
         Dialog choice = ShadowDialog.getLatestDialog();
@@ -88,5 +96,29 @@ public class AvatarTest extends AcctTestSupport {
         assertTrue(screen.isFinishing());
         assertEquals("", server.user("LZ1002").get("avatar").getAsString());
         assertTrue(!server.requestLog().toString().contains("upload/image"));
+    }
+
+    @Test
+    public void albumWaitsForTheStoragePermissionThenOpensThePicker() {
+        AppPrefs.putPref("token", server.issueToken("LZ1002"));
+        TransparentActivity screen = tapAlbum();
+        waitFor(() -> shadowOf(screen).getLastRequestedPermission() != null);
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
+        assertFalse(screen.isFinishing());
+
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(PickImageActivity.class.getName(), pick.getComponent().getClassName());
+        assertFalse(screen.isFinishing());
+
+        shadowOf(app()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        TransparentActivity again = tapAlbum();
+        waitFor(() -> shadowOf(again).getLastRequestedPermission() != null);
+        assertFalse(again.isFinishing());
+        asked = shadowOf(again).getLastRequestedPermission();
+        again.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertTrue(again.isFinishing());
     }
 }
