@@ -24,6 +24,7 @@ import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.shareboard.ShareBoardConfig;
 import com.umeng.socialize.utils.ShareBoardlistener;
 
 import java.net.URLDecoder;
@@ -34,7 +35,7 @@ import java.util.regex.Pattern;
 
 public class ShareUtils {
     public static SHARE_MEDIA[] platforms;
-    private static bnd shareBoard;
+    private static ShareBoardConfig shareBoard;
 
     public static ShareCallback callback;
 
@@ -46,13 +47,13 @@ public class ShareUtils {
     public static void share2(Activity activity, String params, ShareCallback shareCallback) {
         currentActivity = activity;
         callback = shareCallback;
-        shareBoard = new bnd();
-        shareBoard.d(bnd.c);
-        shareBoard.e(bnd.f);
-        shareBoard.b("取消");
-        shareBoard.b(true);//设置是否显示取消按钮
-        shareBoard.a("分享到");
-        shareBoard.a(new PopupWindow.OnDismissListener() {
+        shareBoard = new ShareBoardConfig();
+        shareBoard.setShareboardPostion(ShareBoardConfig.SHAREBOARD_POSITION_BOTTOM);
+        shareBoard.setMenuItemBackgroundShape(ShareBoardConfig.BG_SHAPE_NONE);
+        shareBoard.setCancelButtonText("取消");
+        shareBoard.setCancelButtonVisibility(true);//设置是否显示取消按钮
+        shareBoard.setTitleText("分享到");
+        shareBoard.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                 callback.onDismiss2();

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.shareboard.ShareBoardConfig;
 import com.umeng.socialize.utils.ShareBoardlistener;
 
 import java.util.ArrayList;
@@ -27,7 +28,6 @@ import java.util.List;
 import unnamed.ShareBoardItem;
 import unnamed.ShareMiniProgramMedia;
 import unnamed.ShareWebMedia;
-import unnamed.bnd;
 
 public class ShareAction {
 
@@ -70,7 +70,7 @@ public class ShareAction {
     }
 
     /** Shows the board; a tap on an entry closes it and then goes to the board listener. */
-    public void open(final bnd config) {
+    public void open(final ShareBoardConfig config) {
         final Dialog board = new Dialog(activity);
         board.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
@@ -145,7 +145,7 @@ public class ShareAction {
         Window window = board.getWindow();
         if (window != null) {
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            window.setGravity(config == null || config.getPosition() == bnd.c ? Gravity.BOTTOM : Gravity.CENTER);
+            window.setGravity(config == null || config.getPosition() == ShareBoardConfig.SHAREBOARD_POSITION_BOTTOM ? Gravity.BOTTOM : Gravity.CENTER);
         }
         board.show();
     }

@@ -1,55 +1,49 @@
-// Stand-in for umeng share's ShareBoardConfig (an obfuscated name in the project code): where the
-// share board sits, its title, its cancel button and who hears it close.
-package unnamed;
+// Stand-in for umeng share's ShareBoardConfig: where the share board sits, its title, its cancel
+// button and who hears it close.
+package com.umeng.socialize.shareboard;
 
 import android.widget.PopupWindow;
 
-public class bnd {
+public class ShareBoardConfig {
 
-    /** Board at the bottom of the screen (SHAREBOARD_POSITION_BOTTOM). */
-    public static final int c = 3;
-    /** Entries without a background shape (BG_SHAPE_NONE). */
-    public static final int f = 0;
+    /** Board at the bottom of the screen. */
+    public static final int SHAREBOARD_POSITION_BOTTOM = 3;
+    /** Entries without a background shape. */
+    public static final int BG_SHAPE_NONE = 0;
 
-    private int position = c;
-    private int itemShape = f;
+    private int position = SHAREBOARD_POSITION_BOTTOM;
+    private int itemShape = BG_SHAPE_NONE;
     private String title = "";
     private String cancelText = "取消";
     private boolean cancelVisible = true;
     private PopupWindow.OnDismissListener dismissListener;
 
-    /** setShareboardPostion. */
-    public bnd d(int position) {
+    public ShareBoardConfig setShareboardPostion(int position) {
         this.position = position;
         return this;
     }
 
-    /** setMenuItemBackgroundShape. */
-    public bnd e(int shape) {
+    public ShareBoardConfig setMenuItemBackgroundShape(int shape) {
         this.itemShape = shape;
         return this;
     }
 
-    /** setCancelButtonText. */
-    public bnd b(String text) {
+    public ShareBoardConfig setCancelButtonText(String text) {
         this.cancelText = text;
         return this;
     }
 
-    /** setCancelButtonVisibility. */
-    public bnd b(boolean visible) {
+    public ShareBoardConfig setCancelButtonVisibility(boolean visible) {
         this.cancelVisible = visible;
         return this;
     }
 
-    /** setTitleText. */
-    public bnd a(String title) {
+    public ShareBoardConfig setTitleText(String title) {
         this.title = title;
         return this;
     }
 
-    /** setOnDismissListener. */
-    public bnd a(PopupWindow.OnDismissListener listener) {
+    public ShareBoardConfig setOnDismissListener(PopupWindow.OnDismissListener listener) {
         this.dismissListener = listener;
         return this;
     }
