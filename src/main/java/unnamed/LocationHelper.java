@@ -100,7 +100,7 @@ public class LocationHelper {
                             map.put("errorCode", String.valueOf(errCode) + ":"
                                     + aMapLocation.getErrorInfo());
                             MobclickAgent
-                                    .a(context,
+                                    .onEvent(context,
                                             "MAP_LOCATION_ERROR_CODE",
                                             map);
                             if (callback != null) {
@@ -113,7 +113,7 @@ public class LocationHelper {
                         Map<String, String> map = new HashMap<String, String>();
                         map.put("errorCode", "AMapLocation为null");
                         MobclickAgent
-                                .a(context,
+                                .onEvent(context,
                                         "MAP_LOCATION_ERROR_CODE",
                                         map);
                         if (callback != null) {

@@ -255,7 +255,7 @@ public class ShareUtils {
                     addButton("企业消息", "企业消息", "share_to_im", "share_to_im")
                     .setShareboardclickCallback(new ShareBoardlistener() {
                 @Override
-                public void a(ShareBoardItem shareBoardItem, SHARE_MEDIA share_media) {
+                public void onclick(ShareBoardItem shareBoardItem, SHARE_MEDIA share_media) {
                     // A null platform means the custom "企业消息" button was clicked rather than a
                     // library platform.
                     if (share_media == null) {
@@ -292,7 +292,7 @@ public class ShareUtils {
             new ShareAction(activity).setDisplayList(share_media)
                     .setShareboardclickCallback(new ShareBoardlistener() {
                 @Override
-                public void a(ShareBoardItem shareBoardItem, SHARE_MEDIA share_media) {
+                public void onclick(ShareBoardItem shareBoardItem, SHARE_MEDIA share_media) {
                     // checkInstalled only reports through the callback. The share below still runs
                     // when the app is missing.
                     checkInstalled(activity,share_media);
@@ -330,7 +330,7 @@ public class ShareUtils {
                     addButton("企业消息", "企业消息", "share_to_im", "share_to_im")
                     .setShareboardclickCallback(new ShareBoardlistener() {
                 @Override
-                public void a(ShareBoardItem shareBoardItem, SHARE_MEDIA share_media) {
+                public void onclick(ShareBoardItem shareBoardItem, SHARE_MEDIA share_media) {
                     if(share_media==null) {
                         if (shareBoardItem.title.equals("企业消息")) {
                             // In-app IM gets the image's address as a text message.
@@ -360,7 +360,7 @@ public class ShareUtils {
             new ShareAction(activity).setDisplayList(share_media)
                     .setShareboardclickCallback(new ShareBoardlistener() {
                 @Override
-                public void a(ShareBoardItem shareBoardItem, SHARE_MEDIA share_media) {
+                public void onclick(ShareBoardItem shareBoardItem, SHARE_MEDIA share_media) {
                     UMImage image = new UMImage(activity, newUrl);
                     checkInstalled(activity,share_media);
                     new ShareAction(activity).withMedia(image)
@@ -424,7 +424,7 @@ public class ShareUtils {
                     addButton("企业消息", "企业消息", "share_to_im", "share_to_im")
                     .setShareboardclickCallback(new ShareBoardlistener() {
                 @Override
-                public void a(ShareBoardItem shareBoardItem, SHARE_MEDIA share_media) {
+                public void onclick(ShareBoardItem shareBoardItem, SHARE_MEDIA share_media) {
                     if (share_media == null) {
                         if (shareBoardItem.title.equals("企业消息")) {
                             SelectionState.selectMessage(CardMessageFactory.createShareMessage(thumbImage, title, description,url, SessionTypeEnum.P2P));
@@ -462,7 +462,7 @@ public class ShareUtils {
             new ShareAction(activity).setDisplayList(share_media)
                     .setShareboardclickCallback(new ShareBoardlistener() {
                     @Override
-                    public void a(ShareBoardItem shareBoardItem, SHARE_MEDIA share_media) {
+                    public void onclick(ShareBoardItem shareBoardItem, SHARE_MEDIA share_media) {
                      checkInstalled(activity,share_media);
                     ShareWebMedia webMedia = new ShareWebMedia(url);
                     if (thumbImage != null && !thumbImage.isEmpty()) {
@@ -510,7 +510,7 @@ public class ShareUtils {
                             addButton("企业消息", "企业消息", "share_to_im", "share_to_im")
                             .setShareboardclickCallback(new ShareBoardlistener() {
                         @Override
-                        public void a(ShareBoardItem shareBoardItem, SHARE_MEDIA share_media) {
+                        public void onclick(ShareBoardItem shareBoardItem, SHARE_MEDIA share_media) {
                             if (share_media == null) {
                                 if (shareBoardItem.title.equals("企业消息")) {
                                     SelectionState.selectMessage(CardMessageFactory.createShareMessage(newThumbImage, title, description,url, SessionTypeEnum.P2P));
@@ -572,7 +572,7 @@ public class ShareUtils {
                     new ShareAction(activity).setDisplayList(share_media)
                             .setShareboardclickCallback(new ShareBoardlistener() {
                         @Override
-                        public void a(ShareBoardItem shareBoardItem, SHARE_MEDIA share_media) {
+                        public void onclick(ShareBoardItem shareBoardItem, SHARE_MEDIA share_media) {
                             checkInstalled(activity,share_media);
                             ShareMiniProgramMedia shareMedia = new ShareMiniProgramMedia(newPath);
                             if(newThumbImage!=null && !newThumbImage.isEmpty()) {
@@ -628,7 +628,7 @@ public class ShareUtils {
                     addButton("企业消息", "企业消息", "share_to_im", "share_to_im")
                     .setShareboardclickCallback(new ShareBoardlistener() {
                 @Override
-                public void a(ShareBoardItem shareBoardItem, SHARE_MEDIA share_media) {
+                public void onclick(ShareBoardItem shareBoardItem, SHARE_MEDIA share_media) {
                     if (share_media == null) {
                         if (shareBoardItem.title.equals("企业消息")) {
 
@@ -718,7 +718,7 @@ public class ShareUtils {
              new ShareAction(activity).setDisplayList(share_media)
                     .setShareboardclickCallback(new ShareBoardlistener() {
                     @Override
-                    public void a(ShareBoardItem shareBoardItem, SHARE_MEDIA share_media) {
+                    public void onclick(ShareBoardItem shareBoardItem, SHARE_MEDIA share_media) {
                     ShareWebMedia webMedia = new ShareWebMedia(finalUrl);
                     if (appLogo != null && !appLogo.isEmpty()) {
                         webMedia.setThumb(new UMImage(activity, appLogo));

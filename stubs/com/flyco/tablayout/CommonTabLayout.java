@@ -152,8 +152,8 @@ public class CommonTabLayout extends LinearLayout {
         badge.setTranslationY(dpf(bottomPadding));
     }
 
-    /** Hides the badge of a tab (flyco's hideMsg). */
-    public void a(int position) {
+    /** Hides the badge of a tab. */
+    public void hideMsg(int position) {
         TextView badge = badgeAt(position);
         if (badge != null) {
             badge.setVisibility(GONE);

@@ -14,7 +14,6 @@ public class MobclickAgent {
     public static void onPause(Context context) {
     }
 
-    /** onEvent(context, eventId, attributes). */
-    public static void a(Context context, String eventId, Map<String, String> attributes) {
+    public static void onEvent(Context context, String eventId, Map<String, String> attributes) {
     }
 }

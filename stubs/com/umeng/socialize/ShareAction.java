@@ -108,7 +108,7 @@ public class ShareAction {
                 public void onClick(View v) {
                     board.dismiss();
                     if (boardListener != null) {
-                        boardListener.a(item, itemPlatform);
+                        boardListener.onclick(item, itemPlatform);
                     }
                 }
             });

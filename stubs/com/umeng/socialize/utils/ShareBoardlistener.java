@@ -8,6 +8,5 @@ import unnamed.ShareBoardItem;
 
 public interface ShareBoardlistener {
 
-    /** onclick(snsPlatform, platform). */
-    void a(ShareBoardItem item, SHARE_MEDIA platform);
+    void onclick(ShareBoardItem item, SHARE_MEDIA platform);
 }
