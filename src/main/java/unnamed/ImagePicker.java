@@ -65,19 +65,19 @@ public class ImagePicker {
 
     public void openRadioPicker(Context context, boolean withCropping, final ImagePickCallback callback) {
         RxGalleryFinal
-                .a(context, withCropping)
-                .a()
-                .c()
-                .a(ImageLoaderType.UNIVERSAL)
-                .a(new RxBusResultDisposable<ImageRadioResultEvent>() {
+                .with(context, withCropping)
+                .image()
+                .radio()
+                .imageLoader(ImageLoaderType.UNIVERSAL)
+                .subscribe(new RxBusResultDisposable<ImageRadioResultEvent>() {
 
                     @Override
-                    protected void a(ImageRadioResultEvent singleImageRadioResultEvent) throws Exception {
+                    protected void onEvent(ImageRadioResultEvent singleImageRadioResultEvent) throws Exception {
                         // callback must be non-null when a result arrives.
                         callback.onSingleImagePicked(singleImageRadioResultEvent);
                     }
                 })
-                .e();
+                .openGallery();
     }
 
     public void openMultiplePicker(Context context, int maxSelectCount, ImagePickCallback callback) {
@@ -86,37 +86,37 @@ public class ImagePicker {
 
     public void openMultiplePickerWithMode(final Context context, int maxSelectCount, boolean withCropping, final ImagePickCallback callback) {
         // Registered on every call. The third argument is the count shown in the toast.
-        RxGalleryListener.a().a(new IMultiImageCheckedListener() {
+        RxGalleryListener.getInstance().setMultiImageCheckedListener(new IMultiImageCheckedListener() {
             @Override
-            public void a(Object o, boolean b) {
+            public void selectedImg(Object o, boolean b) {
             }
 
             @Override
-            public void a(Object o, boolean b, int i) {
+            public void selectedImgMax(Object o, boolean b, int i) {
                 Toast.makeText(context, "你最多选择" + i + "张图片", Toast.LENGTH_SHORT).show();
             }
         });
 
-        RxGalleryFinal.a(context).b();
+        RxGalleryFinal.with(context).b();
 
         RxGalleryFinal rgf1 = RxGalleryFinal
-                .a(context, withCropping)
-                .a()
-                .d();
+                .with(context, withCropping)
+                .image()
+                .multiple();
 
         // Earlier picks are passed in only when the list is non-empty.
         if (selectedMedia != null && !selectedMedia.isEmpty()) {
-            rgf1.a(selectedMedia);
+            rgf1.selected(selectedMedia);
         }
-        rgf1.a(maxSelectCount)
-                .a(ImageLoaderType.UNIVERSAL)
-                .a(new RxBusResultDisposable<ImageMultipleResultEvent>() {
+        rgf1.maxSize(maxSelectCount)
+                .imageLoader(ImageLoaderType.UNIVERSAL)
+                .subscribe(new RxBusResultDisposable<ImageMultipleResultEvent>() {
 
                     @Override
-                    protected void a(final ImageMultipleResultEvent multipleImagePickResultEvent) throws Exception {
+                    protected void onEvent(final ImageMultipleResultEvent multipleImagePickResultEvent) throws Exception {
                         callback.onMultipleImagesPicked(multipleImagePickResultEvent);
                     }
-                }).e();
+                }).openGallery();
     }
 
     /**

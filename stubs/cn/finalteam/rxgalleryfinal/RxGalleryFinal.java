@@ -32,18 +32,17 @@ public class RxGalleryFinal {
         this.crop = crop;
     }
 
-    /** with(context). */
-    public static RxGalleryFinal a(Context context) {
+    public static RxGalleryFinal with(Context context) {
         return new RxGalleryFinal(context, false);
     }
 
     /** with(context) asking for cropping, which this gallery records but does not do. */
-    public static RxGalleryFinal a(Context context, boolean crop) {
+    public static RxGalleryFinal with(Context context, boolean crop) {
         return new RxGalleryFinal(context, crop);
     }
 
-    /** image(): pick images (the only media this gallery lists). */
-    public RxGalleryFinal a() {
+    /** Pick images (the only media this gallery lists). */
+    public RxGalleryFinal image() {
         return this;
     }
 
@@ -55,47 +54,43 @@ public class RxGalleryFinal {
         return this;
     }
 
-    /** radio(): one image. */
-    public RxGalleryFinal c() {
+    /** One image. */
+    public RxGalleryFinal radio() {
         radio = true;
         return this;
     }
 
-    /** multiple(): up to maxSize images. */
-    public RxGalleryFinal d() {
+    /** Up to maxSize images. */
+    public RxGalleryFinal multiple() {
         radio = false;
         return this;
     }
 
-    /** selected(list): images ticked when the gallery opens. */
-    public RxGalleryFinal a(List<MediaBean> list) {
+    /** Images ticked when the gallery opens. */
+    public RxGalleryFinal selected(List<MediaBean> list) {
         selected.clear();
         for (MediaBean bean : list) {
-            selected.add(bean.c());
+            selected.add(bean.getOriginalPath());
         }
         return this;
     }
 
-    /** maxSize(count). */
-    public RxGalleryFinal a(int count) {
+    public RxGalleryFinal maxSize(int count) {
         maxSize = count;
         return this;
     }
 
-    /** imageLoader(type). */
-    public RxGalleryFinal a(ImageLoaderType type) {
+    public RxGalleryFinal imageLoader(ImageLoaderType type) {
         imageLoaderType = type;
         return this;
     }
 
-    /** subscribe(result). */
-    public RxGalleryFinal a(RxBusResultDisposable<?> result) {
+    public RxGalleryFinal subscribe(RxBusResultDisposable<?> result) {
         subscriber = result;
         return this;
     }
 
-    /** openGallery(). */
-    public void e() {
+    public void openGallery() {
         RxBus.getDefault().subscribe(subscriber);
         Intent intent = new Intent(context, MediaActivity.class);
         intent.putExtra(MediaActivity.EXTRA_RADIO, radio);

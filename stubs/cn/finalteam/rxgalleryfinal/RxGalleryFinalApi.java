@@ -25,8 +25,8 @@ public class RxGalleryFinalApi {
 
     private static String cameraImagePath;
 
-    /** openZKCameraForResult: the photo goes to a new file in the app's pictures folder. */
-    public static void a(Fragment fragment) {
+    /** The photo goes to a new file in the app's pictures folder. */
+    public static void openZKCameraForResult(Fragment fragment) {
         Context context = fragment.getActivity();
         File dir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         if (dir == null) {

@@ -9,8 +9,7 @@ public class MediaBean {
         this.originalPath = originalPath;
     }
 
-    /** getOriginalPath. */
-    public String c() {
+    public String getOriginalPath() {
         return originalPath;
     }
 }

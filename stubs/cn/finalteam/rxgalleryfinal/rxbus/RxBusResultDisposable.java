@@ -5,13 +5,12 @@ import android.util.Log;
 
 public abstract class RxBusResultDisposable<T> {
 
-    /** onEvent. */
-    protected abstract void a(T event) throws Exception;
+    protected abstract void onEvent(T event) throws Exception;
 
-    /** Hands the event to a(T); an exception there is logged, as the library does. */
+    /** Hands the event to onEvent; an exception there is logged, as the library does. */
     public final void onNext(T event) {
         try {
-            a(event);
+            onEvent(event);
         } catch (Exception e) {
             Log.e("RxGalleryFinal", "result handler failed", e);
         }

@@ -9,13 +9,11 @@ public class RxGalleryListener {
     private static final RxGalleryListener INSTANCE = new RxGalleryListener();
     private IMultiImageCheckedListener multiImageCheckedListener;
 
-    /** getInstance. */
-    public static RxGalleryListener a() {
+    public static RxGalleryListener getInstance() {
         return INSTANCE;
     }
 
-    /** setMultiImageCheckedListener. */
-    public RxGalleryListener a(IMultiImageCheckedListener listener) {
+    public RxGalleryListener setMultiImageCheckedListener(IMultiImageCheckedListener listener) {
         multiImageCheckedListener = listener;
         return this;
     }

@@ -10,8 +10,7 @@ import android.os.Looper;
 public class MediaScanner {
 
     public interface ScanCallback {
-        /** onScanCompleted(paths). */
-        void a(String[] paths);
+        void onScanCompleted(String[] paths);
     }
 
     public static void scan(Context context, final String[] paths, final ScanCallback callback) {
@@ -19,7 +18,7 @@ public class MediaScanner {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callback.a(paths);
+                callback.onScanCompleted(paths);
             }
         });
     }

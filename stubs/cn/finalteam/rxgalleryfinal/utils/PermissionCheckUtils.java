@@ -10,10 +10,10 @@ import android.support.v4.content.ContextCompat;
 public class PermissionCheckUtils {
 
     /**
-     * checkCameraPermission: true when granted; otherwise the permission is requested under
+     * True when granted; otherwise the permission is requested under
      * requestCode and false is returned.
      */
-    public static boolean b(Activity activity, String message, int requestCode) {
+    public static boolean checkCameraPermission(Activity activity, String message, int requestCode) {
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA)
                 == PackageManager.PERMISSION_GRANTED) {
             return true;

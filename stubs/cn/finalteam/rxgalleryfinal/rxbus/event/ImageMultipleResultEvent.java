@@ -13,8 +13,7 @@ public class ImageMultipleResultEvent {
         this.result = result;
     }
 
-    /** getResult. */
-    public List<MediaBean> a() {
+    public List<MediaBean> getResult() {
         return result;
     }
 }

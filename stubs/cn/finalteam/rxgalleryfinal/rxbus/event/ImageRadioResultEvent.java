@@ -11,8 +11,7 @@ public class ImageRadioResultEvent {
         this.result = result;
     }
 
-    /** getResult. */
-    public MediaBean a() {
+    public MediaBean getResult() {
         return result;
     }
 }

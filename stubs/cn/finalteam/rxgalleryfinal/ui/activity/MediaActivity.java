@@ -112,14 +112,14 @@ public class MediaActivity extends Activity {
             return;
         }
         boolean checked = list.isItemChecked(position);
-        IMultiImageCheckedListener listener = RxGalleryListener.a().getMultiImageCheckedListener();
+        IMultiImageCheckedListener listener = RxGalleryListener.getInstance().getMultiImageCheckedListener();
         if (checked && list.getCheckedItemCount() > maxSize) {
             list.setItemChecked(position, false);
             if (listener != null) {
-                listener.a(bean, false, maxSize);
+                listener.selectedImgMax(bean, false, maxSize);
             }
         } else if (listener != null) {
-            listener.a(bean, checked);
+            listener.selectedImg(bean, checked);
         }
     }
 

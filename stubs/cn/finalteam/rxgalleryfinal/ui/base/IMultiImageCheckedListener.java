@@ -4,9 +4,7 @@ package cn.finalteam.rxgalleryfinal.ui.base;
 
 public interface IMultiImageCheckedListener {
 
-    /** selectedImg(media, isChecked). */
-    void a(Object media, boolean isChecked);
+    void selectedImg(Object media, boolean isChecked);
 
-    /** selectedImgMax(media, isChecked, maxSize). */
-    void a(Object media, boolean isChecked, int maxSize);
+    void selectedImgMax(Object media, boolean isChecked, int maxSize);
 }

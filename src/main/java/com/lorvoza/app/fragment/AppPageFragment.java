@@ -2213,7 +2213,7 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
                 if (resultCode == Activity.RESULT_OK) {
                     RxGalleryFinalApi.a(getActivity(), new MediaScanner.ScanCallback() {
                         @Override
-                        public void a(String[] scanPaths) {
+                        public void onScanCompleted(String[] scanPaths) {
                             ArrayList<String> storePath = new ArrayList<>();
                             String originPath = scanPaths[0];
                             String filename = originPath.substring(originPath.lastIndexOf("/"));
@@ -2769,8 +2769,8 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
                                                 // 拍照
                                                 fileChooser.captureMedia(2);
                                             } else {
-                                                if (PermissionCheckUtils.b(getActivity(), "", 103)) {
-                                                    RxGalleryFinalApi.a(AppPageFragment.this);
+                                                if (PermissionCheckUtils.checkCameraPermission(getActivity(), "", 103)) {
+                                                    RxGalleryFinalApi.openZKCameraForResult(AppPageFragment.this);
                                                 }
                                             }
                                         }
@@ -2811,8 +2811,8 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
                                         // 拍照
                                         fileChooser.captureMedia(2);
                                     } else {
-                                        if (PermissionCheckUtils.b(getActivity(), "", 103)) {
-                                            RxGalleryFinalApi.a(AppPageFragment.this);
+                                        if (PermissionCheckUtils.checkCameraPermission(getActivity(), "", 103)) {
+                                            RxGalleryFinalApi.openZKCameraForResult(AppPageFragment.this);
                                         }
                                     }
                                 }
@@ -4118,7 +4118,7 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
             public void onSingleImagePicked(ImageRadioResultEvent event) {
                 // A path with no '/' makes lastIndexOf return -1 and substring(-1) throw, so this
                 // relies on paths containing a slash.
-                String path = event.a().c();
+                String path = event.getResult().getOriginalPath();
                 // file:///mnt/sdcard/DCIM/Photo_Editor/IMG_20170601_152537.jpeg
                 String key = path.substring(path.lastIndexOf("/"));
                 // /IMG_20170601_152537.jpeg
@@ -4146,12 +4146,12 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
             public void onMultipleImagesPicked(ImageMultipleResultEvent event) {
                 ArrayList<String> strings = new ArrayList<String>();
                 extraParams = new HashMap<>();
-                List<MediaBean> data = event.a();
+                List<MediaBean> data = event.getResult();
                 // Two images with the same file name share a key. The later path overwrites the
                 // earlier one in extraParams and in the store, while both URLs stay in the
                 // returned list.
                 for (int i = 0; i < data.size(); i++) {
-                    String path = data.get(i).c();
+                    String path = data.get(i).getOriginalPath();
                     String key = path.substring(path.lastIndexOf("/"));
                     String field = "https://resource/img" + key;
                     extraParams.put(key, path);
