@@ -1,12 +1,15 @@
 package unnamed;
 
+import com.airbnb.lottie.animation.keyframe.KeyframeAnimation;
+import com.airbnb.lottie.value.Keyframe;
+
 import java.util.List;
 
-class KeyframeEvaluator extends bb {
+class KeyframeEvaluator extends KeyframeAnimation {
     private final Gradient result;
 
     @Override
-    Object a(ba keyframe, float progress) {
+    Object getValue(Keyframe keyframe, float progress) {
         return evaluateKeyframe(keyframe, progress);
     }
 
@@ -16,15 +19,13 @@ class KeyframeEvaluator extends bb {
 	 */
 	KeyframeEvaluator(List list) {
 		super(list);
-		Gradient gradient = (Gradient) ((ba) list.get(0)).a_3;
+		Gradient gradient = (Gradient) ((Keyframe) list.get(0)).startValue;
 		int count = gradient == null ? 0 : gradient.getCount();
 		result = new Gradient(new float[count], new int[count]);
     }
     
-    @SuppressWarnings("UnnecessaryLocalVariable")
-	Gradient evaluateKeyframe(ba<Gradient> keyframe, float keyframeProgress) {
-        Gradient foo = result;
-		result.interpolate(keyframe.a_3, keyframe.b, keyframeProgress);
-        return foo;
+	Gradient evaluateKeyframe(Keyframe<Gradient> keyframe, float keyframeProgress) {
+		result.interpolate(keyframe.startValue, keyframe.endValue, keyframeProgress);
+        return result;
     }
 }
