@@ -55,7 +55,7 @@ public class ActivityStack2 {
         for (int i = 0; i < activityStack.size(); i++) {
 
             if (activityStack.get(i) instanceof TransmitActivity){
-                activity = (Activity) activityStack.get(i);
+                activity = activityStack.get(i);
                 break;
             }
 

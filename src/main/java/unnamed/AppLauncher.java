@@ -72,7 +72,7 @@ public class AppLauncher {
             return appKey;
         }
 
-        ConfigClientConstBean configClientConst = (ConfigClientConstBean) JsonUtils.fromJson(AppPrefs.getConfigClientConst(), ConfigClientConstBean.class);
+        ConfigClientConstBean configClientConst = JsonUtils.fromJson(AppPrefs.getConfigClientConst(), ConfigClientConstBean.class);
         if (configClientConst != null && configClientConst.getResult() != null) {
             if (configClientConst.getResult().getWorkbench_info() != null) {
                 if (!TextUtils.isEmpty(configClientConst.getResult().getWorkbench_info().getApp_key())) {

@@ -227,7 +227,7 @@ public class AppPrefs {
             if (stringEntry.getKey().contains(prefKey)) {
                 String mainPageJson = (String) stringEntry.getValue();
                 if (!TextUtils.isEmpty(mainPageJson)) {
-                    mainPageItem = (MainPageItem) JsonUtils.fromJson(mainPageJson, MainPageItem.class);
+                    mainPageItem = JsonUtils.fromJson(mainPageJson, MainPageItem.class);
                     list.add(mainPageItem);
                 }
             }
@@ -412,7 +412,7 @@ public class AppPrefs {
             if (stringEntry.getKey().startsWith(keyPrefix + prefKey)) {
                 String mainPageJson = (String) stringEntry.getValue();
                 if (!TextUtils.isEmpty(mainPageJson)) {
-                    mainPageItem = (UploadFileItem) JsonUtils.fromJson(mainPageJson, UploadFileItem.class);
+                    mainPageItem = JsonUtils.fromJson(mainPageJson, UploadFileItem.class);
                     list.add(mainPageItem);
                 }
             }
@@ -429,7 +429,7 @@ public class AppPrefs {
             if (stringEntry.getKey().startsWith(keyPrefix + prefKey)) {
                 String mainPageJson = (String) stringEntry.getValue();
                 if (!TextUtils.isEmpty(mainPageJson)) {
-                    mainPageItem = (UploadFileItem) JsonUtils.fromJson(mainPageJson, UploadFileItem.class);
+                    mainPageItem = JsonUtils.fromJson(mainPageJson, UploadFileItem.class);
                     // Status 5 splits the uploads: this list and getFinishedUploadFiles together
                     // make up getUploadFiles.
                     if (mainPageItem.status != 5) {
@@ -450,7 +450,7 @@ public class AppPrefs {
             if (stringEntry.getKey().startsWith(keyPrefix + prefKey)) {
                 String mainPageJson = (String) stringEntry.getValue();
                 if (!TextUtils.isEmpty(mainPageJson)) {
-                    mainPageItem = (UploadFileItem) JsonUtils.fromJson(mainPageJson, UploadFileItem.class);
+                    mainPageItem = JsonUtils.fromJson(mainPageJson, UploadFileItem.class);
                     if (mainPageItem.status == 5) {
                         list.add(mainPageItem);
                     }

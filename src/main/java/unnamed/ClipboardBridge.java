@@ -27,7 +27,7 @@ public class ClipboardBridge {
             }
 
             // Malformed JSON or a missing data field ends in the catch below with error 2.
-            JsSetClipBoardDataBean jsQuerySubmitStateBean = (JsSetClipBoardDataBean) JsonUtils.fromJson(data, JsSetClipBoardDataBean.class);
+            JsSetClipBoardDataBean jsQuerySubmitStateBean = JsonUtils.fromJson(data, JsSetClipBoardDataBean.class);
             String clipboardData = jsQuerySubmitStateBean.getData();
             ClipData clip = ClipData.newPlainText("clipboard", clipboardData);
 

@@ -338,7 +338,7 @@ public class JsApiRegistrar {
                     }
                     for (int i = 0; i < actionSheet.getItems().size(); i++) {
                         final int index = i;
-                        customAlertDialog.addItem((String) actionSheet.getItems().get(i), new CustomAlertDialog.onSeparateItemClickListener() {
+                        customAlertDialog.addItem(actionSheet.getItems().get(i), new CustomAlertDialog.onSeparateItemClickListener() {
 
                             @Override
                             public void onClick() {
@@ -536,7 +536,7 @@ public class JsApiRegistrar {
             @Override
             public void handle(String data, WebViewJavascriptBridge.JsResponder responder) {
                 try {
-                    PreViewImageBean tmpData = (PreViewImageBean) JsonUtils.fromJson(data, PreViewImageBean.class);
+                    PreViewImageBean tmpData = JsonUtils.fromJson(data, PreViewImageBean.class);
                     if (tmpData == null || tmpData.getImages() == null || tmpData.getImages().size() <= 0) {
                         replyParamError(responder);
                         return;
@@ -633,7 +633,7 @@ public class JsApiRegistrar {
                                 responder.respond(JSON.toJSONString(bean));
 
                             } else if ("user-system".equals(key)) {
-                                LightUserInfoItem userInfoItem = (LightUserInfoItem)JsonUtils.fromJson(
+                                LightUserInfoItem userInfoItem = JsonUtils.fromJson(
                                         String.valueOf(UserPrefs.getValue("user-system", "")),
                                         LightUserInfoItem.class);
                                 StorageBeanUserInfo bean = new StorageBeanUserInfo();
@@ -730,7 +730,7 @@ public class JsApiRegistrar {
             @Override
             public void handle(String data, WebViewJavascriptBridge.JsResponder responder) {
                 try {
-                    Screen screen = (Screen)JsonUtils.fromJson(data, Screen.class);
+                    Screen screen = JsonUtils.fromJson(data, Screen.class);
                     if (screen.getType() == 1) {
                         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                         callback.onOrientationChanged(true);
@@ -772,7 +772,7 @@ public class JsApiRegistrar {
             @Override
             public void handle(String data, WebViewJavascriptBridge.JsResponder responder) {
                 try {
-                    PhoneCallData tmpData = (PhoneCallData) JsonUtils.fromJson(data, PhoneCallData.class);
+                    PhoneCallData tmpData = JsonUtils.fromJson(data, PhoneCallData.class);
                     PhoneDialer.dial(tmpData.getRes(), activity);
                     if (responder != null) {
                         SpecialBean bean = new SpecialBean();
@@ -985,7 +985,7 @@ public class JsApiRegistrar {
                         PrinterResponder.sendFailure(responder, -1001, "PTK_ConnectWiFi", -1, context.getString(R.string.wifi_disconnect));
                     } else {
                         try {
-                            DeviceConnectPrinterBean bean = (DeviceConnectPrinterBean) JsonUtils.fromJson(data, DeviceConnectPrinterBean.class);
+                            DeviceConnectPrinterBean bean = JsonUtils.fromJson(data, DeviceConnectPrinterBean.class);
                             PrinterManager.getInstance().setHandler(new Handler() {
                                 @Override
                                 public void handleMessage(Message msg) {
@@ -1038,7 +1038,7 @@ public class JsApiRegistrar {
                             try {
                                 clearResult = PrinterManager.getInstance().clearBuffer();
                                 if (clearResult == 0) {
-                                    DevicePrintContentBean bean = (DevicePrintContentBean) JsonUtils.fromJson(data, DevicePrintContentBean.class);
+                                    DevicePrintContentBean bean = JsonUtils.fromJson(data, DevicePrintContentBean.class);
                                     PrinterManager printManager = PrinterManager.getInstance();
                                     result = printManager.print(bean.getContent());
                                     if (result == 0) {

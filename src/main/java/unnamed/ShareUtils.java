@@ -59,7 +59,7 @@ public class ShareUtils {
                 callback.onDismiss2();
             }
         });
-        SharesBean shareBean = (SharesBean) JsonUtils.fromJson(params, SharesBean.class);
+        SharesBean shareBean = JsonUtils.fromJson(params, SharesBean.class);
         Map<Integer, String> map = new HashMap<>();
         // Platform type 0 is not a share library platform. It only turns on the extra "企业消息"
         // button, which routes the share through TransmitActivity.
@@ -111,7 +111,7 @@ public class ShareUtils {
                     // The old Share layout is tried first. Any exception inside this try,
                     // including one thrown while a board is built, switches to the new bean layout
                     // in the catch.
-                    Share share = (Share) JsonUtils.fromJson(params, Share.class);
+                    Share share = JsonUtils.fromJson(params, Share.class);
                     if(share!=null) {
                         shareText(activity, platforms, share,haveEnterPrice,callback);
                     }else {
@@ -119,7 +119,7 @@ public class ShareUtils {
                     }
                 } catch (Exception e) {
                     //文本 bean
-                    TextSharesBean textShareBean = (TextSharesBean) JsonUtils.fromJson(params, TextSharesBean.class);
+                    TextSharesBean textShareBean = JsonUtils.fromJson(params, TextSharesBean.class);
                     if(textShareBean!=null) {
                         shareTextBean(activity, platforms,textShareBean,haveEnterPrice,callback);
                     }else {
@@ -130,7 +130,7 @@ public class ShareUtils {
             case 1:
                 //图片 old
                 try {
-                    Share share = (Share) JsonUtils.fromJson(params, Share.class);
+                    Share share = JsonUtils.fromJson(params, Share.class);
                     if(share!=null) {
                         shareUrl(activity, platforms, share,haveEnterPrice,callback);
                     }else {
@@ -138,7 +138,7 @@ public class ShareUtils {
                     }
                 } catch (Exception e) {
                     //图片 bean
-                    ImageSharesBean imageShareBean = (ImageSharesBean) JsonUtils.fromJson(params, ImageSharesBean.class);
+                    ImageSharesBean imageShareBean = JsonUtils.fromJson(params, ImageSharesBean.class);
                     if(imageShareBean!=null) {
                         shareImage(activity, platforms, imageShareBean,haveEnterPrice,callback);
                     }else {
@@ -149,7 +149,7 @@ public class ShareUtils {
             case 2:
                 //网页 old
                 try {
-                    Share share = (Share) JsonUtils.fromJson(params, Share.class);
+                    Share share = JsonUtils.fromJson(params, Share.class);
                     if(share!=null) {
                         shareWebLink(activity, platforms, share,haveEnterPrice,callback);
                     }else {
@@ -157,7 +157,7 @@ public class ShareUtils {
                     }
                 } catch (Exception e) {
                     //网页 bean
-                    WebSharesBean webShareBean = (WebSharesBean) JsonUtils.fromJson(params, WebSharesBean.class);
+                    WebSharesBean webShareBean = JsonUtils.fromJson(params, WebSharesBean.class);
                     if(webShareBean!=null) {
                         shareWeb(activity, platforms, webShareBean,haveEnterPrice,callback);
                     }else {
@@ -170,7 +170,7 @@ public class ShareUtils {
                 try {
                     // The mini program type and the EPP types accept only the new structure. A
                     // parse exception ends in a toast rather than a callback warning.
-                    MiniAppSharesBean miniApp = (MiniAppSharesBean) JsonUtils.fromJson(params, MiniAppSharesBean.class);
+                    MiniAppSharesBean miniApp = JsonUtils.fromJson(params, MiniAppSharesBean.class);
                     if(miniApp!=null) {
                          shareMiniApp(activity, platforms, miniApp,haveEnterPrice,callback);
                      }else {
@@ -189,7 +189,7 @@ public class ShareUtils {
                          case 6:
                              //EPP
             try {
-                EppSharesBean shareBeanEpp = (EppSharesBean) JsonUtils.fromJson(params, EppSharesBean.class);
+                EppSharesBean shareBeanEpp = JsonUtils.fromJson(params, EppSharesBean.class);
                 if(shareBeanEpp!=null) {
                     shareEpp(activity, platforms, shareBeanEpp,haveEnterPrice,shareBean.getType(),callback);
                 }else {

@@ -207,15 +207,15 @@ public class ChangeMessageSendAlertActivity extends BaseActivity {
                                         // Only the first result item is used. An empty list or a
                                         // blank accid in that item means no IM account.
                                         if (accidBean == null || accidBean.getResult() == null ||
-                                                accidBean.getResult().size() == 0 || TextUtils.isEmpty(((AccidItem) accidBean.getResult().get(0)).getAccid())) {
+                                                accidBean.getResult().size() == 0 || TextUtils.isEmpty(accidBean.getResult().get(0).getAccid())) {
                                             ToastUtil.showWithDuration("未找到对应的IM账号", 0);
                                         } else {
                                             // The account must also have can_talk equal to 1
                                             // before the peer-to-peer session opens.
                                             if (accidBean.getResult() != null && accidBean.getResult().size() > 0 &&
                                                     accidBean.getResult().get(0) != null &&
-                                                    ((AccidItem) accidBean.getResult().get(0)).getCan_talk() == 1) {
-                                                String account = ((AccidItem) accidBean.getResult().get(0)).getAccid();
+                                                    accidBean.getResult().get(0).getCan_talk() == 1) {
+                                                String account = accidBean.getResult().get(0).getAccid();
                                                 // 启动单聊的聊天窗口
                                                 SessionHelper.startP2PSession(ChangeMessageSendAlertActivity.this, account, "文件传输助手");
                                             } else {

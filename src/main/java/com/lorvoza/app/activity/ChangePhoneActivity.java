@@ -324,7 +324,7 @@ public class ChangePhoneActivity extends BaseActivity<ChangePhonePresenter, Chan
                         AppPrefs.putPref("is_checked_phone", true);
                         // The cached user JSON under "user-system" must parse to an object. It is
                         // rewritten with the new number so the stored profile matches the binding.
-                        LightUserInfoItem lightUserInfoItem = (LightUserInfoItem) JsonUtils.fromJson(String.valueOf(UserPrefs.getValue("user-system", "")), LightUserInfoItem.class);
+                        LightUserInfoItem lightUserInfoItem = JsonUtils.fromJson(String.valueOf(UserPrefs.getValue("user-system", "")), LightUserInfoItem.class);
                         lightUserInfoItem.setTele_no(mInputNumber.getText().toString());
                         UserPrefs.putValue("user-system", JsonUtils.toJson2(lightUserInfoItem));
                         onBackPressed();

@@ -364,11 +364,11 @@ public class LightAppStoreEditActivity extends BaseActivity<LightAppStoreEditPre
         MainPageItem child;
 
         for(int i=0; i<groupCount; i++){
-            group = (WorkBenchBean.WorkBenchGroupItem) allAdapter.getGroups().get(i);
+            group = allAdapter.getGroups().get(i);
             childCount = group.getMembers().size();
 
             for(int j=0; j< childCount; j++){
-                child = (MainPageItem) group.getMembers().get(j);
+                child = group.getMembers().get(j);
 
                 if(customItem.getScheme().equals(child.getScheme())){
                     switch (actionType){

@@ -244,7 +244,7 @@ public class LinkManActivity extends BaseActivity<LinkManInfoPresenter, LinkManI
             IMUserInfoBean data = (IMUserInfoBean) baseBean;
             if (data.getResult() != null && data.getResult().size() > 0) {
                 Bundle bundle = new Bundle();
-                bundle.putInt(USERID, Integer.parseInt(((IMUserInfoItem) data.getResult().get(0)).getUser_id()));
+                bundle.putInt(USERID, Integer.parseInt(data.getResult().get(0).getUser_id()));
                 bundle.putString(TEAM_ID, getIntent().getExtras().getString(TEAM_ID));
                 if (AppConfig.isCustomEdition()) {
                     linkManBelleFragment.setArguments(bundle);

@@ -121,7 +121,7 @@ public class MyQRCodeActivity extends BaseActivity<MakeSlinkPresenter, MakeSlink
     public void returnPersonInfo(BaseBeanForJsonString baseBean) {
         if (baseBean.getResultCode() == 200) {
             // Only the "business_card" object of the response is parsed into BusinessCard.
-            BusinessCard businessCard = (BusinessCard) JsonUtils.fromJson(baseBean.getJsonElement()
+            BusinessCard businessCard = JsonUtils.fromJson(baseBean.getJsonElement()
                     .getAsJsonObject().get("business_card").getAsJsonObject()
                     .toString(), BusinessCard.class);
             mNameCn.setText(businessCard.getName_cn());

@@ -123,7 +123,7 @@ public class SettingsPwdActivity extends BaseActivity<SettingsPwdPresenter, Sett
 					return;
 				}
 
-				ConfirmBean.ResultBean result = (ConfirmBean.ResultBean) confirmBean.getResult();
+				ConfirmBean.ResultBean result = confirmBean.getResult();
 				if (null == result) {
 					ToastUtil.show2(getString(R.string.no_reason_error));
 					return;

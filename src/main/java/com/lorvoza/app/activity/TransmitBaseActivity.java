@@ -121,7 +121,7 @@ public abstract class TransmitBaseActivity<T extends BasePresenter, E extends Ba
                 // The subclass is notified before the account at this grid position is removed.
                 // The grid is then resized without scrolling.
                 onRemove();
-                SelectionState.removeAccid(((ContractsItem) SelectionState.getSelectedList().get(position)).getAccid());
+                SelectionState.removeAccid(SelectionState.getSelectedList().get(position).getAccid());
                 refreshGridView(false);
             }
         });

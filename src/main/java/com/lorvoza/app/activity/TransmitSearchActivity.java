@@ -149,7 +149,7 @@ public class TransmitSearchActivity extends TransmitBaseActivity implements JwtR
 
         contactsListView = (FullListView) findViewById(R.id.lv_contacts);
         groupsListView = (FullListView) findViewById(R.id.lv_group);
-        divider = (View) findViewById(R.id.view1);
+        divider = findViewById(R.id.view1);
         contactsLayout = (LinearLayout) findViewById(R.id.ll_contacts);
         groupsLayout = (LinearLayout) findViewById(R.id.ll_groups);
         contractLabel = (TextView) findViewById(R.id.tv_contract);

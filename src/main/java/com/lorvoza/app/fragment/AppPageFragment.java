@@ -995,7 +995,7 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
                     appManifestJson = body;
                     LogUtil.i("xiaoming", "appManifestJson= " + appManifestJson);
                     try {//整个的json串
-                        appManifest = (AppManifestBean) JsonUtils.fromJson(body, AppManifestBean.class);//json转对象
+                        appManifest = JsonUtils.fromJson(body, AppManifestBean.class);//json转对象
                     } catch (Exception e) {
                         e.printStackTrace();
                         showConfigError();
@@ -1098,7 +1098,7 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
                         }
                         backEventHandled = true;
                         try {
-                            EventBack eventBack = (EventBack) JsonUtils.fromJson(data, EventBack.class);
+                            EventBack eventBack = JsonUtils.fromJson(data, EventBack.class);
                             if (eventBack.getRes() != null) {
                                 int direct = eventBack.getRes().getDirective();
                                 switch (direct) {
@@ -1567,7 +1567,7 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
         @Override
         public void handle(String s, WebViewJavascriptBridge.JsResponder jsResponder) {
             try {
-                EventBack eventBack = (EventBack) JsonUtils.fromJson(s, EventBack.class);
+                EventBack eventBack = JsonUtils.fromJson(s, EventBack.class);
                 // Directive 0 closes every app page activity. Parse errors are swallowed and
                 // jsResponder is never answered.
                 if (eventBack.getRes() != null && eventBack.getRes().getDirective() == 0) {
@@ -2732,7 +2732,7 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
                 Log.i("AppPageTag", "ui.chooseImage: " + data);
                 ChooseImageBean chooseImageBean = null;
                 try {
-                    chooseImageBean = (ChooseImageBean) JsonUtils.fromJson(data, ChooseImageBean.class);
+                    chooseImageBean = JsonUtils.fromJson(data, ChooseImageBean.class);
                     compression = chooseImageBean.getCompression();
                     fileChooserMode = chooseImageBean.getCount();
                 } catch (Exception e) {
@@ -2970,7 +2970,7 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
             @Override
             public void handle(String data, WebViewJavascriptBridge.JsResponder responder) {
                 try {
-                    Allow allow = (Allow) JsonUtils.fromJson(data, Allow.class);
+                    Allow allow = JsonUtils.fromJson(data, Allow.class);
                     boolean b = allow.isAllow();
                     Logger.logErrorMessage("AllowPullDownRefresh" + b);
                     mllRefrsh.setEnabled(b);
@@ -2993,7 +2993,7 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
             public void handle(String data, WebViewJavascriptBridge.JsResponder responder){
                 OpenMapBean openLocationBean = null;
                 try {
-                    openLocationBean = (OpenMapBean) JsonUtils.fromJson(data, OpenMapBean.class);
+                    openLocationBean = JsonUtils.fromJson(data, OpenMapBean.class);
                 } catch (Exception ignored) {}
                 if (DeviceInfo2.isGpsEnabled(getActivity())){//gps开启的情况下
                     openMap(openLocationBean);
@@ -3197,7 +3197,7 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
             @Override
             public void handle(String data, WebViewJavascriptBridge.JsResponder responder) {
                 try {
-                    EnabledBean bean = (EnabledBean) JsonUtils.fromJson(data, EnabledBean.class);
+                    EnabledBean bean = JsonUtils.fromJson(data, EnabledBean.class);
                     boolean enabled = bean.isEnabled();
                     ((SlidingActivity) getActivity()).setEnableSliding(enabled);
                 } catch (Exception ignored) {
@@ -3238,7 +3238,7 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
             @Override
             public void handle(String data, WebViewJavascriptBridge.JsResponder responder) {
                 Log.i("ToolbarTag", "ui.toolbar: " + data);
-                final SetToolbarBean bean = (SetToolbarBean) JsonUtils.fromJson(data, SetToolbarBean.class);
+                final SetToolbarBean bean = JsonUtils.fromJson(data, SetToolbarBean.class);
                 if (bean != null && bean.getItems()!=null&&bean.getItems().size()>=2&&bean.getItems().size()<=5){
                     if(bean.getItems() != null && bean.getItems().size() > 0) {
                         mToolbarContainer.setVisibility(View.VISIBLE);
@@ -3274,7 +3274,7 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
                             if (bean.getSelected() != i) {
                                 Glide.with(getActivity())
                                         .asDrawable()
-                                        .load(((SetToolbarItem) bean.getItems().get(i)).getNormalImage())
+                                        .load(bean.getItems().get(i).getNormalImage())
                                         .into(new SimpleTarget<Drawable>() {
                                             @Override
                                             public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
@@ -3294,7 +3294,7 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
                                         }
                                         Glide.with(getActivity())
                                                 .asDrawable()
-                                                .load(((SetToolbarItem) bean.getItems().get(itemIndex)).getSelectedImage())
+                                                .load(bean.getItems().get(itemIndex).getSelectedImage())
                                                 .into(new SimpleTarget<Drawable>() {
                                                     @Override
                                                     public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
@@ -3306,7 +3306,7 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
                                         button.setTextColor(getResources().getColor(R.color.font_content));
                                         Glide.with(getActivity())
                                                 .asDrawable()
-                                                .load(((SetToolbarItem) bean.getItems().get(itemIndex)).getNormalImage())
+                                                .load(bean.getItems().get(itemIndex).getNormalImage())
                                                 .into(new SimpleTarget<Drawable>() {
                                                     @Override
                                                     public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
@@ -3336,7 +3336,7 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
                                 button.setChecked(false);
                             }
                             if (bean.getType() == 0) {
-                                button.setText(((SetToolbarItem) bean.getItems().get(i)).getTitle());
+                                button.setText(bean.getItems().get(i).getTitle());
                                 mToolbarContainer.setPadding(0, getResources().getDimensionPixelSize(R.dimen.dp6v), 0, 0);
                             } else {
                                 mToolbarContainer.setPadding(0, getResources().getDimensionPixelSize(R.dimen.dp15v), 0, 0);
@@ -3361,7 +3361,7 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
             @Override
             public void handle(String data, WebViewJavascriptBridge.JsResponder responder) {
                 Log.i("AppPageTag", "open.uploadFile: " + data);
-                UploadFile uploadFile = (UploadFile) JsonUtils.fromJson(data, UploadFile.class);
+                UploadFile uploadFile = JsonUtils.fromJson(data, UploadFile.class);
                 if (uploadFile == null || TextUtils.isEmpty(uploadFile.getUrl()) || uploadFile.getFiles() == null) {
                     replyParamError(responder);
                     return;
@@ -3389,7 +3389,7 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
                                     .compress(new CompressListener<File, File>() {
                                         @Override
                                         public File compressFile(File ori) throws Exception {
-                                            File newFile = (File) ImagePicker2.with(getActivity())
+                                            File newFile = ImagePicker2.with(getActivity())
                                                     .load(ori).execute().get(0);
                                             list.add(newFile);
                                             request.addFileParams(name, list);
@@ -3525,7 +3525,7 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
                     return;
                 }
                 try{
-                    ChooseLocationBean bean= (ChooseLocationBean)JsonUtils.fromJson(data,ChooseLocationBean.class);
+                    ChooseLocationBean bean= JsonUtils.fromJson(data,ChooseLocationBean.class);
                     AppPageActivity activity = (AppPageActivity) getActivity();
                     Intent intent = new Intent(activity, ChooseLocationActivity.class);
                     intent.putExtra("choose_location",bean);
@@ -3544,7 +3544,7 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
             @Override
             public void handle(String data, final WebViewJavascriptBridge.JsResponder responder) {
                 try {
-                    AddNavBtnBean bean = (AddNavBtnBean) JsonUtils.fromJson(data, AddNavBtnBean.class);
+                    AddNavBtnBean bean = JsonUtils.fromJson(data, AddNavBtnBean.class);
                     Glide.with(getContext())
                             .load(bean.getImageUrl())
                             .into(new SimpleTarget<Drawable>() {
@@ -3584,7 +3584,7 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
         JsApiRegistrar.registerVoiceTranscoding(jsBridge, new WebViewJavascriptBridge.JsHandler() {
             public void handle(String data, final WebViewJavascriptBridge.JsResponder responder) {
                 try {
-                    FileTransformJsBean bean = (FileTransformJsBean) JsonUtils.fromJson(data, FileTransformJsBean.class);
+                    FileTransformJsBean bean = JsonUtils.fromJson(data, FileTransformJsBean.class);
                     final String filePath = bean.getFilePath();
                     String tagFormat = bean.getTagFormat();
                     int type = UpdateManager.getInstance().parseBuildNumber(bean.getRoot());
@@ -3632,7 +3632,7 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
         JsApiRegistrar.registerDownloadVoice(jsBridge, new WebViewJavascriptBridge.JsHandler() {
             public void handle(String data, final WebViewJavascriptBridge.JsResponder responder) {
                 try {
-                    FileUploadDownloadRes.FileUploadDownloadData bean = (FileUploadDownloadRes.FileUploadDownloadData) JsonUtils.fromJson(data, FileUploadDownloadRes.FileUploadDownloadData.class);
+                    FileUploadDownloadRes.FileUploadDownloadData bean = JsonUtils.fromJson(data, FileUploadDownloadRes.FileUploadDownloadData.class);
                     final String fileName = bean.getFileName();
                      CosTransferManager.getInstance().downloadFile(fileName, new DownloadListener3() {
                         @Override
@@ -3682,7 +3682,7 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
         JsApiRegistrar.registerUploadVoice(jsBridge, new WebViewJavascriptBridge.JsHandler() {
             public void handle(String data, final WebViewJavascriptBridge.JsResponder responder) {
                 try {
-                    FileUploadDownloadRes.FileUploadDownloadData bean = (FileUploadDownloadRes.FileUploadDownloadData) JsonUtils.fromJson(data, FileUploadDownloadRes.FileUploadDownloadData.class);
+                    FileUploadDownloadRes.FileUploadDownloadData bean = JsonUtils.fromJson(data, FileUploadDownloadRes.FileUploadDownloadData.class);
                     final String filePath = bean.getFilePath();
                     CosTransferManager.getInstance().uploadFile(filePath, new DownloadListener3() {
                         @Override
@@ -3748,7 +3748,7 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
             public void handle(String data, WebViewJavascriptBridge.JsResponder responder) {
                 pauseVoiceResponder = responder;
                 try {
-                    UpdateVoicePlayJsBean bean = (UpdateVoicePlayJsBean) JsonUtils.fromJson(data, UpdateVoicePlayJsBean.class);
+                    UpdateVoicePlayJsBean bean = JsonUtils.fromJson(data, UpdateVoicePlayJsBean.class);
                     int type = bean.getType();
                     if(dialogCallback == null) {
                         dialogCallback = new PlayVoiceCallback();
@@ -3951,7 +3951,7 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
      */
     private void startPlayback() {
         try {
-            PlayRecordJsBean playRecord = (PlayRecordJsBean) JsonUtils.fromJson(cacheKey, PlayRecordJsBean.class);
+            PlayRecordJsBean playRecord = JsonUtils.fromJson(cacheKey, PlayRecordJsBean.class);
             jsPendingUrl = playRecord.getFilePath();
             if (dialogCallback == null) {
                 dialogCallback = new PlayVoiceCallback();
@@ -3974,7 +3974,7 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
         if (cachePath != null) {
             RecordVoiceToTextBean voiceToText;
             try {
-                voiceToText = (RecordVoiceToTextBean) JsonUtils.fromJson(cachePath, RecordVoiceToTextBean.class);
+                voiceToText = JsonUtils.fromJson(cachePath, RecordVoiceToTextBean.class);
             } catch (Exception e) {
                 e.printStackTrace();
                 replyParamError(closeCallback);
@@ -4037,7 +4037,7 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
     private void startRecording() {
         if (cacheName != null) {
             try {
-                RecordJsBean record = (RecordJsBean) JsonUtils.fromJson(cacheName, RecordJsBean.class);
+                RecordJsBean record = JsonUtils.fromJson(cacheName, RecordJsBean.class);
                 lastPageStartTime = System.currentTimeMillis();
                 if (recordListener == null) {
                     recordListener = new RecordListener();
@@ -4626,7 +4626,7 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
                         return JSON.toJSONString(storageBean);
                     } else if ("user-system".equals(key)) {
                         Object object = UserPrefs.getValue("user-system", "");
-                        LightUserInfoItem lightUserInfoItem = (LightUserInfoItem) JsonUtils.fromJson(String.valueOf(object),
+                        LightUserInfoItem lightUserInfoItem = JsonUtils.fromJson(String.valueOf(object),
                                 LightUserInfoItem.class);
                         StorageBeanUserInfo storageBeanUserInfo = new StorageBeanUserInfo();
                         storageBeanUserInfo.setErr(0);

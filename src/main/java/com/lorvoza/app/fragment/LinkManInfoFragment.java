@@ -299,7 +299,7 @@ public class LinkManInfoFragment extends BaseFragment<PersonalInfoPresenter, Per
 
     @Override
     protected void initData() {
-        ((PersonalInfoPresenter) presenter).setVM(this, model);
+        presenter.setVM(this, model);
     }
 
     @Override

@@ -725,7 +725,7 @@ public class LoginFragment extends BaseFragment<LoginPresenter, LoginModel>
 
     @Override protected void initData()
     {
-        ((LoginPresenter) presenter).setVM(this, model);
+        presenter.setVM(this, model);
     }
 
     private int remainSeconds;

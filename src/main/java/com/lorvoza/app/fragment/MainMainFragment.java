@@ -364,7 +364,7 @@ public class MainMainFragment extends BaseFragment<MainMainPresenter, MainMainMo
 
         } else {
             ViewGroup.LayoutParams layoutParams = dashborad.getLayoutParams();
-            layoutParams.height = (int) AppConfig.dpToPx(getActivity(), 307);
+            layoutParams.height = AppConfig.dpToPx(getActivity(), 307);
             dashborad.setLayoutParams(layoutParams);
         }
     }
@@ -445,7 +445,7 @@ public class MainMainFragment extends BaseFragment<MainMainPresenter, MainMainMo
 
     @Override
     protected void initData() {
-        ((MainMainPresenter) presenter).setVM(this, model);
+        presenter.setVM(this, model);
     }
 
     @Override

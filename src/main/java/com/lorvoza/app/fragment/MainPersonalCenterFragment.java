@@ -172,7 +172,7 @@ public class MainPersonalCenterFragment extends BaseFragment<MainPersonalCenterP
 
                 //解析
                 String businessCard = jsonObject.get("business_card").getAsJsonObject().toString();
-                final BusinessCard businessCard1 = (BusinessCard) JsonUtils.fromJson(businessCard, BusinessCard.class);
+                final BusinessCard businessCard1 = JsonUtils.fromJson(businessCard, BusinessCard.class);
 
                 View  newView= LayoutInflater.from(getContext()).inflate(R.layout.business_card, null, false);
 

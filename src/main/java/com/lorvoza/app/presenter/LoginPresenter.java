@@ -50,7 +50,7 @@ public class LoginPresenter extends LoginContract.LoginPresenter2 {
                         // bean is marked with result code 200.
                         if (jsonElement.getAsInt() == 0) {
                             try {
-                                LoginForNativeBean bean = (LoginForNativeBean) JsonUtils.fromJson(jsonObject.toString(), LoginForNativeBean.class);
+                                LoginForNativeBean bean = JsonUtils.fromJson(jsonObject.toString(), LoginForNativeBean.class);
                                 bean.setResultCode(200);
                                 // extra_info is a nested object that is copied in as its JSON
                                 // text. For example, {"k":1} is stored as the string "{\"k\":1}".
@@ -105,7 +105,7 @@ public class LoginPresenter extends LoginContract.LoginPresenter2 {
                         BaseBean baseBean = new BaseBean();
                         if (jsonElement.getAsInt() == 0) {
                             try {
-                                GetIdentifyCodeBean bean = (GetIdentifyCodeBean) JsonUtils.fromJson(jsonObject.toString(), GetIdentifyCodeBean.class);
+                                GetIdentifyCodeBean bean = JsonUtils.fromJson(jsonObject.toString(), GetIdentifyCodeBean.class);
                                 // The whole response is parsed, so the view receives every field
                                 // the server sent, marked 200.
                                 bean.setResultCode(200);

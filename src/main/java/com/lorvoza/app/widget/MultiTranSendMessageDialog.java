@@ -253,10 +253,10 @@ public class MultiTranSendMessageDialog extends AlertDialog implements
             }
             // MODE_CONTACT entries load a buddy avatar by accid. Anything else is looked up as a
             // team by that accid.
-            if (((ContractsItem) SelectionState.getSelectedList().get(position)).getObj_type() == SelectionState.MODE_CONTACT) {
-                holder.avatar.loadBuddyAvatar(((ContractsItem) SelectionState.getSelectedList().get(position)).getAccid());
+            if (SelectionState.getSelectedList().get(position).getObj_type() == SelectionState.MODE_CONTACT) {
+                holder.avatar.loadBuddyAvatar(SelectionState.getSelectedList().get(position).getAccid());
             } else {
-                Team team = TeamDataCache.getInstance().getTeamById(((ContractsItem) SelectionState.getSelectedList().get(position)).getAccid());
+                Team team = TeamDataCache.getInstance().getTeamById(SelectionState.getSelectedList().get(position).getAccid());
                 holder.avatar.loadTeamIconByTeam(team);
             }
             return convertView;

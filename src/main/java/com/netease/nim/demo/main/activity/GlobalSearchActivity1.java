@@ -470,7 +470,7 @@ public class GlobalSearchActivity1 extends UI implements JwtRefreshListener, OnC
                             if(recents.get(i).getSessionType() == SessionTypeEnum.P2P) {
                                 // Only users with a locally available NimUserInfo are matched;
                                 // others are skipped.
-                                NimUserInfo userInfo = (NimUserInfo) NIMClient.getService(UserService.class).getUserInfo(recents.get(i).getContactId());
+                                NimUserInfo userInfo = NIMClient.getService(UserService.class).getUserInfo(recents.get(i).getContactId());
 
                                 // Matches either the name or the full pinyin of the lowercased
                                 // name against the lowercased query, so both characters and pinyin
@@ -677,7 +677,7 @@ public class GlobalSearchActivity1 extends UI implements JwtRefreshListener, OnC
             hideGroup();
             hideMessage();
 
-            Map<String, AbsContactDataList.Group> groupMap = ((AbsContactDataList) result).groupMap;
+            Map<String, AbsContactDataList.Group> groupMap = result.groupMap;
 
             AbsContactDataList.Group teamGroup = groupMap.get(SearchGroupStrategy.GROUP_TEAM);
             if (teamGroup != null) {
