@@ -151,8 +151,8 @@ public class LightAppStoreAboutActivity extends BaseActivity<LightAppStoreEditPr
                             appItem.setIsAddedToMyAppList(1);
                             myAppList.add(appItem);
                             Intent intent_lastpage = new Intent();
-                            intent_lastpage.putParcelableArrayListExtra("extra_light_app_my_list",(ArrayList<? extends Parcelable>) myAppList);
-                            setResult(100,intent_lastpage);
+                            intent_lastpage.putParcelableArrayListExtra(LightAppStoreEditActivity.EXTRA_LIGHT_APP_MY_LIST,(ArrayList<? extends Parcelable>) myAppList);
+                            setResult(LightAppStoreActivity.RESULT_CODE_SET_MY_LIGHT_APP_LIST,intent_lastpage);
                             finish();
                         }
                     }).show();

@@ -2209,7 +2209,7 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
                     menuCallback.respond(specialBean.toJsonNullRes());
                 }
                 break;
-            case 19001:
+            case RxGalleryFinalApi.TAKE_IMAGE_REQUEST_CODE:
                 if (resultCode == Activity.RESULT_OK) {
                     RxGalleryFinalApi.a(getActivity(), new MediaScanner.ScanCallback() {
                         @Override

@@ -54,6 +54,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import unnamed.ApiModelDialogSubscriber;
 import unnamed.AppConfig;
 import unnamed.AppPrefs;
 import unnamed.CacheFiles;
@@ -809,7 +810,7 @@ public class MainMainFragment extends BaseFragment<MainMainPresenter, MainMainMo
                     handler.sendEmptyMessage(1);
                 }
                 break;
-            case 2106:
+            case ApiModelDialogSubscriber.NOPERSSION:
                 ToastUtil.showResource(R.string.no_permission);
                 break;
         }

@@ -563,7 +563,7 @@ public class UserFileFragment extends BaseFragment<UserFilePresenter, UserFileMo
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             // Picker result; only RESULT_OK with data is handled.
-            case 233:
+            case PhotoPickerBuilder.REQUEST_CODE_PHOTO:
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     photoPaths.clear();
                     // Any earlier selection is dropped, so only the paths of this result are
