@@ -71,7 +71,7 @@ public class DeviceInfo2 {
         return result;
     }
 
-    public static String getMacAddress2() {
+    public static String getMacAddress() {
         String result = "";
         WifiManager wm;
         WifiInfo wi;

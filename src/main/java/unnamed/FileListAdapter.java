@@ -216,7 +216,7 @@ public class FileListAdapter extends BaseAdapter {
         holder.sendText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ToastUtil.show2("发送");
+                ToastUtil.show("发送");
             }
         });
         /*点击删除*/

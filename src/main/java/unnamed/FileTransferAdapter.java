@@ -297,7 +297,7 @@ public class FileTransferAdapter extends RecyclerView.Adapter<FileTransferAdapte
          */
         private void performAction(DownloadTask task){
             if(!NetworkInfoUtil.isNetworkAvailable(context)){
-                ToastUtil.show2(context.getString(R.string.net_error));
+                ToastUtil.show(context.getString(R.string.net_error));
                 return;
             } else {
                 switch (task.progress.status) {
@@ -484,7 +484,7 @@ public class FileTransferAdapter extends RecyclerView.Adapter<FileTransferAdapte
 
         @Override
         public void onFinish(File file, Progress progress) {
-            ToastUtil.show2("下载完成:"+ progress.filePath);
+            ToastUtil.show("下载完成:"+ progress.filePath);
             LogUtil.i("jdoe","完成");
             // Broadcasts so listeners can react when a download finishes.
             notifyDownloadFinished();

@@ -26,7 +26,7 @@ public class FileUploadListener extends AbstractUploadCallback {
     @Override
     public void onUploadRemoved(String s) {
         // The removal message is shown as a toast as given.
-        ToastUtil.show2(s);
+        ToastUtil.show(s);
     }
 
     @Override

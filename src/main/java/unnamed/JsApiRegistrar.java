@@ -623,7 +623,7 @@ public class JsApiRegistrar {
                                 deviceInfo.setModelName(DeviceInfo2.getModel());
                                 deviceInfo.setResolution(DeviceInfo2.getScreenSize());
                                 deviceInfo.setUuid(UuidFile.loadUuid());
-                                deviceInfo.setMac(DeviceInfo2.getMacAddress2());
+                                deviceInfo.setMac(DeviceInfo2.getMacAddress());
                                 deviceInfo.setImei(DeviceInfo2.getImei());
                                 deviceInfo.setEnvironment(EnvConfig.getEnv());
                                 StorageItem3 storageItemT = new StorageItem3();

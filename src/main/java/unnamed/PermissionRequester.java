@@ -52,18 +52,18 @@ public class PermissionRequester extends PermissionUtil{
 
     @TargetApi(value = Build.VERSION_CODES.M)
     public void request(){
-        requestPermissions2(target,requestCode,permissions);
+        requestPermissions(target,requestCode,permissions);
     }
 
     @TargetApi(value = Build.VERSION_CODES.M)
-    private static void requestPermissions2(Object target,int requestCode,String[] permissions){
+    private static void requestPermissions(Object target,int requestCode,String[] permissions){
         // Below Android M permissions are granted at install time, so the granted callback fires
         // at once without asking.
         if(!isMarshmallow()){
             notifyGranted(target,requestCode);
             return;
         }
-        List<String> permissionList = getDeniedPermissions(getActivity2(target),permissions);
+        List<String> permissionList = getDeniedPermissions(getActivity(target),permissions);
         // A null or empty list means every permission is already held, so nothing is asked.
         if(permissionList==null || permissionList.size()<=0){
             //案例判定   结果 ：允许
@@ -114,7 +114,7 @@ public class PermissionRequester extends PermissionUtil{
         // Any non-granted entry fails the whole request. If at least one denied permission is
         // permanently denied the rationale callback runs, otherwise the denied callback.
         if(deniedPermissionList.size()>0){
-            if(hasPermanentlyDenied(getActivity2(object),deniedPermissionList)){
+            if(hasPermanentlyDenied(getActivity(object),deniedPermissionList)){
                 notifyRationale(object,requestCode);
             }else{
                 notifyDenied(object,requestCode);

@@ -22,7 +22,7 @@ public class PermissionUtil {
      * Recognises only support Fragment and Activity and returns null for anything else. A Fragment
      * not attached to an activity also gives null.
      */
-    static Activity getActivity2(Object source) {
+    static Activity getActivity(Object source) {
         if (source instanceof Fragment) {
             return ((Fragment) source).getActivity();
         }

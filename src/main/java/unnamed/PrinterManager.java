@@ -81,14 +81,14 @@ public class PrinterManager {
                 disconnect();
                 connection.connect(ip,port,timeout);
             }else{
-                ToastUtil.show2((CharSequence) BaseApplication.getInstance().getResources().getString(R.string.printer_connect_success));
+                ToastUtil.show((CharSequence) BaseApplication.getInstance().getResources().getString(R.string.printer_connect_success));
                 if (handler != null) {
                     handler.obtainMessage(1, 0, 0).sendToTarget();
                 }
             }
         }else if (state == 0){
             // The attempt in flight answers through the handler set last, i.e. this request's.
-            ToastUtil.show2((CharSequence) "正在连接打印机");
+            ToastUtil.show((CharSequence) "正在连接打印机");
             return;
         } else {
             connection.connect(ip,port,timeout);

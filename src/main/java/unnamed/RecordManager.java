@@ -85,7 +85,7 @@ public class RecordManager {
         if (sampleRate == SAMPLE_RATE_8K) {
             amrRecorder.start();
         } else if (sampleRate == SAMPLE_RATE_16K) {
-            speexRecorder.start3();
+            speexRecorder.start();
         }
     }
 

@@ -177,7 +177,7 @@ public class ShareUtils {
                         callback.onWarning("参数错误,请检查必填参数是否填写");
                     }
                 } catch (Exception e) {
-                    ToastUtil.show2("请使用新版数据结构");
+                    ToastUtil.show("请使用新版数据结构");
                 }
                 break;
                 // Types 4, 5 and 6 share one path. The type is passed on so that showEppBoard can
@@ -196,7 +196,7 @@ public class ShareUtils {
                     callback.onWarning("参数错误,请检查必填参数是否填写");
                 }
             } catch (Exception e) {
-                ToastUtil.show2("请使用新版数据结构");
+                ToastUtil.show("请使用新版数据结构");
             }
             break;
             default:;
@@ -414,7 +414,7 @@ public class ShareUtils {
                 shareCallback.onWarning("参数错误,请检查必填参数是否填写");
             }
         }else {
-            ToastUtil.show2("分享平台不能为空");
+            ToastUtil.show("分享平台不能为空");
         }
     }
 
@@ -493,7 +493,7 @@ public class ShareUtils {
             String userName = share.getContent().getUserName();
             showMiniAppBoard(activity,platforms,thumbImage,title,description,path,url,userName,haveEnterPrice,shareCallback);
         }else {
-            ToastUtil.show2("分享平台不能为空");
+            ToastUtil.show("分享平台不能为空");
         }
     }
 
@@ -617,7 +617,7 @@ public class ShareUtils {
                 shareCallback.onWarning("参数错误,请检查必填参数是否填写");
             }
         }else {
-            ToastUtil.show2("分享平台不能为空");
+            ToastUtil.show("分享平台不能为空");
         }
     }
 

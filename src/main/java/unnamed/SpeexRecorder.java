@@ -50,7 +50,7 @@ public class SpeexRecorder implements RecordCallback {
      * Starts capture and encoding on a new thread, which opens the output file itself. Reports
      * 3009 and returns false if already recording.
      */
-    public boolean start3() {
+    public boolean start() {
         if (!recording) {
             filePath = RecordFileUtils.newSpxPath();
 

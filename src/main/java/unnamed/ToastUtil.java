@@ -38,7 +38,7 @@ public class ToastUtil {
         return centerToast;
     }
 
-    public static void show2(CharSequence text) {
+    public static void show(CharSequence text) {
         ToastUtil.obtainToast(text, Toast.LENGTH_SHORT).show();
     }
 

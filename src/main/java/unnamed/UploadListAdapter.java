@@ -246,7 +246,7 @@ public class UploadListAdapter extends RecyclerView.Adapter {
          */
         private void performOperate(UploadUtil uploadUtil) {
             if (!NetworkInfoUtil.isNetworkAvailable(context)) {
-                ToastUtil.show2(context.getString(R.string.net_error));
+                ToastUtil.show(context.getString(R.string.net_error));
                 return;
             }
             //文件不存在

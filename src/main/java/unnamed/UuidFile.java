@@ -43,7 +43,7 @@ public class UuidFile {
             if (result) {
                 ToastUtil.showLong("已清除");
             } else {
-                ToastUtil.show2("清除失败，请重试");
+                ToastUtil.show("清除失败，请重试");
             }
         } else {
             result = true;

@@ -170,11 +170,11 @@ public class AddressListForChooseActivity extends TransmitBaseActivity<ChoseCont
                 break;
             case 400:
             case 600:
-                ToastUtil.show2(baseBean.getErrorMsg());
+                ToastUtil.show(baseBean.getErrorMsg());
                 setViewState(1);
                 break;
             default:
-                ToastUtil.show2(baseBean.getErrorMsg());
+                ToastUtil.show(baseBean.getErrorMsg());
                 break;
         }
     }

@@ -261,7 +261,7 @@ public class AddressListForChooseForBelleActivity extends TransmitBaseActivity<C
             // 400 and 600 show the no-network panel, whose button retries loadContracts.
             case 400:
             case 600:
-                ToastUtil.show2(baseBean.getErrorMsg());
+                ToastUtil.show(baseBean.getErrorMsg());
                 setViewState(1);
                 break;
             // These codes start a token refresh. The list is reloaded in onJwtRefresh once it
@@ -274,7 +274,7 @@ public class AddressListForChooseForBelleActivity extends TransmitBaseActivity<C
                 break;
             // Other codes only show a toast and leave the current view state as it is.
             default:
-                ToastUtil.show2(baseBean.getErrorMsg());
+                ToastUtil.show(baseBean.getErrorMsg());
                 break;
         }
     }

@@ -79,7 +79,7 @@ public class ChangeMessageSendAlertActivity extends BaseActivity {
         // Without a client there is nothing to show, so the screen closes before setupViews, which
         // dereferences onlineClient.
         if (onlineClient == null) {
-            ToastUtil.show2("出错了！");
+            ToastUtil.show("出错了！");
             onBackPressed();
             return;
         }
@@ -254,19 +254,19 @@ public class ChangeMessageSendAlertActivity extends BaseActivity {
                             // This is a plain helper, not an SDK callback, and it treats the
                             // success payload as Void.
                             public void onKickSuccess(Void v) {
-                                ToastUtil.show2(clientPlatform + "端登出成功");
+                                ToastUtil.show(clientPlatform + "端登出成功");
                                 onBackPressed();
                             }
 
                             @Override
                             public void onFailed(int i) {
-                                ToastUtil.show2(clientPlatform + "端登出失败");
+                                ToastUtil.show(clientPlatform + "端登出失败");
                             }
 
 
                             @Override
                             public void onException(Throwable throwable) {
-                                ToastUtil.show2(clientPlatform + "端登出失败");
+                                ToastUtil.show(clientPlatform + "端登出失败");
                             }
                         });
                     }

@@ -224,9 +224,9 @@ public class ChangePhoneActivity extends BaseActivity<ChangePhonePresenter, Chan
 
                 // Only the length is validated before the code request.
                 if (mInputNumber.getText().length() == 0) {
-                    ToastUtil.show2("请输入手机号");
+                    ToastUtil.show("请输入手机号");
                 } else if (mInputNumber.getText().length() != phoneLength)
-                    ToastUtil.show2("请输入正确的手机号");
+                    ToastUtil.show("请输入正确的手机号");
                 else {
                     mPresenter.postGetIdentifyCode(mInputNumber.getText().toString(), EnvConfig.changePhoneScene, countryCode);
                 }
@@ -239,11 +239,11 @@ public class ChangePhoneActivity extends BaseActivity<ChangePhonePresenter, Chan
             @Override
             public void onClick(View v) {
                 if (mInputNumber.getText().length() == 0) {
-                    ToastUtil.show2("请输入手机号");
+                    ToastUtil.show("请输入手机号");
                 } else if (mInputNumber.getText().length() != phoneLength) {
-                    ToastUtil.show2("请输入正确的手机号");
+                    ToastUtil.show("请输入正确的手机号");
                 } else if (mInputCode.getText().length() == 0) {
-                    ToastUtil.show2("请输入验证码");
+                    ToastUtil.show("请输入验证码");
                 } else {
                     mPresenter.changePhone(mInputNumber.getText().toString(),
                             mInputCode.getText().toString(), randomKey);
@@ -290,17 +290,17 @@ public class ChangePhoneActivity extends BaseActivity<ChangePhonePresenter, Chan
             case 400:
                 if (base != null)
                 {
-                    ToastUtil.show2(base.getErrorMsg());
+                    ToastUtil.show(base.getErrorMsg());
                 }else
                 {
-                    ToastUtil.show2(getString(R.string.no_reason_error));
+                    ToastUtil.show(getString(R.string.no_reason_error));
                 }
                 break;
             case 600:
-                ToastUtil.show2(base.getErrorMsg());
+                ToastUtil.show(base.getErrorMsg());
                 break;
             case 2106:
-                ToastUtil.show2(base.getErrorMsg());
+                ToastUtil.show(base.getErrorMsg());
                 break;
 
         }
@@ -318,7 +318,7 @@ public class ChangePhoneActivity extends BaseActivity<ChangePhonePresenter, Chan
                     // data 1 means the change succeeded. data 0 shows the server message and keeps
                     // the screen open.
                     if (changePhoneBean.getResult().getData() == 1) {
-                        ToastUtil.show2(changePhoneBean.getResult().getMessage());
+                        ToastUtil.show(changePhoneBean.getResult().getMessage());
                         Intent intent = new Intent("refresh_avatar");
                         LocalBroadcastManager.getInstance(ChangePhoneActivity.this).sendBroadcast(intent);
                         AppPrefs.putPref("is_checked_phone", true);
@@ -329,25 +329,25 @@ public class ChangePhoneActivity extends BaseActivity<ChangePhonePresenter, Chan
                         UserPrefs.putValue("user-system", JsonUtils.toJson2(lightUserInfoItem));
                         onBackPressed();
                     } else if (changePhoneBean.getResult().getData() == 0) {
-                        ToastUtil.show2(changePhoneBean.getResult().getMessage());
+                        ToastUtil.show(changePhoneBean.getResult().getMessage());
                     }
                 }
                 break;
             case 400:
                 if (base != null)
                 {
-                    ToastUtil.show2(base.getErrorMsg());
+                    ToastUtil.show(base.getErrorMsg());
                 }else
                 {
-                    ToastUtil.show2(getString(R.string.no_reason_error));
+                    ToastUtil.show(getString(R.string.no_reason_error));
                 }
 
                 break;
             case 600:
-                ToastUtil.show2(base.getErrorMsg());
+                ToastUtil.show(base.getErrorMsg());
                 break;
             case 2106:
-                ToastUtil.show2(base.getErrorMsg());
+                ToastUtil.show(base.getErrorMsg());
                 break;
         }
     }

@@ -357,7 +357,7 @@ public class ForgetPassWordActivity extends BaseActivity<ForgetPassWordPresenter
                     mIdentifyCode.setEnabled(true);
                 }
             } else {
-                ToastUtil.show2(identifyCodeBean.getMessage());
+                ToastUtil.show(identifyCodeBean.getMessage());
             }
         } else {
             // Any other result resets the button, stops the countdown and locks the code field
@@ -370,9 +370,9 @@ public class ForgetPassWordActivity extends BaseActivity<ForgetPassWordPresenter
             mIdentifyCode.setEnabled(false);
 
             if (!TextUtils.isEmpty(baseBean.getErrorMsg())) {
-                ToastUtil.show2(baseBean.getErrorMsg());
+                ToastUtil.show(baseBean.getErrorMsg());
             } else {
-                ToastUtil.show2(getString(R.string.no_reason_error));
+                ToastUtil.show(getString(R.string.no_reason_error));
             }
         }
     }
@@ -387,27 +387,27 @@ public class ForgetPassWordActivity extends BaseActivity<ForgetPassWordPresenter
                 ForgetPwdBean forgetPwdBean = (ForgetPwdBean) baseBean;
                 if (forgetPwdBean.getError_code() == 0) {
                     if (forgetPwdBean.getResult().getData() == 1) {
-                        ToastUtil.show2(((ForgetPwdBean) baseBean).getResult().getMessage());
+                        ToastUtil.show(((ForgetPwdBean) baseBean).getResult().getMessage());
                         finish();
                         startActivity(new Intent(this, LoginActivity.class));
                     } else {
-                        ToastUtil.show2(((ForgetPwdBean) baseBean).getResult().getMessage());
+                        ToastUtil.show(((ForgetPwdBean) baseBean).getResult().getMessage());
                     }
                 } else {
-                    ToastUtil.show2(((ForgetPwdBean) baseBean).getMessage());
+                    ToastUtil.show(((ForgetPwdBean) baseBean).getMessage());
                 }
                 break;
 
             case 600:
-                ToastUtil.show2(baseBean.getErrorMsg());
+                ToastUtil.show(baseBean.getErrorMsg());
                 break;
 
             case 2106:
-                ToastUtil.show2(baseBean.getErrorMsg());
+                ToastUtil.show(baseBean.getErrorMsg());
                 break;
 
             case 400:
-                ToastUtil.show2(getString(R.string.no_reason_error));
+                ToastUtil.show(getString(R.string.no_reason_error));
                 break;
             default:
                 break;

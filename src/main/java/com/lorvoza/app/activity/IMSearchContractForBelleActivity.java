@@ -290,7 +290,7 @@ public class IMSearchContractForBelleActivity extends TransmitBaseActivity<Searc
                 if (pageIndex > 1) {
                     pageIndex--;
                 }
-                ToastUtil.show2(response.getErrorMsg());
+                ToastUtil.show(response.getErrorMsg());
                 break;
         }
     }

@@ -141,7 +141,7 @@ public class LightAppInfoActivity extends BaseActivity<LightAppInfoPresenter, Li
             @Override
             public void onClick(View view) {
                 if(lightAppInfo == null || lightAppInfo.getResult() == null){
-                    ToastUtil.show2(getString(R.string.no_reason_error));
+                    ToastUtil.show(getString(R.string.no_reason_error));
                 }
                 else {
                     mPresenter.getSlink(String.valueOf(AppPrefs.getPref("token", "")),
@@ -204,11 +204,11 @@ public class LightAppInfoActivity extends BaseActivity<LightAppInfoPresenter, Li
                 break;
             case 400:
                 if(baseBean != null && !TextUtils.isEmpty(baseBean.getErrorMsg())){
-                    ToastUtil.show2(baseBean.getErrorMsg());
+                    ToastUtil.show(baseBean.getErrorMsg());
                 }
                 break;
             case 600:
-                ToastUtil.show2(getString(R.string.no_net));
+                ToastUtil.show(getString(R.string.no_net));
                 break;
             default:;
         }

@@ -159,12 +159,12 @@ public class LightAppStoreAboutActivity extends BaseActivity<LightAppStoreEditPr
                 }
                 else{
                     backAllowed = true;
-                    ToastUtil.show2(addAppResultBean.getResult().getMessage());
+                    ToastUtil.show(addAppResultBean.getResult().getMessage());
                 }
                 break;
             case 400:
                 backAllowed = true;
-                ToastUtil.show2(baseBean.getErrorMsg());
+                ToastUtil.show(baseBean.getErrorMsg());
                 break;
             case 2200:
             case 2201:

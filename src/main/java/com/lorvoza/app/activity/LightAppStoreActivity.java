@@ -219,7 +219,7 @@ public class LightAppStoreActivity extends BaseActivity<LightAppStorePresenter, 
                 showAllApps(workBench);
                 break;
             case 400:
-                ToastUtil.show2(baseBean.getErrorMsg());
+                ToastUtil.show(baseBean.getErrorMsg());
                 break;
             case 600:
                 ToastUtil.showResource(R.string.net_error);
@@ -284,7 +284,7 @@ public class LightAppStoreActivity extends BaseActivity<LightAppStorePresenter, 
      */
     private void openLightApp(MainPageItem item) {
         if(item == null || TextUtils.isEmpty(item.getScheme())){
-            ToastUtil.show2(getString(R.string.no_reason_error));
+            ToastUtil.show(getString(R.string.no_reason_error));
             return;
         }
 

@@ -207,12 +207,12 @@ public class LightAppStoreEditActivity extends BaseActivity<LightAppStoreEditPre
                     }).show();
                 }else {
                     idle = true;
-                    ToastUtil.show2(bean.getResult().getMessage());
+                    ToastUtil.show(bean.getResult().getMessage());
                 }
                 break;
             case 400:
                 idle = true;
-                ToastUtil.show2(baseBean.getErrorMsg());
+                ToastUtil.show(baseBean.getErrorMsg());
                 break;
             case 600:
                 idle = true;

@@ -301,7 +301,7 @@ public class LinkManForChoseForBelleActivity extends TransmitBaseActivity<ChoseC
                 break;
             case 600:
             case 400:
-                ToastUtil.show2((CharSequence) baseBean.getErrorMsg());
+                ToastUtil.show((CharSequence) baseBean.getErrorMsg());
                 break;
             case 2200:
             case 2201:
@@ -310,7 +310,7 @@ public class LinkManForChoseForBelleActivity extends TransmitBaseActivity<ChoseC
                 AppLauncher.sendAddressListJwtRefresh(this, baseBean.getResultCode());
                 break;
             default:
-                ToastUtil.show2((CharSequence) baseBean.getErrorMsg());
+                ToastUtil.show((CharSequence) baseBean.getErrorMsg());
                 break;
         }
     }

@@ -211,7 +211,7 @@ public class MoreContractsForChoseActivity extends TransmitBaseActivity implemen
                                 if (pageIndex > 1) {
                                     pageIndex--;
                                 }
-                                ToastUtil.show2(baseBean.getErrorMsg());
+                                ToastUtil.show(baseBean.getErrorMsg());
                                 break;
                         }
                     }

@@ -137,10 +137,10 @@ public class MyDashboardActivity extends BaseActivity<MyDashboardPresenter, MyDa
                 LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 
                 mPresenter.getDashboardList();
-                ToastUtil.show2("切换仪表盘成功，请到工作台查看");
+                ToastUtil.show("切换仪表盘成功，请到工作台查看");
             } else {
                 DialogUtils.dismissLoadingDialog();
-                ToastUtil.show2("切换失败");
+                ToastUtil.show("切换失败");
             }
         } else {
             DialogUtils.dismissLoadingDialog();

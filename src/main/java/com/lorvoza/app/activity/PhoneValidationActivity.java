@@ -271,7 +271,7 @@ public class PhoneValidationActivity extends BaseActivity<PhoneValidationPresent
         if (baseBean.getResultCode() != 200) {
             changeGetCodeState(true, 0);
             countTimer.cancel();
-            ToastUtil.show2(baseBean.getErrorMsg());
+            ToastUtil.show(baseBean.getErrorMsg());
         }
     }
 
@@ -287,7 +287,7 @@ public class PhoneValidationActivity extends BaseActivity<PhoneValidationPresent
                     });
             customToast.show();
         } else {
-            ToastUtil.show2(baseBean.getErrorMsg());
+            ToastUtil.show(baseBean.getErrorMsg());
         }
     }
 

@@ -334,7 +334,7 @@ public class PreviewFileActivity extends BaseActivity<PreViewPresenter, PreViewM
             startDownload(AppPrefs.getFileDownloadKey(fileKey), downLoadUrl);
         } else {
             if (!TextUtils.isEmpty(baseBean.getErrorMsg()))
-                ToastUtil.show2(baseBean.getErrorMsg());
+                ToastUtil.show(baseBean.getErrorMsg());
         }
     }
 
@@ -345,7 +345,7 @@ public class PreviewFileActivity extends BaseActivity<PreViewPresenter, PreViewM
             mWebview.loadUrl(url);
         } else {
             if (!TextUtils.isEmpty(baseBean.getErrorMsg()))
-                ToastUtil.show2(baseBean.getErrorMsg());
+                ToastUtil.show(baseBean.getErrorMsg());
         }
     }
 
@@ -584,12 +584,12 @@ public class PreviewFileActivity extends BaseActivity<PreViewPresenter, PreViewM
                                             @Override
                                             protected void _onNext(BaseBean<OperateBean> result) {
                                                 if (result.getResultCode() != 200) {
-                                                    ToastUtil.show2(result.getErrorMsg());
+                                                    ToastUtil.show(result.getErrorMsg());
                                                     return;
                                                 }
                                                 OperateBean.ResultBean operateResult = ((OperateBean) result).getResult();
                                                 if (operateResult != null && !TextUtils.isEmpty(operateResult.getMessage())) {
-                                                    ToastUtil.show2(operateResult.getMessage());
+                                                    ToastUtil.show(operateResult.getMessage());
                                                 }
                                                 if (operateResult != null && operateResult.getData() == 1) {
                                                     LocalBroadcastManager.getInstance(PreviewFileActivity.this)

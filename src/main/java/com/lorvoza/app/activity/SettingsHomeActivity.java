@@ -174,11 +174,11 @@ public class SettingsHomeActivity extends BaseActivity<SettingsHomePresenter, Se
 			case 200:
 				ExitBean exitBean = (ExitBean) data;
 				if (null == exitBean) {
-					ToastUtil.show2(getString(R.string.no_reason_error));
+					ToastUtil.show(getString(R.string.no_reason_error));
 					return;
 				}
 				if (null == exitBean.getResult()) {
-					ToastUtil.show2(getString(R.string.no_reason_error));
+					ToastUtil.show(getString(R.string.no_reason_error));
 					return;
 				}
 

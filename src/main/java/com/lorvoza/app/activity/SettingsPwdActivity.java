@@ -119,13 +119,13 @@ public class SettingsPwdActivity extends BaseActivity<SettingsPwdPresenter, Sett
 			case 200:
 				ConfirmBean confirmBean = (ConfirmBean) data;
 				if (null == confirmBean) {
-					ToastUtil.show2(getString(R.string.no_reason_error));
+					ToastUtil.show(getString(R.string.no_reason_error));
 					return;
 				}
 
 				ConfirmBean.ResultBean result = confirmBean.getResult();
 				if (null == result) {
-					ToastUtil.show2(getString(R.string.no_reason_error));
+					ToastUtil.show(getString(R.string.no_reason_error));
 					return;
 				}
 
@@ -142,13 +142,13 @@ public class SettingsPwdActivity extends BaseActivity<SettingsPwdPresenter, Sett
 
 					ToastUtil.showResource(R.string.pwd_modify_success);
 				} else {
-					ToastUtil.show2(getString(R.string.pwd_modify_fail));
+					ToastUtil.show(getString(R.string.pwd_modify_fail));
 				}
 
 				break;
 			default:
 				if (!StringUtils.isEmpty(data.getErrorMsg())) {
-					ToastUtil.show2(data.getErrorMsg());
+					ToastUtil.show(data.getErrorMsg());
 				}
 				break;
 		}

@@ -51,7 +51,7 @@ public class SmsAreaSelectorActivity extends BaseActivity<SmsAreaPresenter, SmsA
     @Override
     public void onGetSmsList(BaseBean smsListBean) {
         if (smsListBean.getResultCode() != 200) {
-            ToastUtil.show2(smsListBean.getErrorMsg());
+            ToastUtil.show(smsListBean.getErrorMsg());
             return;
         }
         areas.addAll(((SmsAreaListBean) smsListBean).getResult());

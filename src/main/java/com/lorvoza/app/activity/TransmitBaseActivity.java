@@ -166,7 +166,7 @@ public abstract class TransmitBaseActivity<T extends BasePresenter, E extends Ba
 
     @Override
     public void onSelectedMax() {
-        ToastUtil.show2("最多可一次转发给9个人或群组");
+        ToastUtil.show("最多可一次转发给9个人或群组");
     }
 
     protected abstract void onRemove();
@@ -186,18 +186,18 @@ public abstract class TransmitBaseActivity<T extends BasePresenter, E extends Ba
                 if (code == 810) {
                     ToastUtil.showResource(R.string.team_invite_members_success);
                 } else {
-                    ToastUtil.show2("invite members failed, code=" + code);
+                    ToastUtil.show("invite members failed, code=" + code);
                 }
             }
 
             @Override
             public void onException(Throwable exception) {
-                ToastUtil.show2("invite members failed");
+                ToastUtil.show("invite members failed");
             }
 
 
             public void showInviteSuccess(List<String> invites) {
-                ToastUtil.show2("添加群成员成功");
+                ToastUtil.show("添加群成员成功");
             }
         });
     }

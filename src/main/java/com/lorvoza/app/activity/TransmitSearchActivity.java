@@ -315,7 +315,7 @@ public class TransmitSearchActivity extends TransmitBaseActivity implements JwtR
                                             AppLauncher.sendAddressListJwtRefresh(TransmitSearchActivity.this, t.getResultCode());
                                             break;
                                         default:
-                                            ToastUtil.show2((CharSequence) t.getErrorMsg());
+                                            ToastUtil.show((CharSequence) t.getErrorMsg());
                                     }
                                 }
                             });
@@ -340,7 +340,7 @@ public class TransmitSearchActivity extends TransmitBaseActivity implements JwtR
                                     break;
                                 default:
                                     hideContacts();
-                                    ToastUtil.show2((CharSequence) t.getErrorMsg());
+                                    ToastUtil.show((CharSequence) t.getErrorMsg());
                                     break;
                             }
                         }

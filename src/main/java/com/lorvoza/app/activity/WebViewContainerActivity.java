@@ -117,7 +117,7 @@ public class WebViewContainerActivity extends FragmentActivity {
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 if (request.getUrl().getScheme().equals("epp-"+AppConfig.getAppName())) {
                     if(request.getUrl().getHost().equals("alert")){
-                        ToastUtil.show2((CharSequence) request.getUrl().getQueryParameter("message"));
+                        ToastUtil.show((CharSequence) request.getUrl().getQueryParameter("message"));
                         DialogUtils.dismissLoadingDialog();
                         onBackPressed();
                         return false;
@@ -167,7 +167,7 @@ public class WebViewContainerActivity extends FragmentActivity {
 
                 if (uri.getScheme().equals("epp-"+AppConfig.getAppName())) {
                     if(uri.getHost().equals("alert")){
-                        ToastUtil.show2((CharSequence) uri.getQueryParameter("message"));
+                        ToastUtil.show((CharSequence) uri.getQueryParameter("message"));
                         DialogUtils.dismissLoadingDialog();
                         onBackPressed();
                         return false;

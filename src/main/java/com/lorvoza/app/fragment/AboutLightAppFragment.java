@@ -302,7 +302,7 @@ public class AboutLightAppFragment extends BaseFragment<AboutLightAppPresenter, 
         new Handler().postDelayed(new Runnable() {//延迟500毫秒跳转到首页
             @Override
             public void run() {
-                ToastUtil.show2(getString(R.string.light_app_clear_cache_done));
+                ToastUtil.show(getString(R.string.light_app_clear_cache_done));
                 Intent jumpIntent = new Intent(getActivity(), MainActivity.class);
                 startActivity(jumpIntent);
                 getActivity().finish();
@@ -392,7 +392,7 @@ public class AboutLightAppFragment extends BaseFragment<AboutLightAppPresenter, 
 
                 break;
             case 400:
-                ToastUtil.show2(baseBean.getErrorMsg());
+                ToastUtil.show(baseBean.getErrorMsg());
                 break;
 
         }

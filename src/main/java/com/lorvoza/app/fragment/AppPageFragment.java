@@ -370,7 +370,7 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
     private String openId;
     private String sessionId;
     private String cacheKey;
-    private int userId3;
+    private int userId;
     private String cacheName;
     private String cachePath;
     private String customMainUrl;
@@ -484,8 +484,8 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
                                         .sendBroadcast(debugIntent);
                             }
                         } else {
-                            AppPrefs.putPrefCommit(userId3 + "_" + appId, (Object) appManifest.getMd5());
-                            AppPrefs.putPref(userId3 + "_" + appId + "_mainurl",
+                            AppPrefs.putPrefCommit(userId + "_" + appId, (Object) appManifest.getMd5());
+                            AppPrefs.putPref(userId + "_" + appId + "_mainurl",
                                     TextUtils.isEmpty(customMainUrl) ? (Object) appManifest.getMain() : (Object) customMainUrl);
                             AppPrefs.putPref(appManifest.getMd5(), (Object) appManifest.getMd5());
 
@@ -871,7 +871,7 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
                     if (isDebugType2()) {
                         appInfoJson = JsonUtils.toJson2(appInfo);
                         //DebugLightAppInfoDBHelper记录调取接口时返回的应用信息
-                        AppTokenItem appTokenItem = DebugLightAppInfoDBHelper.getInstance().findAppToken(userId3, Integer.parseInt(appId), appMd5);
+                        AppTokenItem appTokenItem = DebugLightAppInfoDBHelper.getInstance().findAppToken(userId, Integer.parseInt(appId), appMd5);
                         if (appTokenItem != null) {
                             appTokenItem.setAccess_token(appToken.getResult().getAccess_token());
                             appToken.getResult().getApp_info().getRun_info().setManifest(appBaseUrl);
@@ -910,7 +910,7 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
                         initWebView();
                     } else {
                         LightAppInfoDBHelper.getInstance().save(appToken.getResult());
-                        if (CacheFiles.hasCache(getActivity(), userId3, Integer.parseInt(appId))) {
+                        if (CacheFiles.hasCache(getActivity(), userId, Integer.parseInt(appId))) {
                             if (pageItem.getRun_info() != null && "2".equals(pageItem.getRun_info().getRun_type())
                                     && !StringUtils.isEmpty(pageItem.getRun_info().getManifest())) {
                                 if (!TextUtils.isEmpty(pageItem.getRun_info().getManifest())) {
@@ -937,11 +937,11 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
                 }
                 break;
             case 400:
-                ToastUtil.show2(appTokenBean.getErrorMsg());
+                ToastUtil.show(appTokenBean.getErrorMsg());
                 getActivity().finish();
                 break;
             case 600:
-                ToastUtil.show2(appTokenBean.getErrorMsg());
+                ToastUtil.show(appTokenBean.getErrorMsg());
                 getActivity().finish();
                 break;
         }
@@ -1024,7 +1024,7 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
                                 DebugLightAppInfoDBHelper.getInstance().save(appToken.getResult());
                             } else {
                                 appToken = new AppTokenBean();
-                                appToken.setResult(DebugLightAppInfoDBHelper.getInstance().findAppToken(userId3, Integer.parseInt(appId), appMd5));
+                                appToken.setResult(DebugLightAppInfoDBHelper.getInstance().findAppToken(userId, Integer.parseInt(appId), appMd5));
                             }
                             if (isDebugType2()) {
                                 AppPrefs.saveDebugLightAppMainUrl(appId, appManifest.getMd5(), appManifest.getMain());
@@ -1037,18 +1037,18 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
                             }
                         }
                     } else {
-                        AppPrefs.putPref(userId3 + "_" + appId, appManifest.getMd5());
-                        AppPrefs.putPref(userId3 + "_" + appId + "_mainurl", allowedHost);
-                        appFileDir = CacheFiles.getCacheFile(getActivity(), userId3, Integer.parseInt(appId));
+                        AppPrefs.putPref(userId + "_" + appId, appManifest.getMd5());
+                        AppPrefs.putPref(userId + "_" + appId + "_mainurl", allowedHost);
+                        appFileDir = CacheFiles.getCacheFile(getActivity(), userId, Integer.parseInt(appId));
                         appToken = new AppTokenBean();
-                        appToken.setResult(LightAppInfoDBHelper.getInstance().findAppToken(userId3, Integer.parseInt(appId)));
+                        appToken.setResult(LightAppInfoDBHelper.getInstance().findAppToken(userId, Integer.parseInt(appId)));
                     }
                     LogUtil.e("xiaoming", "fileDirBase= " + appFileDir.getAbsolutePath());
                     appCenter.putExtra("filedirBase", appFileDir.getAbsolutePath());
 
                     boolean isAppOnlineDebug = isDebugType1() || isOnlineDebug();
                     final boolean isDevelopedApp = isDebugType2() || isOfflineDebug();
-                    final boolean checkFileInDiskCache = !isDevelopedApp && !CacheFiles.hasCache(getActivity(), userId3, Integer.parseInt(appId));
+                    final boolean checkFileInDiskCache = !isDevelopedApp && !CacheFiles.hasCache(getActivity(), userId, Integer.parseInt(appId));
                     boolean notNeedDownload = (isDevelopedApp && CacheFiles.hasCacheFile(Integer.parseInt(appId), appManifest.getMd5()));
                     boolean isFromDebug = isFromDebug()
                             && TextUtils.isEmpty(AppPrefs.getAppInfoJson(appId, appMd5));
@@ -1059,9 +1059,9 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
                             debugMode = true;
                         }
                         if (isDevelopedApp) {//离线调试
-                            appInfo = DebugLightAppInfoDBHelper.getInstance().findAppToken(userId3, Integer.parseInt(appId), appMd5).getApp_info();
+                            appInfo = DebugLightAppInfoDBHelper.getInstance().findAppToken(userId, Integer.parseInt(appId), appMd5).getApp_info();
                         } else if (checkFileInDiskCache) {
-                            appInfo = LightAppInfoDBHelper.getInstance().findAppToken(userId3, Integer.parseInt(appId)).getApp_info();
+                            appInfo = LightAppInfoDBHelper.getInstance().findAppToken(userId, Integer.parseInt(appId)).getApp_info();
                         }
                         appCenter.putExtra("appManifestJson", appManifestJson);
                         appCenter.putExtra("appInfoBean", appInfo);
@@ -1489,7 +1489,7 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
             } else {
                 intent.putExtra("extra_from_type", 1);
                 // Cache cleaning is offered only when a cache exists for this user and app.
-                if (TextUtils.isEmpty(appId) || !CacheFiles.hasCache(getActivity(), userId3, Integer.parseInt(appId))) {
+                if (TextUtils.isEmpty(appId) || !CacheFiles.hasCache(getActivity(), userId, Integer.parseInt(appId))) {
                     intent.putExtra("extra_can_clean_cache", false);
                 } else {
                     intent.putExtra("extra_can_clean_cache", true);
@@ -1616,15 +1616,15 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
      */
     void loadAppInfo(final String token) {
         // Offline debug, type-2 debug and push-window launches read the cache and folder keyed by
-        // token. All other launches key them by userId3 and appId. When the preference is unset,
+        // token. All other launches key them by userId and appId. When the preference is unset,
         // appFolderName falls back to the empty string.
         if (isDebugType2() || isOfflineDebug() || "from_pushwindow".equals(fromWhere)) {
             appFileDir = CacheFiles.getCacheFileByName(getActivity(), Integer.parseInt(appId), token);
             appFolderName = String.valueOf(AppPrefs.getLightApp(Integer.parseInt(appId), token));
 
         } else {
-            appFileDir = CacheFiles.getCacheFile(getActivity(), userId3, Integer.parseInt(appId));
-            appFolderName = String.valueOf(AppPrefs.getPref(userId3 + "_" + appId, (Object) ""));
+            appFileDir = CacheFiles.getCacheFile(getActivity(), userId, Integer.parseInt(appId));
+            appFolderName = String.valueOf(AppPrefs.getPref(userId + "_" + appId, (Object) ""));
         }
 
         appLoaded = true;
@@ -1633,7 +1633,7 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
             if (isDebugType2() || isOfflineDebug()) {
                 allowedHost = AppPrefs.getDebugLightAppMainUrl(appId, token);
             } else {
-                allowedHost = String.valueOf(AppPrefs.getPref(userId3 + "_" + appId + "_mainurl", (Object) ""));
+                allowedHost = String.valueOf(AppPrefs.getPref(userId + "_" + appId + "_mainurl", (Object) ""));
             }
 
             appBaseUrl = allowedHost;
@@ -1684,7 +1684,7 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
             }
         }
         pageFragment = this;
-        userId3 = (Integer) AppPrefs.getPref("user_id", Integer.valueOf(-1));
+        userId = (Integer) AppPrefs.getPref("user_id", Integer.valueOf(-1));
         fromWhere = bundle.getString("from");
         debugType = bundle.getString("debug_type");
         schemeDebugUri = bundle.getString("uri_scheme_debug");
@@ -1711,7 +1711,7 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
             appBaseUrl = bundle.getString("appUrl");
             accessToken = bundle.getString("code");
             if (!TextUtils.isEmpty(appId)) {
-                if (canOpenApp(userId3, appId, appMd5)) {
+                if (canOpenApp(userId, appId, appMd5)) {
                     loadAppInfo(appMd5);
                 } else {
                     appLoaded = false;
@@ -1742,7 +1742,7 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
                 //去获取accessToken (To get token)
                 presenter.getAppToken(appId);
             } else {//（2）网络错误 (Network error)
-                if (CacheFiles.hasCache(getActivity(), userId3, Integer.parseInt(appId))) {
+                if (CacheFiles.hasCache(getActivity(), userId, Integer.parseInt(appId))) {
                     loadAppInfo(appMd5);
                 } else if (!"for_dashboard".equals(fromWhere)) {
                     ToastUtil.showLong(getString(R.string.lightapp_notexsit));
@@ -1793,7 +1793,7 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
                         }
 
                         LogUtil.i("AppPage", "url_h5=" + appBaseUrl);
-                        if (CacheFiles.hasCache(getActivity(), userId3, Integer.parseInt(appId))) {//离线缓存存在
+                        if (CacheFiles.hasCache(getActivity(), userId, Integer.parseInt(appId))) {//离线缓存存在
                             if (!TextUtils.isEmpty(pageItem.getRun_info().getManifest())) {//zip离线包
                                 loadManifest(pageItem.getRun_info().getManifest());
                             } else {
@@ -1812,7 +1812,7 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
                         }
                     }
                 } else {//无网络
-                    if (!isOfflineDebug() && CacheFiles.hasCache(getActivity(), userId3, Integer.parseInt(appId))) {
+                    if (!isOfflineDebug() && CacheFiles.hasCache(getActivity(), userId, Integer.parseInt(appId))) {
                         loadAppInfo(appMd5);
                     } else if (isOfflineDebug() && CacheFiles.hasCacheFile(Integer.parseInt(appId), appMd5)) {
                         loadAppInfo(appMd5);//加载离线调试文件
@@ -1822,7 +1822,7 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
                     }
                 }
             } else {
-                ToastUtil.show2((CharSequence) getString(R.string.no_reason_error));
+                ToastUtil.show((CharSequence) getString(R.string.no_reason_error));
                 return;
             }
         }
@@ -2041,7 +2041,7 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
                 }
                 break;
             case 400:
-                ToastUtil.show2((CharSequence) bean.getErrorMsg());
+                ToastUtil.show((CharSequence) bean.getErrorMsg());
                 hideLoading();
                 break;
             case 600://no net
@@ -4617,7 +4617,7 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
                         deviceInfo.setModelName(DeviceInfo2.getModel());
                         deviceInfo.setResolution(DeviceInfo2.getScreenSize());
                         deviceInfo.setUuid(UuidFile.loadUuid());
-                        deviceInfo.setMac(DeviceInfo2.getMacAddress2());
+                        deviceInfo.setMac(DeviceInfo2.getMacAddress());
                         deviceInfo.setImei(DeviceInfo2.getImei());
                         StorageItem3 storageItem3 = new StorageItem3();
                         storageItem3.setValue(deviceInfo);

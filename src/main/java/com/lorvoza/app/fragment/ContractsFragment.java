@@ -273,7 +273,7 @@ public class ContractsFragment extends BaseFragment<MainContactsPresenter, MainC
         if (bean.getResultCode() == 200) {
             AddContractBean addContractBean = (AddContractBean) bean;
             if (addContractBean != null && addContractBean.getResult() != null && !TextUtils.isEmpty(addContractBean.getResult().getMessage())) {
-                ToastUtil.show2((CharSequence) addContractBean.getResult().getMessage());
+                ToastUtil.show((CharSequence) addContractBean.getResult().getMessage());
             }
             // Data 1 means removed. The position and user are broadcast; this list's own receiver
             // drops the row.

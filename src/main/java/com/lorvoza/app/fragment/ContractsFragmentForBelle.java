@@ -284,7 +284,7 @@ public class ContractsFragmentForBelle extends BaseFragment<MainContactsForBelle
         break;
       case 400:
       case 600:
-        ToastUtil.show2(bean.getErrorMsg());
+        ToastUtil.show(bean.getErrorMsg());
         break;
 
       case 2200:
@@ -294,7 +294,7 @@ public class ContractsFragmentForBelle extends BaseFragment<MainContactsForBelle
         AppLauncher.sendAddressListJwtRefresh(getContext(), bean.getResultCode());
         break;
       default:
-        ToastUtil.show2(bean.getErrorMsg());
+        ToastUtil.show(bean.getErrorMsg());
         break;
     }
   }
@@ -313,7 +313,7 @@ public class ContractsFragmentForBelle extends BaseFragment<MainContactsForBelle
       case 200:
         AddContractBean addContractBean = ((AddContractBean) bean);
         if (addContractBean != null && addContractBean.getResult() != null && !TextUtils.isEmpty(addContractBean.getResult().getMessage()))
-          ToastUtil.show2(addContractBean.getResult().getMessage());
+          ToastUtil.show(addContractBean.getResult().getMessage());
         // getData() == 1 is the only case that broadcasts removePosition; this list's own receiver
         // drops the row.
         if (addContractBean != null && addContractBean.getResult() != null && addContractBean.getResult()

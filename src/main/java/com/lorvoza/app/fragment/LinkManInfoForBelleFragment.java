@@ -93,7 +93,7 @@ public class LinkManInfoForBelleFragment extends BaseFragment<PersonalInfoForBel
    * The user id from the "user_id" argument. It is used for the profile, accid and favourite
    * requests.
    */
-  private int userId4;
+  private int userId;
   // 用于区分是第一次查询accid，还是弹提示对话框时再次查询accid
   private boolean firstAccidQuery = true;
 
@@ -187,7 +187,7 @@ public class LinkManInfoForBelleFragment extends BaseFragment<PersonalInfoForBel
       alertDialog.addItem("添加到收藏联系人",new CustomAlertDialog.onSeparateItemClickListener() {
         @Override
         public void onClick() {
-          presenter.addOuterContract(userId4);
+          presenter.addOuterContract(userId);
         }
       });
     }
@@ -195,7 +195,7 @@ public class LinkManInfoForBelleFragment extends BaseFragment<PersonalInfoForBel
       alertDialog.addItem("移除收藏联系人",new CustomAlertDialog.onSeparateItemClickListener() {
         @Override
         public void onClick() {
-          presenter.removeOuterContract(userId4);
+          presenter.removeOuterContract(userId);
         }
       });
     }
@@ -331,7 +331,7 @@ public class LinkManInfoForBelleFragment extends BaseFragment<PersonalInfoForBel
    * A new accid lookup made after a profile load opens a chat instead of toggling the IM entry.
    */
   public void requestAccid() {
-    presenter.getAccid(String.valueOf(AppPrefs.getPref("token", "")), "" + userId4);
+    presenter.getAccid(String.valueOf(AppPrefs.getPref("token", "")), "" + userId);
   }
 
   @Override
@@ -348,7 +348,7 @@ public class LinkManInfoForBelleFragment extends BaseFragment<PersonalInfoForBel
 
     // The arguments must be set, or this throws. A missing TEAM_ID leaves teamId null, which turns
     // off all team actions in the menu.
-    userId4 = getArguments().getInt("user_id");
+    userId = getArguments().getInt("user_id");
     teamId = getArguments().getString(LinkManActivity.TEAM_ID);
     removePosition = getArguments().getInt("remove_position");
 
@@ -356,7 +356,7 @@ public class LinkManInfoForBelleFragment extends BaseFragment<PersonalInfoForBel
   }
 
   private void requestPersonInfo() {
-    presenter.getPersonInfo(userId4);
+    presenter.getPersonInfo(userId);
   }
 
   @Override
@@ -698,7 +698,7 @@ public class LinkManInfoForBelleFragment extends BaseFragment<PersonalInfoForBel
         if (beanForJsonString.getErrorMsg().contains("jwt")) {
           AppLauncher.sendAddressListJwtRefresh(getContext(), beanForJsonString.getResultCode());
         } else {
-          ToastUtil.show2(beanForJsonString.getErrorMsg());
+          ToastUtil.show(beanForJsonString.getErrorMsg());
         }
         break;
       case 2200:
@@ -708,13 +708,13 @@ public class LinkManInfoForBelleFragment extends BaseFragment<PersonalInfoForBel
         AppLauncher.sendAddressListJwtRefresh(getContext(), beanForJsonString.getResultCode());
         break;
       default:
-        ToastUtil.show2(beanForJsonString.getErrorMsg());
+        ToastUtil.show(beanForJsonString.getErrorMsg());
         break;
     }
     // This runs whatever the result code. It resets the flag so that the next accid answer only
     // decides whether IM is hidden and does not open a chat.
     firstAccidQuery =true;
-    presenter.getAccid(String.valueOf(AppPrefs.getPref("token", "")), "" + userId4);
+    presenter.getAccid(String.valueOf(AppPrefs.getPref("token", "")), "" + userId);
   }
 
   @Override
@@ -765,7 +765,7 @@ public class LinkManInfoForBelleFragment extends BaseFragment<PersonalInfoForBel
 
       }
     } else {
-      ToastUtil.show2(baseBean.getErrorMsg());
+      ToastUtil.show(baseBean.getErrorMsg());
     }
   }
 
@@ -778,7 +778,7 @@ public class LinkManInfoForBelleFragment extends BaseFragment<PersonalInfoForBel
 
       AddContractBean addContractBean = (AddContractBean) baseBean;
       if (addContractBean != null &&addContractBean.getResult() != null && !TextUtils.isEmpty(addContractBean.getResult().getMessage())) {
-        ToastUtil.show2(addContractBean.getResult().getMessage());
+        ToastUtil.show(addContractBean.getResult().getMessage());
       }
       // data == 1 means the add succeeded. The flags are swapped so that the next menu offers
       // "remove" instead of "add", and the contact list is told to refresh.
@@ -791,7 +791,7 @@ public class LinkManInfoForBelleFragment extends BaseFragment<PersonalInfoForBel
         LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
       }
     } else {
-      ToastUtil.show2(baseBean.getErrorMsg());
+      ToastUtil.show(baseBean.getErrorMsg());
     }
   }
 
@@ -803,7 +803,7 @@ public class LinkManInfoForBelleFragment extends BaseFragment<PersonalInfoForBel
     if (baseBean.getResultCode() == 200) {
       AddContractBean addContractBean = (AddContractBean) baseBean;
       if (addContractBean != null &&addContractBean.getResult() != null && !TextUtils.isEmpty(addContractBean.getResult().getMessage())) {
-        ToastUtil.show2(addContractBean.getResult().getMessage());
+        ToastUtil.show(addContractBean.getResult().getMessage());
       }
       // data == 1 means the removal succeeded. The list position received in the arguments is
       // broadcast so the list can drop that row, and then this screen closes.
@@ -813,13 +813,13 @@ public class LinkManInfoForBelleFragment extends BaseFragment<PersonalInfoForBel
         Intent intent = new Intent("remove_position");
         intent.putExtra("remove_position", removePosition);
         // Lists check the row at that position is this user before dropping it.
-        intent.putExtra("user_id", userId4);
+        intent.putExtra("user_id", userId);
         LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
 
         getActivity().onBackPressed();
       }
     } else {
-      ToastUtil.show2(baseBean.getErrorMsg());
+      ToastUtil.show(baseBean.getErrorMsg());
     }
   }
 
@@ -857,7 +857,7 @@ public class LinkManInfoForBelleFragment extends BaseFragment<PersonalInfoForBel
       SelectionState.selectMessage(message);
       TransmitActivity.start(getActivity(), 120);
     } else {
-      ToastUtil.show2(baseBean.getErrorMsg());
+      ToastUtil.show(baseBean.getErrorMsg());
     }
   }
 
@@ -894,7 +894,7 @@ public class LinkManInfoForBelleFragment extends BaseFragment<PersonalInfoForBel
   protected boolean isStatisticsEnabled() {
     // Sets the statistics source key as a side effect: the contacts-detail prefix followed by the
     // user id.
-    statisticsSource = StatisticsConstants.CONTACTSDETAIL + userId4;
+    statisticsSource = StatisticsConstants.CONTACTSDETAIL + userId;
     return true;
   }
 

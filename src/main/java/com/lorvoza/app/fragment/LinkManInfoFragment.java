@@ -79,7 +79,7 @@ public class LinkManInfoFragment extends BaseFragment<PersonalInfoPresenter, Per
     LinearLayout container;
     @BindView(R.id.scrollView)
     ScrollView sc;
-    private int userId5;
+    private int userId;
     public String accid;
     private String teamId;
     Context context;
@@ -152,7 +152,7 @@ public class LinkManInfoFragment extends BaseFragment<PersonalInfoPresenter, Per
             alertDialog.addItem("添加到收藏联系人", new CustomAlertDialog.onSeparateItemClickListener() {
                 @Override
                 public void onClick() {
-                    presenter.addOuterContract(userId5);
+                    presenter.addOuterContract(userId);
                 }
             });
         }
@@ -160,7 +160,7 @@ public class LinkManInfoFragment extends BaseFragment<PersonalInfoPresenter, Per
             alertDialog.addItem("移除收藏联系人", new CustomAlertDialog.onSeparateItemClickListener() {
                 @Override
                 public void onClick() {
-                    presenter.removeOuterContract(userId5);
+                    presenter.removeOuterContract(userId);
                 }
             });
         }
@@ -233,14 +233,14 @@ public class LinkManInfoFragment extends BaseFragment<PersonalInfoPresenter, Per
             @Override
             public void doOkAction() {
                 isRemovingMember = true;
-                removeMember2();
+                removeMember();
             }
         };
 
         EasyAlertDialogHelper.createOkCancelDiolag(getActivity(), null, getString(R.string.team_member_remove_confirm), getString(R.string.remove), getString(R.string.cancel), true, listener).show();
     }
 
-    private void removeMember2() {
+    private void removeMember() {
         DialogUtils.showDefaultLoadingDialog(getActivity());
 
         // Asks the IM team service to remove accid from teamId. The loading dialog is dismissed on
@@ -294,7 +294,7 @@ public class LinkManInfoFragment extends BaseFragment<PersonalInfoPresenter, Per
     }
 
     public void requestAccid() {
-        presenter.getAccid(String.valueOf(AppPrefs.getPref("token", "")), "" + userId5);
+        presenter.getAccid(String.valueOf(AppPrefs.getPref("token", "")), "" + userId);
     }
 
     @Override
@@ -306,7 +306,7 @@ public class LinkManInfoFragment extends BaseFragment<PersonalInfoPresenter, Per
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Arguments are read here, not in onCreate. A missing "remove_position" reads as 0.
-        userId5 = getArguments().getInt("user_id");
+        userId = getArguments().getInt("user_id");
         teamId = getArguments().getString(LinkManActivity.TEAM_ID);
         removePosition = getArguments().getInt("remove_position");
         requestPersonInfo();
@@ -314,7 +314,7 @@ public class LinkManInfoFragment extends BaseFragment<PersonalInfoPresenter, Per
 
     private void requestPersonInfo() {
         String token = String.valueOf(AppPrefs.getPref("token", ""));
-        presenter.getPersonInfo(userId5, token);
+        presenter.getPersonInfo(userId, token);
     }
 
     @Override
@@ -628,16 +628,16 @@ public class LinkManInfoFragment extends BaseFragment<PersonalInfoPresenter, Per
                 }
                 break;
             case 400:
-                ToastUtil.show2(bean.getErrorMsg());
+                ToastUtil.show(bean.getErrorMsg());
                 break;
             case 600:
-                ToastUtil.show2(bean.getErrorMsg());
+                ToastUtil.show(bean.getErrorMsg());
                 break;
         }
         // This runs for every result code, including 400 and 600 errors. Each profile response
         // therefore triggers a fresh accid request that is treated as a first load.
         accidFirstLoad = true;
-        presenter.getAccid(String.valueOf(AppPrefs.getPref("token", "")), "" + userId5);
+        presenter.getAccid(String.valueOf(AppPrefs.getPref("token", "")), "" + userId);
     }
 
     @Override
@@ -685,7 +685,7 @@ public class LinkManInfoFragment extends BaseFragment<PersonalInfoPresenter, Per
                 }
             }
         } else {
-            ToastUtil.show2(bean.getErrorMsg());
+            ToastUtil.show(bean.getErrorMsg());
         }
     }
 
@@ -694,7 +694,7 @@ public class LinkManInfoFragment extends BaseFragment<PersonalInfoPresenter, Per
         if (bean.getResultCode() == 200) {
             AddContractBean addContractBean = (AddContractBean) bean;
             if (addContractBean != null && addContractBean.getResult() != null && !TextUtils.isEmpty(addContractBean.getResult().getMessage())) {
-                ToastUtil.show2(addContractBean.getResult().getMessage());
+                ToastUtil.show(addContractBean.getResult().getMessage());
             }
             // When data is 1, the add and remove flags swap, so the next menu offers removal. The
             // refresh_outerlink broadcast lets listeners reload.
@@ -705,7 +705,7 @@ public class LinkManInfoFragment extends BaseFragment<PersonalInfoPresenter, Per
                 LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
             }
         } else {
-            ToastUtil.show2(bean.getErrorMsg());
+            ToastUtil.show(bean.getErrorMsg());
         }
     }
 
@@ -714,7 +714,7 @@ public class LinkManInfoFragment extends BaseFragment<PersonalInfoPresenter, Per
         if (bean.getResultCode() == 200) {
             AddContractBean addContractBean = (AddContractBean) bean;
             if (addContractBean != null && addContractBean.getResult() != null && !TextUtils.isEmpty(addContractBean.getResult().getMessage())) {
-                ToastUtil.show2(addContractBean.getResult().getMessage());
+                ToastUtil.show(addContractBean.getResult().getMessage());
             }
             // When data is 1, the position passed in the arguments is broadcast so that a listener
             // can drop that row, and then the screen closes.
@@ -722,12 +722,12 @@ public class LinkManInfoFragment extends BaseFragment<PersonalInfoPresenter, Per
                 Intent intent = new Intent("remove_position");
                 intent.putExtra("remove_position", removePosition);
                 // Lists check the row at that position is this user before dropping it.
-                intent.putExtra("user_id", userId5);
+                intent.putExtra("user_id", userId);
                 LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
                 getActivity().onBackPressed();
             }
         } else {
-            ToastUtil.show2(bean.getErrorMsg());
+            ToastUtil.show(bean.getErrorMsg());
         }
     }
 
@@ -764,7 +764,7 @@ public class LinkManInfoFragment extends BaseFragment<PersonalInfoPresenter, Per
             SelectionState.selectMessage(message);
             TransmitActivity.start(getActivity(), 120);
         } else {
-            ToastUtil.show2(bean.getErrorMsg());
+            ToastUtil.show(bean.getErrorMsg());
         }
     }
 
@@ -802,7 +802,7 @@ public class LinkManInfoFragment extends BaseFragment<PersonalInfoPresenter, Per
     protected boolean isStatisticsEnabled() {
         // Sets statisticsSource as a side effect, with the user id appended to the contacts-detail
         // tag.
-        statisticsSource = StatisticsConstants.CONTACTSDETAIL + userId5;
+        statisticsSource = StatisticsConstants.CONTACTSDETAIL + userId;
         return true;
     }
 

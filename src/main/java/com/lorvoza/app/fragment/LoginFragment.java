@@ -507,12 +507,12 @@ public class LoginFragment extends BaseFragment<LoginPresenter, LoginModel>
                 if (!AppConfig.isBelletoneChannel()) {
                     if ("email".equals(areaCode)) {
                         if (!ValidateUtils.isValidEmail(mUserName.getText().toString())) {
-                            ToastUtil.show2("请输入正确的邮箱账号");
+                            ToastUtil.show("请输入正确的邮箱账号");
                             return;
                         }
                     }else {
                         if (phoneNumLength != mUserName.getText().toString().length()) {
-                            ToastUtil.show2("请输入正确的手机号码");
+                            ToastUtil.show("请输入正确的手机号码");
                             return;
                         }
                     }
@@ -552,7 +552,7 @@ public class LoginFragment extends BaseFragment<LoginPresenter, LoginModel>
             {
                 if (!ValidateUtils.isValidEmail(mUserName.getText().toString()))
                 {
-                    ToastUtil.show2("请输入正确的邮箱账号");
+                    ToastUtil.show("请输入正确的邮箱账号");
                     return;
                 }
             }
@@ -560,7 +560,7 @@ public class LoginFragment extends BaseFragment<LoginPresenter, LoginModel>
             {
                 if (phoneNumLength != mUserName.getText().toString().length())
                 {
-                    ToastUtil.show2("请输入正确的手机号码");
+                    ToastUtil.show("请输入正确的手机号码");
                     return;
                 }
             }
@@ -585,7 +585,7 @@ public class LoginFragment extends BaseFragment<LoginPresenter, LoginModel>
             {
                 if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED)
                 {
-                    postLogin2();
+                    postLogin();
                 }
                 else
                 {
@@ -594,14 +594,14 @@ public class LoginFragment extends BaseFragment<LoginPresenter, LoginModel>
             }
             else
             {
-                postLogin2();
+                postLogin();
             }
 
 
         }
     }
 
-    private void postLogin2()
+    private void postLogin()
     {
         presenter.postLogin(mUserName.getText().toString().trim(), credential, DeviceIdUtil.getUdid(getContext()), loginType, randomKey,areaCode);
         onLoginPrepared();
@@ -620,7 +620,7 @@ public class LoginFragment extends BaseFragment<LoginPresenter, LoginModel>
     {
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && 1300 == requestCode)
         {
-            postLogin2();
+            postLogin();
         }
         else
         {
@@ -798,17 +798,17 @@ public class LoginFragment extends BaseFragment<LoginPresenter, LoginModel>
             {
                 if (bean != null)
                 {
-                    ToastUtil.show2(bean.getErrorMsg());
+                    ToastUtil.show(bean.getErrorMsg());
                 }
                 else
                 {
-                    ToastUtil.show2(getActivity().getString(R.string.no_reason_error));
+                    ToastUtil.show(getActivity().getString(R.string.no_reason_error));
                 }
             }
             break;
             case 600:
             {
-                ToastUtil.show2(bean.getErrorMsg());
+                ToastUtil.show(bean.getErrorMsg());
             }
             break;
             case 2006:
@@ -833,11 +833,11 @@ public class LoginFragment extends BaseFragment<LoginPresenter, LoginModel>
                 }
                 else
                 {
-                    ToastUtil.show2(bean.getErrorMsg());
+                    ToastUtil.show(bean.getErrorMsg());
                 }
                 break;
             case 2106:
-                ToastUtil.show2(bean.getErrorMsg());
+                ToastUtil.show(bean.getErrorMsg());
                 break;
             default:
         }
@@ -889,7 +889,7 @@ public class LoginFragment extends BaseFragment<LoginPresenter, LoginModel>
             break;
             case 600:
             {
-                ToastUtil.show2(bean.getErrorMsg());
+                ToastUtil.show(bean.getErrorMsg());
             }
             break;
             default:
@@ -1149,7 +1149,7 @@ public class LoginFragment extends BaseFragment<LoginPresenter, LoginModel>
                     }
                     break;
                 default:
-                    ToastUtil.show2(bean.getErrorMsg());
+                    ToastUtil.show(bean.getErrorMsg());
                     break;
             }
         }

@@ -269,7 +269,7 @@ public class MainContactsFragment extends BaseFragment<MainContactsPresenter, Ma
                 break;
             case 400:
             case 600:
-                ToastUtil.show2((CharSequence) data.getErrorMsg());
+                ToastUtil.show((CharSequence) data.getErrorMsg());
                 // Both 400 and 600 show the no-network view with the server message. Other codes
                 // leave the views as they are and only stop the refresh.
                 showState(noNetState);
@@ -288,7 +288,7 @@ public class MainContactsFragment extends BaseFragment<MainContactsPresenter, Ma
         DialogUtils.dismissLoadingDialog();
         // Only a 200 result reloads the list. The loading dialog is dismissed whatever the result.
         if (data.getResultCode() == 200) {
-            ToastUtil.show2((CharSequence) ((AddContractBean) data).getResult().getMessage());
+            ToastUtil.show((CharSequence) ((AddContractBean) data).getResult().getMessage());
             presenter.getContracts(true);
         }
     }

@@ -310,7 +310,7 @@ public class MainContactsFragmentForBelle extends BaseFragment<MainContactsForBe
                 break;
             case 400:
             case 600:
-                ToastUtil.show2(t.getErrorMsg());
+                ToastUtil.show(t.getErrorMsg());
                 // Shows the no-network view and stops the refresh spinner.
                 showState(stateError);
                 mSwipRefreshLayout.setRefreshing(false);
@@ -326,7 +326,7 @@ public class MainContactsFragmentForBelle extends BaseFragment<MainContactsForBe
                 handleErrorCode(t.getResultCode());
                 break;
             default:
-                ToastUtil.show2(t.getErrorMsg());
+                ToastUtil.show(t.getErrorMsg());
                 mSwipRefreshLayout.setRefreshing(false);
                 mSwipRefreshLayout.setEnabled(true);
                 break;
@@ -398,7 +398,7 @@ public class MainContactsFragmentForBelle extends BaseFragment<MainContactsForBe
             }
         } else {
             // When the manager refuses a refresh, an error toast is shown instead.
-            ToastUtil.show2("系统出错，请稍后再试");
+            ToastUtil.show("系统出错，请稍后再试");
         }
         JwtRefreshManager.getInstance().decrementRefreshCount();
     }
@@ -408,7 +408,7 @@ public class MainContactsFragmentForBelle extends BaseFragment<MainContactsForBe
         DialogUtils.dismissLoadingDialog();
         if (t.getResultCode() == 200) {
             //设置成功直接刷新
-            ToastUtil.show2(((AddContractBean) t).getResult().getMessage());
+            ToastUtil.show(((AddContractBean) t).getResult().getMessage());
             //刷新收藏联系人
             loadContacts(true);
         }
@@ -427,7 +427,7 @@ public class MainContactsFragmentForBelle extends BaseFragment<MainContactsForBe
                 break;
             case 400:
             case 600:
-                ToastUtil.show2(t.getErrorMsg());
+                ToastUtil.show(t.getErrorMsg());
                 break;
             case 2200:
             case 2201:
@@ -436,7 +436,7 @@ public class MainContactsFragmentForBelle extends BaseFragment<MainContactsForBe
                 handleErrorCode(t.getResultCode());
                 break;
             default:
-                ToastUtil.show2(t.getErrorMsg());
+                ToastUtil.show(t.getErrorMsg());
                 break;
         }
     }
@@ -454,7 +454,7 @@ public class MainContactsFragmentForBelle extends BaseFragment<MainContactsForBe
                 }
                 break;
             default:
-                ToastUtil.show2(t.getErrorMsg());
+                ToastUtil.show(t.getErrorMsg());
                 break;
         }
     }
@@ -470,12 +470,12 @@ public class MainContactsFragmentForBelle extends BaseFragment<MainContactsForBe
                     JwtRefreshManager.getInstance().notifyJwtRefresh();
                 } else {
                     ensureConfigAndToken();
-                    ToastUtil.show2(t.getErrorMsg());
+                    ToastUtil.show(t.getErrorMsg());
                 }
                 break;
             default:
                 ensureConfigAndToken();
-                ToastUtil.show2(t.getErrorMsg());
+                ToastUtil.show(t.getErrorMsg());
                 break;
         }
     }

@@ -183,16 +183,16 @@ public class MainMainFragment extends BaseFragment<MainMainPresenter, MainMainMo
                 }
                 switch (operate_type) {
                     case 1:
-                        ToastUtil.show2(getString(R.string.light_app_has_install));
+                        ToastUtil.show(getString(R.string.light_app_has_install));
                         break;
                     case 2:
-                        ToastUtil.show2(getString(R.string.light_app_has_uninstall));
+                        ToastUtil.show(getString(R.string.light_app_has_uninstall));
                         break;
                     case 3:
-                        ToastUtil.show2(getString(R.string.light_app_debug_online_install));
+                        ToastUtil.show(getString(R.string.light_app_debug_online_install));
                         break;
                     case 4:
-                        ToastUtil.show2(getString(R.string.light_app_debug_online_uninstall));
+                        ToastUtil.show(getString(R.string.light_app_debug_online_uninstall));
                         break;
                 }
 
@@ -475,7 +475,7 @@ public class MainMainFragment extends BaseFragment<MainMainPresenter, MainMainMo
         LogUtil.i("devuser", "addDashboard");
         Bundle data = new Bundle();
         if (content == null || TextUtils.isEmpty(content.getScheme())) {
-            ToastUtil.show2(getString(R.string.no_reason_error));
+            ToastUtil.show(getString(R.string.no_reason_error));
         } else {
             Uri uri = Uri.parse(content.getScheme());
             appId = uri.getQueryParameter("app_id");
@@ -485,7 +485,7 @@ public class MainMainFragment extends BaseFragment<MainMainPresenter, MainMainMo
             try {
                 content.setApp_id(Integer.parseInt(appId));
             } catch (NumberFormatException e) {
-                ToastUtil.show2(getString(R.string.no_reason_error));
+                ToastUtil.show(getString(R.string.no_reason_error));
                 return;
             }
             data.putString("appId", appId);
@@ -532,7 +532,7 @@ public class MainMainFragment extends BaseFragment<MainMainPresenter, MainMainMo
                 break;
             case 400:
                 retryCount = 0;
-                ToastUtil.show2(baseBean.getErrorMsg());
+                ToastUtil.show(baseBean.getErrorMsg());
                 showState(1);
                 break;
             case 600:
@@ -832,7 +832,7 @@ public class MainMainFragment extends BaseFragment<MainMainPresenter, MainMainMo
             }
 
         } else {
-            ToastUtil.show2(baseBean.getErrorMsg());
+            ToastUtil.show(baseBean.getErrorMsg());
         }
     }
 
@@ -872,7 +872,7 @@ public class MainMainFragment extends BaseFragment<MainMainPresenter, MainMainMo
         isOfflineDebug = false;
         isOnlineDebug = false;
         if (content == null || TextUtils.isEmpty(content.getScheme())) {
-            ToastUtil.show2(getString(R.string.no_reason_error));
+            ToastUtil.show(getString(R.string.no_reason_error));
         } else {
             currentItem = content;
             Uri uri = Uri.parse(content.getScheme());
@@ -918,7 +918,7 @@ public class MainMainFragment extends BaseFragment<MainMainPresenter, MainMainMo
     @Override
     public void onInstallOfflineAppClick(MainPageItem app) {
         if (app == null || app.getRun_info() == null || TextUtils.isEmpty(app.getRun_info().getMd5())) {
-            ToastUtil.show2(getString(R.string.no_reason_error));
+            ToastUtil.show(getString(R.string.no_reason_error));
         } else {
             currentItem = app;
             appId = String.valueOf(currentItem.getApp_id());

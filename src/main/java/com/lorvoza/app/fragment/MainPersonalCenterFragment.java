@@ -496,7 +496,7 @@ public class MainPersonalCenterFragment extends BaseFragment<MainPersonalCenterP
                 break;
             case 600:
             case 400:
-                ToastUtil.show2(baseBeanForJsonString.getErrorMsg());
+                ToastUtil.show(baseBeanForJsonString.getErrorMsg());
                 break;
         }
     }
@@ -508,14 +508,14 @@ public class MainPersonalCenterFragment extends BaseFragment<MainPersonalCenterP
             case 200:
                 ExitBean exitBean = (ExitBean) baseBean;
                 if (exitBean == null) {
-                    ToastUtil.show2(getActivity().getString(R.string.no_reason_error));
+                    ToastUtil.show(getActivity().getString(R.string.no_reason_error));
                     return;
                 }
 
                 // A null result counts as failure: a generic toast is shown and the user stays
                 // logged in.
                 if (exitBean.getResult() == null) {
-                    ToastUtil.show2(getActivity().getString(R.string.no_reason_error));
+                    ToastUtil.show(getActivity().getString(R.string.no_reason_error));
                     return;
                 }
 
@@ -548,7 +548,7 @@ public class MainPersonalCenterFragment extends BaseFragment<MainPersonalCenterP
                 }
             } else {
                 if (!TextUtils.isEmpty(baseBean.getErrorMsg())) {
-                    ToastUtil.show2(baseBean.getErrorMsg());
+                    ToastUtil.show(baseBean.getErrorMsg());
                 }
             }
         }
@@ -573,7 +573,7 @@ public class MainPersonalCenterFragment extends BaseFragment<MainPersonalCenterP
                 }
             } else {
                 if (!TextUtils.isEmpty(baseBean.getErrorMsg())) {
-                    ToastUtil.show2(baseBean.getErrorMsg());
+                    ToastUtil.show(baseBean.getErrorMsg());
                 }
             }
         }

@@ -259,7 +259,7 @@ public class SearchContractFragmentForBelle extends BaseFragment<SearchContracts
                 if (page > 1) {
                     page--;
                 }
-                ToastUtil.show2(mBaseBean.getErrorMsg());
+                ToastUtil.show(mBaseBean.getErrorMsg());
             }break;
 
         }

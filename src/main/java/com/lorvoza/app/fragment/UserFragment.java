@@ -364,7 +364,7 @@ public class UserFragment extends BaseFragment<UserInfoPresenter, UserInfoModel>
                 break;
             case 400:
             case 600:
-                ToastUtil.show2(baseBean.getErrorMsg());
+                ToastUtil.show(baseBean.getErrorMsg());
                 break;
         }
     }

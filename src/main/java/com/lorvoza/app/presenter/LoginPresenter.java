@@ -28,7 +28,7 @@ public class LoginPresenter extends LoginContract.LoginPresenter2 {
         // identifyCode are sent together whatever the login mode.
         mRxManager.add(mModel.postLoginIn(account, pas, AppConfig.getBundleName()
                 , "2", AppConfig.getClientId(), area, isPas, DeviceInfo2.getModel(), DeviceInfo2.getOsVersion()
-                , DeviceInfo2.getScreenSize(), DeviceInfo2.getMacAddress2(), DeviceInfo2.getImei(), UniqueIdFile.loadUniqueId(), identifyCode, deviceToken)
+                , DeviceInfo2.getScreenSize(), DeviceInfo2.getMacAddress(), DeviceInfo2.getImei(), UniqueIdFile.loadUniqueId(), identifyCode, deviceToken)
                 .subscribe(new ApiModelDialogSubscriber<LoginForNativeBean>(mContext,new LoginForNativeBean(), true) {
                     @Override
                     protected void _onNext(BaseBean baseBean) {

@@ -73,7 +73,7 @@ public class FieldChoseDialog extends Dialog {
                 // Confirm is blocked while the last check left a message. An empty message means
                 // the count fits.
                 if (!TextUtils.isEmpty(errorMessage)) {
-                    ToastUtil.show2((CharSequence) errorMessage);
+                    ToastUtil.show((CharSequence) errorMessage);
                 } else {
                     FieldChoseBean bean = new FieldChoseBean();
                     bean.setErr(0);

@@ -159,7 +159,7 @@ public class FileDownloadListFragment extends BaseFragment {
                 // Three cases: nothing selected shows a toast, only unfinished rows selected
                 // deletes without asking, and any finished row selected asks first.
                 if (completedAdapter.getSelectedCount() + uncompletedAdapter.getSelectedCount() == 0) {
-                    ToastUtil.show2(getString(R.string.please_select_one));
+                    ToastUtil.show(getString(R.string.please_select_one));
                 } else if (completedAdapter.getSelectedCount() == 0) {
                     //只选了未完成的
                     uncompletedAdapter.applyToSelected(true);

@@ -177,7 +177,7 @@ public class FileUploadListFragment extends BaseFragment<FileUploadPresenter, Fi
                 // Unlike the download list, selected uploads are deleted at once with no
                 // confirmation, finished or not.
                 if (completedAdapter.getSelectedCount() + uncompletedAdapter.getSelectedCount() == 0) {
-                    ToastUtil.show2(getString(R.string.please_select_one));
+                    ToastUtil.show(getString(R.string.please_select_one));
                 } else {
                     uncompletedAdapter.deleteSelected();
                     completedAdapter.deleteSelected();
@@ -336,7 +336,7 @@ public class FileUploadListFragment extends BaseFragment<FileUploadPresenter, Fi
                 }
                 break;
             case 400:
-                ToastUtil.show2(refreshTokenBeanBase.getErrorMsg());
+                ToastUtil.show(refreshTokenBeanBase.getErrorMsg());
                 break;
             case 600:
                 ToastUtil.showResource(R.string.net_error);

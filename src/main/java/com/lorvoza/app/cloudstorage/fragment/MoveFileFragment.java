@@ -278,7 +278,7 @@ public class MoveFileFragment extends BaseFragment<MoveFilePresenter, MoveFileMo
                 }
                 break;
             case 400:
-                ToastUtil.show2(baseBean.getErrorMsg());
+                ToastUtil.show(baseBean.getErrorMsg());
                 break;
             case 600:
                 noNetLayout.setVisibility(View.VISIBLE);
@@ -295,7 +295,7 @@ public class MoveFileFragment extends BaseFragment<MoveFilePresenter, MoveFileMo
             case 200:
                 OperateBean operateBean = (OperateBean) baseBean;
                 if (operateBean.getResult() != null && !TextUtils.isEmpty(operateBean.getResult().getMessage())) {
-                    ToastUtil.show2(operateBean.getResult().getMessage());
+                    ToastUtil.show(operateBean.getResult().getMessage());
                 }
                 if (operateBean.getResult() != null && 1 == operateBean.getResult().getData()) {
                     Intent intent = new Intent();
@@ -305,7 +305,7 @@ public class MoveFileFragment extends BaseFragment<MoveFilePresenter, MoveFileMo
                 }
                 break;
             case 400:
-                ToastUtil.show2(baseBean.getErrorMsg());
+                ToastUtil.show(baseBean.getErrorMsg());
                 break;
             case 600:
                 ToastUtil.showResource(R.string.net_error);
@@ -321,7 +321,7 @@ public class MoveFileFragment extends BaseFragment<MoveFilePresenter, MoveFileMo
             case 200:
                 OperateBean operateBean = (OperateBean) baseBean;
                 if (operateBean.getResult() != null && !TextUtils.isEmpty(operateBean.getResult().getMessage())) {
-                    ToastUtil.show2(operateBean.getResult().getMessage());
+                    ToastUtil.show(operateBean.getResult().getMessage());
                 }
                 if (operateBean.getResult() != null && 1 == operateBean.getResult().getData()) {
                     Intent intent = new Intent();
@@ -331,7 +331,7 @@ public class MoveFileFragment extends BaseFragment<MoveFilePresenter, MoveFileMo
                 }
                 break;
             case 400:
-                ToastUtil.show2(baseBean.getErrorMsg());
+                ToastUtil.show(baseBean.getErrorMsg());
                 break;
             case 600:
                 ToastUtil.showResource(R.string.net_error);

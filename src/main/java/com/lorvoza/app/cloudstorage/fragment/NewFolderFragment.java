@@ -104,7 +104,7 @@ public class NewFolderFragment extends BaseFragment<NewFolderPresenter, NewFolde
             case 200:
                 OperateBean operateBean = (OperateBean) baseBean;
                 if (operateBean != null && operateBean.getResult() != null && !TextUtils.isEmpty(operateBean.getResult().getMessage())) {
-                    ToastUtil.show2(operateBean.getResult().getMessage());
+                    ToastUtil.show(operateBean.getResult().getMessage());
                 }
                 // Only data == 1 counts as success. Two broadcasts go out: one carrying pwd so the
                 // listing of that path can refresh, and one that makes an open MoveFileFragment
@@ -119,7 +119,7 @@ public class NewFolderFragment extends BaseFragment<NewFolderPresenter, NewFolde
                 }
                 break;
             case 400:
-                ToastUtil.show2(baseBean.getErrorMsg());
+                ToastUtil.show(baseBean.getErrorMsg());
                 break;
             case 600:
                 ToastUtil.showResource(R.string.net_error);

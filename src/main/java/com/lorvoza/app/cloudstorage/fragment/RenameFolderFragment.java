@@ -137,7 +137,7 @@ public class RenameFolderFragment extends BaseFragment<RenameFolderPresenter, Re
             case 200:
                 OperateBean operateBean = (OperateBean) baseBean;
                 if (operateBean != null && operateBean.getResult() != null && !TextUtils.isEmpty(operateBean.getResult().getMessage())) {
-                    ToastUtil.show2(operateBean.getResult().getMessage());
+                    ToastUtil.show(operateBean.getResult().getMessage());
                 }
                 // Only data == 1 counts as success. The listing of pwd is told to refresh and the
                 // screen closes. Otherwise it stays open for another try.
@@ -160,7 +160,7 @@ public class RenameFolderFragment extends BaseFragment<RenameFolderPresenter, Re
                 }
                 break;
             case 400:
-                ToastUtil.show2(baseBean.getErrorMsg());
+                ToastUtil.show(baseBean.getErrorMsg());
                 break;
             case 600:
                 ToastUtil.showResource(R.string.net_error);

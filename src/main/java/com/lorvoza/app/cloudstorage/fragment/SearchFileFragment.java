@@ -143,7 +143,7 @@ public class SearchFileFragment extends BaseFragment<SearchFilePresenter, Search
                 // Blank input shows the hint for any editor action and returns false, so the event
                 // is not consumed.
                 if (TextUtils.isEmpty(searchKey)) {
-                    ToastUtil.show2(getString(R.string.input_search_file_key));
+                    ToastUtil.show(getString(R.string.input_search_file_key));
                     return false;
                 }
                 // 点击键盘上的搜索按钮
@@ -365,7 +365,7 @@ public class SearchFileFragment extends BaseFragment<SearchFilePresenter, Search
             case 400:
                 // For code 400, the server message is shown both as a toast and in the empty
                 // panel.
-                ToastUtil.show2(result.getErrorMsg());
+                ToastUtil.show(result.getErrorMsg());
                 noDataText.setText(result.getErrorMsg());
                 setVisibleLayout(noHistoryLayout);
                 break;

@@ -246,7 +246,7 @@ public class UserFileFragment extends BaseFragment<UserFilePresenter, UserFileMo
                 ToastUtil.showResource(R.string.net_error);
                 break;
             case 400:
-                ToastUtil.show2(result.getErrorMsg());
+                ToastUtil.show(result.getErrorMsg());
                 break;
         }
     }
@@ -264,7 +264,7 @@ public class UserFileFragment extends BaseFragment<UserFilePresenter, UserFileMo
                 titleBar2.setSubTitle("(" + usedCapacity + "/" + capacity + ")");
                 break;
             case 400:
-                ToastUtil.show2(result.getErrorMsg());
+                ToastUtil.show(result.getErrorMsg());
                 break;
         }
 
@@ -276,7 +276,7 @@ public class UserFileFragment extends BaseFragment<UserFilePresenter, UserFileMo
             case 200:
                 OperateBean operateBean = (OperateBean) result;
                 if (operateBean != null && operateBean.getResult() != null && !TextUtils.isEmpty(operateBean.getResult().getMessage())) {
-                    ToastUtil.show2(operateBean.getResult().getMessage());
+                    ToastUtil.show(operateBean.getResult().getMessage());
                 }
                 // A batch delete with data 1 reloads the list but leaves multi-select mode as it
                 // is.
@@ -288,7 +288,7 @@ public class UserFileFragment extends BaseFragment<UserFilePresenter, UserFileMo
                 ToastUtil.showResource(R.string.net_error);
                 break;
             case 400:
-                ToastUtil.show2(result.getErrorMsg());
+                ToastUtil.show(result.getErrorMsg());
                 break;
         }
     }
@@ -299,7 +299,7 @@ public class UserFileFragment extends BaseFragment<UserFilePresenter, UserFileMo
             case 200:
                 OperateBean operateBean = (OperateBean) result;
                 if (operateBean != null && operateBean.getResult() != null && !TextUtils.isEmpty(operateBean.getResult().getMessage())) {
-                    ToastUtil.show2(operateBean.getResult().getMessage());
+                    ToastUtil.show(operateBean.getResult().getMessage());
                 }
                 // A single delete with data 1 reloads and also leaves multi-select mode.
                 if (operateBean.getResult() != null && operateBean.getResult().getData() == 1) {//表示操作成功
@@ -311,7 +311,7 @@ public class UserFileFragment extends BaseFragment<UserFilePresenter, UserFileMo
                 ToastUtil.showResource(R.string.net_error);
                 break;
             case 400:
-                ToastUtil.show2(result.getErrorMsg());
+                ToastUtil.show(result.getErrorMsg());
                 break;
         }
     }
@@ -370,7 +370,7 @@ public class UserFileFragment extends BaseFragment<UserFilePresenter, UserFileMo
                 ToastUtil.showResource(R.string.net_error);
                 break;
             case 400:
-                ToastUtil.show2(result.getErrorMsg());
+                ToastUtil.show(result.getErrorMsg());
                 break;
         }
     }

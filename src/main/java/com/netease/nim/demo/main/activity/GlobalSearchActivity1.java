@@ -361,7 +361,7 @@ public class GlobalSearchActivity1 extends UI implements JwtRefreshListener, OnC
                                     AppLauncher.sendAddressListJwtRefresh(GlobalSearchActivity1.this, baseBean.getResultCode());
                                     break;
                                 default:
-                                    ToastUtil.show2(baseBean.getErrorMsg());
+                                    ToastUtil.show(baseBean.getErrorMsg());
                                     break;
                             }
 

@@ -336,7 +336,7 @@ public class MoreContractsActivity extends BaseActivity implements JwtRefreshLis
                                 AppLauncher.sendAddressListJwtRefresh(MoreContractsActivity.this, t.getResultCode());
                                 break;
                             default:
-                                ToastUtil.show2(t.getErrorMsg());
+                                ToastUtil.show(t.getErrorMsg());
                                 break;
                         }
                     }

@@ -274,7 +274,7 @@ public class MsgViewHolderCard extends MsgViewHolderBase {
                                 UploadBean up = (UploadBean)model;
                                 checkVersionNew(up);
                             }else {
-                                ToastUtil.show2("发生未知错误");
+                                ToastUtil.show("发生未知错误");
                             }
                         }
                     });
@@ -284,7 +284,7 @@ public class MsgViewHolderCard extends MsgViewHolderBase {
         final boolean forceUpdate = bean.getResult().isForce_update();
         final boolean needUpdate = bean.getResult().isNeed_update();
         if (!needUpdate){
-            ToastUtil.show2("当前已经是最高版本了");
+            ToastUtil.show("当前已经是最高版本了");
         }
         if (needUpdate){
             if (!StringUtils.isEmpty(bean.getResult().getUpdate_url())){
