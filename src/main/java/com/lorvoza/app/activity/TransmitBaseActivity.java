@@ -24,7 +24,7 @@ import com.netease.nimlib.sdk.team.TeamService;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ActivityStack2;
+import unnamed.TransmitActivityStack;
 import unnamed.MessageForwarder;
 import unnamed.SelectedContractsAdapter;
 import unnamed.SelectionListener;
@@ -54,7 +54,7 @@ public abstract class TransmitBaseActivity<T extends BasePresenter, E extends Ba
         super.onCreate(savedInstanceState);
         // Both registrations are undone in onDestroy, so a closed screen gets no more callbacks.
         SelectionState.addListener(this);
-        ActivityStack2.getInstance().push(this);
+        TransmitActivityStack.getInstance().push(this);
         // The presenter and model BaseActivity built from type arguments 0 and 1 (the presenter
         // already holds this Context), typed for subclasses, which can use them here.
         mPresenter = (T) super.mPresenter;
@@ -71,7 +71,7 @@ public abstract class TransmitBaseActivity<T extends BasePresenter, E extends Ba
                     case 1: {
                         inviteMembers(SelectionState.getTeamId(), SelectionState.getSelectedAccids());
                         SelectionState.reset();
-                        ActivityStack2.getInstance().finishAll();
+                        TransmitActivityStack.getInstance().finishAll();
                         break;
                     }
                     case 2: {
@@ -79,26 +79,26 @@ public abstract class TransmitBaseActivity<T extends BasePresenter, E extends Ba
                         accids.add(SelectionState.getSelectedAccid());
                         creatTeam(accids);
                         SelectionState.reset();
-                        ActivityStack2.getInstance().finishAll();
+                        TransmitActivityStack.getInstance().finishAll();
                         break;
                     }
                     case 0: {
                         List<String> accids = SelectionState.getSelectedAccids();
                         creatTeam(accids);
                         SelectionState.reset();
-                        ActivityStack2.getInstance().finishAll();
+                        TransmitActivityStack.getInstance().finishAll();
                         break;
                     }
                     case 3:
                         new MultiTranSendMessageDialog(TransmitBaseActivity.this, new MultiTranSendMessageDialog.SendListener() {
                             @Override
                             public void onSent() {
-                                if (ActivityStack2.getInstance().getTransmitActivity() != null) {
+                                if (TransmitActivityStack.getInstance().getTransmitActivity() != null) {
                                     // RESULT_OK goes to the stacked transmit screen, so whoever
                                     // started it sees success.
-                                    ActivityStack2.getInstance().getTransmitActivity().setResult(RESULT_OK, new Intent());
+                                    TransmitActivityStack.getInstance().getTransmitActivity().setResult(RESULT_OK, new Intent());
                                 }
-                                ActivityStack2.getInstance().finishAll();
+                                TransmitActivityStack.getInstance().finishAll();
                             }
                         }).show();
                         break;
@@ -107,7 +107,7 @@ public abstract class TransmitBaseActivity<T extends BasePresenter, E extends Ba
                             @Override
                             public void onSent() {
                                 MessageForwarder.forwardMessage("文件分享");
-                                ActivityStack2.getInstance().finishAll();
+                                TransmitActivityStack.getInstance().finishAll();
                             }
                         }).show();
                         break;
@@ -212,7 +212,7 @@ public abstract class TransmitBaseActivity<T extends BasePresenter, E extends Ba
     protected void onDestroy() {
         if (this != null) {
             SelectionState.removeListener(this);
-            ActivityStack2.getInstance().removeActivity(this);
+            TransmitActivityStack.getInstance().removeActivity(this);
         }
         super.onDestroy();
     }

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ActivityStack2;
+import unnamed.TransmitActivityStack;
 import unnamed.AppPrefs;
 import unnamed.SelectionState;
 
@@ -34,7 +34,7 @@ public abstract class ImTestSupport extends AppTestSupport {
     @Before
     public void freshSelection() {
         SelectionState.reset();
-        ActivityStack2.getInstance().finishAll();
+        TransmitActivityStack.getInstance().finishAll();
     }
 
     /** Signs in to the backend as LZ1001 (user1), for the contact search the IM screens call. */

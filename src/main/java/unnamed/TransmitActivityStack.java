@@ -6,20 +6,20 @@ import com.lorvoza.app.activity.TransmitActivity;
 
 import java.util.Stack;
 
-public class ActivityStack2 {
+public class TransmitActivityStack {
 
     private static Stack<Activity> activityStack;
-    private static volatile ActivityStack2 instance;
+    private static volatile TransmitActivityStack instance;
 
-    private ActivityStack2() {
+    private TransmitActivityStack() {
     }
 
 
-    public static ActivityStack2 getInstance() {
+    public static TransmitActivityStack getInstance() {
         if (instance == null) {
-            synchronized (ActivityStack2.class) {
+            synchronized (TransmitActivityStack.class) {
                 if (instance == null) {
-                    instance = new ActivityStack2();
+                    instance = new TransmitActivityStack();
                     activityStack = new Stack<Activity>();
                 }
             }
