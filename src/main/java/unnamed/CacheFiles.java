@@ -23,14 +23,14 @@ public class CacheFiles {
         return (TextUtils.isEmpty(name)) ? context.getCacheDir() : new File(context.getFilesDir(), name);
     }
 
-    public static File getCacheFile(final Context context, final int appId, final int type) {
-        // The path is stored under the key appId_type, so appId 12 and type 3 read key "12_3". A
-        // missing key yields "" and so the cache dir.
-        return resolveDir(context, String.valueOf(AppPrefs.getPref(appId+"_" + type, "")));
+    public static File getCacheFile(final Context context, final int userId, final int appId) {
+        // The path is stored under the key userId_appId, so userId 12 and appId 3 read key "12_3".
+        // A missing key yields "" and so the cache dir.
+        return resolveDir(context, String.valueOf(AppPrefs.getPref(userId+"_" + appId, "")));
     }
 
-    public static boolean hasCache(final Context context, final int appId, final int type) {
-        String path = String.valueOf(AppPrefs.getPref(appId+"_" + type, ""));
+    public static boolean hasCache(final Context context, final int userId, final int appId) {
+        String path = String.valueOf(AppPrefs.getPref(userId+"_" + appId, ""));
         final File cacheFile = new File(context.getFilesDir(), path);
         LogUtil.e("devlog"," cachePath= "+cacheFile.getAbsolutePath());
         // A blank stored path counts as no cache, even though the files dir itself exists.
@@ -67,12 +67,12 @@ public class CacheFiles {
         return result;
     }
 
-    public static boolean clearCache(final Context context, final int appId, final int type) {
+    public static boolean clearCache(final Context context, final int userId, final int appId) {
         boolean result = true;
 
-        File cacheFile = getCacheFile(context, appId, type);
-        // Same order as clearCacheByName, but using the typed key from prefs.
-        if (hasCache(context, appId, type)) {
+        File cacheFile = getCacheFile(context, userId, appId);
+        // Same order as clearCacheByName, but using the user and app key from prefs.
+        if (hasCache(context, userId, appId)) {
             if (cacheFile.exists()) {
                 LogUtil.i("devlog", "删除缓存文件夹： " + cacheFile.getAbsolutePath());
                 FileUtils.deleteRecursively(cacheFile);
@@ -80,9 +80,9 @@ public class CacheFiles {
         } else {
             return true;
         }
-        LogUtil.i("devlog", "删除sp appId: " + type);
+        LogUtil.i("devlog", "删除sp appId: " + appId);
         // The return value is whatever removePrefCommit reports.
-        result = AppPrefs.removePrefCommit(appId+"_" + type);
+        result = AppPrefs.removePrefCommit(userId+"_" + appId);
 
         return result;
     }

@@ -1829,8 +1829,8 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
         configureDashboard();
     }
 
-    private boolean canOpenApp(int i, String s, String s3) {
-        return CacheFiles.hasCache(getActivity(), i, Integer.parseInt(s)) || CacheFiles.hasCacheFile(Integer.parseInt(s), s3);
+    private boolean canOpenApp(int userId, String appId, String md5) {
+        return CacheFiles.hasCache(getActivity(), userId, Integer.parseInt(appId)) || CacheFiles.hasCacheFile(Integer.parseInt(appId), md5);
     }
 
     void configureDashboard() {
