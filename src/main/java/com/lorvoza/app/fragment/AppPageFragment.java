@@ -217,6 +217,7 @@ import org.jokar.download_test.bean.Download;
 import org.jokar.download_test.service.DownloadService;
 import org.json.JSONException;
 import org.json.JSONObject;
+import top.zibin.luban.Luban;
 
 import unnamed.ActivityStackManager;
 import unnamed.AppConfig;
@@ -246,7 +247,6 @@ import unnamed.HttpClient;
 import unnamed.HttpResponse;
 import unnamed.ImageCompressor;
 import unnamed.ImagePicker;
-import unnamed.ImagePicker2;
 import unnamed.JsApiRegistrar;
 import unnamed.JsonUtils;
 import unnamed.LocationHelper;
@@ -3389,8 +3389,8 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
                                     .compress(new CompressListener<File, File>() {
                                         @Override
                                         public File compressFile(File ori) throws Exception {
-                                            File newFile = ImagePicker2.with(getActivity())
-                                                    .load(ori).execute().get(0);
+                                            File newFile = Luban.with(getActivity())
+                                                    .load(ori).get().get(0);
                                             list.add(newFile);
                                             request.addFileParams(name, list);
                                             return newFile;
