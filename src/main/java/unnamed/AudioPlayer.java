@@ -109,7 +109,7 @@ public class AudioPlayer implements RecordCallback {
      * 播放spx格式的音频
      */
     private void playSpeex(String path) {//因为播放器不支持spx格式的音频 需要转换一下格式
-        new AudioUploader().upload(path, new UploadCallback2() {
+        new AudioDecoder().decode(path, new DecodeCallback() {
             @Override
             public void onError(int errorCode, String errorMessage) {
                 lastPath = null;

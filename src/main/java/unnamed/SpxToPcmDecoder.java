@@ -23,7 +23,7 @@ public class SpxToPcmDecoder implements Runnable {
     private Speex speex;
     private int frameSize;
     private boolean decoding = false;
-    private UploadCallback2 listener;
+    private DecodeCallback listener;
     private Handler handler;
 
     /**
@@ -31,7 +31,7 @@ public class SpxToPcmDecoder implements Runnable {
      * delivers every result there. A what of 1 passes wavPath to onSuccess. Any other what goes to
      * onError, with msg.obj as the text.
      */
-    public SpxToPcmDecoder(final String source, UploadCallback2 callback) {
+    public SpxToPcmDecoder(final String source, DecodeCallback callback) {
         this.inputPath = source;
         pcmPath = RecordFileUtils.getCacheDir().getAbsolutePath() + "/decord.pcm";
         wavPath = RecordFileUtils.getCacheDir().getAbsolutePath() + "/decord.wav";

@@ -1,8 +1,8 @@
 package unnamed;
 
-public interface UploadCallback2 {
+public interface DecodeCallback {
 	/**
-	 * Result callbacks of the decoder that AudioUploader starts.
+	 * Result callbacks of the decoder that AudioDecoder starts.
 	 */
 	void onSuccess(String pcmPath);
 	void onError(int errorCode,String errorMsg);

@@ -1,11 +1,11 @@
 package unnamed;
 
-public class AudioUploader {
+public class AudioDecoder {
 	
 	/**
 	 * Each call starts a new thread for the decoder, outside any pool.
 	 */
-	public void upload(String path, UploadCallback2 callback) {
+	public void decode(String path, DecodeCallback callback) {
 		SpxToPcmDecoder decoder = new SpxToPcmDecoder(path, callback);
 		new Thread(decoder).start();
 	}
