@@ -44,7 +44,7 @@ public class ShareUtils {
      * All state lives in static fields, and each call overwrites them. Every listener below reads
      * callback and currentActivity when it fires, so events go to the most recent caller.
      */
-    public static void share2(Activity activity, String params, ShareCallback shareCallback) {
+    public static void share(Activity activity, String params, ShareCallback shareCallback) {
         currentActivity = activity;
         callback = shareCallback;
         shareBoard = new ShareBoardConfig();
@@ -56,7 +56,7 @@ public class ShareUtils {
         shareBoard.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                callback.onDismiss2();
+                callback.onDismiss();
             }
         });
         SharesBean shareBean = JsonUtils.fromJson(params, SharesBean.class);
@@ -211,18 +211,18 @@ public class ShareUtils {
             @Override
             public void onStart(SHARE_MEDIA share_media) {
                 DialogUtils.showLoadingDialog(currentActivity, "请稍等...",false);
-                callback.onStart2(share_media);
+                callback.onStart(share_media);
             }
 
             @Override
             public void onResult(SHARE_MEDIA share_media) {
-                callback.onResult2(share_media);
+                callback.onResult(share_media);
                 DialogUtils.dismissLoadingDialog();
             }
 
             @Override
             public void onError(SHARE_MEDIA share_media, Throwable throwable) {
-                callback.onError2(share_media,throwable);
+                callback.onError(share_media,throwable);
                 DialogUtils.dismissLoadingDialog();
             }
 
@@ -277,9 +277,9 @@ public class ShareUtils {
                                 }
                             });
                             TransmitActivity.start(activity, 0);
-                            // Only the text path reports onStart2 for the in-app route. It does
+                            // Only the text path reports onStart for the in-app route. It does
                             // this directly, so no loading dialog is shown.
-                            callback.onStart2((SHARE_MEDIA)null);
+                            callback.onStart((SHARE_MEDIA)null);
                         }
                     } else {
                         new ShareAction(activity).withText(shareContent)
@@ -382,7 +382,7 @@ public class ShareUtils {
         }
         if(!isInstall){
             DialogUtils.dismissLoadingDialog();
-            callback.onError2(share_media,new Throwable("错误码：2008 错误信息：分享失败----应用未安装"));
+            callback.onError(share_media,new Throwable("错误码：2008 错误信息：分享失败----应用未安装"));
         }
 
     }
@@ -735,15 +735,15 @@ public class ShareUtils {
         }
     }
     /**
-     * Results of one share. onWarning reports missing required fields. onDismiss2 fires when the
+     * Results of one share. onWarning reports missing required fields. onDismiss fires when the
      * board closes, and a null platform marks the in-app "企业消息" route.
      */
     public static interface ShareCallback {
-        public void onStart2(SHARE_MEDIA share_media);
-        public void onResult2(SHARE_MEDIA share_media);
-        public void onError2(SHARE_MEDIA share_media, Throwable throwable);
+        public void onStart(SHARE_MEDIA share_media);
+        public void onResult(SHARE_MEDIA share_media);
+        public void onError(SHARE_MEDIA share_media, Throwable throwable);
         public void onCancel(SHARE_MEDIA share_media);
-        public void onDismiss2();
+        public void onDismiss();
         public void onWarning(String shareWarning);
     }
     /**

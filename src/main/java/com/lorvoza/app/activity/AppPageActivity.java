@@ -379,15 +379,15 @@ public class AppPageActivity extends BaseActivity {
     public void share(final String shareContent, WebViewJavascriptBridge.JsResponder jsCallbackTmp) {
         final ShareBean shareBean = new ShareBean();
         final ShareData shareData = new ShareData();
-        ShareUtils.share2(this, shareContent, new ShareUtils.ShareCallback() {
+        ShareUtils.share(this, shareContent, new ShareUtils.ShareCallback() {
 
             @Override
-            public void onStart2(SHARE_MEDIA shareMedia) {
+            public void onStart(SHARE_MEDIA shareMedia) {
 
             }
 
             @Override
-            public void onResult2(SHARE_MEDIA shareMedia) {
+            public void onResult(SHARE_MEDIA shareMedia) {
                 LogUtil.i("sunwei", "ShareCompleteCallback onResult");
                 shareData.setErrorcode(0);
                 shareBean.setErr(0);
@@ -400,7 +400,7 @@ public class AppPageActivity extends BaseActivity {
             }
 
             @Override
-            public void onError2(SHARE_MEDIA shareMedia, Throwable throwable) {
+            public void onError(SHARE_MEDIA shareMedia, Throwable throwable) {
                 LogUtil.i("sunwei", "ShareCompleteCallback onError");
                 int errorCode = ShareUtils.parseErrorCode(throwable.getMessage());
                 shareData.setErrorcode(errorCode);
@@ -440,7 +440,7 @@ public class AppPageActivity extends BaseActivity {
             }
 
             @Override
-            public void onDismiss2() {
+            public void onDismiss() {
                 LogUtil.i("sunwei", "ShareCompleteCallback onShareDismiss");
                 shareData.setErrorcode(2009);
                 shareBean.setErr(5);
