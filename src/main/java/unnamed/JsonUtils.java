@@ -5,7 +5,7 @@ import com.google.gson.GsonBuilder;
 
 /**
  * The app's one Gson helper. toJson keeps Gson's HTML escaping of characters such as '<', '='
- * and '&', toJson2 writes them as they are; both leave out null fields.
+ * and '&', toJsonUnescaped writes them as they are; both leave out null fields.
  */
 public class JsonUtils {
 
@@ -28,7 +28,7 @@ public class JsonUtils {
         return GSON.toJson(object);
     }
 
-    public static String toJson2(Object object) {
+    public static String toJsonUnescaped(Object object) {
         return GSON_UNESCAPED.toJson(object);
     }
 }

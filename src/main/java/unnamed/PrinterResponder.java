@@ -22,7 +22,7 @@ public class PrinterResponder {
         prd.setErrorCode(errCode);
         prd.setErrorMsg(message+": "+errBackCode+" "+errorDescription);
         prb.setRes(prd);
-        responder.respond(JsonUtils.toJson2(prb));
+        responder.respond(JsonUtils.toJsonUnescaped(prb));
     }
 
     /**

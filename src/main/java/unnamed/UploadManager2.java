@@ -52,7 +52,7 @@ public class UploadManager2 {
      */
     private void saveRecords(List<UploadUtil> uploadUtils) {
         for(UploadUtil uploadUtil:uploadUtils){
-            AppPrefs.saveFileUploadKey(uploadUtil.uploadFileItem.recorderName, JsonUtils.toJson2(uploadUtil.uploadFileItem));
+            AppPrefs.saveFileUploadKey(uploadUtil.uploadFileItem.recorderName, JsonUtils.toJsonUnescaped(uploadUtil.uploadFileItem));
         }
     }
 

@@ -292,7 +292,7 @@ public class AppPageActivity extends BaseActivity {
             if(requestCode==1){
                 ChooseLocationToJsBean chooseLocationToJsBean = (ChooseLocationToJsBean)data.getSerializableExtra("result_choose_location");
                 if (jsCallback != null) {
-                    jsCallback.respond(JsonUtils.toJson2(chooseLocationToJsBean));
+                    jsCallback.respond(JsonUtils.toJsonUnescaped(chooseLocationToJsBean));
                 }
             }
         }
@@ -395,7 +395,7 @@ public class AppPageActivity extends BaseActivity {
                 shareBean.setRes(shareData);
                 if (jsCallbackTmp != null) {
                     LogUtil.i("sunwei", "ShareCompleteCallback onResult jsCallbackTmp");
-                    jsCallbackTmp.respond(JsonUtils.toJson2(shareBean));
+                    jsCallbackTmp.respond(JsonUtils.toJsonUnescaped(shareBean));
                 }
             }
 
@@ -409,7 +409,7 @@ public class AppPageActivity extends BaseActivity {
                 shareBean.setRes(shareData);
                 if (jsCallbackTmp != null) {
                     LogUtil.i("sunwei", "ShareCompleteCallback onError jsCallbackTmp");
-                    jsCallbackTmp.respond(JsonUtils.toJson2(shareBean));
+                    jsCallbackTmp.respond(JsonUtils.toJsonUnescaped(shareBean));
                 }
             }
 
@@ -422,7 +422,7 @@ public class AppPageActivity extends BaseActivity {
                 shareBean.setRes(shareData);
                 if (jsCallbackTmp != null) {
                     LogUtil.i("sunwei", "ShareCompleteCallback onCancel jsCallbackTmp");
-                    jsCallbackTmp.respond(JsonUtils.toJson2(shareBean));
+                    jsCallbackTmp.respond(JsonUtils.toJsonUnescaped(shareBean));
                 }
             }
 
@@ -435,7 +435,7 @@ public class AppPageActivity extends BaseActivity {
                 shareBean.setRes(shareData);
                 if (jsCallbackTmp != null) {
                     LogUtil.i("sunwei", "ShareCompleteCallback onParamError jsCallbackTmp");
-                    jsCallbackTmp.respond(JsonUtils.toJson2(shareBean));
+                    jsCallbackTmp.respond(JsonUtils.toJsonUnescaped(shareBean));
                 }
             }
 
@@ -448,7 +448,7 @@ public class AppPageActivity extends BaseActivity {
                 shareBean.setRes(shareData);
                 if (jsCallbackTmp != null) {
                     LogUtil.i("sunwei", "ShareCompleteCallback onShareDismiss jsCallbackTmp");
-                    jsCallbackTmp.respond(JsonUtils.toJson2(shareBean));
+                    jsCallbackTmp.respond(JsonUtils.toJsonUnescaped(shareBean));
                 }
             }
 

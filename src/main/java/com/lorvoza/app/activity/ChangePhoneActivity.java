@@ -326,7 +326,7 @@ public class ChangePhoneActivity extends BaseActivity<ChangePhonePresenter, Chan
                         // rewritten with the new number so the stored profile matches the binding.
                         LightUserInfoItem lightUserInfoItem = JsonUtils.fromJson(String.valueOf(UserPrefs.getValue("user-system", "")), LightUserInfoItem.class);
                         lightUserInfoItem.setTele_no(mInputNumber.getText().toString());
-                        UserPrefs.putValue("user-system", JsonUtils.toJson2(lightUserInfoItem));
+                        UserPrefs.putValue("user-system", JsonUtils.toJsonUnescaped(lightUserInfoItem));
                         onBackPressed();
                     } else if (changePhoneBean.getResult().getData() == 0) {
                         ToastUtil.show(changePhoneBean.getResult().getMessage());

@@ -196,7 +196,7 @@ public class LightAppStoreAboutActivity extends BaseActivity<LightAppStoreEditPr
         bean.setScheme(appItem.getScheme());
         bean.setSort(myAppList.size());
         app_list_to_json.add(bean);
-        String json = JsonUtils.toJson2(app_list_to_json);
+        String json = JsonUtils.toJsonUnescaped(app_list_to_json);
         backAllowed = false;
         LogUtil.i("lightapp","app_list_to_json= "+json);
         mPresenter.postSetMyLightAppListRequest(AppPrefs.getJwtForWorkBench(), AppLauncher.getAppKey(this),json);

@@ -139,7 +139,7 @@ public class LightAppStoreEditActivity extends BaseActivity<LightAppStoreEditPre
             }
         }
 
-        String toJson = JsonUtils.toJson2(list1);
+        String toJson = JsonUtils.toJsonUnescaped(list1);
 
         LogUtil.i("testuser", "app_list_to_json= "+ toJson);
 

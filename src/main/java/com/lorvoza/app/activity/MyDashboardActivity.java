@@ -99,7 +99,7 @@ public class MyDashboardActivity extends BaseActivity<MyDashboardPresenter, MyDa
                     sl.add(data);
                     // The request body is a one-element JSON list holding the tapped item's member
                     // type, scheme and sort.
-                    String str = JsonUtils.toJson2(sl);
+                    String str = JsonUtils.toJsonUnescaped(sl);
                     mPresenter.setCustomApplist(str);
                 }
 

@@ -55,7 +55,7 @@ public class DebugLightAppInfoDBHelper extends BaseDBHelper<AppTokenItem>{
             }  else {
                 String lightAppInfoBean = null;
                 try {
-                    lightAppInfoBean = JsonUtils.toJson2(data);
+                    lightAppInfoBean = JsonUtils.toJsonUnescaped(data);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -85,7 +85,7 @@ public class DebugLightAppInfoDBHelper extends BaseDBHelper<AppTokenItem>{
         if(data!=null){
             String lightAppInfoBean = null;
             try {
-                lightAppInfoBean = JsonUtils.toJson2(data);
+                lightAppInfoBean = JsonUtils.toJsonUnescaped(data);
             } catch (Exception e) {
                 e.printStackTrace();
             }

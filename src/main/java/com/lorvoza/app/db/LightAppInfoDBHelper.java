@@ -52,7 +52,7 @@ public class LightAppInfoDBHelper extends BaseDBHelper<AppTokenItem>{
             }  else {
                 String lightAppInfoBean = null;
                 try {
-                    lightAppInfoBean = JsonUtils.toJson2(data);
+                    lightAppInfoBean = JsonUtils.toJsonUnescaped(data);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -82,7 +82,7 @@ public class LightAppInfoDBHelper extends BaseDBHelper<AppTokenItem>{
         if(data!=null){
             String lightAppInfoBean = null;
             try {
-                lightAppInfoBean = JsonUtils.toJson2(data);
+                lightAppInfoBean = JsonUtils.toJsonUnescaped(data);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -358,7 +358,7 @@ public class AboutLightAppFragment extends BaseFragment<AboutLightAppPresenter, 
     private void installDebugOnlineApp() {
         // Stamped before serialising so the saved JSON carries the install time.
         appToken.getApp_info().setSaveTime(System.currentTimeMillis());
-        String rawAppInfo = JsonUtils.toJson2(appToken.getApp_info());
+        String rawAppInfo = JsonUtils.toJsonUnescaped(appToken.getApp_info());
         AppPrefs.saveLightApp(uriSchemeDebug, appId);
         AppPrefs.saveAppInfoJson(String.valueOf(appId), uriSchemeDebug, rawAppInfo);
         DebugLightAppInfoDBHelper.getInstance().save(appToken);
@@ -385,7 +385,7 @@ public class AboutLightAppFragment extends BaseFragment<AboutLightAppPresenter, 
      */
     @Override
     public void onAboutInfoReceived(BaseBeanForJsonString baseBean) {
-        LogUtil.i("lianghan", "aboutInfoJson= " + JsonUtils.toJson2(baseBean));
+        LogUtil.i("lianghan", "aboutInfoJson= " + JsonUtils.toJsonUnescaped(baseBean));
         switch (baseBean.getResultCode()) {
             case 200:
                 showAboutInfo(baseBean);

@@ -460,7 +460,7 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
                         appInfo.getRun_info().setMd5(appManifest.getMd5());
                         appInfo.getRun_info().setAppManifestJson(appManifestJson);
                         appInfo.setSaveTime(System.currentTimeMillis());
-                        appInfoJson = JsonUtils.toJson2(appInfo);
+                        appInfoJson = JsonUtils.toJsonUnescaped(appInfo);
 
                         //设置本地缓存必要信息
                         if (appToken != null && appToken.getResult() != null) {
@@ -810,7 +810,7 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
             jsChooseImageBean.setMsg("cancel");
             jsChooseImageBean.setRes(new ArrayList<>());
             if (chooseImageCallback != null) {
-                chooseImageCallback.respond(JsonUtils.toJson2(jsChooseImageBean));
+                chooseImageCallback.respond(JsonUtils.toJsonUnescaped(jsChooseImageBean));
             }
         }
         resumeAudio();
@@ -869,7 +869,7 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
                         appBaseUrl = appToken.getResult().getApp_info().getRun_info().getH5_url();
                     }
                     if (isDebugType2()) {
-                        appInfoJson = JsonUtils.toJson2(appInfo);
+                        appInfoJson = JsonUtils.toJsonUnescaped(appInfo);
                         //DebugLightAppInfoDBHelper记录调取接口时返回的应用信息
                         AppTokenItem appTokenItem = DebugLightAppInfoDBHelper.getInstance().findAppToken(userId, Integer.parseInt(appId), appMd5);
                         if (appTokenItem != null) {
@@ -2119,7 +2119,7 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
                         scanBean.setMsg("扫码成功");
                         scanBean.setRes(scanData);
                         if (scanCallback != null) {
-                            scanCallback.respond(JsonUtils.toJson2(scanBean));
+                            scanCallback.respond(JsonUtils.toJsonUnescaped(scanBean));
                         }
                     }
                 }
@@ -2187,8 +2187,8 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
                             s.setErr(0);
                             s.setRes(dmi2);
                             s.setMsg("调用成功");
-                            LogUtil.e("chooseimg:", JsonUtils.toJson2(s));
-                            menuCallback.respond(JsonUtils.toJson2(s));
+                            LogUtil.e("chooseimg:", JsonUtils.toJsonUnescaped(s));
+                            menuCallback.respond(JsonUtils.toJsonUnescaped(s));
                         }
                     } else {
                         if (menuCallback != null) {
@@ -2196,8 +2196,8 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
                             db.setErr(0);
                             db.setRes(choosed);
                             db.setMsg("调用成功");
-                            LogUtil.e("chooseimg:", JsonUtils.toJson2(db));
-                            menuCallback.respond(JsonUtils.toJson2(db));
+                            LogUtil.e("chooseimg:", JsonUtils.toJsonUnescaped(db));
+                            menuCallback.respond(JsonUtils.toJsonUnescaped(db));
                         }
                     }
 
@@ -2226,7 +2226,7 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
                             json.setMsg("success");
                             json.setRes(storePath);
                             if (chooseImageCallback != null) {
-                                chooseImageCallback.respond(JsonUtils.toJson2(json));
+                                chooseImageCallback.respond(JsonUtils.toJsonUnescaped(json));
                             }
                         }
                     });
@@ -2239,7 +2239,7 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
                     json.setMsg("cancel");
                     json.setRes(new ArrayList<String>());
                     if (chooseImageCallback != null) {
-                        chooseImageCallback.respond(JsonUtils.toJson2(json));
+                        chooseImageCallback.respond(JsonUtils.toJsonUnescaped(json));
                     }
                 }
                 break;
@@ -2324,7 +2324,7 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
                         json.setErr(0);
                         json.setMsg("success");
                         json.setRes(storePath);
-                        chooseImageCallback.respond(JsonUtils.toJson2(json));
+                        chooseImageCallback.respond(JsonUtils.toJsonUnescaped(json));
                     }
                 }else{
                     MediaPicker.uploadCallback.onReceiveValue(new Uri[]{mediaUri});
@@ -2794,7 +2794,7 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
                                                 jsChooseImageBean.setMsg("参数不合法");
                                                 jsChooseImageBean.setRes(new ArrayList<>());
                                                 if (chooseImageCallback != null) {
-                                                    chooseImageCallback.respond(JsonUtils.toJson2(jsChooseImageBean));
+                                                    chooseImageCallback.respond(JsonUtils.toJsonUnescaped(jsChooseImageBean));
                                                 }
                                             }
                                         }
@@ -2831,7 +2831,7 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
                                             jsChooseImageBean.setMsg("参数不合法");
                                             jsChooseImageBean.setRes(new ArrayList<>());
                                             if (chooseImageCallback != null) {
-                                                chooseImageCallback.respond(JsonUtils.toJson2(jsChooseImageBean));
+                                                chooseImageCallback.respond(JsonUtils.toJsonUnescaped(jsChooseImageBean));
                                             }
                                         }
                                     }
@@ -3091,7 +3091,7 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
                             bean.setErr(0);
                             bean.setMsg("逆地理编码成功");
                             bean.setRes(locationData);
-                            cameraCallback.respond(JsonUtils.toJson2(bean));
+                            cameraCallback.respond(JsonUtils.toJsonUnescaped(bean));
                         }
 
                         @Override
@@ -3326,7 +3326,7 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
                                     ToolbarSelectedItem selectedItem = new ToolbarSelectedItem();
                                     selectedItem.setSelected(itemIndex);
                                     selectedBean.setRes(selectedItem);
-                                    jsBridge.callHandler("ui.toolBar", JsonUtils.toJson2(selectedBean));
+                                    jsBridge.callHandler("ui.toolBar", JsonUtils.toJsonUnescaped(selectedBean));
                                 }
                             });
                             mToolbarContainer.addView(button, radioButtonWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -3352,7 +3352,7 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
                     errorBean.setErr(2);
                     errorBean.setMsg("参数错误");
                     errorBean.setRes(new ToolbarSelectedItem());
-                    jsBridge.callHandler("ui.toolBar", JsonUtils.toJson2(errorBean));
+                    jsBridge.callHandler("ui.toolBar", JsonUtils.toJsonUnescaped(errorBean));
                 }
             }
         });
@@ -3452,8 +3452,8 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
                                 UploadFileBean.DataBean dataBean = new UploadFileBean.DataBean();
                                 dataBean.setData(string);
                                 uploadfileBean.setRes(dataBean);
-                                Log.e("AppPageTag", JsonUtils.toJson2(uploadfileBean));
-                                responder.respond(JsonUtils.toJson2(uploadfileBean));
+                                Log.e("AppPageTag", JsonUtils.toJsonUnescaped(uploadfileBean));
+                                responder.respond(JsonUtils.toJsonUnescaped(uploadfileBean));
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -3474,30 +3474,30 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
                                 uploadfileBean.setErr(3);
                                 uploadfileBean.setMsg("网络连接失败，请连接网络");
                                 uploadfileBean.setRes("网络连接失败，请连接网络");
-                                responder.respond(JsonUtils.toJson2(uploadfileBean));
+                                responder.respond(JsonUtils.toJsonUnescaped(uploadfileBean));
                             } else if (exception instanceof SocketTimeoutException) {
                                 Log.e("AppPageTag", "网络连接超时");
                                 uploadfileBean.setErr(3);
                                 uploadfileBean.setMsg("网络连接超时");
                                 uploadfileBean.setRes("网络连接超时");
-                                responder.respond(JsonUtils.toJson2(uploadfileBean));
+                                responder.respond(JsonUtils.toJsonUnescaped(uploadfileBean));
                             } else if (exception instanceof HttpException) {
                                 Log.e("AppPageTag", "服务器响应404 or 500");
                                 uploadfileBean.setErr(3);
                                 uploadfileBean.setMsg("服务器错误");
                                 uploadfileBean.setRes("服务器错误");
-                                responder.respond(JsonUtils.toJson2(uploadfileBean));
+                                responder.respond(JsonUtils.toJsonUnescaped(uploadfileBean));
                             } else if (exception instanceof HttpRetryException) {
                                 Log.e("AppPageTag", "服务器拒绝请求");
                                 uploadfileBean.setErr(3);
                                 uploadfileBean.setMsg("服务器拒绝请求");
                                 uploadfileBean.setRes("服务器拒绝请求");
-                                responder.respond(JsonUtils.toJson2(uploadfileBean));
+                                responder.respond(JsonUtils.toJsonUnescaped(uploadfileBean));
                             } else {
                                 uploadfileBean.setErr(3);
                                 uploadfileBean.setMsg("上传失败");
                                 uploadfileBean.setRes(exception == null ? "上传失败" : String.valueOf(exception.getMessage()));
-                                responder.respond(JsonUtils.toJson2(uploadfileBean));
+                                responder.respond(JsonUtils.toJsonUnescaped(uploadfileBean));
                             }
                         }
 
@@ -3602,7 +3602,7 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
                                 resData.setFileName(fileName);
                                 resRes.setData(resData);
                                 resBean.setRes(resRes);
-                                responder.respond(JsonUtils.toJson2(resBean));
+                                responder.respond(JsonUtils.toJsonUnescaped(resBean));
                             }
                         }
 
@@ -3617,7 +3617,7 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
                                 resBean.setRes(resRes);
                                 resBean.setErr(3);
                                 resBean.setMsg(UpdateManager.getInstance().validBuildCodeOrDefault(errorCode) == 2002 ? "识别失败" : message);
-                                responder.respond(JsonUtils.toJson2(resBean));
+                                responder.respond(JsonUtils.toJsonUnescaped(resBean));
                             }
                         }
                     });
@@ -3652,7 +3652,7 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
                             os_bean.setErr(0);
                             os_bean.setMsg("success");
                             if (responder != null) {
-                                responder.respond(JsonUtils.toJson2(os_bean));
+                                responder.respond(JsonUtils.toJsonUnescaped(os_bean));
                             }
                         }
 
@@ -3667,7 +3667,7 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
                             res.setData(data);
                             bean.setRes(res);
                             if (responder != null) {
-                                responder.respond(JsonUtils.toJson2(bean));
+                                responder.respond(JsonUtils.toJsonUnescaped(bean));
                             }
                         }
                     });
@@ -3702,7 +3702,7 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
                             os_bean.setErr(0);
                             os_bean.setMsg("success");
                             if (responder!=null) {
-                                responder.respond(JsonUtils.toJson2(os_bean));
+                                responder.respond(JsonUtils.toJsonUnescaped(os_bean));
                             }
                         }
 
@@ -3717,7 +3717,7 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
                             res.setData(data);
                             bean.setRes(res);
                             if (responder!=null) {
-                                responder.respond(JsonUtils.toJson2(bean));
+                                responder.respond(JsonUtils.toJsonUnescaped(bean));
                             }
                         }
                     });
@@ -4074,10 +4074,10 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
         }
         errorCode.setMsg(message);
         if (closeCallback2 != null) {
-            closeCallback2.respond(JsonUtils.toJson2(errorCode));
+            closeCallback2.respond(JsonUtils.toJsonUnescaped(errorCode));
         }
         if (closeCallback != null) {
-            closeCallback.respond(JsonUtils.toJson2(errorCode));
+            closeCallback.respond(JsonUtils.toJsonUnescaped(errorCode));
         }
     }
 
@@ -4100,10 +4100,10 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
         speechResult.setData(resultData);
         resultBean.setRes(speechResult);
         if (type == 2) {
-            jsBridge.callHandler(callbackId, JsonUtils.toJson2(resultBean));
+            jsBridge.callHandler(callbackId, JsonUtils.toJsonUnescaped(resultBean));
         } else {
             if (closeCallback != null) {
-                closeCallback.respond(JsonUtils.toJson2(resultBean));
+                closeCallback.respond(JsonUtils.toJsonUnescaped(resultBean));
             }
         }
     }
@@ -4138,7 +4138,7 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
                 chooseImage.setMsg("success");
                 chooseImage.setRes(strings);
                 if (chooseImageCallback != null) {
-                    chooseImageCallback.respond(JsonUtils.toJson2(chooseImage));
+                    chooseImageCallback.respond(JsonUtils.toJsonUnescaped(chooseImage));
                 }
             }
 
@@ -4163,7 +4163,7 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
                 chooseImage.setMsg("success");
                 chooseImage.setRes(strings);
                 if (chooseImageCallback != null) {
-                    chooseImageCallback.respond(JsonUtils.toJson2(chooseImage));
+                    chooseImageCallback.respond(JsonUtils.toJsonUnescaped(chooseImage));
                 }
             }
         });
@@ -4297,7 +4297,7 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
             result = BitmapEncoder.encodeScaledJpegBase64(file, compression);
         }
         stringBean.setRes(result);
-        chooseImageCallback.respond(JsonUtils.toJson2(stringBean));
+        chooseImageCallback.respond(JsonUtils.toJsonUnescaped(stringBean));
     }
 
     private void openMap(OpenMapBean location) {
@@ -4351,13 +4351,13 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
             WifiInfoBean wifiInfoBean0 = new WifiInfoBean();
             wifiInfoBean0.setErr(3);
             wifiInfoBean0.setMsg("获取wifi列表失败");
-            wifiCallback.respond(JsonUtils.toJson2(wifiInfoBean0));
+            wifiCallback.respond(JsonUtils.toJsonUnescaped(wifiInfoBean0));
         } else {
             WifiInfoBean wifiInfoBean = new WifiInfoBean();
             wifiInfoBean.setErr(0);
             wifiInfoBean.setMsg("获取wifi列表成功");
             wifiInfoBean.setRes(wifiInfoDataList);
-            wifiCallback.respond(JsonUtils.toJson2(wifiInfoBean));
+            wifiCallback.respond(JsonUtils.toJsonUnescaped(wifiInfoBean));
         }
     }
 
@@ -4397,7 +4397,7 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
                             locationData.setAddress(address);
                             locationBean.setRes(locationData);
                             if (cameraCallback != null) {
-                                cameraCallback.respond(JsonUtils.toJson2(locationBean));
+                                cameraCallback.respond(JsonUtils.toJsonUnescaped(locationBean));
                             }
                             // The location helper is released after a reply only when autoClose is
                             // set.
@@ -4414,7 +4414,7 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
                 } else {
                     locationBean.setRes(locationData);
                     if (cameraCallback != null) {
-                        cameraCallback.respond(JsonUtils.toJson2(locationBean));
+                        cameraCallback.respond(JsonUtils.toJsonUnescaped(locationBean));
                     }
                     if (autoClose) {
                         LocationHelper.getInstance().release();
@@ -4447,7 +4447,7 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
                 locationBean.setRes(locationData);
 
                 if (cameraCallback != null) {
-                    cameraCallback.respond(JsonUtils.toJson2(locationBean));
+                    cameraCallback.respond(JsonUtils.toJsonUnescaped(locationBean));
                 }
                 if (autoClose) {
                     LocationHelper.getInstance().release();
@@ -4486,11 +4486,11 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
             res.setData(resData);
             data.setRes(res);
             if (dataCallback != null) {
-                dataCallback.respond(JsonUtils.toJson2(data));
+                dataCallback.respond(JsonUtils.toJsonUnescaped(data));
             }
             if (debugCallback != null) {
                 res.setData(new RecordBean.RecordResource.RecordResourceData());
-                debugCallback.respond(JsonUtils.toJson2(data));
+                debugCallback.respond(JsonUtils.toJsonUnescaped(data));
             }
             lastPageStartTime = 0L;
             lastClickTime = 0L;
@@ -4509,10 +4509,10 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
             message.setRes(res);
             message.setMsg(errorCode == 2002 ? "识别失败" : errorMsg);
             if (dataCallback != null) {
-                dataCallback.respond(JsonUtils.toJson2(message));
+                dataCallback.respond(JsonUtils.toJsonUnescaped(message));
             }
             if (debugCallback != null) {
-                debugCallback.respond(JsonUtils.toJson2(message));
+                debugCallback.respond(JsonUtils.toJsonUnescaped(message));
             }
             debugCallback = null;
         }
@@ -4546,7 +4546,7 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
             playVoiceBean.setMsg("success");
             playVoiceBean.setRes(playVoiceReSBean);
             if (errorCallback != null) {
-                errorCallback.respond(JsonUtils.toJson2(playVoiceBean));
+                errorCallback.respond(JsonUtils.toJsonUnescaped(playVoiceBean));
             }
         }
 
@@ -4561,10 +4561,10 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
             res.setErrorcode(UpdateManager.getInstance().validBuildCodeOrDefault(errorCode));
             message.setRes(res);
             if (errorCallback != null) {
-                errorCallback.respond(JsonUtils.toJson2(message));
+                errorCallback.respond(JsonUtils.toJsonUnescaped(message));
             }
             if (pauseVoiceResponder != null) {
-                pauseVoiceResponder.respond(JsonUtils.toJson2(message));
+                pauseVoiceResponder.respond(JsonUtils.toJsonUnescaped(message));
             }
         }
     }

@@ -1136,7 +1136,7 @@ public class LoginFragment extends BaseFragment<LoginPresenter, LoginModel>
                         if (!TextUtils.isEmpty(loginModel.getResult().getCompany()))
                         {
                             AppPrefs.putPref("company", loginModel.getResult().getCompany());
-                            UserPrefs.putValue("user-system", JsonUtils.toJson2(loginModel.getResult()));
+                            UserPrefs.putValue("user-system", JsonUtils.toJsonUnescaped(loginModel.getResult()));
                             UserPrefs.putValue("sso_login_name", loginModel.getResult().getSso_login_name());
                             UserPrefs.putValue("name_cn",loginModel.getResult().getName_cn());
                             UserPrefs.putValue("department",loginModel.getResult().getDepartment());

@@ -447,7 +447,7 @@ public class MainContactsFragmentForBelle extends BaseFragment<MainContactsForBe
             case 200:
                 ConfigClientConstBean configClientConstBean = (ConfigClientConstBean) t;
                 if (configClientConstBean != null && configClientConstBean.getResult() != null) {
-                    AppPrefs.saveConfigClientConst(JsonUtils.toJson2(configClientConstBean));
+                    AppPrefs.saveConfigClientConst(JsonUtils.toJsonUnescaped(configClientConstBean));
                     if (configClientConstBean.getResult().getAddresslist_info() != null) {
                         presenter.getAppToken(configClientConstBean.getResult().getAddresslist_info().getApp_id() + "");
                     }

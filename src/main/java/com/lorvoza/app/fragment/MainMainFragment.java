@@ -523,7 +523,7 @@ public class MainMainFragment extends BaseFragment<MainMainPresenter, MainMainMo
             case 200:
                 // Only a good reply is written to the per-user cache file, so an error reply does
                 // not overwrite it. The offline path and the debug-install broadcast read it back.
-                String json = JsonUtils.toJson2(baseBean);
+                String json = JsonUtils.toJsonUnescaped(baseBean);
                 FileUtils.writeFile(getContext(), "json_for_work_bench", String.valueOf(AppPrefs.getPref("user_id", 0)), json);
                 LogUtil.i("devuser 保存workBenchJson:", json);
                 retryCount = 0;
@@ -825,7 +825,7 @@ public class MainMainFragment extends BaseFragment<MainMainPresenter, MainMainMo
             if (configClientConstBean.getResult() != null
                     && configClientConstBean.getResult().getWorkbench_info() != null
                     && !TextUtils.isEmpty(configClientConstBean.getResult().getWorkbench_info().getApp_key())) {
-                AppPrefs.saveConfigClientConst(JsonUtils.toJson2(baseBean));
+                AppPrefs.saveConfigClientConst(JsonUtils.toJsonUnescaped(baseBean));
                 loadWorkBench(true, true);
             } else {
                 showState(0);

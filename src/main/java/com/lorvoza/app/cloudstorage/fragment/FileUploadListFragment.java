@@ -326,7 +326,7 @@ public class FileUploadListFragment extends BaseFragment<FileUploadPresenter, Fi
                         uploadFileItem.uploadToken = refreshToken;
                         uploadFileItem.uploadFileKey = refreshKey;
                         //重新保存新的带token、key的信息
-                        AppPrefs.persistFileUploadKey(uploadFileItem.recorderName, JsonUtils.toJson2(uploadFileItem));
+                        AppPrefs.persistFileUploadKey(uploadFileItem.recorderName, JsonUtils.toJsonUnescaped(uploadFileItem));
                         //重新取出信息，创建上传对象
                         uploadTask = UploadManager2.getInstance().getOrCreateUploadUtil(uploadFileItem).register(uploadCallback);
                         uploadTasks.add(uploadTask);

@@ -271,7 +271,7 @@ public class SearchFileFragment extends BaseFragment<SearchFilePresenter, Search
         }
         // History is written before the search is sent, so the key is kept whatever the search
         // returns.
-        AppPrefs.saveJsonForFileSearch(JsonUtils.toJson2(keyBean));
+        AppPrefs.saveJsonForFileSearch(JsonUtils.toJsonUnescaped(keyBean));
 
         // 搜索文件列表
         presenter.onPostSearchList(spaceType, spaceId, pwd, searchKey, searchScope);

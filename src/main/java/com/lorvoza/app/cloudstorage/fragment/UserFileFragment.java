@@ -353,7 +353,7 @@ public class UserFileFragment extends BaseFragment<UserFilePresenter, UserFileMo
                     // this call.
                     uploadFileItem.recorderName = TransferUtil.getProgressFileName(uploadFileItem);
                     //上传之前，先持久化一遍
-                    AppPrefs.persistFileUploadKey(uploadFileItem.recorderName, JsonUtils.toJson2(uploadFileItem));
+                    AppPrefs.persistFileUploadKey(uploadFileItem.recorderName, JsonUtils.toJsonUnescaped(uploadFileItem));
                     // Only the util of the latest upload is kept in uploadUtil.
                     uploadUtil = UploadManager2.getInstance()
                             .getOrCreateUploadUtil(uploadFileItem)
@@ -793,7 +793,7 @@ public class UserFileFragment extends BaseFragment<UserFilePresenter, UserFileMo
             // The count is taken from all selected items, including any that were left out of the
             // JSON above.
             selectedCount = selectedFiles.size();
-            jsonFileList = JsonUtils.toJson2(selectedFileNames);//数组串
+            jsonFileList = JsonUtils.toJsonUnescaped(selectedFileNames);//数组串
         } else {
             ToastUtil.showResource(R.string.please_select_one);
         }

@@ -117,7 +117,7 @@ public class UploadUtil implements Serializable {
      */
     public UploadUtil save() {
         // Stored under recorderName. start() throws unless this entry exists.
-        AppPrefs.saveFileUploadKey(uploadFileItem.recorderName, JsonUtils.toJson2(uploadFileItem));//保存以便于恢复上传
+        AppPrefs.saveFileUploadKey(uploadFileItem.recorderName, JsonUtils.toJsonUnescaped(uploadFileItem));//保存以便于恢复上传
         return this;
     }
 
@@ -265,7 +265,7 @@ public class UploadUtil implements Serializable {
                         uploadFileItem.startTime = System.currentTimeMillis();
                         uploadFileItem.status = 1;
 
-                        AppPrefs.saveFileUploadKey(recorderName, JsonUtils.toJson2(uploadFileItem));
+                        AppPrefs.saveFileUploadKey(recorderName, JsonUtils.toJsonUnescaped(uploadFileItem));
                         return recorderName;
                     }
                 };
@@ -448,6 +448,6 @@ public class UploadUtil implements Serializable {
     private void saveItem(UploadFileItem item) {
         // The key is item.recorderName as it stands now. Until the key generator runs, that is
         // whatever the item was created with.
-        AppPrefs.saveFileUploadKey(item.recorderName, JsonUtils.toJson2(item));
+        AppPrefs.saveFileUploadKey(item.recorderName, JsonUtils.toJsonUnescaped(item));
     }
 }

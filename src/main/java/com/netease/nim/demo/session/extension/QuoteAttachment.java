@@ -22,7 +22,7 @@ public class QuoteAttachment extends CustomAttachment {
 
     @Override
     protected JSONObject packData() {
-        String json = JsonUtils.toJson2(data);
+        String json = JsonUtils.toJsonUnescaped(data);
         JSONObject jsondata = JSONObject.parseObject(json);
         return jsondata;
     }
