@@ -618,7 +618,7 @@ public class LoginFragment extends BaseFragment<LoginPresenter, LoginModel>
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults)
     {
-        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && 1300 == requestCode)
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && this.requestCode == requestCode)
         {
             postLogin();
         }
