@@ -206,6 +206,23 @@ public class DatabaseHelper extends AbstractDatabaseHelper {
 			}
 		}
 	}
+	/**
+	 * Whether the table has a row matching the selection; false when the query fails.
+	 */
+	public boolean exists(String table, String selection, String[] selectionArgs) {
+		Cursor cursor = null;
+		try {
+			cursor = rawQuery("select 1 from " + table + " where " + selection + " limit 1", selectionArgs);
+			return cursor.moveToFirst();
+		} catch (Exception e) {
+			e.printStackTrace();
+			return false;
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+		}
+	}
 	public Cursor query(final String table,
 			final String[] columns, final String selection,
 			final String[] selectionArgs, final String groupBy,

@@ -217,18 +217,8 @@ public class DebugLightAppInfoDBHelper extends BaseDBHelper<AppTokenItem>{
      * Whether a row with this USERID, APPID and MD5 exists, whatever its LIGHTAPPINFO_BEAN holds.
      */
     private boolean hasRow(int user_id, int appid, String md5) {
-        Cursor cursor = null;
-        try {
-            cursor = mHelper.query(getTable(), new String[]{"ID"}, "USERID = ? AND APPID = ? AND " + (md5 == null ? "MD5 IS NULL" : "MD5 = ?"),
-                    md5 == null ? new String[]{""+user_id, ""+appid} : new String[]{""+user_id, ""+appid, md5}, null, null, null);
-            return cursor.moveToNext();
-        } catch (Exception e) {
-            e.printStackTrace();
-            return false;
-        } finally {
-            if (cursor != null)
-                cursor.close();
-        }
+        return mHelper.exists(getTable(), "USERID = ? AND APPID = ? AND " + (md5 == null ? "MD5 IS NULL" : "MD5 = ?"),
+                md5 == null ? new String[]{""+user_id, ""+appid} : new String[]{""+user_id, ""+appid, md5});
     }
 
     @Override

@@ -207,18 +207,7 @@ public class LightAppInfoDBHelper extends BaseDBHelper<AppTokenItem>{
      * Whether a row with this USERID and APPID exists, whatever its LIGHTAPPINFO_BEAN holds.
      */
     private boolean hasRow(int user_id, int appid) {
-        Cursor cursor = null;
-        try {
-            cursor = mHelper.query(getTable(), new String[]{"ID"}, "USERID = ? AND APPID = ?",
-                    new String[]{""+user_id, ""+appid}, null, null, null);
-            return cursor.moveToNext();
-        } catch (Exception e) {
-            e.printStackTrace();
-            return false;
-        } finally {
-            if (cursor != null)
-                cursor.close();
-        }
+        return mHelper.exists(getTable(), "USERID = ? AND APPID = ?", new String[]{""+user_id, ""+appid});
     }
 
     @Override
