@@ -58,7 +58,7 @@ public class FieldChoseDialog extends Dialog {
                 selectedPositions.add(preselect[i]);
             }
         }
-        checkInitialCount();
+        checkCount();
         // 获取Dialog布局
         LinearLayout view = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.layout_chose_field, null);
         titleView = (TextView) view.findViewById(R.id.tv_title);
@@ -122,28 +122,7 @@ public class FieldChoseDialog extends Dialog {
                     Integer p = new Integer(position);
                     selectedPositions.add(p);
                 }
-                //个数验证，limit为0时不限制
-                if (limit != 0) {
-                    if (mode == 0) {//至少
-                        if (selectedPositions.size() < limit) {
-                            errorMessage = "请至少选择" + limit + "个";
-                        } else {
-                            errorMessage = "";
-                        }
-                    } else if (mode == 1) {//最多
-                        if (selectedPositions.size() > limit) {
-                            errorMessage = "最多只能选择" + limit + "个";
-                        } else {
-                            errorMessage = "";
-                        }
-                    } else if (mode == 2) {//个数
-                        if (selectedPositions.size() != limit) {
-                            errorMessage = "请选择" + limit + "个";
-                        } else {
-                            errorMessage = "";
-                        }
-                    }
-                }
+                checkCount();
             }
         });
         Window dialogWindow = getWindow();
@@ -183,20 +162,26 @@ public class FieldChoseDialog extends Dialog {
         void onResult(String result);
     }
 
-    private void checkInitialCount() {
+    private void checkCount() {
         //个数验证，limit为0时不限制
         if (limitCount != 0) {
             if (limitMode == 0) {//至少
                 if (selectedPositions.size() < limitCount) {
                     errorMessage = "请至少选择" + limitCount + "个";
+                } else {
+                    errorMessage = "";
                 }
             } else if (limitMode == 1) {//最多
                 if (selectedPositions.size() > limitCount) {
                     errorMessage = "最多只能选择" + limitCount + "个";
+                } else {
+                    errorMessage = "";
                 }
             } else if (limitMode == 2) {//个数
                 if (selectedPositions.size() != limitCount) {
                     errorMessage = "请选择" + limitCount + "个";
+                } else {
+                    errorMessage = "";
                 }
             }
         }
