@@ -40,10 +40,7 @@ public class ApiClient {
     public ApiService service;
     public static SparseArray<ApiClient> instances = new SparseArray<>(1);
 
-    private String appName;
-    private String token;
     private String versionName;
-    private String deviceId;
 
     /**
      * Field initializers run before the constructor body, so this is set before the SSL context
