@@ -101,7 +101,7 @@ public class FileUtils {
         }
     }
 
-    private static void close(java.io.Closeable closeable) {
+    static void close(java.io.Closeable closeable) {
         if (closeable != null) {
             try {
                 closeable.close();

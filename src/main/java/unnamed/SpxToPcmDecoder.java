@@ -6,7 +6,6 @@ import android.util.Log;
 
 import com.belle.libsdk.encode.speex.Speex;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -193,17 +192,8 @@ public class SpxToPcmDecoder implements Runnable {
                 handler.sendMessage(message);
             }
         } finally {
-            closeQuietly(oggIn);
-            closeQuietly(pcmOut);
-        }
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException ignored) {
-            }
+            FileUtils.close(oggIn);
+            FileUtils.close(pcmOut);
         }
     }
 
