@@ -140,10 +140,10 @@ public class TestLocalWebActivity extends Activity {
     protected void configureWebSettings(WebSettings settings) {
         settings.setAllowFileAccess(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            settings.setAllowFileAccessFromFileURLs(true);
+            settings.setAllowFileAccessFromFileURLs(false);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            settings.setAllowUniversalAccessFromFileURLs(true);
+            settings.setAllowUniversalAccessFromFileURLs(false);
         }
         settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         // support javascript
@@ -160,18 +160,18 @@ public class TestLocalWebActivity extends Activity {
         settings.setLoadWithOverviewMode(true);
         settings.setPluginState(WebSettings.PluginState.ON);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         settings.setNeedInitialFocus(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            settings.setAllowUniversalAccessFromFileURLs(true);
+            settings.setAllowUniversalAccessFromFileURLs(false);
         }  else {
             Class<?> clazz = settings.getClass();
             Method method = null;
             try {
                 method = clazz.getMethod("setAllowUniversalAccessFromFileURLs", boolean.class);
                 if (method != null) {
-                    method.invoke(settings, true);
+                    method.invoke(settings, false);
                 }
             } catch (NoSuchMethodException e) {
                 e.printStackTrace();

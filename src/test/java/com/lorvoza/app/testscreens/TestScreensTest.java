@@ -5,6 +5,8 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -39,6 +41,7 @@ import unnamed.ServerConfig;
 
 import static com.lorvoza.app.personal.PersonalCenterTest.find;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The developer screen's test screens. */
@@ -87,7 +90,13 @@ public class TestScreensTest extends AppTestSupport {
         zxing.findViewById(R.id.testjs).performClick();
         assertEquals(TestJsMenuActivity.class.getName(), next());
         zxing.findViewById(R.id.testlocalweb).performClick();
-        assertEquals(TestLocalWebActivity.class.getName(), next());
+        Intent local = shadowOf(app).getNextStartedActivity();
+        assertEquals(TestLocalWebActivity.class.getName(), local.getComponent().getClassName());
+        // The page on shared storage reads no other file and no other origin.
+        WebSettings settings = ((WebView) Robolectric.buildActivity(TestLocalWebActivity.class, local).setup().get()
+                .findViewById(R.id.webview)).getSettings();
+        assertFalse(settings.getAllowFileAccessFromFileURLs() || settings.getAllowUniversalAccessFromFileURLs());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, settings.getMixedContentMode());
         zxing.findViewById(R.id.testmiddlejs).performClick();
         assertEquals(TestMiddleJsActivity.class.getName(), next());
 
