@@ -1967,10 +1967,10 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
     protected void configureWebSettings(WebSettings settings) {
         settings.setAllowFileAccess(true);
         if (android.os.Build.VERSION.SDK_INT >= 16) {
-            settings.setAllowFileAccessFromFileURLs(true);
+            settings.setAllowFileAccessFromFileURLs(false);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            settings.setAllowUniversalAccessFromFileURLs(true);
+            settings.setAllowUniversalAccessFromFileURLs(false);
         }
         settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         settings.setJavaScriptEnabled(true);
@@ -1996,14 +1996,14 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
         }
         settings.setPluginState(WebSettings.PluginState.ON);
         if (Build.VERSION.SDK_INT >= 16) {   //低版本用反射
-            settings.setAllowUniversalAccessFromFileURLs(true);
+            settings.setAllowUniversalAccessFromFileURLs(false);
         } else {
             Class<? extends WebSettings> cls = settings.getClass();
             try {
                 Method m = cls.getMethod("setAllowUniversalAccessFromFileURLs", boolean.class);
                 if (m != null) {
                     try {
-                        m.invoke(settings, true);
+                        m.invoke(settings, false);
                     } catch (IllegalAccessException e) {
                         e.printStackTrace();
                     } catch (InvocationTargetException e) {

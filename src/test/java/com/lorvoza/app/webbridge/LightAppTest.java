@@ -149,6 +149,8 @@ public class LightAppTest extends AppTestSupport {
         runDownload();
         String main201 = server.url() + "lightapp/201/index.html";
         waitFor(() -> main201.equals(page.loadedUrl()));
+        // The package's pages, also run from file URLs, read no other file and reach no other origin.
+        assertFalse(page.web.getSettings().getAllowFileAccessFromFileURLs() || page.web.getSettings().getAllowUniversalAccessFromFileURLs());
 
         String md5 = LightAppApi.packageMd5("201");
         assertTrue(new File(app.getFilesDir(), md5 + "/lightapp/201/index.html").isFile());
