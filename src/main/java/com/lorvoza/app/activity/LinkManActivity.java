@@ -60,11 +60,11 @@ public class LinkManActivity extends BaseActivity<LinkManInfoPresenter, LinkManI
     LinkManInfoForBelleFragment linkManBelleFragment = new LinkManInfoForBelleFragment();
     @BindView(R.id.bottom_text)
     TextView bottomView;
+    private static final String FORWARD_ON_BACK = "forward_on_back";
     /**
-     * Static, so startForResult can set it before the activity instance exists, and onBackPressed
-     * can read it.
+     * Set from the launching intent, so only a screen opened through startForResult forwards.
      */
-    private static boolean shouldForwardOnBack = false;
+    private boolean shouldForwardOnBack = false;
 
 
     public static void start(Context context, String accid) {
@@ -83,7 +83,7 @@ public class LinkManActivity extends BaseActivity<LinkManInfoPresenter, LinkManI
     }
 
     /**
-     * Sets shouldForwardOnBack so that going back hands the fragment's state to setResultData for
+     * Marks the intent so that going back hands the fragment's state to setResultData for
      * the caller's request code 11.
      */
     public static void startForResult(Activity activity, String accid, String teamId) {
@@ -91,7 +91,7 @@ public class LinkManActivity extends BaseActivity<LinkManInfoPresenter, LinkManI
         intent.setClass(activity, LinkManActivity.class);
         intent.putExtra(ACCID, accid);
         intent.putExtra(LinkManActivity.TEAM_ID, teamId);
-        shouldForwardOnBack = true;
+        intent.putExtra(FORWARD_ON_BACK, true);
         activity.startActivityForResult(intent, GROUP_REQUESTCODE);
     }
 
@@ -108,6 +108,7 @@ public class LinkManActivity extends BaseActivity<LinkManInfoPresenter, LinkManI
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        shouldForwardOnBack = getIntent().getBooleanExtra(FORWARD_ON_BACK, false);
         handleIntent();
     }
 
@@ -139,9 +140,9 @@ public class LinkManActivity extends BaseActivity<LinkManInfoPresenter, LinkManI
                 onBackPressed();
             } else if (getIntent().getData().getQuery() != null && getIntent().getData().getQuery().contains("portal_uid")) {
 
-                // Expects the query to be a single portal_uid pair; "portal_uid=42" gives user id
-                // 42. A non-numeric value makes parseInt throw.
-                String id = getIntent().getData().getQuery().split("=")[1];
+                // "portal_uid=42" gives user id 42, whatever other parameters the query holds. A
+                // non-numeric value makes parseInt throw.
+                String id = getIntent().getData().getQueryParameter("portal_uid");
                 Bundle bundle = new Bundle();
                 bundle.putInt("user_id", Integer.parseInt(id));
 

@@ -46,6 +46,7 @@ import static com.lorvoza.app.contacts.Screens.waitForRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,6 +141,9 @@ public class ContactCardTest extends AppTestSupport {
                 new Intent(Intent.ACTION_VIEW, Uri.parse("epp-contoso://addresslist_user"))).setup().get();
         assertEquals(PersonalInfoActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(own.isFinishing());
+
+        LinkManActivity shared = open(new Intent(Intent.ACTION_VIEW, Uri.parse("epp-contoso://addresslist_user?portal_uid=1002&from=share")));
+        waitFor(() -> find(shared.getWindow().getDecorView(), "13800000002") != null);
     }
 
     @Test
@@ -160,5 +164,10 @@ public class ContactCardTest extends AppTestSupport {
         Intent result = shadowOf(card).getResultIntent();
         assertEquals("user3", result.getStringExtra("EXTRA_ID"));
         assertTrue(result.getBooleanExtra("EXTRA_ISREMOVE", false));
+
+        // A card opened later by start hands nothing back.
+        LinkManActivity plain = open(new Intent(app, LinkManActivity.class).putExtra("user_id", 1002));
+        plain.onBackPressed();
+        assertNull(shadowOf(plain).getResultIntent());
     }
 }
