@@ -56,5 +56,7 @@ public class DeveloperTest extends AcctTestSupport {
         DeveloperActivity developer = open(DeveloperActivity.class);
         waitForToast(developer.getString(R.string.net_error));
         assertEquals(0, ((Spinner) developer.findViewById(R.id.chose)).getCount());
+        click(developer, R.id.complete);
+        assertFalse(developer.isFinishing());
     }
 }
