@@ -6,6 +6,7 @@ import android.view.View;
 import butterknife.BindView;
 
 import com.github.barteksc.pdfviewer.PDFView;
+import com.github.barteksc.pdfviewer.listener.OnErrorListener;
 import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
 import com.lorvoza.app.R;
 import com.lorvoza.app.widget.TitleBarView;
@@ -70,7 +71,8 @@ public class PdfViewActivity extends BaseActivity {
 
         });
 
-        // The dialog is dismissed in onFailure, or by the callback passed into the pdfView chain.
+        // The dialog is dismissed in onFailure, on an error status, or by the load or error callback
+        // passed into the pdfView chain.
         DialogUtils.showDefaultLoadingDialog(this);
         OkHttpClient client = new OkHttpClient();
         Request req = new Request.Builder().url(url).build();
@@ -83,6 +85,10 @@ public class PdfViewActivity extends BaseActivity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    DialogUtils.dismissLoadingDialog();
+                    return;
+                }
                 // The whole body is read here as bytes. Views are only touched on the main thread,
                 // hence runOnUiThread.
                 final byte[] bytes = response.body().bytes();
@@ -97,6 +103,12 @@ public class PdfViewActivity extends BaseActivity {
                                 .onLoad(new OnLoadCompleteListener() {
                                     @Override
                                     public void loadComplete(int i) {
+                                        DialogUtils.dismissLoadingDialog();
+                                    }
+                                })
+                                .onError(new OnErrorListener() {
+                                    @Override
+                                    public void onError(Throwable t) {
                                         DialogUtils.dismissLoadingDialog();
                                     }
                                 })

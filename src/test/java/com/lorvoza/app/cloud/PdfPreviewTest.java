@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import unnamed.DialogUtils;
 import unnamed.JsApiRegistrar;
 
 import static org.junit.Assert.assertEquals;
@@ -44,5 +45,12 @@ public class PdfPreviewTest extends CloudTestSupport {
         PdfViewActivity viewer = startNext(PdfViewActivity.class);
         assertEquals("Q1 report", ((TitleBarView) viewer.findViewById(R.id.titlebar)).getTitleView().getText().toString());
         waitFor(() -> server.requestLog().contains("GET " + url.substring(server.url().length())));
+    }
+
+    @Test
+    public void aFileTheServerDoesNotHaveClosesTheLoadingDialog() {
+        open(PdfViewActivity.class, new Intent(app, PdfViewActivity.class).putExtra("url", server.url() + "pan/file/none"));
+        waitFor(() -> server.requestLog().contains("GET pan/file/none"));
+        waitFor(() -> DialogUtils.getLoadingDialog() == null);
     }
 }
