@@ -88,6 +88,9 @@ public class MoreContractsForChoseActivity extends TransmitBaseActivity implemen
 
     private void initData() {
         contracts = (ArrayList<ContractsItem>) DataHolder.getInstance().retrieve(dataKey);
+        if (contracts == null) {
+            contracts = new ArrayList<>();
+        }
         type = getIntent().getIntExtra(typeKey, -1);
         searchName = getIntent().getStringExtra(searchNameKey);
         // 20 is the page size. Paging is on only for a contact list with a non-empty search name

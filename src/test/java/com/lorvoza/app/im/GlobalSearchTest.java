@@ -6,6 +6,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorvoza.app.activity.TransmitActivity;
+import com.lorvoza.app.entity.DataHolder;
 import com.netease.nim.demo.R;
 import com.netease.nim.demo.main.activity.GlobalSearchActivity1;
 import com.netease.nim.demo.main.activity.GlobalSearchDetailActivity;
@@ -136,12 +137,16 @@ public class GlobalSearchTest extends ImTestSupport {
         waitFor(() -> contacts.getAdapter().getCount() == 3 && messages.getAdapter().getCount() == 3);
 
         search.findViewById(R.id.ll_contacts).performClick();
-        MoreContractsActivity people = Robolectric.buildActivity(MoreContractsActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        Intent more = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        MoreContractsActivity people = Robolectric.buildActivity(MoreContractsActivity.class, more).setup().get();
         ListView all = people.findViewById(R.id.lv_content);
         assertEquals(5 + 1, all.getAdapter().getCount());
         tapRow(all, 4);
         assertEquals("user5", nextChat());
+        // Recreated in a new process, whose holder has lost the list: the screen opens empty.
+        DataHolder.getInstance().save("other", null);
+        MoreContractsActivity restored = Robolectric.buildActivity(MoreContractsActivity.class, more).setup().get();
+        assertEquals(1, ((ListView) restored.findViewById(R.id.lv_content)).getAdapter().getCount());
 
         search.findViewById(R.id.ll_messages).performClick();
         MoreMessageActivity records = Robolectric.buildActivity(MoreMessageActivity.class,

@@ -96,6 +96,10 @@ public class MoreContractsActivity extends BaseActivity implements JwtRefreshLis
         // has been refreshed.
         JwtRefreshManager.getInstance().setListener(this);
         list = (ArrayList<ContractsItem>) DataHolder.getInstance().retrieve(DATA);
+        // The holder is empty when the screen is recreated in a new process; an empty list is shown.
+        if (list == null) {
+            list = new ArrayList<>();
+        }
         title = getIntent().getStringExtra(TITLE);
         searchName = getIntent().getStringExtra(SEARCH_NAME);
         // a full first page of search results means more may follow
