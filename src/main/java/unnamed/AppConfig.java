@@ -146,7 +146,7 @@ public class AppConfig {
     }
 
     public static boolean isEppChannel() {
-        return "epp-epp".equals(getScheme()) && "eppnew".equals("northwind");
+        return "epp-epp".equals(getScheme());
     }
 
     public static boolean isFeatureDisabled1() {

@@ -125,7 +125,7 @@ public class MainScreenTest extends AppTestSupport {
     }
 
     @Test
-    public void threeTabAndCustomContactsEditionsHaveTheirOwnTabs() throws Exception {
+    public void threeTabSingleTabAndCustomContactsEditionsHaveTheirOwnTabs() throws Exception {
         scheme("epp-northwind");
         MainActivity sports = open();
         assertEquals(3, tabs(sports).getChildCount());
@@ -139,6 +139,11 @@ public class MainScreenTest extends AppTestSupport {
         assertEquals("excel", shown(belle));
         assertEquals(2, tabs(belle).getCurrentTab());
         assertTrue(belle.getSupportFragmentManager().findFragmentByTag("work") instanceof MainContactsFragmentForBelle);
+
+        scheme("epp-epp");
+        MainActivity single = open();
+        assertEquals(1, tabs(single).getChildCount());
+        assertEquals("excel", shown(single));
     }
 
     @Test
