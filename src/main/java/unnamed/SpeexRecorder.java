@@ -30,6 +30,7 @@ public class SpeexRecorder implements RecordCallback {
     private SpeexFileWriter writer;//将编码后的数据存储为ogg格式的spex
 
     private AudioRecord audioRecord;
+    private Thread recordThread;
 
     private ResultCallback listener;
 
@@ -61,7 +62,8 @@ public class SpeexRecorder implements RecordCallback {
                     bufferSize * 10);
 
             recording = true;
-            new Thread(new RecordTask()).start();//开启编码线程
+            recordThread = new Thread(new RecordTask());
+            recordThread.start();//开启编码线程
             timer.start();
             return true;
         } else {
@@ -141,10 +143,19 @@ public class SpeexRecorder implements RecordCallback {
         }
     }
 
+    /**
+     * At the time limit the encoding thread is still writing, so its end is awaited before the
+     * path is handed on.
+     */
     @Override
     public void onStop() {
         if (recording) {
             stop();
+            try {
+                recordThread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
         }
         if (listener != null) {
             listener.onResult(filePath);
