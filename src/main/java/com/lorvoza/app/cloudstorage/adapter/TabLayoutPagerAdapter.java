@@ -1,6 +1,7 @@
 package com.lorvoza.app.cloudstorage.adapter;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
@@ -13,8 +14,10 @@ public class TabLayoutPagerAdapter extends FragmentPagerAdapter {
     private List<String> titles;
     private List<Fragment> fragments;
 
-    protected TabLayoutPagerAdapter() {
-        super(null);
+    public TabLayoutPagerAdapter(FragmentManager fm, List<Fragment> fragments, List<String> titles) {
+        super(fm);
+        this.fragments = fragments;
+        this.titles = titles;
     }
 
     @Override
