@@ -12,6 +12,7 @@ import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -61,12 +62,28 @@ public class NimUIKit {
         startChatting(context, tid, SessionTypeEnum.Team, null);
     }
 
+    /** Opens the chat scrolled to the anchor message. */
+    public static void startP2PSession(Context context, String account, IMMessage anchor) {
+        startChatting(context, account, SessionTypeEnum.P2P, null, anchor);
+    }
+
+    public static void startTeamSession(Context context, String tid, IMMessage anchor) {
+        startChatting(context, tid, SessionTypeEnum.Team, null, anchor);
+    }
+
     /** Opens the chat screen of one conversation; a null title shows the peer's or team's name. */
     public static void startChatting(Context context, String sessionId, SessionTypeEnum sessionType, String title) {
+        startChatting(context, sessionId, sessionType, title, null);
+    }
+
+    private static void startChatting(Context context, String sessionId, SessionTypeEnum sessionType, String title, IMMessage anchor) {
         Intent intent = new Intent(context, SessionActivity.class);
         intent.putExtra(SessionActivity.EXTRA_SESSION_ID, sessionId);
         intent.putExtra(SessionActivity.EXTRA_SESSION_TYPE, sessionType);
         intent.putExtra(SessionActivity.EXTRA_TITLE, title);
+        if (anchor != null) {
+            intent.putExtra(SessionActivity.EXTRA_ANCHOR, anchor.getUuid());
+        }
         if (!(context instanceof android.app.Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

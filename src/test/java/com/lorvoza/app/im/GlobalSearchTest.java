@@ -81,8 +81,12 @@ public class GlobalSearchTest extends ImTestSupport {
         GlobalSearchDetailActivity hits = Robolectric.buildActivity(GlobalSearchDetailActivity.class, detail).setup().get();
         final ListView hitList = hits.findViewById(R.id.lv_message);
         waitFor(() -> hitList.getAdapter().getCount() == 2);
-        tapRow(hitList, 1);
-        assertEquals("1001", nextChat());
+        tapRow(hitList, 0);
+        Intent found = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("1001", found.getStringExtra(SessionActivity.EXTRA_SESSION_ID));
+        // The chat opens at the found message.
+        ListView chat = openChat(found);
+        assertTrue(chat.getSelectedItem().toString().endsWith(text(hitList, 0, R.id.tv_job)));
     }
 
     @Test

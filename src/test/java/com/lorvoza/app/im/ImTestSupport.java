@@ -55,9 +55,13 @@ public abstract class ImTestSupport extends AppTestSupport {
 
     /** The message list of the IM chat screen for this conversation, as the signed-in account sees it. */
     protected static ListView openChat(String sessionId, SessionTypeEnum type) {
-        SessionActivity chat = Robolectric.buildActivity(SessionActivity.class, new Intent()
-                .putExtra(SessionActivity.EXTRA_SESSION_ID, sessionId)
-                .putExtra(SessionActivity.EXTRA_SESSION_TYPE, type)).setup().get();
+        return openChat(new Intent().putExtra(SessionActivity.EXTRA_SESSION_ID, sessionId)
+                .putExtra(SessionActivity.EXTRA_SESSION_TYPE, type));
+    }
+
+    /** The message list of the chat screen that this intent opens. */
+    protected static ListView openChat(Intent intent) {
+        SessionActivity chat = Robolectric.buildActivity(SessionActivity.class, intent).setup().get();
         ViewGroup root = (ViewGroup) ((ViewGroup) chat.findViewById(android.R.id.content)).getChildAt(0);
         for (int i = 0; i < root.getChildCount(); i++) {
             if (root.getChildAt(i) instanceof ListView) {

@@ -31,9 +31,9 @@ public class SessionHelper {
         NimUIKit.startP2PSession(context, account);
     }
 
-    /** The anchor message is not used: the chat opens at its latest message. */
+    /** The chat opens at the anchor message. */
     public static void startP2PSession(Context context, String account, IMMessage anchor) {
-        NimUIKit.startP2PSession(context, account);
+        NimUIKit.startP2PSession(context, account, anchor);
     }
 
     /** Opens the chat with a fixed title instead of the peer's name. */
@@ -48,5 +48,9 @@ public class SessionHelper {
 
     public static void startTeamSession(Context context, String tid) {
         NimUIKit.startTeamSession(context, tid);
+    }
+
+    public static void startTeamSession(Context context, String tid, IMMessage anchor) {
+        NimUIKit.startTeamSession(context, tid, anchor);
     }
 }

@@ -14,7 +14,7 @@ public class DisplayMessageActivity {
 
     public static void start(Context context, IMMessage anchor) {
         if (anchor.getSessionType() == SessionTypeEnum.Team) {
-            SessionHelper.startTeamSession(context, anchor.getSessionId());
+            SessionHelper.startTeamSession(context, anchor.getSessionId(), anchor);
         } else {
             SessionHelper.startP2PSession(context, anchor.getSessionId(), anchor);
         }
