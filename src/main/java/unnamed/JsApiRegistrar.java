@@ -68,6 +68,18 @@ import com.netease.nim.uikit.common.util.sys.NetworkUtil;
 public class JsApiRegistrar {
 
     /**
+     * err 0 with msg "success" and no result.
+     */
+    private static void replySuccess(WebViewJavascriptBridge.JsResponder responder) {
+        if (responder != null) {
+            SpecialBean bean = new SpecialBean();
+            bean.setMsg("success");
+            bean.setErr(0);
+            responder.respond(bean.toJsonNullRes());
+        }
+    }
+
+    /**
      * err 2: the request's data is missing or cannot be read.
      */
     private static void replyParamError(WebViewJavascriptBridge.JsResponder responder) {
@@ -544,12 +556,7 @@ public class JsApiRegistrar {
                     Intent intent = new Intent(fragment.getActivity(), PreviewImageActivity.class);
                     intent.putExtra("imagesbean", tmpData);
                     fragment.startActivity(intent);
-                    if (responder != null) {
-                        SpecialBean bean = new SpecialBean();
-                        bean.setMsg("success");
-                        bean.setErr(0);
-                        responder.respond(bean.toJsonNullRes());
-                    }
+                    replySuccess(responder);
                 } catch (Exception e) {
                     replyParamError(responder);
                 }
@@ -774,12 +781,7 @@ public class JsApiRegistrar {
                 try {
                     PhoneCallData tmpData = JsonUtils.fromJson(data, PhoneCallData.class);
                     PhoneDialer.dial(tmpData.getRes(), activity);
-                    if (responder != null) {
-                        SpecialBean bean = new SpecialBean();
-                        bean.setMsg("success");
-                        bean.setErr(0);
-                        responder.respond(bean.toJsonNullRes());
-                    }
+                    replySuccess(responder);
                 } catch (Exception e) {
                     replyParamError(responder);
                 }
@@ -837,12 +839,7 @@ public class JsApiRegistrar {
             @Override
             public void handle(String data, WebViewJavascriptBridge.JsResponder responder) {
                 ActivityStackManager.getInstance().finishAllExceptTop();
-                if (responder != null) {
-                    SpecialBean bean = new SpecialBean();
-                    bean.setMsg("success");
-                    bean.setErr(0);
-                    responder.respond(bean.toJsonNullRes());
-                }
+                replySuccess(responder);
             }
         });
     }
@@ -919,12 +916,7 @@ public class JsApiRegistrar {
                 try {
                     ImInfo imInfo = JSON.parseObject(data, ImInfo.class);
                     ImSessionHelper.startImSession(activity, imInfo);
-                    if (responder != null) {
-                        SpecialBean bean = new SpecialBean();
-                        bean.setMsg("success");
-                        bean.setErr(0);
-                        responder.respond(bean.toJsonNullRes());
-                    }
+                    replySuccess(responder);
                 } catch (Exception e) {
                     replyParamError(responder);
                 }
@@ -953,12 +945,7 @@ public class JsApiRegistrar {
         bridge.registerHandler("device.closeWebviewDetector", new WebViewJavascriptBridge.JsHandler() {
             @Override
             public void handle(String data, WebViewJavascriptBridge.JsResponder responder) {
-                if (responder != null) {
-                    SpecialBean bean = new SpecialBean();
-                    bean.setMsg("success");
-                    bean.setErr(0);
-                    responder.respond(bean.toJsonNullRes());
-                }
+                replySuccess(responder);
             }
         });
 
